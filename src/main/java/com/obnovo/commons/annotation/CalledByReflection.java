@@ -1,0 +1,7 @@
+package com.obnovo.commons.annotation;
+
+/**
+ * Marks an element that is called through reflection.
+ */
+public @interface CalledByReflection {
+}

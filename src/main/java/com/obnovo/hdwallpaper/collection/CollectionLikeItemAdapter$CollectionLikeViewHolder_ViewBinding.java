@@ -1,0 +1,78 @@
+package com.obnovo.hdwallpaper.collection;
+
+import android.support.constraint.ConstraintLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.pnikosis.materialishprogress.ProgressWheel;
+import com.obnovo.commons.view.MeasuredFrameLayout;
+import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.shine.ShineButton;
+
+/**
+ * Fills the holder's fields from the row view by id. The same binding serves post and ad layouts.
+ */
+public class CollectionLikeItemAdapter$CollectionLikeViewHolder_ViewBinding implements Unbinder {
+  private CollectionLikeItemAdapter.CollectionLikeViewHolder target;
+
+  public CollectionLikeItemAdapter$CollectionLikeViewHolder_ViewBinding(CollectionLikeItemAdapter.CollectionLikeViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.nickname = Utils.b(source, R.id.nickname, "field 'nickname'", TextView.class);
+    target.username = Utils.b(source, R.id.username, "field 'username'", TextView.class);
+    target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.follow = Utils.b(source, R.id.follow, "field 'follow'", Button.class);
+    target.postingVideo = Utils.b(source, R.id.posting_video, "field 'postingVideo'", VideoView.class);
+    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressWheel.class);
+    target.videoIcon = Utils.b(source, R.id.icon_video, "field 'videoIcon'", ImageView.class);
+    target.soundIcon = Utils.b(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
+    target.postingLayout = Utils.b(source, R.id.posting_layout, "field 'postingLayout'", ConstraintLayout.class);
+    target.postingImage = Utils.b(source, R.id.posting_image, "field 'postingImage'", ImageView.class);
+    // Looked up directly rather than through Utils.b, so it is null when the layout has no
+    // click_view.
+    target.clickView = source.findViewById(R.id.click_view);
+    target.m_floatingLike = Utils.b(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
+    target.nativeAdContainer = Utils.b(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
+    target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+    target.likeButton = Utils.b(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
+    target.collectionButton = Utils.b(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
+    target.downloadButton = Utils.b(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
+    target.shareButton = Utils.b(source, R.id.action_toss, "field 'shareButton'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    CollectionLikeItemAdapter.CollectionLikeViewHolder target = this.target;
+    // Unbinding twice throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nickname = null;
+    target.username = null;
+    target.profileImage = null;
+    target.follow = null;
+    target.postingVideo = null;
+    target.progress = null;
+    target.videoIcon = null;
+    target.soundIcon = null;
+    target.postingLayout = null;
+    target.postingImage = null;
+    target.clickView = null;
+    target.m_floatingLike = null;
+    target.nativeAdContainer = null;
+    target.nativeAdMainContent = null;
+    target.likeButton = null;
+    target.collectionButton = null;
+    target.downloadButton = null;
+    target.shareButton = null;
+  }
+}

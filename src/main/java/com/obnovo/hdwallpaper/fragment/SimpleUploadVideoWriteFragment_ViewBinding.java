@@ -1,0 +1,159 @@
+package com.obnovo.hdwallpaper.fragment;
+
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.pnikosis.materialishprogress.ProgressWheel;
+import com.obnovo.hdwallpaper.R;
+
+/**
+ * Binds the fields and listeners of the video write fragment. Each view that gets a listener is
+ * also kept here, because unbind must detach the very same listener instance.
+ */
+public class SimpleUploadVideoWriteFragment_ViewBinding implements Unbinder {
+    private SimpleUploadVideoWriteFragment target;
+
+    private View previewClickView;
+    private View deleteClickView;
+    private TextWatcher tagWatcher;
+    private View tagInputView;
+    private TextWatcher titleWatcher;
+    private View titleInputView;
+
+    /**
+     * target is final because the anonymous listeners capture this parameter, not this.target.
+     * They keep reaching the fragment until unbind removes them.
+     */
+    public SimpleUploadVideoWriteFragment_ViewBinding(final SimpleUploadVideoWriteFragment target, View source) {
+        this.target = target;
+
+        target.m_play = Utils.c(source, R.id.btn_play, "field 'm_play'", ImageView.class);
+        View view;
+        view = Utils.a(source, R.id.image_preview, "field 'm_preview' and method 'onClickPreview'");
+        target.m_preview = Utils.a(view, R.id.image_preview, "field 'm_preview'", ImageView.class);
+        previewClickView = view;
+        // Clicks that come in quick succession are dropped before doClick runs.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClickPreview(p0);
+            }
+        });
+        target.m_progressImage = Utils.c(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
+        target.m_titleLayout = Utils.c(source, R.id.title_layout, "field 'm_titleLayout'", TextInputLayout.class);
+        target.m_contentLayout = Utils.c(source, R.id.content_layout, "field 'm_contentLayout'", TextInputLayout.class);
+        target.m_tagLayout = Utils.c(source, R.id.tag_layout, "field 'm_tagLayout'", TextInputLayout.class);
+        target.m_addTag = Utils.c(source, R.id.add_tag, "field 'm_addTag'", ImageView.class);
+        target.m_scrollView = Utils.c(source, R.id.scroll, "field 'm_scrollView'", NestedScrollView.class);
+        target.m_tagsView = Utils.c(source, R.id.tags, "field 'm_tagsView'", RecyclerView.class);
+        target.m_removeTagView = Utils.a(source, R.id.remove_tag, "field 'm_removeTagView'");
+        target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+        view = Utils.a(source, R.id.delete, "field 'm_deleteView' and method 'onClickDelete'");
+        target.m_deleteView = Utils.a(view, R.id.delete, "field 'm_deleteView'", Button.class);
+        deleteClickView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClickDelete(p0);
+            }
+        });
+        // The same view object becomes m_tagView and carries the watcher, so the field and the
+        // listener always refer to one view.
+        view = Utils.a(source, R.id.tag, "field 'm_tagView' and method 'onTagTextChanged'");
+        target.m_tagView = Utils.a(view, R.id.tag, "field 'm_tagView'", TextView.class);
+        tagInputView = view;
+        // Only onTextChanged is forwarded, and before and after events reach nothing. The watcher
+        // is stored so that removeTextChangedListener later gets this exact object. A fresh
+        // instance would remove nothing.
+        tagWatcher = new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable p0) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+                target.onTagTextChanged(p0, p1, p2, p3);
+            }
+        };
+        ((TextView) view).addTextChangedListener(tagWatcher);
+        target.m_contentView = Utils.c(source, R.id.content, "field 'm_contentView'", TextView.class);
+        view = Utils.a(source, R.id.title, "field 'm_titleView' and method 'onTitleTextChanged'");
+        target.m_titleView = Utils.a(view, R.id.title, "field 'm_titleView'", TextInputEditText.class);
+        titleInputView = view;
+        titleWatcher = new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable p0) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+                target.onTitleTextChanged(p0, p1, p2, p3);
+            }
+        };
+        ((TextView) view).addTextChangedListener(titleWatcher);
+    }
+
+    @Override
+    public void unbind() {
+        // Copying and then nulling this.target makes a second call throw before any field or
+        // listener is touched.
+        SimpleUploadVideoWriteFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.m_play = null;
+        target.m_preview = null;
+        target.m_progressImage = null;
+        target.m_titleLayout = null;
+        target.m_contentLayout = null;
+        target.m_tagLayout = null;
+        target.m_addTag = null;
+        target.m_scrollView = null;
+        target.m_tagsView = null;
+        target.m_removeTagView = null;
+        target.m_toolbar = null;
+        target.m_deleteView = null;
+        target.m_tagView = null;
+        target.m_contentView = null;
+        target.m_titleView = null;
+
+        // Detaching the listeners stops these views from holding the fragment through the captured
+        // target after unbind. This only runs on the first call, because the check above throws on
+        // any later one.
+        previewClickView.setOnClickListener(null);
+        previewClickView = null;
+        deleteClickView.setOnClickListener(null);
+        deleteClickView = null;
+        ((TextView) tagInputView).removeTextChangedListener(tagWatcher);
+        tagWatcher = null;
+        tagInputView = null;
+        ((TextView) titleInputView).removeTextChangedListener(titleWatcher);
+        titleWatcher = null;
+        titleInputView = null;
+    }
+}

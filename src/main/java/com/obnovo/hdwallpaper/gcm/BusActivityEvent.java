@@ -1,0 +1,36 @@
+package com.obnovo.hdwallpaper.gcm;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * <p/>
+ * Intent 객체가 파라미터로 넘어오는 callback 들을 일원화한 Bus event.
+ *
+ */
+public class BusActivityEvent {
+    private Intent data = null;
+    /**
+     * The no-argument constructor leaves a canceled result, no data and request code -1.
+     */
+    private int resultCode = Activity.RESULT_CANCELED;
+    private int requestCode = -1;
+
+    /**
+     * Request codes for the pick and crop results, compared against getRequestCode.
+     */
+    public static  int REQUEST_CODE_PICK = 8001;
+    public static  int REQUEST_CODE_CROP = 8002;
+
+    public BusActivityEvent() {}
+
+    public BusActivityEvent(Intent data, int resultCode, int requestCode) {
+        this.data = data;
+        this.resultCode = resultCode;
+        this.requestCode = requestCode;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+}

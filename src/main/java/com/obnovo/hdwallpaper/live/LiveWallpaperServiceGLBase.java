@@ -1,0 +1,211 @@
+package com.obnovo.hdwallpaper.live;
+
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBase
+{
+    protected static FloatBuffer toFloatBuffer(final float[] array) {
+        // Direct buffer in native byte order, since GL reads it outside the Java heap.
+        final ByteBuffer allocateDirect = ByteBuffer.allocateDirect(4 * array.length);
+        allocateDirect.order(ByteOrder.nativeOrder());
+        final FloatBuffer asFloatBuffer = allocateDirect.asFloatBuffer();
+        asFloatBuffer.put(array);
+        ((Buffer)asFloatBuffer).position(0);
+        return asFloatBuffer;
+    }
+
+    /**
+     * Corners in the order (n, n4), (n3, n4), (n, n2), (n3, n2), matching createRectBuffer3d so
+     * vertex and texture coordinates pair up.
+     */
+    protected static FloatBuffer createRectBuffer2d(final float n, final float n2, final float n3, final float n4) {
+        return toFloatBuffer(new float[]{
+                n, n4,
+                n3, n4,
+                n, n2,
+                n3, n2
+        });
+    }
+
+    /**
+     * Same four corners as createRectBuffer2d, each with z = n5.
+     */
+    protected static FloatBuffer createRectBuffer3d(final float n, final float n2, final float n3, final float n4, final float n5) {
+        return toFloatBuffer(new float[]{
+                n, n4,
+                n5, n3,
+                n4, n5,
+                n, n2,
+                n5, n3,
+                n2, n5
+        });
+    }
+
+    protected class EngineGLBase extends EngineBase
+    {
+        /**
+         * Guards glView and pendingActions, since engine callbacks and setup calls may arrive
+         * before the view exists.
+         */
+        private final Object viewLock;
+        private GLSurfaceView glView;
+        private int renderMode;
+        // Calls made before the GL view exists are queued and replayed once it is created
+        private List<Runnable> pendingActions;
+
+        protected EngineGLBase() {
+            super();
+            this.viewLock = new Object();
+            this.glView = null;
+            this.pendingActions = new ArrayList<>();
+        }
+
+        /**
+         * Sets the GL view's render mode, or queues the call while there is no view.
+         */
+        public void scrollToPage(final int renderMode) {
+            synchronized (this.viewLock) {
+                if (this.glView != null) {
+                    this.glView.setRenderMode(renderMode);
+                }
+                else {
+                    this.renderMode = renderMode;
+                    this.pendingActions.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            scrollToPage(renderMode);
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override
+        public void onSurfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
+            super.onSurfaceChanged(surfaceHolder, n, n2, n3);
+            synchronized (this.viewLock) {
+                if (this.glView != null) {
+                    this.glView.surfaceChanged(surfaceHolder, n, n2, n3);
+                }
+                else {
+                    this.pendingActions.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            glView.surfaceChanged(surfaceHolder, n, n2, n3);
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override
+        public void onSurfaceCreated(final SurfaceHolder surfaceHolder) {
+            super.onSurfaceCreated(surfaceHolder);
+            synchronized (this.viewLock) {
+                if (this.glView == null) {
+                    // getHolder returns the engine's surface holder, so the GL view draws into the
+                    // wallpaper surface instead of a view of its own.
+                    this.glView = new GLSurfaceView(LiveWallpaperServiceGLBase.this) {
+                        @Override
+                        public SurfaceHolder getHolder() {
+                            return EngineGLBase.this.getSurfaceHolder();
+                        }
+                    };
+                    // Replayed in call order: the config chooser must be set before setRenderer,
+                    // and the render mode only after it. Each replayed call now sees glView set
+                    // and goes straight through; the lock is reentrant.
+                    for (final Runnable runnable : this.pendingActions) {
+                        runnable.run();
+                    }
+                    this.pendingActions.clear();
+                }
+                // Runs on every surface creation, not only the first, so a recreated surface
+                // reaches the existing view.
+                this.glView.surfaceCreated(surfaceHolder);
+            }
+        }
+
+        @Override
+        public void onSurfaceDestroyed(final SurfaceHolder surfaceHolder) {
+            super.onSurfaceDestroyed(surfaceHolder);
+            synchronized (this.viewLock) {
+                if (this.glView != null) {
+                    this.glView.surfaceDestroyed(surfaceHolder);
+                }
+            }
+        }
+
+        @Override
+        public void onVisibilityChanged(final boolean b) {
+            super.onVisibilityChanged(b);
+            synchronized (this.viewLock) {
+                if (this.glView != null) {
+                    if (b) {
+                        this.glView.onResume();
+                    }
+                    else {
+                        this.glView.onPause();
+                    }
+                }
+                else {
+                    this.pendingActions.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (b) {
+                                glView.onResume();
+                            }
+                            else {
+                                glView.onPause();
+                            }
+                        }
+                    });
+                }
+            }
+        }
+
+        public void setRenderer(final GLSurfaceView.Renderer renderer) {
+            synchronized (this.viewLock) {
+                if (this.glView != null) {
+                    this.glView.setRenderer(renderer);
+                    // setRenderer starts the GL thread, so it is paused at once when the wallpaper
+                    // is hidden.
+                    if (!this.isVisible()) {
+                        this.glView.onPause();
+                    }
+                }
+                else {
+                    this.pendingActions.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            setRenderer(renderer);
+                        }
+                    });
+                }
+            }
+        }
+
+        public void setEGLConfigChooser(final GLSurfaceView.EGLConfigChooser eglConfigChooser) {
+            synchronized (this.viewLock) {
+                if (this.glView != null) {
+                    this.glView.setEGLConfigChooser(eglConfigChooser);
+                }
+                else {
+                    this.pendingActions.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            setEGLConfigChooser(eglConfigChooser);
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.obnovo.hdwallpaper.preference.noti;
+
+import android.content.Context;
+import android.preference.CheckBoxPreference;
+import android.util.AttributeSet;
+
+import com.obnovo.hdwallpaper.receiver.NotificationReceiver;
+import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+
+public final class UseNotificationScreen extends CheckBoxPreference {
+
+    public UseNotificationScreen(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.checkBoxPreferenceStyle);
+    }
+
+    @Override
+    public void setChecked(final boolean checked) {
+        final Context context = getContext();
+        // Read before super.setChecked persists the new state. refreshNotificationAlarm then reads
+        // the new value and arms or cancels the alarm.
+        final boolean preChecked = PreferencesManager.getInstance().isUseNotification(context);
+        super.setChecked(checked);
+
+        if (preChecked != checked) {
+            NotificationReceiver.refreshNotificationAlarm(context);
+        }
+    }
+}

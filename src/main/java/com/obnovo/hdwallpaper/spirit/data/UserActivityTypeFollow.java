@@ -1,0 +1,131 @@
+package com.obnovo.hdwallpaper.spirit.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.obnovo.commons.utils.DateTimeUtils;
+
+/**
+ * An "FU" activity carrying only its sender.
+ */
+public class UserActivityTypeFollow implements UserActivityType, Parcelable {
+
+    //  Properties  //
+
+    // Cached data (reserved property that be parceled)
+    private String reserved;
+
+    /**
+     * This is built from regDate on first use and then kept, even if regDate is set again. It is
+     * parceled so a receiver can reuse it.
+     */
+    private String regDateText;
+
+    private User sender;
+    private long regDate;
+    private String uuid;
+    
+    
+    //  Constructors  //
+
+    public UserActivityTypeFollow() { }
+
+    // Parcel object constructor.
+    protected UserActivityTypeFollow(Parcel source) {
+        // The order must match writeToParcel exactly: reserved first, then regDateText after
+        // regDate.
+        reserved = source.readString();
+        sender = source.readParcelable(User.class.getClassLoader());
+        regDate = source.readLong();
+        regDateText = source.readString();
+        uuid = source.readString();
+    }
+
+
+    //  Getters  //
+    
+    @Override
+    @JsonProperty("regdate")
+    public long getRegDate() {
+        return regDate;
+    }
+
+    @JsonIgnore
+    public String getRegDateText() {
+        // Null means the text has not been built yet. A parceled value is reused as is.
+        if (regDateText == null) {
+            regDateText = DateTimeUtils.b(regDate);
+        }
+        return regDateText;
+    }
+
+    @JsonProperty("sender")
+    public User getSender() {
+        return sender;
+    }
+
+    @Override
+    @JsonProperty("uuid")
+    public String getUuid() {
+        return uuid;
+    }
+
+
+    //  Setters  //
+
+    @JsonProperty("regdate")
+    public void setRegDate(long regDate) {
+        this.regDate = regDate;
+    }
+    
+    @JsonProperty("sender")
+    public void setSender(User sender) {
+        this.sender = sender;
+    }
+    
+    @JsonProperty("uuid")
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+    
+    
+    //  Type Methods  //
+
+    @Override
+    public String getType() {
+        // This must equal the code registered for this class in UserActivityType.
+        return "FU";
+    }
+
+
+    //  Parcelable Methods  //
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must mirror the Parcel constructor, or fields shift on read.
+        dest.writeString(reserved);
+        dest.writeParcelable(sender, flags);
+        dest.writeLong(regDate);
+        dest.writeString(regDateText);
+        dest.writeString(uuid);
+    }
+
+    public static final Creator<UserActivityTypeFollow> CREATOR = new Creator<UserActivityTypeFollow>() {
+        @Override
+        public UserActivityTypeFollow createFromParcel(Parcel source) {
+            return new UserActivityTypeFollow(source);
+        }
+
+        @Override
+        public UserActivityTypeFollow[] newArray(int size) {
+            return new UserActivityTypeFollow[size];
+        }
+    };
+}

@@ -1,0 +1,139 @@
+package com.obnovo.hdwallpaper.spirit.system;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obnovo.commons.Installation;
+import com.obnovo.commons.utils.PackageUtils;
+import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+import com.obnovo.hdwallpaper.spirit.data.Background;
+import com.obnovo.hdwallpaper.spirit.data.Gallery;
+import com.obnovo.hdwallpaper.spirit.data.Link;
+import com.obnovo.hdwallpaper.spirit.manager.ContextManager;
+import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.spirit.request.Requests;
+import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
+import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
+
+import java.util.HashMap;
+
+/**
+ * Fire-and-forget statistics requests. Every call passes null listeners, so nothing here sees the
+ * responses or the errors.
+ */
+public final class AsyncStats {
+
+    /**
+     * Only this method swallows exceptions. A failure in the version lookup, the id lookup or the
+     * send is dropped silently.
+     */
+    public static void reportDevice(Context context) {
+        try {
+            String version = PackageUtils.getVersionName(context);
+            String uuid = Installation.getId(context);
+            Requests.sendWithoutAuth(
+                    UrlFactory.getDeviceStatsUrl(),
+                    ParamFactory.deviceStatsParams(version, uuid, "and_phone"),
+                    Empty.class,
+                    null,
+                    null);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Unlike reportDevice, any exception from the id lookup or the send reaches the caller.
+     */
+    public static void reportRootUrl(Context context, String rootUrl) {
+        String uuid = Installation.getId(context);
+        Requests.sendWithoutAuth(
+                UrlFactory.getRootUrlStatsUrl(),
+                ParamFactory.rootUrlStatsParams(uuid, rootUrl),
+                Empty.class,
+                null,
+                null);
+    }
+
+    public static void reportBackgroundLink(Background background, Link link) {
+        String type = link.getType();
+        int order = link.getOrder();
+        Requests.sendWithoutAuth(
+                UrlFactory.getBackgroundLinkStatsUrl(),
+                ParamFactory.backgroundLinkStatsParams(background.getUuid(), type, order),
+                Empty.class,
+                null,
+                null);
+    }
+
+    public static void reportGalleryLink(Gallery gallery, Link link) {
+        String type = link.getType();
+        Requests.sendWithoutAuth(
+                UrlFactory.getGalleryLinkStatsUrl(),
+                ParamFactory.galleryLinkStatsParams(gallery.getId(), type),
+                Empty.class,
+                null,
+                null);
+    }
+
+    public static void reportBackground(Background background) {
+        String id = background.getUuid();
+        Requests.sendWithoutAuth(
+                UrlFactory.getBackgroundStatsUrl(),
+                ParamFactory.backgroundStatsParams(id),
+                Empty.class,
+                null,
+                null);
+    }
+
+    /**
+     * Sends the same version, installation id and "and_phone" tag as reportDevice, plus the given
+     * unixtime.
+     */
+    public static void reportDeviceTime(Context context, int unixtime) {
+        String version = PackageUtils.getVersionName(context);
+        String uuid = Installation.getId(context);
+        Requests.sendWithoutAuth(
+                UrlFactory.getDeviceTimeStatsUrl(),
+                ParamFactory.deviceTimeStatsParams(version, uuid, "and_phone", unixtime),
+                Empty.class,
+                null,
+                null);
+    }
+
+    /**
+     * country_code is passed on as given. The region from ContextManager falls back to "UNKNOWN"
+     * when empty, so the region parameter is never empty.
+     */
+    public static void reportStart(Context context, String country_code) {
+        String code = ContextManager.getInstance().getRegion();
+        if (TextUtils.isEmpty(code)) {
+            code = "UNKNOWN";
+        }
+        String appLanguage = PreferencesManager.getInstance().getAppLanguage(context);
+
+        HashMap<String, Object> params = ParamFactory.startStatsParams(country_code, code, appLanguage);
+        // signed-in users send the request with their credentials
+        if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
+            Requests.sendWithoutAuth(
+                    UrlFactory.getStartStatsUrl(),
+                    params,
+                    Object.class,
+                    null,
+                    null);
+        } else {
+            Requests.sendWithAuth(
+                    UrlFactory.getStartStatsUrl(),
+                    params,
+                    Object.class,
+                    null,
+                    null);
+        }
+    }
+
+    /**
+     * Response type for requests whose body is not read. It has no fields.
+     */
+    public static class Empty {
+    }
+
+}

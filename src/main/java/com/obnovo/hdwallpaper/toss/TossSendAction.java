@@ -1,0 +1,81 @@
+package com.obnovo.hdwallpaper.toss;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obnovo.commons.utils.ActivityUtils;
+import com.obnovo.commons.utils.ToastUtils;
+import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.spirit.request.Requests;
+import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
+import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
+import com.obnovo.hdwallpaper.system.VolleyErrorHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Posts a toss to friends from a background thread. The fields hold the state of the current send.
+ */
+public final class TossSendAction {
+
+	private Activity activity = null;
+	private String recipient = null;
+	private String message = null;
+	private String backgroundUuid = null;
+	private List<String> toIds = new ArrayList<String>();
+	
+	public void send(Fragment fragment, String recipient, String message, String backgroundUuid, List<String> toIds) {
+		activity = fragment.getActivity();
+		this.recipient = recipient;
+		this.message = message;
+		this.backgroundUuid = backgroundUuid;
+		// Recipients are appended, not replaced. The list is cleared only at the end of the worker
+		// thread.
+		this.toIds.addAll(toIds);
+		
+		// If sendRequest throws, an error toast is shown, but only while the activity is still
+		// usable.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					sendRequest();
+				} catch ( Exception e ) {
+					if ( ActivityUtils.isActivityUnusable(activity) ) return;
+					ToastUtils.makeErrorToast(activity, 0, R.string.error_has_occurred).show();
+				}
+				// Runs after both a normal return and a caught exception.
+				TossSendAction.this.toIds.clear();
+			}
+		}).start();
+	}
+	
+	protected void sendRequest() {
+		HashMap<String, Object> params = ParamFactory.paramsForTextResourceReceivers(recipient, message, backgroundUuid, toIds);
+		Requests.requestByPostAuth(
+			UrlFactory.tossToFriendsUrl(), params, Object.class,
+			new Response.Listener<Object>() {
+				@Override
+				public void onResponse(Object response) {
+					// On success, shows an info toast and then finishes the hosting activity.
+					if ( ActivityUtils.isActivityUnusable(activity) ) return;
+					ToastUtils.makeInfoToast(activity, 0, R.string.toss_successed).show();
+					activity.finish();
+				}
+			},
+			new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					if ( ActivityUtils.isActivityUnusable(activity) ) return;
+					VolleyErrorHandler errorHandler = new VolleyErrorHandler(activity);
+					errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(activity));
+					errorHandler.dispatchError(error);
+				}
+			});
+	}
+	
+}
