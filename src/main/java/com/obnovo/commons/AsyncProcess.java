@@ -38,9 +38,9 @@ public abstract class AsyncProcess<Params, Progress, Result> extends AsyncTask<P
     @SafeVarargs
     public final void start(Context context, int titleRes, Params... params) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.c(titleRes);
+        builder.content(titleRes);
         builder.progress(true, 0);
-        m_progressDialog = builder.c();
+        m_progressDialog = builder.show();
         // Not cancelable, so the dialog stays until onPostExecute dismisses it.
         m_progressDialog.setCancelable(false);
         super.execute(params);

@@ -32,12 +32,12 @@ public abstract class BottomSheetDialogFragmentEx extends BottomSheetDialogFragm
             // sheet keeps its defaults.
             BottomSheetBehavior behavior = findBottomSheetBehavior(view);
             if (behavior != null) {
-                behavior.b(isHideable());
+                behavior.setHideable(isHideable());
 
                 // -1 means keep the default peek height. requestLayout makes a new height take
                 // effect.
                 if (getPeekHeight() != -1) {
-                    behavior.b(getPeekHeight());
+                    behavior.setPeekHeight(getPeekHeight());
                     view.requestLayout();
                 }
             }

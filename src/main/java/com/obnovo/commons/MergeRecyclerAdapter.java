@@ -93,7 +93,7 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return adaptersByViewType.b(viewType).onCreateViewHolder(parent, viewType);
+		return adaptersByViewType.get(viewType).onCreateViewHolder(parent, viewType);
 	}
 
 	@Override

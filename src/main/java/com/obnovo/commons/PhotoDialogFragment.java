@@ -61,7 +61,7 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment implements Phot
         // The attacher exists only after a successful load, so it is still null if loading failed
         // or never finished.
         if (mAttacher != null) {
-            mAttacher.b();
+            mAttacher.cleanup();
             mAttacher = null;
         }
         // Cleared so the fragment does not hold a view that has been destroyed.

@@ -146,8 +146,8 @@ public final class TabStackHelper {
         } else {
             // the current fragment is not known, look it up in the container
             FragmentManager fm = activity.getSupportFragmentManager();
-            fm.b();
-            currentFragment = fm.a(adapter.getContainerId());
+            fm.executePendingTransactions();
+            currentFragment = fm.findFragmentById(adapter.getContainerId());
             adapter.showFragment(currentFragment, true);
         }
     }
@@ -159,7 +159,7 @@ public final class TabStackHelper {
      */
     private boolean popTab(int tabIndex) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.b();
+        fm.executePendingTransactions();
         // With remove true, every entry of the tab is dropped. The last match is returned, which
         // is the oldest entry and so the tab's root. The current fragment is not pushed and gets
         // onRelease.
@@ -227,7 +227,7 @@ public final class TabStackHelper {
      */
     private boolean showStackedTab(int tabIndex) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.b();
+        fm.executePendingTransactions();
         Item tabItem = findItemForTab(tabIndex, false);
         if (tabItem == null) {
             return false;
@@ -261,7 +261,7 @@ public final class TabStackHelper {
             return;
         }
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.b();
+        fm.executePendingTransactions();
         // This must run before currentItem is replaced, because showFragment pushes the old
         // currentItem onto the stack.
         showFragment(fm, newFragment, true);
@@ -286,7 +286,7 @@ public final class TabStackHelper {
             return false;
         }
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.b();
+        fm.executePendingTransactions();
         // The current tab's most recent entry is preferred. Otherwise the most recent entry of any
         // tab is taken, which may switch tabs.
         currentItem = findItemForTab(currentTab, false);
@@ -357,9 +357,9 @@ public final class TabStackHelper {
 
         // finally show the fragment in the container
         currentFragment = fragment;
-        FragmentTransaction ft = fm.a();
-        ft.b(containerId, currentFragment);
-        ft.b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(containerId, currentFragment);
+        ft.commitAllowingStateLoss();
         adapter.showFragment(currentFragment, true);
     }
 

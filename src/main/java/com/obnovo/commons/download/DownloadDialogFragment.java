@@ -74,14 +74,14 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
         String title = getArguments().getString(KEY_TITLE);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(false);
+        builder.autoDismiss(false);
         builder.customView(R.layout.fragment_download, false);
-        builder.e(title);
-        builder.g(R.string.cancel);
+        builder.title(title);
+        builder.negativeText(R.string.cancel);
         builder.showListener((DialogInterface.OnShowListener) this);
         builder.callback(buttonCallback);
 
-        dialog = builder.a();
+        dialog = builder.build();
 
         // The custom view exists only after the dialog is built, so lookups come after building.
         ViewGroup view = (ViewGroup)dialog.getCustomView();
@@ -211,8 +211,8 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
             try {
                 // This runs before the activity check, so the file work happens even with no UI
                 // left. Any failure is swallowed and completion is still reported.
-                FileUtils.c(file);
-                FileUtils.b(new File(ingPath), file);
+                FileUtils.deleteQuietly(file);
+                FileUtils.moveFile(new File(ingPath), file);
             } catch (Exception e) {
                 // Ignore
             }
@@ -307,7 +307,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(fragment, DownloadDialogFragment.class.getSimpleName());
-                transaction.b();
+                transaction.commitAllowingStateLoss();
 
                 return fragment;
             } catch (Exception e) {

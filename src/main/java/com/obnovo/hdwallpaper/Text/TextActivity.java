@@ -140,10 +140,10 @@ public class TextActivity extends AppCompatActivity {
 
     public void shareImage() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.c(R.string.processing);
-        builder.a(true, 0);
-        builder.b(false);
-        progressDialog = builder.c();
+        builder.content(R.string.processing);
+        builder.progress(true, 0);
+        builder.cancelable(false);
+        progressDialog = builder.show();
 
         // Posting with a 100 ms delay returns to the main loop first, so the progress dialog can
         // show before the page is rendered on the same thread.
@@ -176,9 +176,9 @@ public class TextActivity extends AppCompatActivity {
 
     public void setAsWallpaper() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.c(R.string.processing);
-        builder.a(true, 0);
-        progressDialog = builder.c();
+        builder.content(R.string.processing);
+        builder.progress(true, 0);
+        progressDialog = builder.show();
         // Not cancellable, so the dialog stays until the delayed save ends.
         progressDialog.setCancelable(false);
 
@@ -295,12 +295,12 @@ public class TextActivity extends AppCompatActivity {
             };
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.b(R.layout.fragment_permission_storage_retry, true);
+            builder.customView(R.layout.fragment_permission_storage_retry, true);
             builder.b("Settings");
-            builder.a(positive);
-            builder.i(R.string.ok);
-            builder.c(negative);
-            MaterialDialog dialog = builder.c();
+            builder.onNegative(positive);
+            builder.positiveText(R.string.ok);
+            builder.onPositive(negative);
+            MaterialDialog dialog = builder.show();
             TextView description = dialog.getCustomView().findViewById(R.id.description);
             description.setText(R.string.need_write_storage_permission_ogqtext_description);
         }

@@ -106,7 +106,7 @@ public class TextComposePageFragment extends Fragment {
                 // A fixed file name in app storage, so each new image overwrites the previous one.
                 File file = new File(getContext().getFilesDir(), "_temp_text_.jpg");
 
-                FileUtils.a(input, file);
+                FileUtils.copyInputStreamToFile(input, file);
 
                 GlideRequest<Drawable> request = GlideApp.with(this)
                         .load(file);

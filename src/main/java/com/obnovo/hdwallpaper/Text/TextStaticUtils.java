@@ -35,10 +35,10 @@ final class TextStaticUtils {
         // false.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.j(android.R.string.dialog_alert_title);
-            builder.c(R.string.sdcard_error);
-            builder.i(R.string.ok);
-            builder.c();
+            builder.title(android.R.string.dialog_alert_title);
+            builder.content(R.string.sdcard_error);
+            builder.positiveText(R.string.ok);
+            builder.show();
             return false;
         }
         return true;

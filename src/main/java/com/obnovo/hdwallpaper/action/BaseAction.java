@@ -63,7 +63,7 @@ public abstract class BaseAction {
         File file = new File(PathUtils.getSaveDirectory(), "OGQ");
 
         try {
-            FileUtils.e(file);
+            FileUtils.forceMkdirParent(file);
         } catch (Exception e) {
         }
 
@@ -108,7 +108,7 @@ public abstract class BaseAction {
         File file = PathUtils.getCacheDirectory(context, "Preview");
 
         try {
-            FileUtils.e(file);
+            FileUtils.forceMkdirParent(file);
         } catch (Exception e) {
         }
 
@@ -144,10 +144,10 @@ public abstract class BaseAction {
      */
     protected static void showSdcardError(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.j(android.R.string.dialog_alert_title);
-        builder.c(R.string.sdcard_error);
-        builder.i(R.string.ok);
-        builder.c();
+        builder.title(android.R.string.dialog_alert_title);
+        builder.content(R.string.sdcard_error);
+        builder.positiveText(R.string.ok);
+        builder.show();
     }
 
     /**

@@ -143,7 +143,7 @@ public class DownloadAction extends BaseAction {
      * Reached only when the preview exists and the saved file does not.
      */
     protected void copyAndFinish(Fragment fragment, Background background, File ogqFile, File previewFile) throws IOException {
-        FileUtils.b(previewFile, ogqFile);
+        FileUtils.moveFile(previewFile, ogqFile);
         onDownloadSuccess(fragment, background, ogqFile);
     }
 

@@ -55,7 +55,7 @@ public abstract class GalleryBaseAction {
         File file = new File(PathUtils.getSaveDirectory(), "OGQ Gallery");
 
         try {
-            FileUtils.e(file);
+            FileUtils.forceMkdirParent(file);
         } catch (Exception e) {
         }
 
@@ -116,9 +116,9 @@ public abstract class GalleryBaseAction {
 
     protected static void showSdcardError(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.j(android.R.string.dialog_alert_title);
-        builder.c(R.string.sdcard_error);
-        builder.i(R.string.ok);
-        builder.c();
+        builder.title(android.R.string.dialog_alert_title);
+        builder.content(R.string.sdcard_error);
+        builder.positiveText(R.string.ok);
+        builder.show();
     }
 }

@@ -121,11 +121,11 @@ public class LiveWatchDownloadAction extends DownloadAction {
         extras.putInt("KEY_MODE", mode2);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
-        builder.a(true, 100);
-        builder .a(false);
-        builder .b(false);
-        builder .c(R.string.wait_video_auth);
-        loadingDialog = builder.c();
+        builder.progress(true, 100);
+        builder .autoDismiss(false);
+        builder .cancelable(false);
+        builder .content(R.string.wait_video_auth);
+        loadingDialog = builder.show();
 
         String url = background.getPreviewUrl();
 
@@ -226,11 +226,11 @@ public class LiveWatchDownloadAction extends DownloadAction {
         extras.putInt("KEY_MODE", mode2);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
-        builder.a(true, 100);
-        builder .a(false);
-        builder .b(false);
-        builder .c(R.string.wait_video_auth);
-        loadingDialog = builder.c();
+        builder.progress(true, 100);
+        builder .autoDismiss(false);
+        builder .cancelable(false);
+        builder .content(R.string.wait_video_auth);
+        loadingDialog = builder.show();
 
         // Only the ad branch of doAction reaches the PUT. Free and paid content go straight to the
         // data request.

@@ -54,7 +54,7 @@ public class Mp4DownloadAction extends DownloadAction {
         File tempDir = new File(PathUtils.getStorageDir(), "ACME");
         // Any exception here is ignored, and the steps below go on with tempDir as it is.
         try {
-            FileUtils.e(tempDir);
+            FileUtils.forceMkdirParent(tempDir);
         }
         catch (Exception e) {
         }
@@ -194,11 +194,11 @@ public class Mp4DownloadAction extends DownloadAction {
         extras.putInt("KEY_MODE", mode3);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
-        builder.a(true, 100);
-        builder .a(false);
-        builder .b(false);
-        builder .c(R.string.wait_video_auth);
-        loadingDialog = builder.c();
+        builder.progress(true, 100);
+        builder .autoDismiss(false);
+        builder .cancelable(false);
+        builder .content(R.string.wait_video_auth);
+        loadingDialog = builder.show();
 
         // The server returns the actual download url for content unlocked through an ad
         Response.Listener<Complete> firstSuccessListener = new Response.Listener<Complete>() {

@@ -61,7 +61,7 @@ public final class SetAsContactAction extends BaseAction {
         // The downloaded file is copied to a new file, and the media-scanner URI of that copy is
         // what gets sent.
         final File fixOnePlusFile = PathUtils.createFile(activity, "Contacts", ".jpg");
-        FileUtils.a(file, fixOnePlusFile);
+        FileUtils.copyFile(file, fixOnePlusFile);
 
         Uri imageUri = MediaScanner.scanFile(activity, fixOnePlusFile);
         final Intent intentApply;

@@ -25,7 +25,7 @@ public final class TermsPoliciesAction extends BaseAction {
 
   private void showTermsDialog(final AppCompatActivity activity) {
     final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
-    dialogBuilder.j(R.string.p_terms_title);
+    dialogBuilder.title(R.string.p_terms_title);
     dialogBuilder.items(new CharSequence[] {
         activity.getString(R.string.p_terms_policy_terms),
         activity.getString(R.string.p_terms_policy_privacy),
@@ -52,7 +52,7 @@ public final class TermsPoliciesAction extends BaseAction {
         }
       }
     });
-    dialogBuilder.c();
+    dialogBuilder.show();
   }
 
   private void openWebDialog(AppCompatActivity actionBarActivity, String url, String title) {

@@ -99,15 +99,15 @@ public class UserReportAction extends BaseAction {
     radioGroupHolder.addView(radioGroup);
 
     MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(builder.context);
-    mBuilder.j(R.string.action_report);
+    mBuilder.title(R.string.action_report);
     mBuilder.customView(dialogHolder, true);
-    mBuilder.c(true);
-    mBuilder.a(true);
-    mBuilder.i(R.string.ok);
-    mBuilder.g(R.string.cancel);
+    mBuilder.canceledOnTouchOutside(true);
+    mBuilder.autoDismiss(true);
+    mBuilder.positiveText(R.string.ok);
+    mBuilder.negativeText(R.string.cancel);
     // Runs on the positive button. The checked button's tag and the trimmed-free message text are
     // sent as they are.
-    mBuilder.c(new MaterialDialog.SingleButtonCallback() {
+    mBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         RadioButton selectedRadio = radioGroup.getCheckedRadioButton();
@@ -117,7 +117,7 @@ public class UserReportAction extends BaseAction {
         sendReport(url, params);
       }
     });
-    mBuilder.c();
+    mBuilder.show();
   }
 
   private ToggleButtonGroupTableLayout createRadioGroup(HashMap<String, String> options, String defaultTag) {
@@ -133,7 +133,7 @@ public class UserReportAction extends BaseAction {
       String title = titles[i];
       RadioButton radioButton = new RadioButton(builder.context);
       radioButton.setText(title);
-      radioButton.setTextColor(ContextCompat.a(builder.context, R.color.grey_700));
+      radioButton.setTextColor(ContextCompat.getColor(builder.context, R.color.grey_700));
       radioButton.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1f));
       radioButton.setTag(options.get(title));
       row.addView(radioButton);

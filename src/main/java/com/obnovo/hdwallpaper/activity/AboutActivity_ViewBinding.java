@@ -20,7 +20,7 @@ public final class AboutActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.thanks, "method 'onThanks'");
+    view = Utils.findRequiredView(source, R.id.thanks, "method 'onThanks'");
     thanksView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,9 +20,9 @@ public class AbsMainActivity_ViewBinding implements Unbinder {
   public AbsMainActivity_ViewBinding(AbsMainActivity target, View source) {
     this.target = target;
 
-    target.m_navigationView = Utils.c(source, R.id.navigation, "field 'm_navigationView'", NavigationView.class);
-    target.m_naviContent = Utils.c(source, R.id.navi_content, "field 'm_naviContent'", ConstraintLayout.class);
-    target.m_drawerLayout = Utils.c(source, R.id.drawer_layout, "field 'm_drawerLayout'", DrawerLayout.class);
+    target.m_navigationView = Utils.findRequiredViewAsType(source, R.id.navigation, "field 'm_navigationView'", NavigationView.class);
+    target.m_naviContent = Utils.findRequiredViewAsType(source, R.id.navi_content, "field 'm_naviContent'", ConstraintLayout.class);
+    target.m_drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'm_drawerLayout'", DrawerLayout.class);
   }
 
   @Override

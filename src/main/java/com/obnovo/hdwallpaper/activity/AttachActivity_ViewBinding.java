@@ -45,16 +45,16 @@ public final class AttachActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
-    target.m_imageView = Utils.c(source, R.id.image, "field 'm_imageView'", ImageView.class);
-    target.m_progressImage = Utils.c(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
-    target.m_cropView = Utils.c(source, R.id.crop, "field 'm_cropView'", CropView.class);
-    target.m_deviceView = Utils.c(source, R.id.device, "field 'm_deviceView'", DeviceView.class);
-    target.m_filterName = Utils.c(source, R.id.text_filter_name, "field 'm_filterName'", TextView.class);
+    target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+    target.m_imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_imageView'", ImageView.class);
+    target.m_progressImage = Utils.findRequiredViewAsType(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
+    target.m_cropView = Utils.findRequiredViewAsType(source, R.id.crop, "field 'm_cropView'", CropView.class);
+    target.m_deviceView = Utils.findRequiredViewAsType(source, R.id.device, "field 'm_deviceView'", DeviceView.class);
+    target.m_filterName = Utils.findRequiredViewAsType(source, R.id.text_filter_name, "field 'm_filterName'", TextView.class);
     // This line and the next both use R.id.ic_filter, so m_buttonFilter and the click listener
     // refer to the same view. Changing one id alone would split them.
-    view = Utils.a(source, R.id.ic_filter, "field 'm_buttonFilter' and method 'onClickVisibleFilter'");
-    target.m_buttonFilter = Utils.a(view, R.id.ic_filter, "field 'm_buttonFilter'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.ic_filter, "field 'm_buttonFilter' and method 'onClickVisibleFilter'");
+    target.m_buttonFilter = Utils.castView(view, R.id.ic_filter, "field 'm_buttonFilter'", FloatingActionButton.class);
     filterButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,20 +62,20 @@ public final class AttachActivity_ViewBinding implements Unbinder {
         target.onClickVisibleFilter();
       }
     });
-    target.m_frameFilter = Utils.c(source, R.id.frame_filter, "field 'm_frameFilter'", FrameLayout.class);
-    target.m_progressFilter = Utils.c(source, R.id.progress_filter, "field 'm_progressFilter'", ProgressWheel.class);
-    target.m_scrollFilters = Utils.c(source, R.id.scroll_filter, "field 'm_scrollFilters'", HorizontalScrollView.class);
-    target.m_layoutFilters = Utils.c(source, R.id.layout_filter, "field 'm_layoutFilters'", LinearLayout.class);
-    target.m_tabLayout = Utils.c(source, R.id.tab_layout, "field 'm_tabLayout'", TabLayout.class);
-    target.m_viewPager = Utils.c(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
+    target.m_frameFilter = Utils.findRequiredViewAsType(source, R.id.frame_filter, "field 'm_frameFilter'", FrameLayout.class);
+    target.m_progressFilter = Utils.findRequiredViewAsType(source, R.id.progress_filter, "field 'm_progressFilter'", ProgressWheel.class);
+    target.m_scrollFilters = Utils.findRequiredViewAsType(source, R.id.scroll_filter, "field 'm_scrollFilters'", HorizontalScrollView.class);
+    target.m_layoutFilters = Utils.findRequiredViewAsType(source, R.id.layout_filter, "field 'm_layoutFilters'", LinearLayout.class);
+    target.m_tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'm_tabLayout'", TabLayout.class);
+    target.m_viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
     // The three mode views are kept as untyped Views and get no click handler here.
-    target.m_modeScrollableView = Utils.a(source, R.id.mode_scrollable, "field 'm_modeScrollableView'");
-    target.m_modeFixedView = Utils.a(source, R.id.mode_fixed, "field 'm_modeFixedView'");
-    target.m_modeAnotherAppsView = Utils.a(source, R.id.mode_another_apps, "field 'm_modeAnotherAppsView'");
+    target.m_modeScrollableView = Utils.findRequiredView(source, R.id.mode_scrollable, "field 'm_modeScrollableView'");
+    target.m_modeFixedView = Utils.findRequiredView(source, R.id.mode_fixed, "field 'm_modeFixedView'");
+    target.m_modeAnotherAppsView = Utils.findRequiredView(source, R.id.mode_another_apps, "field 'm_modeAnotherAppsView'");
     // Standard, entire and free all call onScrollableButtons with the clicked view, so that method
     // must tell them apart by the view it receives.
-    view = Utils.a(source, R.id.scrollable_standard, "field 'm_scrollableStandardView' and method 'onScrollableButtons'");
-    target.m_scrollableStandardView = Utils.a(view, R.id.scrollable_standard, "field 'm_scrollableStandardView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.scrollable_standard, "field 'm_scrollableStandardView' and method 'onScrollableButtons'");
+    target.m_scrollableStandardView = Utils.castView(view, R.id.scrollable_standard, "field 'm_scrollableStandardView'", TextView.class);
     scrollableStandardButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public final class AttachActivity_ViewBinding implements Unbinder {
         target.onScrollableButtons(v);
       }
     });
-    view = Utils.a(source, R.id.scrollable_entire, "field 'm_scrollableEntireView' and method 'onScrollableButtons'");
-    target.m_scrollableEntireView = Utils.a(view, R.id.scrollable_entire, "field 'm_scrollableEntireView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.scrollable_entire, "field 'm_scrollableEntireView' and method 'onScrollableButtons'");
+    target.m_scrollableEntireView = Utils.castView(view, R.id.scrollable_entire, "field 'm_scrollableEntireView'", TextView.class);
     scrollableEntireButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +92,8 @@ public final class AttachActivity_ViewBinding implements Unbinder {
         target.onScrollableButtons(v);
       }
     });
-    view = Utils.a(source, R.id.scrollable_free, "field 'm_scrollableFreeView' and method 'onScrollableButtons'");
-    target.m_scrollableFreeView = Utils.a(view, R.id.scrollable_free, "field 'm_scrollableFreeView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.scrollable_free, "field 'm_scrollableFreeView' and method 'onScrollableButtons'");
+    target.m_scrollableFreeView = Utils.castView(view, R.id.scrollable_free, "field 'm_scrollableFreeView'", TextView.class);
     scrollableFreeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public final class AttachActivity_ViewBinding implements Unbinder {
     });
     // Fit, entire and free all go through onFixedFit with the clicked view, so the method serves
     // all three fixed buttons.
-    view = Utils.a(source, R.id.fixed_fit, "field 'm_fixedFitView' and method 'onFixedFit'");
-    target.m_fixedFitView = Utils.a(view, R.id.fixed_fit, "field 'm_fixedFitView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fixed_fit, "field 'm_fixedFitView' and method 'onFixedFit'");
+    target.m_fixedFitView = Utils.castView(view, R.id.fixed_fit, "field 'm_fixedFitView'", TextView.class);
     fixedFitButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,8 +112,8 @@ public final class AttachActivity_ViewBinding implements Unbinder {
         target.onFixedFit(v);
       }
     });
-    view = Utils.a(source, R.id.fixed_entire, "field 'm_fixedEntireView' and method 'onFixedFit'");
-    target.m_fixedEntireView = Utils.a(view, R.id.fixed_entire, "field 'm_fixedEntireView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fixed_entire, "field 'm_fixedEntireView' and method 'onFixedFit'");
+    target.m_fixedEntireView = Utils.castView(view, R.id.fixed_entire, "field 'm_fixedEntireView'", TextView.class);
     fixedEntireButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,8 +121,8 @@ public final class AttachActivity_ViewBinding implements Unbinder {
         target.onFixedFit(v);
       }
     });
-    view = Utils.a(source, R.id.fixed_free, "field 'm_fixedFreeView' and method 'onFixedFit'");
-    target.m_fixedFreeView = Utils.a(view, R.id.fixed_free, "field 'm_fixedFreeView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fixed_free, "field 'm_fixedFreeView' and method 'onFixedFit'");
+    target.m_fixedFreeView = Utils.castView(view, R.id.fixed_free, "field 'm_fixedFreeView'", TextView.class);
     fixedFreeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +130,7 @@ public final class AttachActivity_ViewBinding implements Unbinder {
         target.onFixedFit(v);
       }
     });
-    target.m_anotherAppsAttachView = Utils.c(source, R.id.another_apps_attach_view, "field 'm_anotherAppsAttachView'", LinearLayout.class);
+    target.m_anotherAppsAttachView = Utils.findRequiredViewAsType(source, R.id.another_apps_attach_view, "field 'm_anotherAppsAttachView'", LinearLayout.class);
   }
 
   @Override

@@ -22,11 +22,11 @@ public final class AttachCompleteActivity_ViewBinding implements Unbinder {
   public AttachCompleteActivity_ViewBinding(com.obnovo.hdwallpaper.activity.AttachCompleteActivity target,
       View source) {
     this.target = target;
-    target.m_preview = Utils.c(source, R.id.preview, "field 'm_preview'", ImageView.class);
+    target.m_preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'm_preview'", ImageView.class);
 
     View view;
-    view = Utils.a(source, R.id.share, "field 'm_share' and method 'onShare'");
-    target.m_share = Utils.a(view, R.id.share, "field 'm_share'", Button.class);
+    view = Utils.findRequiredView(source, R.id.share, "field 'm_share' and method 'onShare'");
+    target.m_share = Utils.castView(view, R.id.share, "field 'm_share'", Button.class);
     // The bound view is kept so unbind can detach its listener after target's fields are cleared.
     viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,8 +36,8 @@ public final class AttachCompleteActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.a(source, R.id.login, "field 'm_login' and method 'onLogin'");
-    target.m_login = Utils.a(view, R.id.login, "field 'm_login'", Button.class);
+    view = Utils.findRequiredView(source, R.id.login, "field 'm_login' and method 'onLogin'");
+    target.m_login = Utils.castView(view, R.id.login, "field 'm_login'", Button.class);
     viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public final class AttachCompleteActivity_ViewBinding implements Unbinder {
 
     // Only a click handler is bound for set_as; target gets no field, so unbind clears no field
     // for it.
-    view = Utils.a(source, R.id.set_as, "method 'onSetAsWallpaper'");
+    view = Utils.findRequiredView(source, R.id.set_as, "method 'onSetAsWallpaper'");
     viewSetAs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -373,7 +373,7 @@ public final class AuthActivity extends AppCompatActivity
   private void openNextScreen() {
 
     try {
-      ActivityCompat.a(this);
+      ActivityCompat.finishAffinity(this);
 
       // Without an attachment, the user goes to the main screen with a restart notice. With one,
       // the upload screen is opened as a SEND intent that carries the URI in EXTRA_STREAM.
@@ -396,22 +396,22 @@ public final class AuthActivity extends AppCompatActivity
   private void showAuthNoticeDialog() {
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-    builder.j(R.string.auth_notice_title);
-    builder.c(R.string.auth_notice_alert_content);
-    builder.i(R.string.auth_notice_alert_button);
-    builder.c();
+    builder.title(R.string.auth_notice_title);
+    builder.content(R.string.auth_notice_alert_content);
+    builder.positiveText(R.string.auth_notice_alert_button);
+    builder.show();
   }
 
   private void showProcessingDialog() {
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
     builder.progress(true, 100);
-    builder.a(false);
-    builder.b(false);
+    builder.autoDismiss(false);
+    builder.cancelable(false);
     builder.dismissListener(dismissListener);
-    builder.c(R.string.processing);
+    builder.content(R.string.processing);
 
-    processingDialog = builder.c();
+    processingDialog = builder.show();
     
   }
 
@@ -428,11 +428,11 @@ public final class AuthActivity extends AppCompatActivity
     facebookAuth.setCallback(this);
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-    builder.a(false);
-    builder.b(false);
-    builder.j(R.string.auth_sign_up_title);
+    builder.autoDismiss(false);
+    builder.cancelable(false);
+    builder.title(R.string.auth_sign_up_title);
     builder.customView(R.layout.fragment_intro_guide_login, false);
-    builder.g(R.string.close);
+    builder.negativeText(R.string.close);
     builder.dismissListener(dismissListener);
     builder.keyListener(new DialogInterface.OnKeyListener() {
       @Override
@@ -448,7 +448,7 @@ public final class AuthActivity extends AppCompatActivity
         return false;
       }
     });
-    builder.a(new MaterialDialog.SingleButtonCallback() {
+    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         // After an authentication failure, closing the dialog also logs the user out before the
@@ -461,7 +461,7 @@ public final class AuthActivity extends AppCompatActivity
       }
     });
 
-    mainDialog = builder.a();
+    mainDialog = builder.build();
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
@@ -488,11 +488,11 @@ public final class AuthActivity extends AppCompatActivity
     facebookAuth.setCallback(this);
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-    builder.a(false);
-    builder.b(false);
-    builder.j(R.string.auth_sign_up_title);
+    builder.autoDismiss(false);
+    builder.cancelable(false);
+    builder.title(R.string.auth_sign_up_title);
     builder.customView(R.layout.fragment_sign_up, false);
-    builder.g(R.string.close);
+    builder.negativeText(R.string.close);
     builder.dismissListener(dismissListener);
     builder.keyListener(new DialogInterface.OnKeyListener() {
       @Override
@@ -506,7 +506,7 @@ public final class AuthActivity extends AppCompatActivity
         return false;
       }
     });
-    builder.a(new MaterialDialog.SingleButtonCallback() {
+    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         if (authFailure) {
@@ -517,7 +517,7 @@ public final class AuthActivity extends AppCompatActivity
       }
     });
 
-    mainDialog = builder.a();
+    mainDialog = builder.build();
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
@@ -609,11 +609,11 @@ public final class AuthActivity extends AppCompatActivity
     facebookAuth.setCallback(this);
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-    builder.a(false);
-    builder.b(false);
-    builder.j(R.string.auth_title);
+    builder.autoDismiss(false);
+    builder.cancelable(false);
+    builder.title(R.string.auth_title);
     builder.customView(R.layout.fragment_sign_in, false);
-    builder.g(R.string.close);
+    builder.negativeText(R.string.close);
     builder.dismissListener(dismissListener);
     builder.keyListener(new DialogInterface.OnKeyListener() {
       @Override
@@ -627,7 +627,7 @@ public final class AuthActivity extends AppCompatActivity
         return false;
       }
     });
-    builder.a(new MaterialDialog.SingleButtonCallback() {
+    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         if (authFailure) {
@@ -638,7 +638,7 @@ public final class AuthActivity extends AppCompatActivity
       }
     });
 
-    mainDialog = builder.a();
+    mainDialog = builder.build();
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
@@ -949,7 +949,7 @@ public final class AuthActivity extends AppCompatActivity
 
   public void showLikesMigration() {
     try {
-      getSupportFragmentManager().a().b(R.id.content, LikesMigrationFragment.newInstance()).a();
+      getSupportFragmentManager().beginTransaction().b(R.id.content, LikesMigrationFragment.newInstance()).a();
     } catch (Exception ignored) {
     }
   }

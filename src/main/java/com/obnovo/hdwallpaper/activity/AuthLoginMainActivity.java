@@ -101,7 +101,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         try
         {
-            ActivityCompat.a(this);
+            ActivityCompat.finishAffinity(this);
 
             if (sharedUri == null)
             {
@@ -133,11 +133,11 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.progress(true, 100);
-        builder.a(false);
-        builder.b(false);
+        builder.autoDismiss(false);
+        builder.cancelable(false);
         builder.dismissListener(dismissListener);
-        builder.c(R.string.processing);
-        progressDialog = builder.c();
+        builder.content(R.string.processing);
+        progressDialog = builder.show();
     }
 
     public void onLoginComplete()

@@ -27,11 +27,11 @@ public final class AuthLoginMainActivity_ViewBinding implements Unbinder
         this.target = target;
 
         target.m_root = Utils.findRequiredView(source, R.id.root, "field 'm_root'");
-        target.m_signUp = Utils.c(source, R.id.sign_up, "field 'm_signUp'", TextView.class);
-        target.m_description = Utils.c(source, R.id.description, "field 'm_description'", TextView.class);
+        target.m_signUp = Utils.findRequiredViewAsType(source, R.id.sign_up, "field 'm_signUp'", TextView.class);
+        target.m_description = Utils.findRequiredViewAsType(source, R.id.description, "field 'm_description'", TextView.class);
         // One lookup serves both the m_weibo field and the onWeibo click target.
         weiboView = Utils.findRequiredView(source, R.id.weibo, "method 'onWeibo'");
-        target.m_weibo = Utils.a(weiboView, R.id.weibo, "field 'm_weibo'", Button.class);
+        target.m_weibo = Utils.castView(weiboView, R.id.weibo, "field 'm_weibo'", Button.class);
         // DebouncingOnClickListener drops rapid repeat taps, so one tap starts one login.
         weiboView.setOnClickListener(new DebouncingOnClickListener()
         {

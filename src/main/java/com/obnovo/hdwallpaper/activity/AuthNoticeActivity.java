@@ -57,21 +57,21 @@ public final class AuthNoticeActivity extends AppCompatActivity
     private void showAlertDialog()
     {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.j(R.string.auth_notice_title);
-        builder.c(R.string.auth_notice_alert_content);
-        builder.i(R.string.auth_notice_alert_button);
-        builder.c();
+        builder.title(R.string.auth_notice_title);
+        builder.content(R.string.auth_notice_alert_content);
+        builder.positiveText(R.string.auth_notice_alert_button);
+        builder.show();
     }
 
     private void showProgressDialog()
     {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.progress(true, 100);
-        builder.a(false);
-        builder.b(false);
+        builder.autoDismiss(false);
+        builder.cancelable(false);
         builder.dismissListener(dismissListener);
-        builder.c(R.string.processing);
-        progressDialog = builder.c();
+        builder.content(R.string.processing);
+        progressDialog = builder.show();
     }
 
     /**
@@ -81,14 +81,14 @@ public final class AuthNoticeActivity extends AppCompatActivity
     public void showNoticeDialog()
     {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(false);
-        builder.b(false);
-        builder.j(R.string.auth_notice_title);
+        builder.autoDismiss(false);
+        builder.cancelable(false);
+        builder.title(R.string.auth_notice_title);
         builder.b(GravityEnum.CENTER);
         builder.customView(R.layout.fragment_sign_notice, false);
         builder.dismissListener(dismissListener);
 
-        noticeDialog = builder.a();
+        noticeDialog = builder.build();
 
         ViewGroup group = (ViewGroup)noticeDialog.getCustomView();
         TextView contents = (TextView)group.findViewById(R.id.contents);

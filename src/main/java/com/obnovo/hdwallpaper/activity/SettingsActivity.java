@@ -88,7 +88,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
         t.addToBackStack((String) null);
         t.setCustomAnimations(R.anim.short_fade_in, R.anim.short_fade_out, R.anim.short_fade_in, R.anim.short_fade_out);
         t.a(R.id.content, fragment);
-        t.a();
+        t.commit();
     }
 
     protected void showCoverSettings() {
@@ -98,7 +98,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 public void run() {
                     final FragmentTransaction t = fragmentManager.beginTransaction();
                     t.b(R.id.content, OGQCoverFragment.newInstance());
-                    t.b();
+                    t.commitAllowingStateLoss();
                 }
             });
         } catch (Exception ignored) {
@@ -113,7 +113,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 public void run() {
                     final FragmentTransaction t = fragmentManager.beginTransaction();
                     t.b(R.id.content, SettingsFragment.newInstance());
-                    t.b();
+                    t.commitAllowingStateLoss();
                 }
             });
         } catch (Exception ignored) {

@@ -26,18 +26,18 @@ public class BackgroundsAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.container = Utils.b(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
-    target.nativeAdContainer = Utils.b(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
+    target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
     target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
-    target.frameType = Utils.b(source, R.id.layout_icon, "field 'frameType'", FrameLayout.class);
-    target.backgroundType = Utils.b(source, R.id.background_type, "field 'backgroundType'", ImageView.class);
-    target.favoriteSign = Utils.b(source, R.id.favorite_sign, "field 'favoriteSign'", ImageView.class);
-    target.extra = Utils.b(source, R.id.extra, "field 'extra'", TextView.class);
-    target.imagevideo = Utils.b(source, R.id.image_video, "field 'imagevideo'", ImageView.class);
-    target.framevideoType = Utils.b(source, R.id.layout_video, "field 'framevideoType'", FrameLayout.class);
-    target.topBannerContainer = Utils.b(source, R.id.top_banner_container, "field 'topBannerContainer'", RelativeLayout.class);
+    target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.frameType = Utils.findOptionalViewAsType(source, R.id.layout_icon, "field 'frameType'", FrameLayout.class);
+    target.backgroundType = Utils.findOptionalViewAsType(source, R.id.background_type, "field 'backgroundType'", ImageView.class);
+    target.favoriteSign = Utils.findOptionalViewAsType(source, R.id.favorite_sign, "field 'favoriteSign'", ImageView.class);
+    target.extra = Utils.findOptionalViewAsType(source, R.id.extra, "field 'extra'", TextView.class);
+    target.imagevideo = Utils.findOptionalViewAsType(source, R.id.image_video, "field 'imagevideo'", ImageView.class);
+    target.framevideoType = Utils.findOptionalViewAsType(source, R.id.layout_video, "field 'framevideoType'", FrameLayout.class);
+    target.topBannerContainer = Utils.findOptionalViewAsType(source, R.id.top_banner_container, "field 'topBannerContainer'", RelativeLayout.class);
     target.topBannerImage = Utils.b(source, R.id.top_banner_image, "field 'topBannerImage'", MeasuredImageView.class);
-    target.topBannerClose = Utils.b(source, R.id.top_banner_close, "field 'topBannerClose'", ImageView.class);
+    target.topBannerClose = Utils.findOptionalViewAsType(source, R.id.top_banner_close, "field 'topBannerClose'", ImageView.class);
   }
 
   @Override

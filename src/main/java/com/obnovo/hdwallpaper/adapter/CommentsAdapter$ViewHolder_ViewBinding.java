@@ -19,12 +19,12 @@ public class CommentsAdapter$ViewHolder_ViewBinding implements Unbinder {
     public CommentsAdapter$ViewHolder_ViewBinding(CommentsAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.profileImage = Utils.c(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-        target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-        target.description = Utils.c(source, R.id.description, "field 'description'", TextView.class);
-        target.postingTime = Utils.c(source, R.id.posting_time, "field 'postingTime'", TextView.class);
-        target.translate = Utils.c(source, R.id.translate, "field 'translate'", TextView.class);
-        target.reply = Utils.c(source, R.id.reply, "field 'reply'", TextView.class);
+        target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.postingTime = Utils.findRequiredViewAsType(source, R.id.posting_time, "field 'postingTime'", TextView.class);
+        target.translate = Utils.findRequiredViewAsType(source, R.id.translate, "field 'translate'", TextView.class);
+        target.reply = Utils.findRequiredViewAsType(source, R.id.reply, "field 'reply'", TextView.class);
         target.menu = Utils.findRequiredView(source, R.id.more, "field 'menu'");
     }
 

@@ -134,7 +134,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
             if (!comment.getContent().contains("@")) {
                 viewHolder.description.setText(text);
             } else {
-                SpannableUtils.applyUsernameSpans(viewHolder.description, text, "@", ContextCompat.a(context, R.color.user_id_color), 5, new SpannableUtils.Clickable() {
+                SpannableUtils.applyUsernameSpans(viewHolder.description, text, "@", ContextCompat.getColor(context, R.color.user_id_color), 5, new SpannableUtils.Clickable() {
                     @Override
                     public void onUsernameClicked(String username) {
                         // The leading "@" is removed before the callback, so "@name" becomes

@@ -18,8 +18,8 @@ public class FeaturedTagAdapter$ViewHolder_ViewBinding implements Unbinder {
     public FeaturedTagAdapter$ViewHolder_ViewBinding(FeaturedTagAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.m_tag = Utils.c(source, R.id.tag, "field 'm_tag'", TextView.class);
-        target.m_image = Utils.c(source, R.id.image, "field 'm_image'", ImageView.class);
+        target.m_tag = Utils.findRequiredViewAsType(source, R.id.tag, "field 'm_tag'", TextView.class);
+        target.m_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_image'", ImageView.class);
     }
 
     /**

@@ -21,10 +21,10 @@ public class FollowAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.clickView = source.findViewById(R.id.click_view);
-        target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-        target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-        target.username = Utils.b(source, R.id.username, "field 'username'", TextView.class);
-        target.button = Utils.b(source, R.id.button, "field 'button'", Button.class);
+        target.profileImage = Utils.findOptionalViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+        target.name = Utils.findOptionalViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.username = Utils.findOptionalViewAsType(source, R.id.username, "field 'username'", TextView.class);
+        target.button = Utils.findOptionalViewAsType(source, R.id.button, "field 'button'", Button.class);
     }
 
     /**

@@ -27,12 +27,12 @@ public class ImageBoxesAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // The header is bound as a plain View, so any view type with this id is accepted.
     target.header = Utils.findRequiredView(source, R.id.header, "field 'header'");
-    target.image_sdcard = Utils.c(source, R.id.image_sdcard, "field 'image_sdcard'", ImageView.class);
-    target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-    target.line_1 = Utils.c(source, R.id.linear_line1, "field 'line_1'", LinearLayout.class);
-    target.line_2 = Utils.c(source, R.id.linear_line2, "field 'line_2'", LinearLayout.class);
-    target.layout_more = Utils.c(source, R.id.layout_more, "field 'layout_more'", FrameLayout.class);
-    target.text_count = Utils.c(source, R.id.text_count, "field 'text_count'", TextView.class);
+    target.image_sdcard = Utils.findRequiredViewAsType(source, R.id.image_sdcard, "field 'image_sdcard'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.line_1 = Utils.findRequiredViewAsType(source, R.id.linear_line1, "field 'line_1'", LinearLayout.class);
+    target.line_2 = Utils.findRequiredViewAsType(source, R.id.linear_line2, "field 'line_2'", LinearLayout.class);
+    target.layout_more = Utils.findRequiredViewAsType(source, R.id.layout_more, "field 'layout_more'", FrameLayout.class);
+    target.text_count = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'text_count'", TextView.class);
     // The order image_1 to image_6 defines the list indices. These must match the tag positions
     // loaded in bindImages and the indices in onClickImage.
     target.imageList = Utils.a(Utils.c(source, R.id.image_1, "field 'imageList'", MeasuredImageView.class), 

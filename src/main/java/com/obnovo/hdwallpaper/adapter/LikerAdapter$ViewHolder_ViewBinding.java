@@ -16,13 +16,13 @@ public class LikerAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LikerAdapter$ViewHolder_ViewBinding(LikerAdapter.ViewHolder holder, View view) {
     this.holder = holder;
 
-    holder.profileImage = Utils.c(view, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    holder.profileImage = Utils.findRequiredViewAsType(view, R.id.profile_image, "field 'profileImage'", ImageView.class);
     // name and username are found by the title and description ids, not by ids matching their
     // field names.
-    holder.name = Utils.c(view, R.id.title, "field 'name'", TextView.class);
-    holder.username = Utils.c(view, R.id.description, "field 'username'", TextView.class);
-    holder.regdate = Utils.c(view, R.id.regdate, "field 'regdate'", TextView.class);
-    holder.button = Utils.c(view, R.id.button, "field 'button'", Button.class);
+    holder.name = Utils.findRequiredViewAsType(view, R.id.title, "field 'name'", TextView.class);
+    holder.username = Utils.findRequiredViewAsType(view, R.id.description, "field 'username'", TextView.class);
+    holder.regdate = Utils.findRequiredViewAsType(view, R.id.regdate, "field 'regdate'", TextView.class);
+    holder.button = Utils.findRequiredViewAsType(view, R.id.button, "field 'button'", Button.class);
   }
 
   /**

@@ -19,10 +19,10 @@ public class TagAdapter$ViewHolder_ViewBinding implements Unbinder
 		this.holder = holder;
 
 		// The same four ids are looked up for both the tag layout and the split title layout.
-		holder.name = Utils.b(view, R.id.name, "field 'name'", TextView.class);
-		holder.count = Utils.b(view, R.id.count, "field 'count'", TextView.class);
-		holder.button = Utils.b(view, R.id.button, "field 'button'", Button.class);
-		holder.image = Utils.b(view, R.id.image, "field 'image'", ImageView.class);
+		holder.name = Utils.findOptionalViewAsType(view, R.id.name, "field 'name'", TextView.class);
+		holder.count = Utils.findOptionalViewAsType(view, R.id.count, "field 'count'", TextView.class);
+		holder.button = Utils.findOptionalViewAsType(view, R.id.button, "field 'button'", Button.class);
+		holder.image = Utils.findOptionalViewAsType(view, R.id.image, "field 'image'", ImageView.class);
 	}
 
 	/**

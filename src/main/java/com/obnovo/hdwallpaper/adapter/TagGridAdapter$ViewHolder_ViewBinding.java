@@ -18,8 +18,8 @@ public class TagGridAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // The layout must provide name, image and a MeasuredFrameLayout with id container;
     // bindViewHolder uses all three.
-    holder.name = Utils.b(view, R.id.name, "field 'name'", TextView.class);
-    holder.image = Utils.b(view, R.id.image, "field 'image'", ImageView.class);
+    holder.name = Utils.findOptionalViewAsType(view, R.id.name, "field 'name'", TextView.class);
+    holder.image = Utils.findOptionalViewAsType(view, R.id.image, "field 'image'", ImageView.class);
     holder.container = Utils.b(view, R.id.container, "field 'container'", MeasuredFrameLayout.class);
   }
 

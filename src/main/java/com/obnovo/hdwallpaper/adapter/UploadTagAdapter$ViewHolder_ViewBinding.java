@@ -15,7 +15,7 @@ public class UploadTagAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.holder = holder;
 
     // This TextView is both the click target and the tinted view.
-    holder.tag = Utils.c(view, R.id.tag, "field 'tag'", TextView.class);
+    holder.tag = Utils.findRequiredViewAsType(view, R.id.tag, "field 'tag'", TextView.class);
   }
 
   /**

@@ -18,11 +18,11 @@ public class UserActivitiesAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public UserActivitiesAdapter$ViewHolder_ViewBinding(UserActivitiesAdapter.ViewHolder target, View source) {
 		this.target = target;
 
-		target.profileImage = Utils.c(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-		target.postingTime = Utils.c(source, R.id.posting_time, "field 'postingTime'", TextView.class);
-		target.description = Utils.c(source, R.id.description, "field 'description'", TextView.class);
-		target.extra1 = Utils.c(source, R.id.extra1, "field 'extra1'", ImageView.class);
-		target.extra2 = Utils.c(source, R.id.extra2, "field 'extra2'", ImageView.class);
+		target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+		target.postingTime = Utils.findRequiredViewAsType(source, R.id.posting_time, "field 'postingTime'", TextView.class);
+		target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+		target.extra1 = Utils.findRequiredViewAsType(source, R.id.extra1, "field 'extra1'", ImageView.class);
+		target.extra2 = Utils.findRequiredViewAsType(source, R.id.extra2, "field 'extra2'", ImageView.class);
 	}
 
 	@Override

@@ -22,20 +22,20 @@ public class VideoBoxesAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // header is a plain View, so it is looked up without a target type.
         target.header = Utils.findRequiredView(source, R.id.header, "field 'header'");
-        target.image_sdcard = Utils.c(source, R.id.image_sdcard, "field 'image_sdcard'", ImageView.class);
-        target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-        target.line_1 = Utils.c(source, R.id.linear_line1, "field 'line_1'", LinearLayout.class);
-        target.line_2 = Utils.c(source, R.id.linear_line2, "field 'line_2'", LinearLayout.class);
-        target.layout_more = Utils.c(source, R.id.layout_more, "field 'layout_more'", FrameLayout.class);
-        target.text_count = Utils.c(source, R.id.text_count, "field 'text_count'", TextView.class);
+        target.image_sdcard = Utils.findRequiredViewAsType(source, R.id.image_sdcard, "field 'image_sdcard'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.line_1 = Utils.findRequiredViewAsType(source, R.id.linear_line1, "field 'line_1'", LinearLayout.class);
+        target.line_2 = Utils.findRequiredViewAsType(source, R.id.linear_line2, "field 'line_2'", LinearLayout.class);
+        target.layout_more = Utils.findRequiredViewAsType(source, R.id.layout_more, "field 'layout_more'", FrameLayout.class);
+        target.text_count = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'text_count'", TextView.class);
         // List order sets the index. time_1 is entry 0, and bindVideoImages pairs it with image_1
         // and the first image of the box.
-        target.timeList = Utils.listOf(Utils.c(source, R.id.time_1, "field 'timeList'", TextView.class),
-                Utils.c(source, R.id.time_2, "field 'timeList'", TextView.class),
-                Utils.c(source, R.id.time_3, "field 'timeList'", TextView.class),
-                Utils.c(source, R.id.time_4, "field 'timeList'", TextView.class),
-                Utils.c(source, R.id.time_5, "field 'timeList'", TextView.class),
-                Utils.c(source, R.id.time_6, "field 'timeList'", TextView.class));
+        target.timeList = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.time_1, "field 'timeList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.time_2, "field 'timeList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.time_3, "field 'timeList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.time_4, "field 'timeList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.time_5, "field 'timeList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.time_6, "field 'timeList'", TextView.class));
         // image_N sits at index N-1. onClickVideo derives the same index from the view id and
         // passes it to onVideoSelected, so both orders must stay in step.
         target.imageList = Utils.listOf(Utils.c(source, R.id.image_1, "field 'imageList'", MeasuredImageView.class),

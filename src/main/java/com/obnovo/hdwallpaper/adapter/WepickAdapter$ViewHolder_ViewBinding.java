@@ -20,13 +20,13 @@ public class WepickAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // m_dim is looked up as a plain View. The quoted name labels the field if the id is missing.
     target.m_dim = Utils.findRequiredView(source, R.id.dim_view, "field 'm_dim'");
-    target.m_name = Utils.c(source, R.id.name, "field 'm_name'", TextView.class);
-    target.m_title = Utils.c(source, R.id.title, "field 'm_title'", TextView.class);
-    target.m_rank = Utils.c(source, R.id.rank, "field 'm_rank'", TextView.class);
-    target.m_count = Utils.c(source, R.id.count, "field 'm_count'", TextView.class);
-    target.m_image = Utils.c(source, R.id.image, "field 'm_image'", ImageView.class);
-    target.m_share = Utils.c(source, R.id.share, "field 'm_share'", ImageView.class);
-    target.m_profile = Utils.c(source, R.id.profile_image, "field 'm_profile'", ImageView.class);
+    target.m_name = Utils.findRequiredViewAsType(source, R.id.name, "field 'm_name'", TextView.class);
+    target.m_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_title'", TextView.class);
+    target.m_rank = Utils.findRequiredViewAsType(source, R.id.rank, "field 'm_rank'", TextView.class);
+    target.m_count = Utils.findRequiredViewAsType(source, R.id.count, "field 'm_count'", TextView.class);
+    target.m_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_image'", ImageView.class);
+    target.m_share = Utils.findRequiredViewAsType(source, R.id.share, "field 'm_share'", ImageView.class);
+    target.m_profile = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'm_profile'", ImageView.class);
   }
 
   @Override

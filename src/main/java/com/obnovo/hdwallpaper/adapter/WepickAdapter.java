@@ -146,9 +146,9 @@ public abstract class WepickAdapter extends RecyclerView.Adapter<WepickAdapter.V
             String sizeRatio = (String.valueOf((float) item.getBackground().getImage().getWidth())+":"+String.valueOf((float) item.getBackground().getImage().getHeight()));
             ConstraintLayout container = (ConstraintLayout) holder.itemView;
             ConstraintSet s = new ConstraintSet();
-            s.c(container);
+            s.clone(container);
             s.setDimensionRatio(holder.m_image.getId(), sizeRatio);
-            s.a(container);
+            s.applyTo(container);
             sizeError = false;
         }
         catch (Exception ex) {
@@ -191,9 +191,9 @@ public abstract class WepickAdapter extends RecyclerView.Adapter<WepickAdapter.V
 
                                     ConstraintLayout container = (ConstraintLayout) holder.itemView;
                                     ConstraintSet s = new ConstraintSet();
-                                    s.c(container);
+                                    s.clone(container);
                                     s.setDimensionRatio(holder.m_image.getId(), sizeRatio);
-                                    s.a(container);
+                                    s.applyTo(container);
                                 }
                                 catch (Exception ex) {
                                 }

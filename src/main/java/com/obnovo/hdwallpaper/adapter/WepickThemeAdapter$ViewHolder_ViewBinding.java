@@ -20,11 +20,11 @@ public class WepickThemeAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.m_image = Utils.c(source, R.id.image, "field 'm_image'", ImageView.class);
-    target.m_title = Utils.c(source, R.id.title, "field 'm_title'", TextView.class);
-    target.m_period = Utils.b(source, R.id.period, "field 'm_period'", TextView.class);
-    target.m_term = Utils.b(source, R.id.term, "field 'm_term'", TextView.class);
-    target.m_members = Utils.b(source, R.id.members, "field 'm_members'", TextView.class);
+    target.m_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_image'", ImageView.class);
+    target.m_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_title'", TextView.class);
+    target.m_period = Utils.findOptionalViewAsType(source, R.id.period, "field 'm_period'", TextView.class);
+    target.m_term = Utils.findOptionalViewAsType(source, R.id.term, "field 'm_term'", TextView.class);
+    target.m_members = Utils.findOptionalViewAsType(source, R.id.members, "field 'm_members'", TextView.class);
   }
 
   @Override

@@ -21,11 +21,11 @@ public class WepickVoteAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.m_name = Utils.c(source, R.id.name, "field 'm_name'", TextView.class);
-    target.m_title = Utils.c(source, R.id.title, "field 'm_title'", TextView.class);
-    target.m_close = Utils.c(source, R.id.close, "field 'm_close'", ImageView.class);
-    target.m_profile = Utils.c(source, R.id.profile_image, "field 'm_profile'", ImageView.class);
-    target.m_image = Utils.c(source, R.id.image, "field 'm_image'", WepickImageView.class);
+    target.m_name = Utils.findRequiredViewAsType(source, R.id.name, "field 'm_name'", TextView.class);
+    target.m_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_title'", TextView.class);
+    target.m_close = Utils.findRequiredViewAsType(source, R.id.close, "field 'm_close'", ImageView.class);
+    target.m_profile = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'm_profile'", ImageView.class);
+    target.m_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_image'", WepickImageView.class);
   }
 
   @Override

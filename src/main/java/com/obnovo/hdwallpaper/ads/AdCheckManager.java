@@ -370,7 +370,7 @@ public final class AdCheckManager {
             ads.clear();
         }
 
-        fragmentAdsCache.d(id);
+        fragmentAdsCache.delete(id);
     }
 
     public void clearFragmentCaches() {
@@ -383,7 +383,7 @@ public final class AdCheckManager {
                 ads.clear();
             }
 
-            fragmentAdsCache.d(key);
+            fragmentAdsCache.delete(key);
         }
     }
 

@@ -30,14 +30,14 @@ public final class CartoonActivity extends AppCompatActivity
     {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final Fragment fragment = IframeFragment.newInstance(link, uuid);
-        fragmentManager.a().b(R.id.content, fragment).b();
+        fragmentManager.beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
     }
 
     private void showImage(final Link link, final String uuid)
     {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final Fragment fragment = ImageFragment.newInstance(link, uuid);
-        fragmentManager.a().b(R.id.content, fragment).b();
+        fragmentManager.beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
     }
 
     @Override

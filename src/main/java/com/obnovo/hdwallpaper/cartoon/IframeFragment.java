@@ -521,8 +521,8 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
     private void setupToolbar(final Toolbar toolbar)
     {
         toolbar.setTitle(link.getTitle());
-        toolbar.setBackgroundColor(ContextCompat.a(getContext(), R.color.black));
-        toolbar.setTitleTextColor(ContextCompat.a(getContext(), R.color.white));
+        toolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -532,7 +532,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
                 getActivity().finish();
             }
         });
-        toolbar.a(R.menu.fragment_cartoon);
+        toolbar.inflateMenu(R.menu.fragment_cartoon);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener()
         {
             @Override

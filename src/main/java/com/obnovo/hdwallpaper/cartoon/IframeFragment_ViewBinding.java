@@ -27,15 +27,15 @@ public class IframeFragment_ViewBinding implements Unbinder
 
         // Each id here must match the @BindView annotation on the field it fills in
         // IframeFragment.
-        target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
-        target.m_webScroll = Utils.c(source, R.id.web_scroll, "field 'm_webScroll'", NestedScrollView.class);
-        target.m_webView = Utils.c(source, R.id.web, "field 'm_webView'", WebView.class);
-        target.m_progress = Utils.c(source, R.id.progress, "field 'm_progress'", FrameLayout.class);
-        target.m_scrollType = Utils.c(source, R.id.scroll_type, "field 'm_scrollType'", ImageView.class);
-        target.m_bottomView = Utils.a(source, R.id.cartoon_iframe_container, "field 'm_bottomView'");
-        target.m_prev = Utils.c(source, R.id.prev, "field 'm_prev'", ImageView.class);
-        target.m_pageIndex = Utils.c(source, R.id.page_index, "field 'm_pageIndex'", TextView.class);
-        target.m_next = Utils.c(source, R.id.next, "field 'm_next'", ImageView.class);
+        target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+        target.m_webScroll = Utils.findRequiredViewAsType(source, R.id.web_scroll, "field 'm_webScroll'", NestedScrollView.class);
+        target.m_webView = Utils.findRequiredViewAsType(source, R.id.web, "field 'm_webView'", WebView.class);
+        target.m_progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'm_progress'", FrameLayout.class);
+        target.m_scrollType = Utils.findRequiredViewAsType(source, R.id.scroll_type, "field 'm_scrollType'", ImageView.class);
+        target.m_bottomView = Utils.findRequiredView(source, R.id.cartoon_iframe_container, "field 'm_bottomView'");
+        target.m_prev = Utils.findRequiredViewAsType(source, R.id.prev, "field 'm_prev'", ImageView.class);
+        target.m_pageIndex = Utils.findRequiredViewAsType(source, R.id.page_index, "field 'm_pageIndex'", TextView.class);
+        target.m_next = Utils.findRequiredViewAsType(source, R.id.next, "field 'm_next'", ImageView.class);
     }
 
     @Override

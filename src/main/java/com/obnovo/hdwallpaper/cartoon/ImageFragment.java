@@ -528,8 +528,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
     private void setupToolbar(Toolbar toolbar) {
         toolbar.setTitle(link.getTitle());
-        toolbar.setBackgroundColor(ContextCompat.a(getContext(), R.color.alpha_black_500));
-        toolbar.setTitleTextColor(ContextCompat.a(getContext(), R.color.white));
+        toolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.alpha_black_500));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        toolbar.a(R.menu.fragment_cartoon);
+        toolbar.inflateMenu(R.menu.fragment_cartoon);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -633,7 +633,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             // image.
             if (pageUrls.size() <= position) {
                 // External link
-                invalidImage.setBackgroundColor(ContextCompat.a(getContext(), R.color.alpha_black_800));
+                invalidImage.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.alpha_black_800));
                 invalidImage.setImageResource(R.drawable.ic_link);
 
                 detailImage.setVisibility(View.GONE);

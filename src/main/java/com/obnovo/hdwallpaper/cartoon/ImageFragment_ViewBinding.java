@@ -22,15 +22,15 @@ public class ImageFragment_ViewBinding implements Unbinder {
     public ImageFragment_ViewBinding(ImageFragment target, View source) {
         this.target = target;
 
-        target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
-        target.m_viewPager = Utils.c(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
-        target.m_progress = Utils.c(source, R.id.progress, "field 'm_progress'", FrameLayout.class);
-        target.m_scrollType = Utils.c(source, R.id.scroll_type, "field 'm_scrollType'", ImageView.class);
+        target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+        target.m_viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
+        target.m_progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'm_progress'", FrameLayout.class);
+        target.m_scrollType = Utils.findRequiredViewAsType(source, R.id.scroll_type, "field 'm_scrollType'", ImageView.class);
         // m_bottomView is a plain View, so it is taken without a cast.
         target.m_bottomView = Utils.findRequiredView(source, R.id.cartoon_iframe_container, "field 'm_bottomView'");
-        target.m_prev = Utils.c(source, R.id.prev, "field 'm_prev'", ImageView.class);
-        target.m_pageIndex = Utils.c(source, R.id.page_index, "field 'm_pageIndex'", TextView.class);
-        target.m_next = Utils.c(source, R.id.next, "field 'm_next'", ImageView.class);
+        target.m_prev = Utils.findRequiredViewAsType(source, R.id.prev, "field 'm_prev'", ImageView.class);
+        target.m_pageIndex = Utils.findRequiredViewAsType(source, R.id.page_index, "field 'm_pageIndex'", TextView.class);
+        target.m_next = Utils.findRequiredViewAsType(source, R.id.next, "field 'm_next'", ImageView.class);
     }
 
     @Override

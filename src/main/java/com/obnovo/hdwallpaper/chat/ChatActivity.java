@@ -104,7 +104,7 @@ public final class ChatActivity extends AppCompatActivity
 		// The title, back arrow and overflow icon are all tinted with the same black resource
 		// color.
 		int color = getResources().getColor(R.color.black);
-		m_toolbar.setTitleTextColor(ColorUtils.c(color, 0xFF));
+		m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, 0xFF));
 		m_toolbar.setNavigationIcon(R.drawable.ic_back);
 		m_toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 		m_toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -124,9 +124,9 @@ public final class ChatActivity extends AppCompatActivity
 
 	public void showRoomList()
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(R.id.content, ChatRoomListFragment.newInstance());
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content, ChatRoomListFragment.newInstance());
+		transaction.commit();
 	}
 
 	/**
@@ -135,21 +135,21 @@ public final class ChatActivity extends AppCompatActivity
 	 */
 	public void showFollowers()
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(R.id.content, ChatFollowersFragment.newInstance());
-		transaction.a((String) null);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content, ChatFollowersFragment.newInstance());
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	public void showRoom(ChatRoom room, boolean addToBackStack)
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(R.id.content, ChatRoomFragment.newInstance(room));
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content, ChatRoomFragment.newInstance(room));
 		if (addToBackStack)
 		{
-			transaction.a((String) null);
+			transaction.addToBackStack((String) null);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	/**
@@ -157,12 +157,12 @@ public final class ChatActivity extends AppCompatActivity
 	 */
 	public void showUser(SimpleUser user, boolean addToBackStack)
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(R.id.content, ChatRoomFragment.newInstanceForUser(user));
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content, ChatRoomFragment.newInstanceForUser(user));
 		if (addToBackStack)
 		{
-			transaction.a((String) null);
+			transaction.addToBackStack((String) null);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 }

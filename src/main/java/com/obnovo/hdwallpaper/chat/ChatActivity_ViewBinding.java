@@ -18,7 +18,7 @@ public final class ChatActivity_ViewBinding implements Unbinder {
   public ChatActivity_ViewBinding(ChatActivity target, View source) {
     this.target = target;
 
-    target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+    target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
   }
 
   @Override

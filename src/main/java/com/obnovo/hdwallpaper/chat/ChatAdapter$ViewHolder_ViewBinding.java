@@ -20,18 +20,18 @@ public class ChatAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ChatAdapter$ViewHolder_ViewBinding(ChatAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.unread = Utils.b(source, R.id.unread, "field 'unread'", TextView.class);
-    target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    target.timeline = Utils.c(source, R.id.time_line, "field 'timeline'", TextView.class);
-    target.timelineLayout = Utils.a(source, R.id.time_line_layout, "field 'timelineLayout'");
-    target.postingTime = Utils.c(source, R.id.posting_time, "field 'postingTime'", TextView.class);
-    target.description = Utils.c(source, R.id.description, "field 'description'", TextView.class);
-    target.previewLayout = Utils.a(source, R.id.preview, "field 'previewLayout'");
-    target.previewUrl = Utils.c(source, R.id.preview_url, "field 'previewUrl'", TextView.class);
-    target.previewTitle = Utils.c(source, R.id.preview_title, "field 'previewTitle'", TextView.class);
-    target.previewDesc = Utils.c(source, R.id.preview_description, "field 'previewDesc'", TextView.class);
-    target.previewImage = Utils.c(source, R.id.preview_image, "field 'previewImage'", ImageView.class);
+    target.name = Utils.findOptionalViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.unread = Utils.findOptionalViewAsType(source, R.id.unread, "field 'unread'", TextView.class);
+    target.profileImage = Utils.findOptionalViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.timeline = Utils.findRequiredViewAsType(source, R.id.time_line, "field 'timeline'", TextView.class);
+    target.timelineLayout = Utils.findRequiredView(source, R.id.time_line_layout, "field 'timelineLayout'");
+    target.postingTime = Utils.findRequiredViewAsType(source, R.id.posting_time, "field 'postingTime'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.previewLayout = Utils.findRequiredView(source, R.id.preview, "field 'previewLayout'");
+    target.previewUrl = Utils.findRequiredViewAsType(source, R.id.preview_url, "field 'previewUrl'", TextView.class);
+    target.previewTitle = Utils.findRequiredViewAsType(source, R.id.preview_title, "field 'previewTitle'", TextView.class);
+    target.previewDesc = Utils.findRequiredViewAsType(source, R.id.preview_description, "field 'previewDesc'", TextView.class);
+    target.previewImage = Utils.findRequiredViewAsType(source, R.id.preview_image, "field 'previewImage'", ImageView.class);
   }
 
   /**

@@ -323,10 +323,10 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 			{
 				try
 				{
-					Connection connection = Jsoup.a(url);
+					Connection connection = Jsoup.connect(url);
 					Document document = connection.get();
 
-					Elements metaTags = document.g("meta[property^=og:]");
+					Elements metaTags = document.select("meta[property^=og:]");
 
 					int size = metaTags.size();
 
@@ -341,8 +341,8 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 
 					for (Element metaTag : metaTags)
 					{
-						String content = metaTag.b("content");
-						String property = metaTag.b("property");
+						String content = metaTag.attr("content");
+						String property = metaTag.attr("property");
 
 						switch (property)
 						{

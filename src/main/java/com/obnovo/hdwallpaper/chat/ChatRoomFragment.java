@@ -350,8 +350,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       FragmentManager manager = getActivity().getSupportFragmentManager();
       // Pops the back stack when it has entries; otherwise the activity itself is finished.
       if (manager.getBackStackEntryCount() > 0) {
-         manager.f();
-         manager.a().c(ChatRoomFragment.this).a();
+         manager.popBackStack();
+         manager.beginTransaction().c(ChatRoomFragment.this).a();
       } else {
          getActivity().finish();
       }
@@ -496,25 +496,25 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
 
    protected void unsubscribeChatEvents() {
       if (busSubscription != null) {
-         busSubscription.c();
+         busSubscription.unsubscribe();
       }
    }
 
    protected void showExitConfirmDialog() {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-      builder.j(R.string.chatroom_exit_confirm_title);
-      builder.c(R.string.chatroom_exit_confirm_contents);
-      builder.c(true);
-      builder.a(true);
-      builder.i(R.string.ok);
-      builder.g(R.string.cancel);
-      builder.c(new MaterialDialog.SingleButtonCallback() {
+      builder.title(R.string.chatroom_exit_confirm_title);
+      builder.content(R.string.chatroom_exit_confirm_contents);
+      builder.canceledOnTouchOutside(true);
+      builder.autoDismiss(true);
+      builder.positiveText(R.string.ok);
+      builder.negativeText(R.string.cancel);
+      builder.onPositive(new MaterialDialog.SingleButtonCallback() {
          @Override
          public void onClick(MaterialDialog dialog, DialogAction action) {
             leaveChatRoom();
          }
       });
-      builder.c();
+      builder.show();
    }
 
    /**
@@ -756,11 +756,11 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       final String copyTitle = getString(R.string.list_dialog_action_copy_text);
 
       MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-      builder.j(R.string.list_dialog_title);
+      builder.title(R.string.list_dialog_title);
       // The order of these titles sets the which index in the callback below: 0 is delete, 1 is
       // report and 2 is copy.
-      builder.a(new CharSequence[] { deleteTitle, reportTitle, copyTitle });
-      builder.a(new MaterialDialog.ListCallback() {
+      builder.items(new CharSequence[] { deleteTitle, reportTitle, copyTitle });
+      builder.itemsCallback(new MaterialDialog.ListCallback() {
          @Override
          public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
             switch (which) {
@@ -782,34 +782,34 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
             }
          }
       });
-      builder.c();
+      builder.show();
    }
 
    protected void confirmDeleteChat(final Chat chat) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-      builder.j(R.string.chatroom_remove_confirm_title);
-      builder.c(R.string.chatroom_remove_confirm_contents);
-      builder.c(true);
-      builder.a(true);
-      builder.i(R.string.ok);
-      builder.g(R.string.cancel);
-      builder.c(new MaterialDialog.SingleButtonCallback() {
+      builder.title(R.string.chatroom_remove_confirm_title);
+      builder.content(R.string.chatroom_remove_confirm_contents);
+      builder.canceledOnTouchOutside(true);
+      builder.autoDismiss(true);
+      builder.positiveText(R.string.ok);
+      builder.negativeText(R.string.cancel);
+      builder.onPositive(new MaterialDialog.SingleButtonCallback() {
          @Override
          public void onClick(MaterialDialog dialog, DialogAction action) {
             deleteChat(chat);
          }
       });
-      builder.c();
+      builder.show();
    }
 
    private void showProgressDialog() {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-      builder.c(R.string.processing);
-      builder.a(true, 0);
-      builder.b(false);
+      builder.content(R.string.processing);
+      builder.progress(true, 0);
+      builder.cancelable(false);
       // Stored in a field so the delete and leave callbacks can dismiss it. Each call replaces the
       // previous reference.
-      progressDialog = builder.c();
+      progressDialog = builder.show();
    }
 
    private void deleteChat(final Chat chat) {

@@ -443,8 +443,8 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 		builder.title(R.string.chatroom_exit_confirm_title)
 			.content(R.string.chatroom_exit_confirm_contents)
-			.c(true)
-			.a(true)
+			.canceledOnTouchOutside(true)
+			.autoDismiss(true)
 			.positiveText(R.string.ok)
 			.negativeText(R.string.cancel)
 			.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -481,7 +481,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 		builder.content(R.string.processing)
 			.progress(true, 0)
-			.b(false);
+			.cancelable(false);
 		progressDialog = builder.show();
 	}
 }

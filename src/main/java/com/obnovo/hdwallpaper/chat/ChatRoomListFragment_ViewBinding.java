@@ -21,11 +21,11 @@ public final class ChatRoomListFragment_ViewBinding implements Unbinder {
 
   public ChatRoomListFragment_ViewBinding(ChatRoomListFragment target, View view) {
     this.fragment = target;
-    target.m_listView = Utils.c(view, android.R.id.list, "field 'm_listView'", RecyclerView.class);
-    target.m_progress = Utils.c(view, R.id.progress_loading, "field 'm_progress'", ProgressWheel.class);
-    target.m_chatListInfo = Utils.c(view, R.id.layout_chat_list_info, "field 'm_chatListInfo'", FrameLayout.class);
-    target.m_empty = Utils.c(view, R.id.empty_chat_list, "field 'm_empty'", LinearLayout.class);
-    target.m_swipeRefreshLayout = Utils.c(view, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.m_listView = Utils.findRequiredViewAsType(view, android.R.id.list, "field 'm_listView'", RecyclerView.class);
+    target.m_progress = Utils.findRequiredViewAsType(view, R.id.progress_loading, "field 'm_progress'", ProgressWheel.class);
+    target.m_chatListInfo = Utils.findRequiredViewAsType(view, R.id.layout_chat_list_info, "field 'm_chatListInfo'", FrameLayout.class);
+    target.m_empty = Utils.findRequiredViewAsType(view, R.id.empty_chat_list, "field 'm_empty'", LinearLayout.class);
+    target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

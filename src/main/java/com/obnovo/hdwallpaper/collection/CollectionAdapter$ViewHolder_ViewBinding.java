@@ -17,10 +17,10 @@ public class CollectionAdapter$ViewHolder_ViewBinding implements Unbinder {
    */
   public CollectionAdapter$ViewHolder_ViewBinding(CollectionAdapter.ViewHolder target, View view) {
     this.target = target;
-    target.m_title = Utils.c(view, R.id.title, "field 'm_title'", TextView.class);
-    target.m_image = Utils.c(view, R.id.cover, "field 'm_image'", ImageView.class);
+    target.m_title = Utils.findRequiredViewAsType(view, R.id.title, "field 'm_title'", TextView.class);
+    target.m_image = Utils.findRequiredViewAsType(view, R.id.cover, "field 'm_image'", ImageView.class);
     target.m_container = Utils.findRequiredView(view, R.id.container, "field 'm_container'");
-    target.m_add = Utils.b(view, R.id.add, "field 'm_add'", ImageView.class);
+    target.m_add = Utils.findOptionalViewAsType(view, R.id.add, "field 'm_add'", ImageView.class);
   }
 
   @Override

@@ -63,10 +63,10 @@ public class CollectionCreateDialogFragment extends DialogFragment {
         if(validateTitle()) {
             HashMap<String, Object> params = ParamFactory.createCollectionParams(this.title, this.objectType, this.objectId);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
-            builder.c(R.string.processing);
+            builder.content(R.string.processing);
             builder.progress(true, 0);
-            builder.b(false);
-            final MaterialDialog dialog = builder.c();
+            builder.cancelable(false);
+            final MaterialDialog dialog = builder.show();
             Requests.sendRequest(UrlFactory.createCollectionUrl(), params, Object.class, new Response.Listener<Object>() {
                 @Override
                 public void onResponse(Object response) {
@@ -219,7 +219,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
 
@@ -241,7 +241,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
             fragment.setArguments(args);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(fragment, "CollectionCreateDialogFragment");
-            transaction.b();
+            transaction.commitAllowingStateLoss();
             if(callback != null) {
                 callback.onShow(fragment);
             }

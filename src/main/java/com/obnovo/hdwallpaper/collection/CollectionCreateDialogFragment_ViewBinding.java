@@ -22,8 +22,8 @@ public class CollectionCreateDialogFragment_ViewBinding implements Unbinder {
 
   public CollectionCreateDialogFragment_ViewBinding(CollectionCreateDialogFragment target, View view) {
     this.target = target;
-    target.m_imageView = Utils.c(view, R.id.image, "field 'm_imageView'", ImageView.class);
-    target.m_editTitle = Utils.c(view, R.id.input, "field 'm_editTitle'", EditText.class);
+    target.m_imageView = Utils.findRequiredViewAsType(view, R.id.image, "field 'm_imageView'", ImageView.class);
+    target.m_editTitle = Utils.findRequiredViewAsType(view, R.id.input, "field 'm_editTitle'", EditText.class);
     View boundView = Utils.findRequiredView(view, R.id.close, "method 'onClose'");
     this.closeView = boundView;
     boundView.setOnClickListener(new DebouncingOnClickListener() {

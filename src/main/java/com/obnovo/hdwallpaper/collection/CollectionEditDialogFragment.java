@@ -64,11 +64,11 @@ public class CollectionEditDialogFragment extends DialogFragment {
             return;
         HashMap<String, Object> params = ParamFactory.paramsForTitle(title);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.c(R.string.processing);
+        builder.content(R.string.processing);
         builder.progress(true, 0);
-        builder.b(false);
+        builder.cancelable(false);
         // This progress dialog is dismissed on both success and failure.
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
         Requests.requestByPutAuth(
                 UrlFactory.collectionItemsIdUrl(objectId),
                 params,
@@ -195,7 +195,7 @@ public class CollectionEditDialogFragment extends DialogFragment {
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
     }

@@ -26,8 +26,8 @@ public class CollectionEditDialogFragment_ViewBinding implements Unbinder {
     public CollectionEditDialogFragment_ViewBinding(final CollectionEditDialogFragment target, View source) {
         this.target = target;
 
-        target.m_imageView = Utils.c(source, R.id.image, "field 'm_imageView'", ImageView.class);
-        target.m_editTitle = Utils.c(source, R.id.input, "field 'm_editTitle'", EditText.class);
+        target.m_imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_imageView'", ImageView.class);
+        target.m_editTitle = Utils.findRequiredViewAsType(source, R.id.input, "field 'm_editTitle'", EditText.class);
         View view;
         view = Utils.findRequiredView(source, R.id.close, "method 'onClose'");
         closeView = view;

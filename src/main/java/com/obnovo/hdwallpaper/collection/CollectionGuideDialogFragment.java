@@ -203,7 +203,7 @@ public class CollectionGuideDialogFragment extends DialogFragment {
         try {
             FragmentTransaction tactionTransaction = fragmentManager.beginTransaction();
             tactionTransaction.add(this, tag);
-            tactionTransaction.b();
+            tactionTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {}
     }
 

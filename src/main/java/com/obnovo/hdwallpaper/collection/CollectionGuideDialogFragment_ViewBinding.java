@@ -22,8 +22,8 @@ public class CollectionGuideDialogFragment_ViewBinding implements Unbinder {
   public CollectionGuideDialogFragment_ViewBinding(final CollectionGuideDialogFragment target, View source) {
     this.target = target;
 
-    target.m_linkView = Utils.c(source, R.id.link, "field 'm_linkView'", TextView.class);
-    target.m_contentView = Utils.c(source, R.id.content, "field 'm_contentView'", TextView.class);
+    target.m_linkView = Utils.findRequiredViewAsType(source, R.id.link, "field 'm_linkView'", TextView.class);
+    target.m_contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'm_contentView'", TextView.class);
 
     View view;
     view = Utils.findRequiredView(source, R.id.link_container, "field 'm_containerView' and method 'onClickLink'");

@@ -33,35 +33,35 @@ public class CollectionItemAdapter$CollectionViewHolder_ViewBinding implements U
       CollectionItemAdapter.CollectionViewHolder target, View source) {
     this.target = target;
 
-    target.nickname = Utils.b(source, R.id.nickname, "field 'nickname'", TextView.class);
-    target.username = Utils.b(source, R.id.username, "field 'username'", TextView.class);
-    target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    target.follow = Utils.b(source, R.id.follow, "field 'follow'", Button.class);
-    target.postingVideo = Utils.b(source, R.id.posting_video, "field 'postingVideo'", VideoView.class);
-    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressWheel.class);
-    target.videoIcon = Utils.b(source, R.id.icon_video, "field 'videoIcon'", ImageView.class);
-    target.soundIcon = Utils.b(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
-    target.postingLayout = Utils.b(source, R.id.posting_layout, "field 'postingLayout'", ConstraintLayout.class);
-    target.postingImage = Utils.b(source, R.id.posting_image, "field 'postingImage'", ImageView.class);
+    target.nickname = Utils.findOptionalViewAsType(source, R.id.nickname, "field 'nickname'", TextView.class);
+    target.username = Utils.findOptionalViewAsType(source, R.id.username, "field 'username'", TextView.class);
+    target.profileImage = Utils.findOptionalViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.follow = Utils.findOptionalViewAsType(source, R.id.follow, "field 'follow'", Button.class);
+    target.postingVideo = Utils.findOptionalViewAsType(source, R.id.posting_video, "field 'postingVideo'", VideoView.class);
+    target.progress = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progress'", ProgressWheel.class);
+    target.videoIcon = Utils.findOptionalViewAsType(source, R.id.icon_video, "field 'videoIcon'", ImageView.class);
+    target.soundIcon = Utils.findOptionalViewAsType(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
+    target.postingLayout = Utils.findOptionalViewAsType(source, R.id.posting_layout, "field 'postingLayout'", ConstraintLayout.class);
+    target.postingImage = Utils.findOptionalViewAsType(source, R.id.posting_image, "field 'postingImage'", ImageView.class);
     // Only clickView and m_galleryCover use plain findViewById, so they come back null when a
     // layout lacks those ids.
     target.clickView = source.findViewById(R.id.click_view);
     target.m_floatingLike = Utils.b(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
     target.m_galleryCover = source.findViewById(R.id.container);
-    target.m_title = Utils.b(source, R.id.title, "field 'm_title'", TextView.class);
-    target.m_subTitle = Utils.b(source, R.id.sub_title, "field 'm_subTitle'", TextView.class);
-    target.m_tag1 = Utils.b(source, R.id.tag1, "field 'm_tag1'", TextView.class);
-    target.m_tag2 = Utils.b(source, R.id.tag2, "field 'm_tag2'", TextView.class);
-    target.m_tag3 = Utils.b(source, R.id.tag3, "field 'm_tag3'", TextView.class);
+    target.m_title = Utils.findOptionalViewAsType(source, R.id.title, "field 'm_title'", TextView.class);
+    target.m_subTitle = Utils.findOptionalViewAsType(source, R.id.sub_title, "field 'm_subTitle'", TextView.class);
+    target.m_tag1 = Utils.findOptionalViewAsType(source, R.id.tag1, "field 'm_tag1'", TextView.class);
+    target.m_tag2 = Utils.findOptionalViewAsType(source, R.id.tag2, "field 'm_tag2'", TextView.class);
+    target.m_tag3 = Utils.findOptionalViewAsType(source, R.id.tag3, "field 'm_tag3'", TextView.class);
     target.m_image = Utils.b(source, R.id.image, "field 'm_image'", MeasuredImageView.class);
-    target.m_type = Utils.b(source, R.id.type, "field 'm_type'", TextView.class);
-    target.m_name = Utils.b(source, R.id.name, "field 'm_name'", TextView.class);
-    target.m_lock = Utils.b(source, R.id.lock, "field 'm_lock'", ImageView.class);
+    target.m_type = Utils.findOptionalViewAsType(source, R.id.type, "field 'm_type'", TextView.class);
+    target.m_name = Utils.findOptionalViewAsType(source, R.id.name, "field 'm_name'", TextView.class);
+    target.m_lock = Utils.findOptionalViewAsType(source, R.id.lock, "field 'm_lock'", ImageView.class);
     target.likeButton = Utils.b(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
-    target.collectionButton = Utils.b(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
-    target.downloadButton = Utils.b(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
-    target.shareButton = Utils.b(source, R.id.action_toss, "field 'shareButton'", ImageButton.class);
-    target.nativeAdContainer = Utils.b(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
+    target.collectionButton = Utils.findOptionalViewAsType(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
+    target.downloadButton = Utils.findOptionalViewAsType(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
+    target.shareButton = Utils.findOptionalViewAsType(source, R.id.action_toss, "field 'shareButton'", ImageButton.class);
+    target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
     target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
   }
 

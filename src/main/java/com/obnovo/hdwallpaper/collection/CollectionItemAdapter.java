@@ -289,10 +289,10 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             String ratio = width + ":" + height;
             ConstraintLayout layoutRoot = holder.postingLayout;
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.c(layoutRoot);
-            constraintSet.a(holder.postingVideo.getId(), ratio);
-            constraintSet.a(holder.postingImage.getId(), ratio);
-            constraintSet.a(layoutRoot);
+            constraintSet.clone(layoutRoot);
+            constraintSet.setDimensionRatio(holder.postingVideo.getId(), ratio);
+            constraintSet.setDimensionRatio(holder.postingImage.getId(), ratio);
+            constraintSet.applyTo(layoutRoot);
             // A preview URL containing the gif extension loads as an animated GIF. Live-screen
             // items load nothing here; they play video and fall back to the preview only on a
             // video error.

@@ -309,10 +309,10 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.customView(layout, false);
-        builder.c(true);
-        builder.a(true);
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
 
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
 
         ViewGroup container = (ViewGroup) dialog.getCustomView();
         TextView okText = (TextView) container.findViewById(R.id.ok);
@@ -345,10 +345,10 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
      */
     private void deleteCollection() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.c(R.string.processing);
+        builder.content(R.string.processing);
         builder.progress(true, 0);
-        builder.b(false);
-        final MaterialDialog dialog = builder.c();
+        builder.cancelable(false);
+        final MaterialDialog dialog = builder.show();
 
         String url = UrlFactory.collectionItemsUrl(collection.getId());
 
@@ -375,10 +375,10 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
     private void deleteSelectedItems() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.c(R.string.processing);
+        builder.content(R.string.processing);
         builder.progress(true, 0);
-        builder.b(false);
-        final MaterialDialog dialog = builder.c();
+        builder.cancelable(false);
+        final MaterialDialog dialog = builder.show();
 
         // The same id list goes to both endpoints. In exclude mode it names the items to keep, and
         // the exclude URL deletes everything else.

@@ -18,8 +18,8 @@ public class CollectionItemDeleteFragment_ViewBinding implements Unbinder {
     public CollectionItemDeleteFragment_ViewBinding(CollectionItemDeleteFragment target, View source) {
         this.target = target;
 
-        target.m_listView = Utils.c(source, R.id.list, "field 'm_listView'", RecyclerView.class);
-        target.m_selectAll = Utils.c(source, R.id.select_all, "field 'm_selectAll'", CheckBox.class);
+        target.m_listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'm_listView'", RecyclerView.class);
+        target.m_selectAll = Utils.findRequiredViewAsType(source, R.id.select_all, "field 'm_selectAll'", CheckBox.class);
     }
 
     @Override

@@ -298,10 +298,10 @@ public class CollectionItemsFragment
                         };
 
                         new MaterialDialog.Builder(getContext())
-                                .b(R.layout.fragment_permission_storage, true)
-                                .i(R.string.ok)
-                                .c(callback)
-                                .c();
+                                .customView(R.layout.fragment_permission_storage, true)
+                                .positiveText(R.string.ok)
+                                .onPositive(callback)
+                                .show();
                     } else {
                         rationaleShown = false;
                         requestPermissions(new String[]{ permission }, requestCode);
@@ -370,7 +370,7 @@ public class CollectionItemsFragment
         // bar alpha.
         int color = getResources().getColor((alpha == 255) ? R.color.black : R.color.white);
 
-        toolbar.setTitleTextColor(ColorUtils.c(color, alpha));
+        toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, alpha));
         toolbar.getNavigationIcon()
                 .setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         toolbar.setBackgroundResource(R.drawable.actionbar_bg);
@@ -600,13 +600,13 @@ public class CollectionItemsFragment
             };
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                    .b(R.layout.fragment_permission_storage_retry, true)
-                    .g(R.string.str_setting)
-                    .a(okCallbackListener)
-                    .i(R.string.ok)
-                    .c(emptyCallbackListener);
+                    .customView(R.layout.fragment_permission_storage_retry, true)
+                    .negativeText(R.string.str_setting)
+                    .onNegative(okCallbackListener)
+                    .positiveText(R.string.ok)
+                    .onPositive(emptyCallbackListener);
 
-            builder.c();
+            builder.show();
         }
     }
 
@@ -875,11 +875,11 @@ public class CollectionItemsFragment
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.b(R.layout.dialog_collection_delete, false);
-        builder.c(true);
-        builder.a(true);
+        builder.customView(R.layout.dialog_collection_delete, false);
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
 
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
 
         final ViewGroup custom = (ViewGroup) dialog.getCustomView();
         final TextView okTv = (TextView) custom.findViewById(R.id.ok);
@@ -970,11 +970,11 @@ public class CollectionItemsFragment
 
     private void deleteCollection() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.c(R.string.processing);
-        builder.a(true, 0);
-        builder.b(false);
+        builder.content(R.string.processing);
+        builder.progress(true, 0);
+        builder.cancelable(false);
 
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
 
         // On success the collection is flagged as modified in preferences before the screen is
         // left, so screens that read the flag can reload.

@@ -19,11 +19,11 @@ public class CollectionItemsFragment_ViewBinding implements Unbinder {
     public CollectionItemsFragment_ViewBinding(CollectionItemsFragment target, View source) {
         this.target = target;
 
-        target.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.m_emptyView = Utils.c(source, R.id.empty_view, "field 'm_emptyView'", ViewGroup.class);
+        target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.m_emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'm_emptyView'", ViewGroup.class);
         // This uses the platform android.R.id.list, not the app's R.id.list, so the layout must
         // use that id.
-        target.m_listView = Utils.c(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
+        target.m_listView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
     }
 
     @Override

@@ -27,26 +27,26 @@ public class CollectionLikeItemAdapter$CollectionLikeViewHolder_ViewBinding impl
       View source) {
     this.target = target;
 
-    target.nickname = Utils.b(source, R.id.nickname, "field 'nickname'", TextView.class);
-    target.username = Utils.b(source, R.id.username, "field 'username'", TextView.class);
-    target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    target.follow = Utils.b(source, R.id.follow, "field 'follow'", Button.class);
-    target.postingVideo = Utils.b(source, R.id.posting_video, "field 'postingVideo'", VideoView.class);
-    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressWheel.class);
-    target.videoIcon = Utils.b(source, R.id.icon_video, "field 'videoIcon'", ImageView.class);
-    target.soundIcon = Utils.b(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
-    target.postingLayout = Utils.b(source, R.id.posting_layout, "field 'postingLayout'", ConstraintLayout.class);
-    target.postingImage = Utils.b(source, R.id.posting_image, "field 'postingImage'", ImageView.class);
+    target.nickname = Utils.findOptionalViewAsType(source, R.id.nickname, "field 'nickname'", TextView.class);
+    target.username = Utils.findOptionalViewAsType(source, R.id.username, "field 'username'", TextView.class);
+    target.profileImage = Utils.findOptionalViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.follow = Utils.findOptionalViewAsType(source, R.id.follow, "field 'follow'", Button.class);
+    target.postingVideo = Utils.findOptionalViewAsType(source, R.id.posting_video, "field 'postingVideo'", VideoView.class);
+    target.progress = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progress'", ProgressWheel.class);
+    target.videoIcon = Utils.findOptionalViewAsType(source, R.id.icon_video, "field 'videoIcon'", ImageView.class);
+    target.soundIcon = Utils.findOptionalViewAsType(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
+    target.postingLayout = Utils.findOptionalViewAsType(source, R.id.posting_layout, "field 'postingLayout'", ConstraintLayout.class);
+    target.postingImage = Utils.findOptionalViewAsType(source, R.id.posting_image, "field 'postingImage'", ImageView.class);
     // Looked up directly rather than through Utils.b, so it is null when the layout has no
     // click_view.
     target.clickView = source.findViewById(R.id.click_view);
     target.m_floatingLike = Utils.b(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
-    target.nativeAdContainer = Utils.b(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
+    target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
     target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
     target.likeButton = Utils.b(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
-    target.collectionButton = Utils.b(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
-    target.downloadButton = Utils.b(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
-    target.shareButton = Utils.b(source, R.id.action_toss, "field 'shareButton'", ImageButton.class);
+    target.collectionButton = Utils.findOptionalViewAsType(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
+    target.downloadButton = Utils.findOptionalViewAsType(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
+    target.shareButton = Utils.findOptionalViewAsType(source, R.id.action_toss, "field 'shareButton'", ImageButton.class);
   }
 
   @Override

@@ -166,10 +166,10 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // Video and image get the same ratio, so swapping them on a video error keeps the row
             // height.
             ConstraintSet postingLayoutConstraintSet = new ConstraintSet();
-            postingLayoutConstraintSet.c(postingLayout);
+            postingLayoutConstraintSet.clone(postingLayout);
             postingLayoutConstraintSet.setDimensionRatio(holder.postingVideo.getId(), ratio);
             postingLayoutConstraintSet.setDimensionRatio(holder.postingImage.getId(), ratio);
-            postingLayoutConstraintSet.a(postingLayout);
+            postingLayoutConstraintSet.applyTo(postingLayout);
 
             // A URL containing the GIF extension anywhere loads as an animated GifDrawable. A
             // static preview loads here only when there is no live screen; otherwise the image is

@@ -666,7 +666,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         int colorId = alpha == 255 ? R.color.black : R.color.white;
         int color = getResources().getColor(colorId);
 
-        toolbar.setTitleTextColor(ColorUtils.c(color, alpha));
+        toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, alpha));
         toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         toolbar.setBackgroundResource(R.drawable.actionbar_bg);
         if (null != toolbar.getOverflowIcon()) {
@@ -809,9 +809,9 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
 
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                     builder.customView(R.layout.fragment_permission_storage, true);
-                    builder.i(R.string.ok);
-                    builder.c(callback);
-                    builder.c();
+                    builder.positiveText(R.string.ok);
+                    builder.onPositive(callback);
+                    builder.show();
                 } else {
                     m_rationaleShown = false;
 
@@ -887,11 +887,11 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                     };
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                     builder.customView(R.layout.fragment_permission_storage_retry, true);
-                    builder.g(R.string.str_setting);
-                    builder.a(callback);
-                    builder.i(R.string.ok);
-                    builder.c(callback2);
-                    builder.c();
+                    builder.negativeText(R.string.str_setting);
+                    builder.onNegative(callback);
+                    builder.positiveText(R.string.ok);
+                    builder.onPositive(callback2);
+                    builder.show();
                 }
             }
         }

@@ -21,9 +21,9 @@ public class CollectionLikeItemsFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.m_emptyView = Utils.c(source, R.id.empty_view, "field 'm_emptyView'", ViewGroup.class);
-    target.m_listView = Utils.c(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
+    target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.m_emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'm_emptyView'", ViewGroup.class);
+    target.m_listView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
   }
 
   @Override

@@ -30,11 +30,11 @@ public final class AttachCompleteFragment_ViewBinding implements Unbinder {
   public AttachCompleteFragment_ViewBinding(final AttachCompleteFragment target, View source) {
     this.target = target;
 
-    target.m_preview = Utils.c(source, R.id.preview, "field 'm_preview'", ImageView.class);
+    target.m_preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'm_preview'", ImageView.class);
     View view;
     // The login view serves both as the m_login field and as the onLogin click target.
-    view = Utils.a(source, R.id.login, "field 'm_login' and method 'onLogin'");
-    target.m_login = Utils.a(view, R.id.login, "field 'm_login'", Button.class);
+    view = Utils.findRequiredView(source, R.id.login, "field 'm_login' and method 'onLogin'");
+    target.m_login = Utils.castView(view, R.id.login, "field 'm_login'", Button.class);
     loginView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap does
     // not run the handler twice.
@@ -44,13 +44,13 @@ public final class AttachCompleteFragment_ViewBinding implements Unbinder {
         target.onLogin(p0);
       }
     });
-    target.m_backgroundsView = Utils.a(source, R.id.similar, "field 'm_backgroundsView'");
-    target.m_backgroundsSamples = Utils.c(source, R.id.similar_samples, "field 'm_backgroundsSamples'", GridLayout.class);
-    target.m_backgroundsProgress = Utils.a(source, R.id.similar_progress, "field 'm_backgroundsProgress'");
-    target.m_galleriesView = Utils.a(source, R.id.gallery_container, "field 'm_galleriesView'");
-    target.m_galleriesSamples = Utils.c(source, R.id.similar_gallery, "field 'm_galleriesSamples'", RecyclerView.class);
-    target.m_galleriesProgress = Utils.a(source, R.id.similar_gallery_progress, "field 'm_galleriesProgress'");
-    view = Utils.a(source, R.id.adfree, "method 'onClickAdFree'");
+    target.m_backgroundsView = Utils.findRequiredView(source, R.id.similar, "field 'm_backgroundsView'");
+    target.m_backgroundsSamples = Utils.findRequiredViewAsType(source, R.id.similar_samples, "field 'm_backgroundsSamples'", GridLayout.class);
+    target.m_backgroundsProgress = Utils.findRequiredView(source, R.id.similar_progress, "field 'm_backgroundsProgress'");
+    target.m_galleriesView = Utils.findRequiredView(source, R.id.gallery_container, "field 'm_galleriesView'");
+    target.m_galleriesSamples = Utils.findRequiredViewAsType(source, R.id.similar_gallery, "field 'm_galleriesSamples'", RecyclerView.class);
+    target.m_galleriesProgress = Utils.findRequiredView(source, R.id.similar_gallery_progress, "field 'm_galleriesProgress'");
+    view = Utils.findRequiredView(source, R.id.adfree, "method 'onClickAdFree'");
     adFreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public final class AttachCompleteFragment_ViewBinding implements Unbinder {
       }
     });
     // The "view all" text and the "view all" button both route to onClickViewAllSimilars.
-    view = Utils.a(source, R.id.text_view_all, "method 'onClickViewAllSimilars'");
+    view = Utils.findRequiredView(source, R.id.text_view_all, "method 'onClickViewAllSimilars'");
     viewAllTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public final class AttachCompleteFragment_ViewBinding implements Unbinder {
         target.onClickViewAllSimilars();
       }
     });
-    view = Utils.a(source, R.id.btn_view_all, "method 'onClickViewAllSimilars'");
+    view = Utils.findRequiredView(source, R.id.btn_view_all, "method 'onClickViewAllSimilars'");
     viewAllButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,7 +25,7 @@ public class IntroGuideDialogFragment_ViewBinding implements Unbinder {
         View view = source;
         // A missing R.id.agree view fails here, and the error names the quoted field and method.
         view = Utils.findRequiredView(view, R.id.agree, "field 'm_agreeBtn' and method 'onPositive'");
-        target.m_agreeBtn = Utils.a(view, R.id.agree, "field 'm_agreeBtn'", Button.class);
+        target.m_agreeBtn = Utils.castView(view, R.id.agree, "field 'm_agreeBtn'", Button.class);
         agreeButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class IntroGuideDialogFragment_ViewBinding implements Unbinder {
         });
         // The lookup starts from source again, since view now holds the agree button.
         view = Utils.findRequiredView(source, R.id.close, "field 'm_closeBtn' and method 'onClose'");
-        target.m_closeBtn = Utils.a(view, R.id.close, "field 'm_closeBtn'", ImageButton.class);
+        target.m_closeBtn = Utils.castView(view, R.id.close, "field 'm_closeBtn'", ImageButton.class);
         closeButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -18,8 +18,8 @@ public class LikesMigrationFragment_ViewBinding implements Unbinder {
     public LikesMigrationFragment_ViewBinding(LikesMigrationFragment target, View source) {
         this.target = target;
         View view = source;
-        target.m_profilePhotoView = Utils.c(view, R.id.profile_photo, "field 'm_profilePhotoView'", ImageView.class);
-        target.m_nickNameView = Utils.c(view, R.id.nickname, "field 'm_nickNameView'", TextView.class);
+        target.m_profilePhotoView = Utils.findRequiredViewAsType(view, R.id.profile_photo, "field 'm_profilePhotoView'", ImageView.class);
+        target.m_nickNameView = Utils.findRequiredViewAsType(view, R.id.nickname, "field 'm_nickNameView'", TextView.class);
     }
 
     @Override

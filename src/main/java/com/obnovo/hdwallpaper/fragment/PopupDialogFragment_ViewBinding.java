@@ -25,7 +25,7 @@ public class PopupDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
         View view = source;
         view = Utils.findRequiredView(view, R.id.image, "field 'm_imageView' and method 'onClickLink'");
-        target.m_imageView = Utils.a(view, R.id.image, "field 'm_imageView'", ImageView.class);
+        target.m_imageView = Utils.castView(view, R.id.image, "field 'm_imageView'", ImageView.class);
         imageLinkView = view;
         // Taps arriving before the debounce resets are dropped, so a quick double tap calls
         // onClickLink once.
@@ -37,7 +37,7 @@ public class PopupDialogFragment_ViewBinding implements Unbinder {
         });
         // Each lookup starts from source, not from the previously found view.
         view = Utils.findRequiredView(source, R.id.close, "field 'm_closeBtn' and method 'onClose'");
-        target.m_closeBtn = Utils.a(view, R.id.close, "field 'm_closeBtn'", TextView.class);
+        target.m_closeBtn = Utils.castView(view, R.id.close, "field 'm_closeBtn'", TextView.class);
         closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class PopupDialogFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.dont_show, "field 'm_dontShowBtn' and method 'onClickDontShow'");
-        target.m_dontShowBtn = Utils.a(view, R.id.dont_show, "field 'm_dontShowBtn'", TextView.class);
+        target.m_dontShowBtn = Utils.castView(view, R.id.dont_show, "field 'm_dontShowBtn'", TextView.class);
         dontShowView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -25,11 +25,11 @@ public class PurchaseAdFreeDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_description1 = Utils.c(source, R.id.description1, "field 'm_description1'", TextView.class);
-    target.m_description2 = Utils.c(source, R.id.description2, "field 'm_description2'", TextView.class);
-    target.m_container = Utils.c(source, R.id.container, "field 'm_container'", ViewGroup.class);
+    target.m_description1 = Utils.findRequiredViewAsType(source, R.id.description1, "field 'm_description1'", TextView.class);
+    target.m_description2 = Utils.findRequiredViewAsType(source, R.id.description2, "field 'm_description2'", TextView.class);
+    target.m_container = Utils.findRequiredViewAsType(source, R.id.container, "field 'm_container'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.buy, "field 'm_buyBtn' and method 'onClickBuy'");
-    target.m_buyBtn = Utils.a(view, R.id.buy, "field 'm_buyBtn'", Button.class);
+    target.m_buyBtn = Utils.castView(view, R.id.buy, "field 'm_buyBtn'", Button.class);
     buyView = view;
     // Debounced, so rapid repeated taps do not start several purchases.
     view.setOnClickListener(new DebouncingOnClickListener() {

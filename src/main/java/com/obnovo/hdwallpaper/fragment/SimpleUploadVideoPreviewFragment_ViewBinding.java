@@ -20,9 +20,9 @@ public class SimpleUploadVideoPreviewFragment_ViewBinding implements Unbinder {
     public SimpleUploadVideoPreviewFragment_ViewBinding(SimpleUploadVideoPreviewFragment target, View source) {
         this.target = target;
 
-        target.m_preview = Utils.c(source, R.id.preview, "field 'm_preview'", ImageView.class);
-        target.m_progressImage = Utils.c(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
-        target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+        target.m_preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'm_preview'", ImageView.class);
+        target.m_progressImage = Utils.findRequiredViewAsType(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
+        target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
     }
 
     @Override

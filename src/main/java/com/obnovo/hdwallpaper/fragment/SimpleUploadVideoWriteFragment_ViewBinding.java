@@ -40,10 +40,10 @@ public class SimpleUploadVideoWriteFragment_ViewBinding implements Unbinder {
     public SimpleUploadVideoWriteFragment_ViewBinding(final SimpleUploadVideoWriteFragment target, View source) {
         this.target = target;
 
-        target.m_play = Utils.c(source, R.id.btn_play, "field 'm_play'", ImageView.class);
+        target.m_play = Utils.findRequiredViewAsType(source, R.id.btn_play, "field 'm_play'", ImageView.class);
         View view;
-        view = Utils.a(source, R.id.image_preview, "field 'm_preview' and method 'onClickPreview'");
-        target.m_preview = Utils.a(view, R.id.image_preview, "field 'm_preview'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.image_preview, "field 'm_preview' and method 'onClickPreview'");
+        target.m_preview = Utils.castView(view, R.id.image_preview, "field 'm_preview'", ImageView.class);
         previewClickView = view;
         // Clicks that come in quick succession are dropped before doClick runs.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,17 +52,17 @@ public class SimpleUploadVideoWriteFragment_ViewBinding implements Unbinder {
                 target.onClickPreview(p0);
             }
         });
-        target.m_progressImage = Utils.c(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
-        target.m_titleLayout = Utils.c(source, R.id.title_layout, "field 'm_titleLayout'", TextInputLayout.class);
-        target.m_contentLayout = Utils.c(source, R.id.content_layout, "field 'm_contentLayout'", TextInputLayout.class);
-        target.m_tagLayout = Utils.c(source, R.id.tag_layout, "field 'm_tagLayout'", TextInputLayout.class);
-        target.m_addTag = Utils.c(source, R.id.add_tag, "field 'm_addTag'", ImageView.class);
-        target.m_scrollView = Utils.c(source, R.id.scroll, "field 'm_scrollView'", NestedScrollView.class);
-        target.m_tagsView = Utils.c(source, R.id.tags, "field 'm_tagsView'", RecyclerView.class);
-        target.m_removeTagView = Utils.a(source, R.id.remove_tag, "field 'm_removeTagView'");
-        target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
-        view = Utils.a(source, R.id.delete, "field 'm_deleteView' and method 'onClickDelete'");
-        target.m_deleteView = Utils.a(view, R.id.delete, "field 'm_deleteView'", Button.class);
+        target.m_progressImage = Utils.findRequiredViewAsType(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
+        target.m_titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'm_titleLayout'", TextInputLayout.class);
+        target.m_contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'm_contentLayout'", TextInputLayout.class);
+        target.m_tagLayout = Utils.findRequiredViewAsType(source, R.id.tag_layout, "field 'm_tagLayout'", TextInputLayout.class);
+        target.m_addTag = Utils.findRequiredViewAsType(source, R.id.add_tag, "field 'm_addTag'", ImageView.class);
+        target.m_scrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'm_scrollView'", NestedScrollView.class);
+        target.m_tagsView = Utils.findRequiredViewAsType(source, R.id.tags, "field 'm_tagsView'", RecyclerView.class);
+        target.m_removeTagView = Utils.findRequiredView(source, R.id.remove_tag, "field 'm_removeTagView'");
+        target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+        view = Utils.findRequiredView(source, R.id.delete, "field 'm_deleteView' and method 'onClickDelete'");
+        target.m_deleteView = Utils.castView(view, R.id.delete, "field 'm_deleteView'", Button.class);
         deleteClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,8 +72,8 @@ public class SimpleUploadVideoWriteFragment_ViewBinding implements Unbinder {
         });
         // The same view object becomes m_tagView and carries the watcher, so the field and the
         // listener always refer to one view.
-        view = Utils.a(source, R.id.tag, "field 'm_tagView' and method 'onTagTextChanged'");
-        target.m_tagView = Utils.a(view, R.id.tag, "field 'm_tagView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tag, "field 'm_tagView' and method 'onTagTextChanged'");
+        target.m_tagView = Utils.castView(view, R.id.tag, "field 'm_tagView'", TextView.class);
         tagInputView = view;
         // Only onTextChanged is forwarded, and before and after events reach nothing. The watcher
         // is stored so that removeTextChangedListener later gets this exact object. A fresh
@@ -95,9 +95,9 @@ public class SimpleUploadVideoWriteFragment_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(tagWatcher);
-        target.m_contentView = Utils.c(source, R.id.content, "field 'm_contentView'", TextView.class);
-        view = Utils.a(source, R.id.title, "field 'm_titleView' and method 'onTitleTextChanged'");
-        target.m_titleView = Utils.a(view, R.id.title, "field 'm_titleView'", TextInputEditText.class);
+        target.m_contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'm_contentView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.title, "field 'm_titleView' and method 'onTitleTextChanged'");
+        target.m_titleView = Utils.castView(view, R.id.title, "field 'm_titleView'", TextInputEditText.class);
         titleInputView = view;
         titleWatcher = new TextWatcher() {
             @Override

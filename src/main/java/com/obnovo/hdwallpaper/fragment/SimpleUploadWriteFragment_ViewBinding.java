@@ -41,8 +41,8 @@ public class SimpleUploadWriteFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.image_preview, "field 'm_preview' and method 'onClickPreview'");
-        target.m_preview = Utils.a(view, R.id.image_preview, "field 'm_preview'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.image_preview, "field 'm_preview' and method 'onClickPreview'");
+        target.m_preview = Utils.castView(view, R.id.image_preview, "field 'm_preview'", ImageView.class);
         previewClickView = view;
         // The debouncing listener drops rapid repeat clicks, so onClickPreview is not called
         // several times for one burst of taps.
@@ -52,18 +52,18 @@ public class SimpleUploadWriteFragment_ViewBinding implements Unbinder {
                 target.onClickPreview(p0);
             }
         });
-        target.m_textResolution = Utils.c(source, R.id.image_preview_text, "field 'm_textResolution'", TextView.class);
-        target.m_progressImage = Utils.c(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
-        target.m_titleLayout = Utils.c(source, R.id.title_layout, "field 'm_titleLayout'", TextInputLayout.class);
-        target.m_contentLayout = Utils.c(source, R.id.content_layout, "field 'm_contentLayout'", TextInputLayout.class);
-        target.m_tagLayout = Utils.c(source, R.id.tag_layout, "field 'm_tagLayout'", TextInputLayout.class);
-        target.m_addTag = Utils.c(source, R.id.add_tag, "field 'm_addTag'", ImageView.class);
-        target.m_scrollView = Utils.c(source, R.id.scroll, "field 'm_scrollView'", NestedScrollView.class);
-        target.m_tagsView = Utils.c(source, R.id.tags, "field 'm_tagsView'", RecyclerView.class);
-        target.m_removeTagView = Utils.a(source, R.id.remove_tag, "field 'm_removeTagView'");
-        target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
-        view = Utils.a(source, R.id.delete, "field 'm_deleteView' and method 'onClickDelete'");
-        target.m_deleteView = Utils.a(view, R.id.delete, "field 'm_deleteView'", Button.class);
+        target.m_textResolution = Utils.findRequiredViewAsType(source, R.id.image_preview_text, "field 'm_textResolution'", TextView.class);
+        target.m_progressImage = Utils.findRequiredViewAsType(source, R.id.progress_image, "field 'm_progressImage'", ProgressWheel.class);
+        target.m_titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'm_titleLayout'", TextInputLayout.class);
+        target.m_contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'm_contentLayout'", TextInputLayout.class);
+        target.m_tagLayout = Utils.findRequiredViewAsType(source, R.id.tag_layout, "field 'm_tagLayout'", TextInputLayout.class);
+        target.m_addTag = Utils.findRequiredViewAsType(source, R.id.add_tag, "field 'm_addTag'", ImageView.class);
+        target.m_scrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'm_scrollView'", NestedScrollView.class);
+        target.m_tagsView = Utils.findRequiredViewAsType(source, R.id.tags, "field 'm_tagsView'", RecyclerView.class);
+        target.m_removeTagView = Utils.findRequiredView(source, R.id.remove_tag, "field 'm_removeTagView'");
+        target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+        view = Utils.findRequiredView(source, R.id.delete, "field 'm_deleteView' and method 'onClickDelete'");
+        target.m_deleteView = Utils.castView(view, R.id.delete, "field 'm_deleteView'", Button.class);
         deleteClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class SimpleUploadWriteFragment_ViewBinding implements Unbinder {
         });
         // One view object serves as m_tagView and as the watcher's host, so removing the watcher
         // later acts on the same view.
-        view = Utils.a(source, R.id.tag, "field 'm_tagView' and method 'onTagTextChanged'");
-        target.m_tagView = Utils.a(view, R.id.tag, "field 'm_tagView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tag, "field 'm_tagView' and method 'onTagTextChanged'");
+        target.m_tagView = Utils.castView(view, R.id.tag, "field 'm_tagView'", TextView.class);
         tagInputView = view;
         // Only onTextChanged reaches the fragment. beforeTextChanged and afterTextChanged are left
         // empty. The watcher is stored because removal needs the same instance that was added.
@@ -95,9 +95,9 @@ public class SimpleUploadWriteFragment_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(tagWatcher);
-        target.m_contentView = Utils.c(source, R.id.content, "field 'm_contentView'", TextView.class);
-        view = Utils.a(source, R.id.title, "field 'm_titleView' and method 'onTitleTextChanged'");
-        target.m_titleView = Utils.a(view, R.id.title, "field 'm_titleView'", TextInputEditText.class);
+        target.m_contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'm_contentView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.title, "field 'm_titleView' and method 'onTitleTextChanged'");
+        target.m_titleView = Utils.castView(view, R.id.title, "field 'm_titleView'", TextInputEditText.class);
         titleInputView = view;
         titleWatcher = new TextWatcher() {
             @Override

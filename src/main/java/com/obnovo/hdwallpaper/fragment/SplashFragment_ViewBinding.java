@@ -24,11 +24,11 @@ public class SplashFragment_ViewBinding implements Unbinder {
     public SplashFragment_ViewBinding(final SplashFragment target, View source) {
         this.target = target;
 
-        target.m_image = Utils.c(source, R.id.image, "field 'm_image'", ImageView.class);
+        target.m_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_image'", ImageView.class);
 
         View view;
-        view = Utils.a(source, R.id.name, "field 'm_name' and method 'onClick'");
-        target.m_name = Utils.a(view, R.id.name, "field 'm_name'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.name, "field 'm_name' and method 'onClick'");
+        target.m_name = Utils.castView(view, R.id.name, "field 'm_name'", TextView.class);
         nameClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,10 +36,10 @@ public class SplashFragment_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.m_dim = Utils.a(source, R.id.dim_view, "field 'm_dim'");
+        target.m_dim = Utils.findRequiredView(source, R.id.dim_view, "field 'm_dim'");
         // Title and next get only a click listener, and no fragment field holds them. They are
         // released only when the listener below is detached.
-        view = Utils.a(source, R.id.title, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.title, "method 'onClick'");
         titleClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class SplashFragment_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.a(source, R.id.next, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.next, "method 'onClick'");
         nextClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

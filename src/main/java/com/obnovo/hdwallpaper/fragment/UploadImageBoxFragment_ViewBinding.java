@@ -16,8 +16,8 @@ public class UploadImageBoxFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // These fields are written from this class, so they must not be private in the fragment.
-    target.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.m_listView = Utils.c(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
+    target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.m_listView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
   }
 
   @Override

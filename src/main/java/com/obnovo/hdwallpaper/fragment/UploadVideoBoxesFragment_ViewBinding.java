@@ -20,10 +20,10 @@ public class UploadVideoBoxesFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.m_permissionGuide = Utils.c(source, R.id.permission_guide, "field 'm_permissionGuide'", FrameLayout.class);
+        target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.m_permissionGuide = Utils.findRequiredViewAsType(source, R.id.permission_guide, "field 'm_permissionGuide'", FrameLayout.class);
         view = Utils.findRequiredView(source, R.id.setting, "field 'm_settingBtn' and method 'onClickSetting'");
-        target.m_settingBtn = Utils.a(view, R.id.setting, "field 'm_settingBtn'", Button.class);
+        target.m_settingBtn = Utils.castView(view, R.id.setting, "field 'm_settingBtn'", Button.class);
         // Kept so unbind can detach the click listener.
         settingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -25,9 +25,9 @@ public class WepickVoteFragment_ViewBinding implements Unbinder {
   public WepickVoteFragment_ViewBinding(final WepickVoteFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.m_root = Utils.a(source, R.id.root, "field 'm_root'");
+    fragment.m_root = Utils.findRequiredView(source, R.id.root, "field 'm_root'");
     View view;
-    view = Utils.a(source, R.id.guide, "field 'm_guide' and method 'onClickGuide'");
+    view = Utils.findRequiredView(source, R.id.guide, "field 'm_guide' and method 'onClickGuide'");
     fragment.m_guide = view;
     // A separate reference is kept so unbind can still reach this view after fragment.m_guide has
     // been set to null.
@@ -40,21 +40,21 @@ public class WepickVoteFragment_ViewBinding implements Unbinder {
         fragment.onClickGuide(v);
       }
     });
-    fragment.m_defaultBgView = Utils.a(source, R.id.bg_view_intro, "field 'm_defaultBgView'");
-    fragment.m_finishBgView = Utils.a(source, R.id.bg_view_finish, "field 'm_finishBgView'");
-    fragment.m_guideText1 = Utils.c(source, R.id.content1, "field 'm_guideText1'", TextView.class);
-    fragment.m_guideText2 = Utils.c(source, R.id.content2, "field 'm_guideText2'", TextView.class);
-    fragment.m_guideText3 = Utils.c(source, R.id.content3, "field 'm_guideText3'", TextView.class);
-    fragment.m_bgImage = Utils.c(source, R.id.photo, "field 'm_bgImage'", ImageView.class);
-    fragment.m_bgTitle = Utils.c(source, R.id.title, "field 'm_bgTitle'", TextView.class);
-    fragment.m_bgSubtitle = Utils.c(source, R.id.sub_title, "field 'm_bgSubtitle'", TextView.class);
-    fragment.m_guideBoxIcon = Utils.c(source, R.id.box, "field 'm_guideBoxIcon'", ImageView.class);
-    fragment.m_guideHandIcon = Utils.c(source, R.id.hand, "field 'm_guideHandIcon'", ImageView.class);
-    fragment.m_count = Utils.c(source, R.id.count, "field 'm_count'", TextView.class);
-    fragment.m_total = Utils.c(source, R.id.total, "field 'm_total'", TextView.class);
+    fragment.m_defaultBgView = Utils.findRequiredView(source, R.id.bg_view_intro, "field 'm_defaultBgView'");
+    fragment.m_finishBgView = Utils.findRequiredView(source, R.id.bg_view_finish, "field 'm_finishBgView'");
+    fragment.m_guideText1 = Utils.findRequiredViewAsType(source, R.id.content1, "field 'm_guideText1'", TextView.class);
+    fragment.m_guideText2 = Utils.findRequiredViewAsType(source, R.id.content2, "field 'm_guideText2'", TextView.class);
+    fragment.m_guideText3 = Utils.findRequiredViewAsType(source, R.id.content3, "field 'm_guideText3'", TextView.class);
+    fragment.m_bgImage = Utils.findRequiredViewAsType(source, R.id.photo, "field 'm_bgImage'", ImageView.class);
+    fragment.m_bgTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_bgTitle'", TextView.class);
+    fragment.m_bgSubtitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'm_bgSubtitle'", TextView.class);
+    fragment.m_guideBoxIcon = Utils.findRequiredViewAsType(source, R.id.box, "field 'm_guideBoxIcon'", ImageView.class);
+    fragment.m_guideHandIcon = Utils.findRequiredViewAsType(source, R.id.hand, "field 'm_guideHandIcon'", ImageView.class);
+    fragment.m_count = Utils.findRequiredViewAsType(source, R.id.count, "field 'm_count'", TextView.class);
+    fragment.m_total = Utils.findRequiredViewAsType(source, R.id.total, "field 'm_total'", TextView.class);
     fragment.m_actionVote = Utils.c(source, R.id.action_vote, "field 'm_actionVote'", ShineButton.class);
     fragment.m_voteView = Utils.c(source, R.id.vote, "field 'm_voteView'", Koloda.class);
-    fragment.m_progresload = Utils.c(source, R.id.progress_loading, "field 'm_progresload'", ProgressWheel.class);
+    fragment.m_progresload = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'm_progresload'", ProgressWheel.class);
   }
 
   @Override

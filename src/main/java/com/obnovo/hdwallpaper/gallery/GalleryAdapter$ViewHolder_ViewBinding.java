@@ -21,15 +21,15 @@ public class GalleryAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // m_card must exist, because its tag carries the bound Gallery that onClickGallery reads.
     target.m_card = Utils.findRequiredView(source, R.id.card, "field 'm_card'");
-    target.m_title = Utils.c(source, R.id.title, "field 'm_title'", TextView.class);
-    target.m_subTitle = Utils.c(source, R.id.sub_title, "field 'm_subTitle'", TextView.class);
-    target.m_tag1 = Utils.c(source, R.id.tag1, "field 'm_tag1'", TextView.class);
-    target.m_tag2 = Utils.c(source, R.id.tag2, "field 'm_tag2'", TextView.class);
-    target.m_tag3 = Utils.c(source, R.id.tag3, "field 'm_tag3'", TextView.class);
-    target.m_image = Utils.c(source, R.id.image, "field 'm_image'", ImageView.class);
-    target.m_type = Utils.b(source, R.id.type, "field 'm_type'", TextView.class);
-    target.m_name = Utils.b(source, R.id.name, "field 'm_name'", TextView.class);
-    target.m_lock = Utils.b(source, R.id.lock, "field 'm_lock'", ImageView.class);
+    target.m_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_title'", TextView.class);
+    target.m_subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'm_subTitle'", TextView.class);
+    target.m_tag1 = Utils.findRequiredViewAsType(source, R.id.tag1, "field 'm_tag1'", TextView.class);
+    target.m_tag2 = Utils.findRequiredViewAsType(source, R.id.tag2, "field 'm_tag2'", TextView.class);
+    target.m_tag3 = Utils.findRequiredViewAsType(source, R.id.tag3, "field 'm_tag3'", TextView.class);
+    target.m_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_image'", ImageView.class);
+    target.m_type = Utils.findOptionalViewAsType(source, R.id.type, "field 'm_type'", TextView.class);
+    target.m_name = Utils.findOptionalViewAsType(source, R.id.name, "field 'm_name'", TextView.class);
+    target.m_lock = Utils.findOptionalViewAsType(source, R.id.lock, "field 'm_lock'", ImageView.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ public class GalleryAlbumsAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleView = Utils.c(source, R.id.title, "field 'titleView'", TextView.class);
-    target.imageView = Utils.c(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
     target.border = Utils.findRequiredView(source, R.id.select_border, "field 'border'");
     target.containerView = Utils.findRequiredView(source, R.id.container, "field 'containerView'");
   }

@@ -17,7 +17,7 @@ public class GalleryAlbumsFragment_ViewBinding implements Unbinder {
   public GalleryAlbumsFragment_ViewBinding(GalleryAlbumsFragment target, View source) {
     this.target = target;
 
-    target.m_listView = Utils.c(source, R.id.list, "field 'm_listView'", RecyclerView.class);
+    target.m_listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'm_listView'", RecyclerView.class);
   }
 
   @Override

@@ -434,9 +434,9 @@ public final class GalleryCardsFragment extends Fragment {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.customView(R.layout.dialog_gallery_publish, false);
-        builder.c(true);
-        builder.a(true);
-        final MaterialDialog dialog = builder.c();
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
+        final MaterialDialog dialog = builder.show();
         final ViewGroup viewEdit = (ViewGroup) dialog.getCustomView();
         final Button btCancel = (Button) viewEdit.findViewById(R.id.cancel);
         final Button btPublish = (Button) viewEdit.findViewById(R.id.publish);
@@ -481,7 +481,7 @@ public final class GalleryCardsFragment extends Fragment {
             GalleryArtwork galleryArt = new GalleryArtwork();
             galleryArt.setImageUrl(path);
             galleryArt.setMediaType("IMAGE");
-            galleryArt.setContentExt(FilenameUtils.a(path));
+            galleryArt.setContentExt(FilenameUtils.getExtension(path));
 
             // the server side will resize the image when the gallery has been published.
             String imageUrl = galleryArt.getImageUrl();

@@ -18,8 +18,8 @@ public final class GalleryCardsFragment_ViewBinding implements Unbinder {
   public GalleryCardsFragment_ViewBinding(GalleryCardsFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.m_page = Utils.c(source, R.id.page, "field 'm_page'", TextView.class);
-    fragment.m_viewPager = Utils.c(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
+    fragment.m_page = Utils.findRequiredViewAsType(source, R.id.page, "field 'm_page'", TextView.class);
+    fragment.m_viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
   }
 
   @Override

@@ -284,10 +284,10 @@ public final class GalleryCommentsFragment extends Fragment {
         new MaterialDialog.Builder(getContext())
                 .title(R.string.comment_menu_delete_title)
                 .content(R.string.comment_menu_delete_content)
-                .a(true).negativeText(R.string.cancel)
+                .autoDismiss(true).negativeText(R.string.cancel)
                 .positiveText(R.string.comment_menu_delete_button)
                 .onPositive(onPositiveListener)
-                .c();
+                .show();
     }
     private void onClickCommentReply(final Comment comment) {
         // The mention is appended rather than replacing the text, so several replies can be

@@ -141,7 +141,7 @@ public class GalleryEditCoverFragment extends Fragment {
                             GalleryArtwork artwork = new GalleryArtwork();
                             artwork.setImageUrl(url);
                             artwork.setMediaType("IMAGE");
-                            artwork.setContentExt(FilenameUtils.a(url));
+                            artwork.setContentExt(FilenameUtils.getExtension(url));
                             artworks.add(artwork);
                         }
 
@@ -393,7 +393,7 @@ public class GalleryEditCoverFragment extends Fragment {
             }
         }
 
-        String extension = FilenameUtils.a(coverUrl);
+        String extension = FilenameUtils.getExtension(coverUrl);
         User user = UserManager.getInstance().getUser();
 
         gallery.setTitle(title);
@@ -559,19 +559,19 @@ public class GalleryEditCoverFragment extends Fragment {
             getActivity().finish();
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-            builder.a(true);
-            builder.b(true);
+            builder.autoDismiss(true);
+            builder.cancelable(true);
             builder.a("뒤로가기 하시면 입력한 내용이 적용되지 않습니다.");
-            builder.i(R.string.ok);
-            builder.g(R.string.cancel);
-            builder.c(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText(R.string.ok);
+            builder.negativeText(R.string.cancel);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Goes back without fillGallery, so the gallery keeps its earlier values.
                     getActivity().onBackPressed();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 }

@@ -31,11 +31,11 @@ public class GalleryEditCoverFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_editTitle = Utils.c(source, R.id.title, "field 'm_editTitle'", EditText.class);
-    target.m_editSubTitle = Utils.c(source, R.id.sub_title, "field 'm_editSubTitle'", EditText.class);
+    target.m_editTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_editTitle'", EditText.class);
+    target.m_editSubTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'm_editSubTitle'", EditText.class);
     // The tag field is both a bound field and watched. The watcher forwards only onTextChanged.
-    view = Utils.a(source, R.id.edit_tag, "field 'm_tagEdit' and method 'onTagTextChanged'");
-    target.m_tagEdit = Utils.a(view, R.id.edit_tag, "field 'm_tagEdit'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edit_tag, "field 'm_tagEdit' and method 'onTagTextChanged'");
+    target.m_tagEdit = Utils.castView(view, R.id.edit_tag, "field 'm_tagEdit'", EditText.class);
     tagView = view;
     tagTextWatcher = new TextWatcher() {
       @Override
@@ -52,12 +52,12 @@ public class GalleryEditCoverFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(tagTextWatcher);
-    target.m_nameView = Utils.c(source, R.id.name, "field 'm_nameView'", TextView.class);
-    target.m_typeView = Utils.c(source, R.id.type, "field 'm_typeView'", TextView.class);
-    target.m_imageView = Utils.c(source, R.id.image, "field 'm_imageView'", ImageView.class);
-    target.m_tagLayout = Utils.c(source, R.id.tags, "field 'm_tagLayout'", LinearLayout.class);
-    view = Utils.a(source, R.id.camera, "field 'm_CameraView' and method 'onClickCamera'");
-    target.m_CameraView = Utils.a(view, R.id.camera, "field 'm_CameraView'", ImageButton.class);
+    target.m_nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'm_nameView'", TextView.class);
+    target.m_typeView = Utils.findRequiredViewAsType(source, R.id.type, "field 'm_typeView'", TextView.class);
+    target.m_imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_imageView'", ImageView.class);
+    target.m_tagLayout = Utils.findRequiredViewAsType(source, R.id.tags, "field 'm_tagLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.camera, "field 'm_CameraView' and method 'onClickCamera'");
+    target.m_CameraView = Utils.castView(view, R.id.camera, "field 'm_CameraView'", ImageButton.class);
     cameraView = view;
     // This debounced click comes on top of onClickCamera's own double-tap guard.
     view.setOnClickListener(new DebouncingOnClickListener() {

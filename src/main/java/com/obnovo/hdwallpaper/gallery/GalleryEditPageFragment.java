@@ -242,7 +242,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
 
         artwork.setImageUrl(imageUrl);
         artwork.setMediaType("IMAGE");
-        artwork.setContentExt(FilenameUtils.a(imageUrl));
+        artwork.setContentExt(FilenameUtils.getExtension(imageUrl));
 
         GalleryPremiumInfo premiumInfo = artwork.getPremiumInfo();
         if (premiumInfo == null) {
@@ -563,7 +563,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
                 //해당 퍼미션을 사용자한테 다시 설명해야하는 이유....
                 String message = getString(R.string.permission_rationale_location);
                 new MaterialDialog.Builder(getContext())
-                        .j(R.string.app_name)
+                        .title(R.string.app_name)
                         .a(message)
                         .i(R.string.ok)
                         .c(dialogCallback)
@@ -586,12 +586,12 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
      */
     public void showLicenseDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.gallery_dialog_select_license);
-        builder.b(R.layout.dialog_gallery_license, false);
-        builder.c(true);
-        builder.a(true);
+        builder.title(R.string.gallery_dialog_select_license);
+        builder.customView(R.layout.dialog_gallery_license, false);
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
 
-        final MaterialDialog dialog = builder.c();
+        final MaterialDialog dialog = builder.show();
 
         ViewGroup contentView = (ViewGroup) dialog.getCustomView();
         final Button buy = contentView.findViewById(R.id.buy);
@@ -868,19 +868,19 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
         if (! PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_B)) return;
 
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(true);
-        builder.b(true);
+        builder.autoDismiss(true);
+        builder.cancelable(true);
         builder.a("뒤로가기 하시면 입력한 내용이 적용되지 않습니다.");
-        builder.i(R.string.ok);
-        builder.g(R.string.cancel);
-        builder.c(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 getActivity().onBackPressed();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     public static GalleryEditPageFragment newInstance(GalleryArtwork artwork, boolean isEditMode) {

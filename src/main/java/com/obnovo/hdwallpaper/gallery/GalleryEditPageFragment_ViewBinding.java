@@ -24,11 +24,11 @@ public class GalleryEditPageFragment_ViewBinding implements Unbinder {
   public GalleryEditPageFragment_ViewBinding(final GalleryEditPageFragment target, View source) {
     this.target = target;
 
-    target.m_imageView = Utils.c(source, R.id.image, "field 'm_imageView'", ImageView.class);
+    target.m_imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_imageView'", ImageView.class);
     // The camera button is looked up once as a View for the click handler, then cast to
     // ImageButton for the field.
-    View view = Utils.a(source, R.id.camera, "field 'm_CameraView' and method 'onClickCamera'");
-    target.m_CameraView = Utils.a(view, R.id.camera, "field 'm_CameraView'", ImageButton.class);
+    View view = Utils.findRequiredView(source, R.id.camera, "field 'm_CameraView' and method 'onClickCamera'");
+    target.m_CameraView = Utils.castView(view, R.id.camera, "field 'm_CameraView'", ImageButton.class);
     cameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,31 +37,31 @@ public class GalleryEditPageFragment_ViewBinding implements Unbinder {
       }
     });
     // The three info layouts are bound as plain Views, with no type check.
-    target.m_cameraInfoLayout = Utils.a(source, R.id.camera_info_layout, "field 'm_cameraInfoLayout'");
-    target.m_locationInfoLayout = Utils.a(source, R.id.location_info_layout, "field 'm_locationInfoLayout'");
-    target.m_SettingInfoLayout = Utils.a(source, R.id.camera_setting_info_layout, "field 'm_SettingInfoLayout'");
+    target.m_cameraInfoLayout = Utils.findRequiredView(source, R.id.camera_info_layout, "field 'm_cameraInfoLayout'");
+    target.m_locationInfoLayout = Utils.findRequiredView(source, R.id.location_info_layout, "field 'm_locationInfoLayout'");
+    target.m_SettingInfoLayout = Utils.findRequiredView(source, R.id.camera_setting_info_layout, "field 'm_SettingInfoLayout'");
     // Each of these fields is looked up by id and checked against its declared view type.
-    target.m_editTitle = Utils.c(source, R.id.title, "field 'm_editTitle'", EditText.class);
-    target.m_editDesc = Utils.c(source, R.id.description, "field 'm_editDesc'", EditText.class);
-    target.m_editCameraModel = Utils.c(source, R.id.camera_model, "field 'm_editCameraModel'", EditText.class);
-    target.m_editLensModel = Utils.c(source, R.id.lens_model, "field 'm_editLensModel'", EditText.class);
-    target.m_editAperture = Utils.c(source, R.id.aperture, "field 'm_editAperture'", EditText.class);
-    target.m_editShutterSpeed = Utils.c(source, R.id.shutter_speed, "field 'm_editShutterSpeed'", EditText.class);
-    target.m_editExposure = Utils.c(source, R.id.exposure, "field 'm_editExposure'", EditText.class);
-    target.m_editContrast = Utils.c(source, R.id.contrast, "field 'm_editContrast'", EditText.class);
-    target.m_editToneHighlight = Utils.c(source, R.id.tone_highlight, "field 'm_editToneHighlight'", EditText.class);
-    target.m_editToneShadows = Utils.c(source, R.id.tone_shadows, "field 'm_editToneShadows'", EditText.class);
-    target.m_editwhiteBalanceTemp = Utils.c(source, R.id.white_balance_temp, "field 'm_editwhiteBalanceTemp'", EditText.class);
-    target.m_editwhiteBalanceTint = Utils.c(source, R.id.white_balance_tint, "field 'm_editwhiteBalanceTint'", EditText.class);
-    target.m_editSaturation = Utils.c(source, R.id.saturation, "field 'm_editSaturation'", EditText.class);
-    target.m_editSharpen = Utils.c(source, R.id.sharpen, "field 'm_editSharpen'", EditText.class);
-    target.m_editFade = Utils.c(source, R.id.fade, "field 'm_editFade'", EditText.class);
-    target.m_editVignette = Utils.c(source, R.id.vignette, "field 'm_editVignette'", EditText.class);
-    target.m_editBorder = Utils.c(source, R.id.border, "field 'm_editBorder'", EditText.class);
-    target.m_editAddress = Utils.c(source, R.id.address, "field 'm_editAddress'", EditText.class);
-    target.m_editTime = Utils.c(source, R.id.time, "field 'm_editTime'", EditText.class);
-    target.m_scrollView = Utils.c(source, R.id.scroll, "field 'm_scrollView'", NestedScrollView.class);
-    target.m_translateMapView = Utils.c(source, R.id.translate_map, "field 'm_translateMapView'", ImageView.class);
+    target.m_editTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_editTitle'", EditText.class);
+    target.m_editDesc = Utils.findRequiredViewAsType(source, R.id.description, "field 'm_editDesc'", EditText.class);
+    target.m_editCameraModel = Utils.findRequiredViewAsType(source, R.id.camera_model, "field 'm_editCameraModel'", EditText.class);
+    target.m_editLensModel = Utils.findRequiredViewAsType(source, R.id.lens_model, "field 'm_editLensModel'", EditText.class);
+    target.m_editAperture = Utils.findRequiredViewAsType(source, R.id.aperture, "field 'm_editAperture'", EditText.class);
+    target.m_editShutterSpeed = Utils.findRequiredViewAsType(source, R.id.shutter_speed, "field 'm_editShutterSpeed'", EditText.class);
+    target.m_editExposure = Utils.findRequiredViewAsType(source, R.id.exposure, "field 'm_editExposure'", EditText.class);
+    target.m_editContrast = Utils.findRequiredViewAsType(source, R.id.contrast, "field 'm_editContrast'", EditText.class);
+    target.m_editToneHighlight = Utils.findRequiredViewAsType(source, R.id.tone_highlight, "field 'm_editToneHighlight'", EditText.class);
+    target.m_editToneShadows = Utils.findRequiredViewAsType(source, R.id.tone_shadows, "field 'm_editToneShadows'", EditText.class);
+    target.m_editwhiteBalanceTemp = Utils.findRequiredViewAsType(source, R.id.white_balance_temp, "field 'm_editwhiteBalanceTemp'", EditText.class);
+    target.m_editwhiteBalanceTint = Utils.findRequiredViewAsType(source, R.id.white_balance_tint, "field 'm_editwhiteBalanceTint'", EditText.class);
+    target.m_editSaturation = Utils.findRequiredViewAsType(source, R.id.saturation, "field 'm_editSaturation'", EditText.class);
+    target.m_editSharpen = Utils.findRequiredViewAsType(source, R.id.sharpen, "field 'm_editSharpen'", EditText.class);
+    target.m_editFade = Utils.findRequiredViewAsType(source, R.id.fade, "field 'm_editFade'", EditText.class);
+    target.m_editVignette = Utils.findRequiredViewAsType(source, R.id.vignette, "field 'm_editVignette'", EditText.class);
+    target.m_editBorder = Utils.findRequiredViewAsType(source, R.id.border, "field 'm_editBorder'", EditText.class);
+    target.m_editAddress = Utils.findRequiredViewAsType(source, R.id.address, "field 'm_editAddress'", EditText.class);
+    target.m_editTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'm_editTime'", EditText.class);
+    target.m_scrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'm_scrollView'", NestedScrollView.class);
+    target.m_translateMapView = Utils.findRequiredViewAsType(source, R.id.translate_map, "field 'm_translateMapView'", ImageView.class);
   }
 
   @Override

@@ -785,12 +785,12 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         };
 
         new MaterialDialog.Builder(getContext())
-                .j(R.string.comment_menu_delete_title)
-                .c(R.string.comment_menu_delete_content)
-                .a(true)
-                .g(R.string.cancel)
-                .i(R.string.comment_menu_delete_button)
-                .c(callback)
+                .title(R.string.comment_menu_delete_title)
+                .content(R.string.comment_menu_delete_content)
+                .autoDismiss(true)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.comment_menu_delete_button)
+                .onPositive(callback)
                 .c();
 
 

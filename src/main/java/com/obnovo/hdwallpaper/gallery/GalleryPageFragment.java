@@ -582,11 +582,11 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 		// With no licenses listed, tapping Buy only logs the analytics event.
 		if (mLicenses != null && !mLicenses.isEmpty()) {
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-			builder.j(R.string.gallery_dialog_buy_license);
+			builder.title(R.string.gallery_dialog_buy_license);
 			builder.customView(R.layout.dialog_purchase_license, false);
-			builder.c(true);
-			builder.a(true);
-			final MaterialDialog dialog = builder.c();
+			builder.canceledOnTouchOutside(true);
+			builder.autoDismiss(true);
+			final MaterialDialog dialog = builder.show();
 
 			final ViewGroup v = (ViewGroup)dialog.getCustomView();
 			final Button buy = (Button) v.findViewById(R.id.buy);
@@ -1038,10 +1038,10 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 	
 	private void showProgressDialog() {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-		builder.c(R.string.processing);
+		builder.content(R.string.processing);
 		builder.progress(true, 0);
-		builder.b(false);
-		m_progressDialog = builder.c();
+		builder.cancelable(false);
+		m_progressDialog = builder.show();
 	}
 				
 	public static GalleryPageFragment newInstance() {

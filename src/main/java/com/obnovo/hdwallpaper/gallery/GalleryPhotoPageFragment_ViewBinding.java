@@ -19,9 +19,9 @@ public class GalleryPhotoPageFragment_ViewBinding implements Unbinder {
   public GalleryPhotoPageFragment_ViewBinding(GalleryPhotoPageFragment target, View source) {
     this.target = target;
 
-    target.m_imageView = Utils.c(source, R.id.preview, "field 'm_imageView'", ImageView.class);
+    target.m_imageView = Utils.findRequiredViewAsType(source, R.id.preview, "field 'm_imageView'", ImageView.class);
     target.m_progressView = Utils.findRequiredView(source, R.id.progress, "field 'm_progressView'");
-    target.m_rootLayout = Utils.c(source, R.id.container, "field 'm_rootLayout'", ConstraintLayout.class);
+    target.m_rootLayout = Utils.findRequiredViewAsType(source, R.id.container, "field 'm_rootLayout'", ConstraintLayout.class);
   }
 
   @Override

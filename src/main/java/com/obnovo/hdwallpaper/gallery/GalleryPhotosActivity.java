@@ -74,7 +74,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
     };
     int iconColor = getResources().getColor(R.color.black);
 
-    m_toolbar.setTitleTextColor(ColorUtils.c(iconColor, 255));
+    m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(iconColor, 255));
     m_toolbar.setNavigationIcon(R.drawable.ic_close_black);
     m_toolbar.getNavigationIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
     m_toolbar.setNavigationOnClickListener(onCloseClickListener);
@@ -246,13 +246,13 @@ public class GalleryPhotosActivity extends AppCompatActivity
 
           // Show material dialog.
           MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-          builder.j(R.string.app_name);
+          builder.title(R.string.app_name);
           builder.a(message);
-          builder.g(R.string.str_setting);
-          builder.a(onSettingTap);
-          builder.i(R.string.ok);
-          builder.c(onRetryTap);
-          builder.c();
+          builder.negativeText(R.string.str_setting);
+          builder.onNegative(onSettingTap);
+          builder.positiveText(R.string.ok);
+          builder.onPositive(onRetryTap);
+          builder.show();
 
         } else {
           // Denied right after the rationale, or denied while a rationale is still allowed: the
@@ -314,11 +314,11 @@ public class GalleryPhotosActivity extends AppCompatActivity
         String message = getString(R.string.need_write_storage_permission);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.j(R.string.app_name);
+        builder.title(R.string.app_name);
         builder.a(message);
-        builder.i(R.string.ok);
-        builder.c(retryCallback);
-        builder.c();
+        builder.positiveText(R.string.ok);
+        builder.onPositive(retryCallback);
+        builder.show();
 
       } else {
         rationaleShown = false;
@@ -338,8 +338,8 @@ public class GalleryPhotosActivity extends AppCompatActivity
   public void showPhotoPage(int position) {
     MediaBox box = thumbnailsFragment.getMediaBox();
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-    ft.a(R.id.content, GalleryPhotosFragment.newInstance(box, position));
+    ft.add(R.id.content, GalleryPhotosFragment.newInstance(box, position));
     ft.addToBackStack((String)null);
-    ft.a();
+    ft.commit();
   }
 }

@@ -20,10 +20,10 @@ public class GalleryPhotosActivity_ViewBinding implements Unbinder {
   public GalleryPhotosActivity_ViewBinding(GalleryPhotosActivity target, View source) {
     this.target = target;
 
-    target.m_toolbar = Utils.c(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
-    target.m_toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'm_toolbarTitle'", TextView.class);
-    target.m_titleView = Utils.c(source, R.id.title, "field 'm_titleView'", TextView.class);
-    target.m_loadingGuide = Utils.c(source, R.id.loading_guide, "field 'm_loadingGuide'", LinearLayout.class);
+    target.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'm_toolbar'", Toolbar.class);
+    target.m_toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'm_toolbarTitle'", TextView.class);
+    target.m_titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'm_titleView'", TextView.class);
+    target.m_loadingGuide = Utils.findRequiredViewAsType(source, R.id.loading_guide, "field 'm_loadingGuide'", LinearLayout.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class GalleryPhotosFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.back, "field 'm_back' and method 'onBackPressed'");
-    target.m_back = Utils.a(view, R.id.back, "field 'm_back'", ImageButton.class);
+    target.m_back = Utils.castView(view, R.id.back, "field 'm_back'", ImageButton.class);
     backView = view;
     // The debouncing listener drops a click that follows another too closely.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public final class GalleryPhotosFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.checkbox, "field 'm_checkBox' and method 'onSelectImage'");
-    target.m_checkBox = Utils.a(view, R.id.checkbox, "field 'm_checkBox'", CheckBox.class);
+    target.m_checkBox = Utils.castView(view, R.id.checkbox, "field 'm_checkBox'", CheckBox.class);
     checkBoxView = view;
     // The click reaches onSelectImage after the checkbox has toggled itself.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -275,10 +275,10 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
                     }
                 };
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.b(R.layout.fragment_permission_storage, true);
-                builder.i(R.string.ok);
-                builder.c(okCallback);
-                builder.c();
+                builder.customView(R.layout.fragment_permission_storage, true);
+                builder.positiveText(R.string.ok);
+                builder.onPositive(okCallback);
+                builder.show();
 
             } else {
                 showingRationale = false;
@@ -353,12 +353,12 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
                 };
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.b(R.layout.fragment_permission_storage_retry, true);
-                builder.g(R.string.str_setting);
-                builder.a(settingsCallback);
-                builder.i(R.string.ok);
-                builder.c(okCallback);
-                builder.c();
+                builder.customView(R.layout.fragment_permission_storage_retry, true);
+                builder.negativeText(R.string.str_setting);
+                builder.onNegative(settingsCallback);
+                builder.positiveText(R.string.ok);
+                builder.onPositive(okCallback);
+                builder.show();
             }
         }
     }
@@ -754,7 +754,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
 
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
 
-        decoration.a(ContextCompat.c(getActivity(), R.drawable.vertical_divider_white));
+        decoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.vertical_divider_white));
 
         m_title.setText(R.string.suggest_gallery_title1);
         m_description.setText(R.string.suggest_gallery_title2);
@@ -899,11 +899,11 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         // The dialog is built first so its custom view exists and the button handlers can dismiss
         // this exact instance.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.gallery_dialog_show_premium_info_title);
-        builder.b(R.layout.dialog_gallery_premium_info, false);
-        builder.c(true);
-        builder.a(true);
-        final MaterialDialog dialog = builder.c();
+        builder.title(R.string.gallery_dialog_show_premium_info_title);
+        builder.customView(R.layout.dialog_gallery_premium_info, false);
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
+        final MaterialDialog dialog = builder.show();
         ViewGroup customView = (ViewGroup) dialog.getCustomView();
         Button nowButton = (Button) customView.findViewById(R.id.now);
         Button laterButton = (Button) customView.findViewById(R.id.later);

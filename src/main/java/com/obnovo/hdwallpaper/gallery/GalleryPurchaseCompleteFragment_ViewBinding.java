@@ -24,36 +24,36 @@ public class GalleryPurchaseCompleteFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.m_licenseView = Utils.c(source, R.id.license, "field 'm_licenseView'", TextView.class);
-    target.m_titleView = Utils.c(source, R.id.artwork_title, "field 'm_titleView'", TextView.class);
+    target.m_licenseView = Utils.findRequiredViewAsType(source, R.id.license, "field 'm_licenseView'", TextView.class);
+    target.m_titleView = Utils.findRequiredViewAsType(source, R.id.artwork_title, "field 'm_titleView'", TextView.class);
     // m_cardView is looked up with plain findViewById and no check, so it is null if the layout
     // has no card view.
     target.m_cardView = source.findViewById(R.id.card);
-    target.m_artworkImage = Utils.b(source, R.id.artwork_image, "field 'm_artworkImage'", ImageView.class);
-    target.m_downloadView = Utils.b(source, R.id.download, "field 'm_downloadView'", TextView.class);
-    target.m_wallPaperView = Utils.b(source, R.id.wallpaper, "field 'm_wallPaperView'", TextView.class);
-    target.m_randdomWallPaperView = Utils.b(source, R.id.random_wallpaper, "field 'm_randdomWallPaperView'", TextView.class);
-    target.m_IndividualWallPaperView = Utils.b(source, R.id.individual_wallpaper, "field 'm_IndividualWallPaperView'", TextView.class);
+    target.m_artworkImage = Utils.findOptionalViewAsType(source, R.id.artwork_image, "field 'm_artworkImage'", ImageView.class);
+    target.m_downloadView = Utils.findOptionalViewAsType(source, R.id.download, "field 'm_downloadView'", TextView.class);
+    target.m_wallPaperView = Utils.findOptionalViewAsType(source, R.id.wallpaper, "field 'm_wallPaperView'", TextView.class);
+    target.m_randdomWallPaperView = Utils.findOptionalViewAsType(source, R.id.random_wallpaper, "field 'm_randdomWallPaperView'", TextView.class);
+    target.m_IndividualWallPaperView = Utils.findOptionalViewAsType(source, R.id.individual_wallpaper, "field 'm_IndividualWallPaperView'", TextView.class);
 
-    target.m_galleryTitle = Utils.b(source, R.id.title, "field 'm_galleryTitle'", TextView.class);
-    target.m_gallerySubTitle = Utils.b(source, R.id.sub_title, "field 'm_gallerySubTitle'", TextView.class);
-    target.m_galleryType = Utils.b(source, R.id.type, "field 'm_galleryType'", TextView.class);
-    target.m_galleryName = Utils.b(source, R.id.name, "field 'm_galleryName'", TextView.class);
-    target.m_galleryTag1 = Utils.b(source, R.id.tag1, "field 'm_galleryTag1'", TextView.class);
-    target.m_galleryTag2 = Utils.b(source, R.id.tag2, "field 'm_galleryTag2'", TextView.class);
-    target.m_galleryTag3 = Utils.b(source, R.id.tag3, "field 'm_galleryTag3'", TextView.class);
-    target.m_galleryImage = Utils.b(source, R.id.image, "field 'm_galleryImage'", ImageView.class);
+    target.m_galleryTitle = Utils.findOptionalViewAsType(source, R.id.title, "field 'm_galleryTitle'", TextView.class);
+    target.m_gallerySubTitle = Utils.findOptionalViewAsType(source, R.id.sub_title, "field 'm_gallerySubTitle'", TextView.class);
+    target.m_galleryType = Utils.findOptionalViewAsType(source, R.id.type, "field 'm_galleryType'", TextView.class);
+    target.m_galleryName = Utils.findOptionalViewAsType(source, R.id.name, "field 'm_galleryName'", TextView.class);
+    target.m_galleryTag1 = Utils.findOptionalViewAsType(source, R.id.tag1, "field 'm_galleryTag1'", TextView.class);
+    target.m_galleryTag2 = Utils.findOptionalViewAsType(source, R.id.tag2, "field 'm_galleryTag2'", TextView.class);
+    target.m_galleryTag3 = Utils.findOptionalViewAsType(source, R.id.tag3, "field 'm_galleryTag3'", TextView.class);
+    target.m_galleryImage = Utils.findOptionalViewAsType(source, R.id.image, "field 'm_galleryImage'", ImageView.class);
 
-    target.m_introView = Utils.c(source, R.id.intro, "field 'm_introView'", TextView.class);
+    target.m_introView = Utils.findRequiredViewAsType(source, R.id.intro, "field 'm_introView'", TextView.class);
 
-    target.m_artistType = Utils.c(source, R.id.artist_type, "field 'm_artistType'", TextView.class);
-    target.m_artistInfo = Utils.a(source, R.id.artist_info, "field 'm_artistInfo'");
-    target.m_nameView = Utils.c(source, R.id.creator_name, "field 'm_nameView'", TextView.class);
-    target.m_avatarView = Utils.c(source, R.id.avatar, "field 'm_avatarView'", ImageView.class);
+    target.m_artistType = Utils.findRequiredViewAsType(source, R.id.artist_type, "field 'm_artistType'", TextView.class);
+    target.m_artistInfo = Utils.findRequiredView(source, R.id.artist_info, "field 'm_artistInfo'");
+    target.m_nameView = Utils.findRequiredViewAsType(source, R.id.creator_name, "field 'm_nameView'", TextView.class);
+    target.m_avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'm_avatarView'", ImageView.class);
     // One lookup serves both the field and the click handler. The view is kept in followView so
     // unbind() can detach the listener later.
-    View view = Utils.a(source, R.id.follow, "field 'm_followView' and method 'onClickFollow'");
-    target.m_followView = Utils.a(view, R.id.follow, "field 'm_followView'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.follow, "field 'm_followView' and method 'onClickFollow'");
+    target.m_followView = Utils.castView(view, R.id.follow, "field 'm_followView'", TextView.class);
     followView = view;
     // A debouncing listener, so a burst of quick taps does not call onClickFollow several times.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,10 +63,10 @@ public class GalleryPurchaseCompleteFragment_ViewBinding implements Unbinder {
       }
     });
 
-    target.m_title = Utils.c(source, R.id.suggest_title, "field 'm_title'", TextView.class);
-    target.m_description = Utils.c(source, R.id.suggest_description, "field 'm_description'", TextView.class);
-    target.m_relatedView = Utils.c(source, R.id.related_view, "field 'm_relatedView'", RecyclerView.class);
-    target.m_relatedProgressView = Utils.a(source, R.id.related_content_process, "field 'm_relatedProgressView'");
+    target.m_title = Utils.findRequiredViewAsType(source, R.id.suggest_title, "field 'm_title'", TextView.class);
+    target.m_description = Utils.findRequiredViewAsType(source, R.id.suggest_description, "field 'm_description'", TextView.class);
+    target.m_relatedView = Utils.findRequiredViewAsType(source, R.id.related_view, "field 'm_relatedView'", RecyclerView.class);
+    target.m_relatedProgressView = Utils.findRequiredView(source, R.id.related_content_process, "field 'm_relatedProgressView'");
   }
 
   @Override

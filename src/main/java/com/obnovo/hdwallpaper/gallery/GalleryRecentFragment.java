@@ -389,7 +389,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
             // A fully opaque bar (alpha 255) gets black title and icons; any lower alpha, for
             // example 128, gets white.
             int toolbarColor = getResources().getColor(alpha == 255 ? R.color.black : R.color.white);
-            toolbar.setTitleTextColor(ColorUtils.c(toolbarColor, alpha));
+            toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(toolbarColor, alpha));
             toolbar.getNavigationIcon().setColorFilter(toolbarColor, PorterDuff.Mode.SRC_ATOP);
             if (toolbar.getOverflowIcon() != null) {
                 toolbar.getOverflowIcon().setColorFilter(toolbarColor, PorterDuff.Mode.SRC_ATOP);

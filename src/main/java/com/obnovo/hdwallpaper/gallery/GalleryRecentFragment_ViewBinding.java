@@ -18,7 +18,7 @@ public class GalleryRecentFragment_ViewBinding implements Unbinder {
   public GalleryRecentFragment_ViewBinding(GalleryRecentFragment target, View source) {
     this.target = target;
 
-    target.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -180,11 +180,11 @@ public class GallerySetAsWallpaperFragment extends Fragment
         };
         new MaterialDialog.Builder(getContext()).customView(
             R.layout.fragment_permission_storage_retry, true)
-            .g(R.string.str_setting)
-            .a(openSettingsDialogCallback)
-            .i(R.string.ok)
-            .c(cancelDialogCallback)
-            .c();
+            .negativeText(R.string.str_setting)
+            .onNegative(openSettingsDialogCallback)
+            .positiveText(R.string.ok)
+            .onPositive(cancelDialogCallback)
+            .show();
       }
     }
   }
@@ -285,9 +285,9 @@ public class GallerySetAsWallpaperFragment extends Fragment
 
         new MaterialDialog.Builder(getContext()).customView(
             R.layout.fragment_permission_storage, true)
-            .i(R.string.ok)
-            .c(dismissDialogCallback)
-            .c();
+            .positiveText(R.string.ok)
+            .onPositive(dismissDialogCallback)
+            .show();
       } else {
         // request permission
         shouldShowRationale = false;

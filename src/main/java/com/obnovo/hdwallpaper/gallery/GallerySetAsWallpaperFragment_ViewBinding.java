@@ -19,7 +19,7 @@ public class GallerySetAsWallpaperFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.m_listView = Utils.c(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
+    target.m_listView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'm_listView'", RecyclerView.class);
   }
 
   @Override

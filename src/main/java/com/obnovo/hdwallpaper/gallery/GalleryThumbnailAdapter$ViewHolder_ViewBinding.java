@@ -23,9 +23,9 @@ public class GalleryThumbnailAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
-    target.order = Utils.b(source, R.id.order, "field 'order'", TextView.class);
-    target.checkbox = Utils.b(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.order = Utils.findOptionalViewAsType(source, R.id.order, "field 'order'", TextView.class);
+    target.checkbox = Utils.findOptionalViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
     target.container = source.findViewById(R.id.container);
     target.border = source.findViewById(R.id.select_border);
   }

@@ -20,10 +20,10 @@ public class GalleryWallpaperAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.artworkImage = Utils.c(source, R.id.artwork_image, "field 'artworkImage'", ImageView.class);
-    target.artworkTitle = Utils.c(source, R.id.artwork_title, "field 'artworkTitle'", TextView.class);
-    target.setAsWallpaper = Utils.c(source, R.id.wallpaper, "field 'setAsWallpaper'", TextView.class);
-    target.download = Utils.c(source, R.id.download, "field 'download'", TextView.class);
+    target.artworkImage = Utils.findRequiredViewAsType(source, R.id.artwork_image, "field 'artworkImage'", ImageView.class);
+    target.artworkTitle = Utils.findRequiredViewAsType(source, R.id.artwork_title, "field 'artworkTitle'", TextView.class);
+    target.setAsWallpaper = Utils.findRequiredViewAsType(source, R.id.wallpaper, "field 'setAsWallpaper'", TextView.class);
+    target.download = Utils.findRequiredViewAsType(source, R.id.download, "field 'download'", TextView.class);
   }
 
   @Override

@@ -182,7 +182,7 @@ extends GcmListenerService
 			final boolean isMerge = PreferencesManager.getInstance()
 																								.isActivityNotificationMerge(this);
 			final UserActivityType activity =
-							JsonUtils.INSTANCE.fromJson(notification, SimpleType.e(UserActivityType.class));
+							JsonUtils.INSTANCE.fromJson(notification, SimpleType.constructUnsafe(UserActivityType.class));
 			if (activity != null)
 			{
 				// ignore not supported notification
@@ -378,7 +378,7 @@ extends GcmListenerService
 			Intent urlIntent = new Intent(Intent.ACTION_VIEW, uri);
 			urlIntent.putExtra("NOTIFICATION_ACTION_MODE", "GROUP");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
-			int mColor = ContextCompat.a(this, R.color.notification_background);
+			int mColor = ContextCompat.getColor(this, R.color.notification_background);
 			nb.setColor(mColor);
 
 			nb.setSmallIcon(R.drawable.ic_notification)
@@ -451,14 +451,14 @@ extends GcmListenerService
 							new NotificationCompat.Action.Builder(R.drawable.ic_message_white,
 																										getString(R.string.action_reply),
 																										replyPendingIntent);
-			actionBuilder.a(remoteInput);
+			actionBuilder.addRemoteInput(remoteInput);
 			NotificationCompat.Action ansewerAction = actionBuilder.a();
 			Intent urlIntent =
 							new Intent(ChatActivity.createIntent(this, message.getChatRoom(), "MODE_CHAT_WITH_ROOM", true, false));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			{
 				postNotificationWithId(urlIntent, notificationId, createChannelBuilder("CHANNEL_ID_MESSAGE")
-						.setStyle(new NotificationCompat.BigTextStyle().a(contentMessage))
+						.setStyle(new NotificationCompat.BigTextStyle().bigText(contentMessage))
 						.setLargeIcon(largeIcon)
 						.setSmallIcon(R.drawable.ic_notification)
 						.addAction(ansewerAction)
@@ -469,7 +469,7 @@ extends GcmListenerService
 			{
 				NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this);
 				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
-								.a(contentMessage);
+								.bigText(contentMessage);
 				postNotificationWithId(urlIntent, notificationId, builder1
 						.setStyle(style)
 						.setLargeIcon(largeIcon)
@@ -505,7 +505,7 @@ extends GcmListenerService
 																																			 "MODE_CHAT_ROOM_LIST")
 																														 .putExtra("KEY_PUSH", true);
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_MESSAGE");
-			int mColor = ContextCompat.a(this, R.color.notification_background);
+			int mColor = ContextCompat.getColor(this, R.color.notification_background);
 			nb.setColor(mColor);
 
 			nb.setSmallIcon(R.drawable.ic_notification)
@@ -577,9 +577,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(1, notification);
+				notificationManager.notify(1, notification);
 			}
 		}
 		catch (Exception e)
@@ -618,7 +618,7 @@ extends GcmListenerService
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setGroup("KEY_GROUP_COMMENT")
-							 .setStyle(new NotificationCompat.BigTextStyle().a(commentSummary))
+							 .setStyle(new NotificationCompat.BigTextStyle().bigText(commentSummary))
 							 .setLargeIcon(largeIcon)
 							 .setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(1)
@@ -636,9 +636,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(2, notification);
+				notificationManager.notify(2, notification);
 			}
 		}
 		catch (Exception e)
@@ -677,7 +677,7 @@ extends GcmListenerService
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setGroup("KEY_GROUP_MENTION")
-							 .setStyle(new NotificationCompat.BigTextStyle().a(commentSummary))
+							 .setStyle(new NotificationCompat.BigTextStyle().bigText(commentSummary))
 							 .setLargeIcon(largeIcon)
 							 .setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(1)
@@ -695,9 +695,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(3, notification);
+				notificationManager.notify(3, notification);
 			}
 		}
 		catch (Exception e)
@@ -756,9 +756,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(4, notification);
+				notificationManager.notify(4, notification);
 			}
 		}
 		catch (Exception e)
@@ -824,9 +824,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(5, notification);
+				notificationManager.notify(5, notification);
 			}
 		}
 		catch (Exception e)
@@ -890,9 +890,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(6, notification);
+				notificationManager.notify(6, notification);
 			}
 		}
 		catch (Exception e)
@@ -964,9 +964,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(8, notification);
+				notificationManager.notify(8, notification);
 			}
 		}
 		catch (Exception e)
@@ -1012,7 +1012,7 @@ extends GcmListenerService
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setGroup("KEY_GROUP_GALLERY_COMMENT")
-							 .setStyle(new NotificationCompat.BigTextStyle().a(commentSummary))
+							 .setStyle(new NotificationCompat.BigTextStyle().bigText(commentSummary))
 							 .setLargeIcon(largeIcon)
 							 .setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(1)
@@ -1030,9 +1030,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(9, notification);
+				notificationManager.notify(9, notification);
 			}
 		}
 		catch (Exception e)
@@ -1078,7 +1078,7 @@ extends GcmListenerService
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setGroup("KEY_GROUP_GALLERY_MENTION")
-							 .setStyle(new NotificationCompat.BigTextStyle().a(commentSummary))
+							 .setStyle(new NotificationCompat.BigTextStyle().bigText(commentSummary))
 							 .setLargeIcon(largeIcon)
 							 .setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(1)
@@ -1096,9 +1096,9 @@ extends GcmListenerService
 								.setGroupSummary(true)
 								.setAutoCancel(true)
 								.build();
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.a(this);
+				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 				// group summary notification
-				notificationManager.a(16, notification);
+				notificationManager.notify(16, notification);
 			}
 		}
 		catch (Exception e)
@@ -1134,7 +1134,7 @@ extends GcmListenerService
 												 "TAG_BEST_CREATOR");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_DEFAULT");
 
-			nb.setStyle(new NotificationCompat.BigTextStyle().a(message))
+			nb.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 							 .setLargeIcon(largeIcon)
 							 .setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(1)
@@ -1211,7 +1211,7 @@ extends GcmListenerService
 																																 Bitmap largeIcon,
 																																 Bitmap bigImage)
 	{
-		return new NotificationCompat.BigPictureStyle().a(largeIcon)
+		return new NotificationCompat.BigPictureStyle().bigPicture(largeIcon)
 																									 .b(bigImage)
 																									 .b(message)
 																									 .a(title);

@@ -281,10 +281,10 @@ public class GifLiveWallPaperService extends WallpaperService {
                                     d.a(loadedBitmap.getAbsolutePath());
 
                                     GifEncoder e = new GifEncoder();
-                                    int count = d.a();
+                                    int count = d.getNextFrame();
 
                                     String path = buildGifPath(url);
-                                    e.a(d.c(), d.b(), path, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
+                                    e.a(d.c(), d.getFrameCount(), path, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
                                     e.a(3);
                                     for (int i = 0; i < count; i++) {
                                         Bitmap b = d.b(i);
@@ -293,7 +293,7 @@ public class GifLiveWallPaperService extends WallpaperService {
 
                                         Log.d("[CBK] GifLiveWallPaperService", "onCreateEngine() - EditGifFile2() - current : " + i);
 
-                                        int delay = d.a(i);
+                                        int delay = d.getDelay(i);
                                         // Non-positive delays become 100 ms, e.g. 0 becomes 100.
                                         delay = delay <= 0 ? 100 : delay;
 

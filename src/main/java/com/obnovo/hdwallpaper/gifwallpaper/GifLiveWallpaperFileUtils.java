@@ -26,7 +26,7 @@ public final class GifLiveWallpaperFileUtils
             protected Object doInBackground(Object... params) {
                 File directory = new File(PathUtils.getBaseDirectory(), "OGQ");
                 try {
-                    FileUtils.e(directory);
+                    FileUtils.forceMkdirParent(directory);
                     String fileUrl = url;
                     if (!fileUrl.contains("file://")) {
                         fileUrl = "file://" + fileUrl;

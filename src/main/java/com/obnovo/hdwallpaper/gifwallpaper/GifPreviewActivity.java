@@ -103,13 +103,13 @@ public final class GifPreviewActivity extends AppCompatActivity
         setAsGifWallpaper = getIntent().getBooleanExtra("KEY_IS_SET_AS_GIF_WALLPAPER", false);
         updateViews();
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
-        m_layoutCover.setBackgroundColor(ContextCompat.a(this, R.color.transparent));
+        m_layoutCover.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         Uri uri = !contentUri.toString().contains("file://") ? Uri.parse("file://" + contentUri.toString()) : Uri.parse(contentUri.toString());
         // A failed load or sizing ends onCreate without a message. The buttons and cover set above
         // stay as they are.
         try {
             GifDrawable drawable = new GifDrawable(getContentResolver(), uri);
-            drawable.a(0);
+            drawable.seekToFrame(0);
             m_gifplayer2.setTag(drawable);
             m_gifplayer2.setImageDrawable(drawable);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -183,7 +183,7 @@ public final class GifPreviewActivity extends AppCompatActivity
         if (m_gifplayer2 != null) {
             GifDrawable gifDrawable = (GifDrawable) m_gifplayer2.getDrawable();
             if (gifDrawable != null) {
-                gifDrawable.e();  // let the GIF drawable clean up before the view is dropped
+                gifDrawable.recycle();  // let the GIF drawable clean up before the view is dropped
             }
             m_gifplayer2 = null;
         }

@@ -24,13 +24,13 @@ public final class GifPreviewActivity_ViewBinding implements Unbinder
 
     public GifPreviewActivity_ViewBinding(GifPreviewActivity target, View source) {
         this.target = target;
-        target.m_gifplayer = Utils.c(source, R.id.gifplayer, "field 'm_gifplayer'", ImageView.class);
-        target.m_gifplayer2 = Utils.c(source, R.id.gifplayer2, "field 'm_gifplayer2'", GifImageView.class);
-        target.m_layoutCover = Utils.c(source, R.id.layout_cover, "field 'm_layoutCover'", RelativeLayout.class);
+        target.m_gifplayer = Utils.findRequiredViewAsType(source, R.id.gifplayer, "field 'm_gifplayer'", ImageView.class);
+        target.m_gifplayer2 = Utils.findRequiredViewAsType(source, R.id.gifplayer2, "field 'm_gifplayer2'", GifImageView.class);
+        target.m_layoutCover = Utils.findRequiredViewAsType(source, R.id.layout_cover, "field 'm_layoutCover'", RelativeLayout.class);
 
         // The preview view is both a field and the click target that closes the activity.
-        View view = Utils.a(source, R.id.preview, "field 'm_preview' and method 'onPreview'");
-        target.m_preview = Utils.a(view, R.id.preview, "field 'm_preview'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.preview, "field 'm_preview' and method 'onPreview'");
+        target.m_preview = Utils.castView(view, R.id.preview, "field 'm_preview'", ImageView.class);
         previewView = view;
         // The debouncing listener ignores rapid repeated taps, so a double tap does not run a
         // handler twice.
@@ -41,8 +41,8 @@ public final class GifPreviewActivity_ViewBinding implements Unbinder
             }
         });
 
-        view = Utils.a(source, R.id.set_as_live_wallpaper, "field 'm_setAsLiveWallpaper' and method 'onSetAsLiveWallpaper'");
-        target.m_setAsLiveWallpaper = Utils.a(view, R.id.set_as_live_wallpaper, "field 'm_setAsLiveWallpaper'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.set_as_live_wallpaper, "field 'm_setAsLiveWallpaper' and method 'onSetAsLiveWallpaper'");
+        target.m_setAsLiveWallpaper = Utils.castView(view, R.id.set_as_live_wallpaper, "field 'm_setAsLiveWallpaper'", TextView.class);
         setAsLiveWallpaperView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -26,26 +26,26 @@ public class HomeAdapter$HomeViewHolder_ViewBinding implements Unbinder {
   public HomeAdapter$HomeViewHolder_ViewBinding(HomeAdapter.HomeViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.username = Utils.b(source, R.id.username, "field 'username'", TextView.class);
-    holder.postingTime = Utils.b(source, R.id.posting_time, "field 'postingTime'", TextView.class);
-    holder.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    holder.postingVideo = Utils.b(source, R.id.posting_video, "field 'postingVideo'", VideoView.class);
-    holder.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressWheel.class);
-    holder.videoIcon = Utils.b(source, R.id.icon_video, "field 'videoIcon'", ImageView.class);
-    holder.soundIcon = Utils.b(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
+    holder.username = Utils.findOptionalViewAsType(source, R.id.username, "field 'username'", TextView.class);
+    holder.postingTime = Utils.findOptionalViewAsType(source, R.id.posting_time, "field 'postingTime'", TextView.class);
+    holder.profileImage = Utils.findOptionalViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    holder.postingVideo = Utils.findOptionalViewAsType(source, R.id.posting_video, "field 'postingVideo'", VideoView.class);
+    holder.progress = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progress'", ProgressWheel.class);
+    holder.videoIcon = Utils.findOptionalViewAsType(source, R.id.icon_video, "field 'videoIcon'", ImageView.class);
+    holder.soundIcon = Utils.findOptionalViewAsType(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
     // click_view uses plain findViewById, so a layout without it leaves clickView null and nothing
     // complains.
     holder.clickView = source.findViewById(R.id.click_view);
     holder.m_floatingLike = Utils.b(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
-    holder.postingLayout1 = Utils.b(source, R.id.postring_layout1, "field 'postingLayout1'", ConstraintLayout.class);
-    holder.postingImage1 = Utils.b(source, R.id.posting_image1, "field 'postingImage1'", ImageView.class);
-    holder.postingImage2 = Utils.b(source, R.id.posting_image2, "field 'postingImage2'", ImageView.class);
-    holder.postingImage3 = Utils.b(source, R.id.posting_image3, "field 'postingImage3'", ImageView.class);
+    holder.postingLayout1 = Utils.findOptionalViewAsType(source, R.id.postring_layout1, "field 'postingLayout1'", ConstraintLayout.class);
+    holder.postingImage1 = Utils.findOptionalViewAsType(source, R.id.posting_image1, "field 'postingImage1'", ImageView.class);
+    holder.postingImage2 = Utils.findOptionalViewAsType(source, R.id.posting_image2, "field 'postingImage2'", ImageView.class);
+    holder.postingImage3 = Utils.findOptionalViewAsType(source, R.id.posting_image3, "field 'postingImage3'", ImageView.class);
     holder.likeButton = Utils.b(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
-    holder.collectionButton = Utils.b(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
-    holder.downloadButton = Utils.b(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
-    holder.tossButton = Utils.b(source, R.id.action_toss, "field 'tossButton'", ImageButton.class);
-    holder.nativeAdContainer = Utils.b(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
+    holder.collectionButton = Utils.findOptionalViewAsType(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
+    holder.downloadButton = Utils.findOptionalViewAsType(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
+    holder.tossButton = Utils.findOptionalViewAsType(source, R.id.action_toss, "field 'tossButton'", ImageButton.class);
+    holder.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
     holder.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
   }
 

@@ -163,7 +163,7 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
                     onClickUsername(userId);
                 }
             });
-            holder.postingTime.setText(prettyTime.b(new Date(feed.getRegDate())));
+            holder.postingTime.setText(prettyTime.format(new Date(feed.getRegDate())));
 
             List<SimpleBackground> backgroundsList = feed.getBackgroundsList();
             // Only the first background is shown. postingImage2 and postingImage3 are never bound
@@ -204,11 +204,11 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
         // Both media views get the same ratio, so switching from video to the still image on error
         // keeps the row's height.
         ConstraintSet cs = new ConstraintSet();
-        cs.c(postingLayout1);
-        cs.a(holder.postingVideo.getId(), ratio);
-        cs.a(holder.postingImage1.getId(), ratio);
+        cs.clone(postingLayout1);
+        cs.setDimensionRatio(holder.postingVideo.getId(), ratio);
+        cs.setDimensionRatio(holder.postingImage1.getId(), ratio);
 
-        cs.a(postingLayout1);
+        cs.applyTo(postingLayout1);
 
         // GIFs are detected by the extension appearing anywhere in the URL, not only at the end.
         // They load as GifDrawable.

@@ -940,9 +940,9 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                     }
                 };
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
-                dialogBuilder.b(R.layout.fragment_permission_storage, true);
-                dialogBuilder.i(R.string.ok);
-                dialogBuilder.c(requestCallback).c();
+                dialogBuilder.customView(R.layout.fragment_permission_storage, true);
+                dialogBuilder.positiveText(R.string.ok);
+                dialogBuilder.onPositive(requestCallback).show();
             } else {
                 showingRationale = false;
                 requestPermissions(new String[]{permission}, requestCode);
@@ -1008,12 +1008,12 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                 };
 
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
-                dialogBuilder.b(R.layout.fragment_permission_storage_retry, true);
-                dialogBuilder.g(R.string.str_setting);
-                dialogBuilder.a(settingCallback);
+                dialogBuilder.customView(R.layout.fragment_permission_storage_retry, true);
+                dialogBuilder.negativeText(R.string.str_setting);
+                dialogBuilder.onNegative(settingCallback);
 
-                dialogBuilder.i(R.string.ok);
-                dialogBuilder.c(okCallback).c();
+                dialogBuilder.positiveText(R.string.ok);
+                dialogBuilder.onPositive(okCallback).show();
             }
         }
     }

@@ -389,7 +389,7 @@ public class ImageWarehouse {
 	public void restoreState(Context context, Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
 			// Without a saved-instance Bundle, nothing is restored.
-			FileUtils.c(getSaveFile(context));
+			FileUtils.deleteQuietly(getSaveFile(context));
 			return;
 		}
 

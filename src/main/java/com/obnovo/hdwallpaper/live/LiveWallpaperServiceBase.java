@@ -67,7 +67,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 			@Override
 			public boolean onDown(MotionEvent e) {
 				touchStartOffset = offsetX;
-				if (scroller != null && !scroller.d()) {
+				if (scroller != null && !scroller.isFinished()) {
 					scroller.abortAnimation();
 				}
 				return true;
@@ -318,7 +318,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
 			super.onSurfaceDestroyed(surfaceHolder);
-			if (scroller != null && !scroller.d()) {
+			if (scroller != null && !scroller.isFinished()) {
 				scroller.abortAnimation();
 			}
 		}
@@ -382,7 +382,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 
 					scheduleRedraw();
 				} else {
-					if (scroller != null && !scroller.d()) {
+					if (scroller != null && !scroller.isFinished()) {
 						scroller.abortAnimation();
 					}
 				}

@@ -36,9 +36,9 @@ public class LiveWallpaperServiceCanvas extends LiveWallpaperServiceBase {
 		protected void redraw() {
 			// While scroller.d() is false, the offset comes from scroller.c(), divided by the
 			// 100000 factor used in scrollToPage.
-			if (touchEnabled && scroller != null && !scroller.d()) {
-				scroller.b();
-				offsetX = scroller.c() / 100000f;
+			if (touchEnabled && scroller != null && !scroller.isFinished()) {
+				scroller.computeScrollOffset();
+				offsetX = scroller.getCurrX() / 100000f;
 				redrawPending = true;
 			}
 
@@ -81,7 +81,7 @@ public class LiveWallpaperServiceCanvas extends LiveWallpaperServiceBase {
 			}
 
 			// Each animation frame schedules the next one until the scroller finishes.
-			if (touchEnabled && scroller != null && !scroller.d()) {
+			if (touchEnabled && scroller != null && !scroller.isFinished()) {
 				scheduleRedraw();
 			}
 		}

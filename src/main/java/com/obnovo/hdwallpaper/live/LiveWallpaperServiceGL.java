@@ -63,9 +63,9 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                     if (touchEnabled) {
                         // In touch mode offsetX follows scroller.c() divided by 100000 while
                         // scroller.d() is false. Otherwise offsetX is left as it was.
-                        if (scroller != null && !scroller.d()) {
-                            scroller.b();
-                            offsetX = scroller.c() / 100000.0f;
+                        if (scroller != null && !scroller.isFinished()) {
+                            scroller.computeScrollOffset();
+                            offsetX = scroller.getCurrX() / 100000.0f;
                         }
                     }
                     else if (offsetEnabled) {

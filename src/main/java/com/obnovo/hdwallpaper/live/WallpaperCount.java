@@ -37,7 +37,7 @@ public class WallpaperCount
             return;
         }
         AsyncStats.reportInstallCode(context, n);
-        FileUtils.c(file);
+        FileUtils.deleteQuietly(file);
     }
 
     public void incrementCount(final Context context) {
@@ -51,7 +51,7 @@ public class WallpaperCount
         }
         try {
             // Any write failure is ignored.
-            FileUtils.a(file, String.valueOf(n + 1));
+            FileUtils.writeStringToFile(file, String.valueOf(n + 1));
         }
         catch (Exception ex2) {}
     }

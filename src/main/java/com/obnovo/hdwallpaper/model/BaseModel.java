@@ -70,7 +70,7 @@ public abstract class BaseModel<DATA> {
      * The creator runs only when nothing is stored for id. Its result is then kept under that id.
      */
     public DATA getOrCreateData(long id, DataCreator<DATA> creator){
-        DATA e = entries.b (id);
+        DATA e = entries.get (id);
         if(e == null){
             e = creator.newInstance ();
             entries.c (id, e);
@@ -80,7 +80,7 @@ public abstract class BaseModel<DATA> {
     }
 
     public void removeData(long id){
-        entries.d (id);
+        entries.delete (id);
     }
 
     /**
@@ -100,11 +100,11 @@ public abstract class BaseModel<DATA> {
     }
 
     void writeToParcel (Parcel dest) {
-        int length = entries == null ? -1: entries.b ();
+        int length = entries == null ? -1: entries.size ();
         dest.writeInt (length);
         for(int i=0; i<length; i++){
-            long key = entries.a (i);
-            DATA val = entries.c (i);
+            long key = entries.keyAt (i);
+            DATA val = entries.valueAt (i);
 
             dest.writeLong (key);
             dest.writeValue (val);

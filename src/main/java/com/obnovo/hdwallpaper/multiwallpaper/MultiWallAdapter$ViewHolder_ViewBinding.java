@@ -22,12 +22,12 @@ public class MultiWallAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.container = Utils.b(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
-        target.nativeAdContainer = Utils.b(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
+        target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
         target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
-        target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
-        target.favoriteSign = Utils.b(source, R.id.favorite_sign, "field 'favoriteSign'", ImageView.class);
-        target.extra = Utils.b(source, R.id.extra, "field 'extra'", TextView.class);
-        target.check = Utils.b(source, R.id.check, "field 'check'", ImageView.class);
+        target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.favoriteSign = Utils.findOptionalViewAsType(source, R.id.favorite_sign, "field 'favoriteSign'", ImageView.class);
+        target.extra = Utils.findOptionalViewAsType(source, R.id.extra, "field 'extra'", TextView.class);
+        target.check = Utils.findOptionalViewAsType(source, R.id.check, "field 'check'", ImageView.class);
     }
 
     @Override

@@ -469,21 +469,21 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         selImages.clear();
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.multi_wallpaper);
-        builder.a(contentView, true);
-        builder.c(true);
-        builder.a(true);
-        builder.i(R.string.ok);
-        builder.g(R.string.cancel);
+        builder.title(R.string.multi_wallpaper);
+        builder.customView(contentView, true);
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
         // The radio choice is read when OK is clicked, not when the dialog is built.
-        builder.c(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 applyMultiWall(getRadioType(radioGroup.getCheckedRadioButtonId()));
             }
         });
 
-        builder.c();
+        builder.show();
 
     }
 

@@ -37,10 +37,10 @@ public final class CheckCacheScreen extends Preference {
                 if (ActivityUtils.isDestroyed(activity)) return;
                 String sizeString = StringUtils.formatFileSize(cacheSize);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                builder.j(R.string.p_check_cache_dialog_title);
+                builder.title(R.string.p_check_cache_dialog_title);
                 builder.a(R.string.p_check_cache_dialog_message, sizeString);
-                builder.i(R.string.ok);
-                builder.c();
+                builder.positiveText(R.string.ok);
+                builder.show();
 
             }
 
@@ -51,9 +51,9 @@ public final class CheckCacheScreen extends Preference {
 
                 // getExternalFilesDir can return null. If the call on that directory throws, the
                 // total falls back to the cache directory alone.
-                long cacheSize = FileUtils.k(cacheDir);
+                long cacheSize = FileUtils.sizeOfDirectory(cacheDir);
                 try {
-                    return cacheSize + FileUtils.k(glideCacheDir);
+                    return cacheSize + FileUtils.sizeOfDirectory(glideCacheDir);
                 } catch (Exception e) {
                     return cacheSize;
                 }

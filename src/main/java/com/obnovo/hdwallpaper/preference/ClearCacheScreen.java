@@ -47,7 +47,7 @@ public final class ClearCacheScreen extends Preference {
                 File glideCacheDir = activity.getExternalFilesDir(null);
 
                 // the second directory is only cleared when the first one was
-                return FileUtils.c(cacheDir) && FileUtils.c(glideCacheDir);
+                return FileUtils.deleteQuietly(cacheDir) && FileUtils.deleteQuietly(glideCacheDir);
             }
 
         }.start(activity, R.string.processing);

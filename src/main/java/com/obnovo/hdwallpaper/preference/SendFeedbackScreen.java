@@ -61,16 +61,16 @@ public final class SendFeedbackScreen extends Preference {
         // escaping the click.
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-            builder.j(R.string.dialog_logattach_title);
-            builder.c(R.string.dialog_logattach_description);
-            builder.a(false);
-            builder.c(false);
+            builder.title(R.string.dialog_logattach_title);
+            builder.content(R.string.dialog_logattach_description);
+            builder.autoDismiss(false);
+            builder.canceledOnTouchOutside(false);
 
-            builder.i(R.string.ok);
-            builder.g(R.string.cancel);
-            builder.a(false);
+            builder.positiveText(R.string.ok);
+            builder.negativeText(R.string.cancel);
+            builder.autoDismiss(false);
             // This callback sends feedback without the log archive.
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull com.afollestad.materialdialogs.DialogAction dialogAction) {
                     if (materialDialog != null) materialDialog.dismiss();
@@ -79,7 +79,7 @@ public final class SendFeedbackScreen extends Preference {
             });
 
             // This callback exports and attaches the log archive.
-            builder.c(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull com.afollestad.materialdialogs.DialogAction dialogAction) {
                     if (materialDialog != null) materialDialog.dismiss();
@@ -87,7 +87,7 @@ public final class SendFeedbackScreen extends Preference {
                 }
             });
 
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("SendFeedback Exception");
             FirebaseCrashLog.logContextException(getContext(), e);

@@ -175,9 +175,9 @@ public final class NotificationReceiver extends BroadcastReceiver {
                         // total of 0 or less takes the single-argument call.
                         int unreadCount = user.getUnreadActivityCount() + user.getUnreadMessageCount();
                         if (unreadCount > 0) {
-                            ShortcutBadger.a(context, unreadCount);
+                            ShortcutBadger.applyCount(context, unreadCount);
                         } else {
-                            ShortcutBadger.a(context);
+                            ShortcutBadger.removeCount(context);
                         }
                     }
                 },
@@ -343,7 +343,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
                 .setLargeIcon(largeIcon);
 
         final android.app.Notification notification = new NotificationCompat.BigPictureStyle(builder)
-                .b(contentText)
+                .setSummaryText(contentText)
                 .b(mergedThumbnail)
                 .a();
 

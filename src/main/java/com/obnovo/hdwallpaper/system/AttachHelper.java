@@ -321,7 +321,7 @@ public final class AttachHelper {
                 try {
                     InputStream is = activity.getContentResolver().openInputStream(uri);
                     File targetFile = PathUtils.newFile(activity, "upload", ".jpg");
-                    FileUtils.a(is, targetFile);
+                    FileUtils.copyInputStreamToFile(is, targetFile);
 
                     Point realScreen = DisplayManager.getInstance().getRealSize(activity);
 
@@ -416,7 +416,7 @@ public final class AttachHelper {
             @Override
             protected Uri doInBackground(Void... params) {
                 try {
-                    int frameCount = decoder.b();
+                    int frameCount = decoder.getFrameCount();
 
                     Point realScreen = DisplayManager.getInstance().getRealSize(activity);
 
@@ -424,11 +424,11 @@ public final class AttachHelper {
                     File gifFile = null;
                     Uri receiveUri = null;
                     boolean isReturnOriginal = false;
-                    if (decoder.e() == -1) {
+                    if (decoder.getCurrentFrameIndex() == -1) {
                         decoder.advance();
                     }
                     for (int j = 0; j < frameCount; j++) {
-                        Bitmap originalBitmap = decoder.a();
+                        Bitmap originalBitmap = decoder.getNextFrame();
                         // A null bitmap ends the loop early, and frames already added stay in the
                         // output.
                         if (originalBitmap == null) {
@@ -472,7 +472,7 @@ public final class AttachHelper {
                             encoder.a(directBack.getWidth(), directBack.getHeight(), gifFile.getPath(), GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
                         }
 
-                        encoder.a(directBack, decoder.a(j));
+                        encoder.a(directBack, decoder.getDelay(j));
                         decoder.advance();
 
                         publishProgress("progress", Integer.toString(j + 1), Integer.toString(frameCount));

@@ -26,7 +26,7 @@ public final class GlideUtils {
     public static RequestBuilder<Drawable> loadDrawable(Fragment fragment, Image image) {
         return GlideApp.with(fragment)
                 .load(image.getUrl())
-                .transition(DrawableTransitionOptions.c());
+                .transition(DrawableTransitionOptions.withCrossFade());
     }
 
     /**
@@ -52,7 +52,7 @@ public final class GlideUtils {
         GlideRequest<Drawable> request = GlideApp.with(fragment)
                 .load(image.getUrl());
         request.d();
-        return request.transition(DrawableTransitionOptions.c());
+        return request.transition(DrawableTransitionOptions.withCrossFade());
     }
 
     public static GlideRequest<Bitmap> loadFullBitmap(Fragment fragment, Image image) {

@@ -64,9 +64,9 @@ public final class IntentLauncher {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.j(R.string.unavailable_dialog_title);
-            builder.c(R.string.unavailable_dialog_content);
-            builder.i(R.string.ok);
+            builder.title(R.string.unavailable_dialog_title);
+            builder.content(R.string.unavailable_dialog_content);
+            builder.positiveText(R.string.ok);
             builder.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
@@ -75,7 +75,7 @@ public final class IntentLauncher {
                 }
             });
 
-            builder.c();
+            builder.show();
         }
     }
 

@@ -34,20 +34,20 @@ public final class MainActionBar implements View.OnClickListener {
 
     private void setupActionBar(){
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        activity.a(toolbar);
-        activity.i().d(true);
-        activity.i().f(true);
-        activity.i().e(false);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().d(true);
+        activity.getSupportActionBar().f(true);
+        activity.getSupportActionBar().e(false);
 
         // Set up the navigation drawer.
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawerLayout.b(R.drawable.shadow_start_drawer, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.shadow_start_drawer, GravityCompat.START);
 
         // Passes 0 for both content-description resource ids.
         drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, 0, 0);
         drawerToggle.a(this);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     /**
@@ -55,8 +55,8 @@ public final class MainActionBar implements View.OnClickListener {
      * press.
      */
     public boolean closeDrawerIfOpen(){
-        if(drawerLayout.f(GravityCompat.START) == true){
-            drawerLayout.a(GravityCompat.START);
+        if(drawerLayout.isDrawerOpen(GravityCompat.START) == true){
+            drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         }
         return false;
@@ -80,13 +80,13 @@ public final class MainActionBar implements View.OnClickListener {
     }
 
     public void setShowBackArrow(boolean flag){
-        drawerToggle.a(flag);
+        drawerToggle.setDrawerIndicatorEnabled(flag);
         if(flag == false) {
-            drawerToggle.c(R.drawable.ic_back);
+            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back);
         } else {
             // The toolbar icon is set after drawerToggle.b(), so ic_navigation is the last icon
             // applied.
-            drawerToggle.b();
+            drawerToggle.syncState();
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_navigation);
         }

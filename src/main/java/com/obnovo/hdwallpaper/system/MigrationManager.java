@@ -55,7 +55,7 @@ public final class MigrationManager {
 	}
 
 	private void cleanupLegacyData(){
-		FileUtils.c(LegacyPathManager.getInstance().getCacheDirectory());
+		FileUtils.deleteQuietly(LegacyPathManager.getInstance().getCacheDirectory());
 		// The marker is written only after the cache directory step returns.
 		createMigratedMarker();
 	}
@@ -105,7 +105,7 @@ public final class MigrationManager {
 		try{
 			File migratedMarker = getMigratedMarker();
 			if(!migratedMarker.exists()){
-				IOUtils.a(FileUtils.h(migratedMarker));
+				IOUtils.a(FileUtils.openOutputStream(migratedMarker));
 			}
 		} catch(Exception ex){
 			//do nothing
@@ -195,7 +195,7 @@ public final class MigrationManager {
 
 	private static Backgrounds fetchBackgrounds(String ids) throws InterruptedException, ExecutionException {
 		// Blocks until the response arrives. It is only reached from doInBackground.
-		RequestFuture<Backgrounds> future = RequestFuture.a();
+		RequestFuture<Backgrounds> future = RequestFuture.newFuture();
 
 		Requests.requestWithParams(UrlFactory.backgroundsByIds(), ParamFactory.backgroundIds(ids), Backgrounds.class, future, future);
 		Backgrounds backgrounds = future.get();

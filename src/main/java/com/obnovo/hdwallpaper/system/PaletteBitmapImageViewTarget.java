@@ -18,7 +18,7 @@ public final class PaletteBitmapImageViewTarget extends BitmapImageViewTarget {
     protected int getPaletteColor(Bitmap bitmap) {
         int color = 0;
         try{
-            color = new Palette.Builder(bitmap).a().a(0);
+            color = new Palette.Builder(bitmap).generate().a(0);
         } catch(Exception ex){
             //do nothing
         }

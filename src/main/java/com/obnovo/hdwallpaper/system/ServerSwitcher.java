@@ -97,7 +97,7 @@ public class ServerSwitcher {
         if (context instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) context;
 
-            ActivityCompat.a(activity);
+            ActivityCompat.finishAffinity(activity);
             activity.startActivity(new Intent(activity, MainActivity.class));
         }
     }

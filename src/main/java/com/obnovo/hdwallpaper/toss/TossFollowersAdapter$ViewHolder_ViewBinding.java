@@ -20,10 +20,10 @@ public class TossFollowersAdapter$ViewHolder_ViewBinding implements Unbinder {
     public TossFollowersAdapter$ViewHolder_ViewBinding(TossFollowersAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.profileImage = Utils.c(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-        target.name = Utils.c(source, R.id.title, "field 'name'", TextView.class);
-        target.username = Utils.c(source, R.id.description, "field 'username'", TextView.class);
-        target.button = Utils.c(source, R.id.button, "field 'button'", CheckBox.class);
+        target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.title, "field 'name'", TextView.class);
+        target.username = Utils.findRequiredViewAsType(source, R.id.description, "field 'username'", TextView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", CheckBox.class);
     }
 
     @Override

@@ -157,10 +157,10 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
                 };
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.b(R.layout.fragment_permission_storage, true);
-                builder.i(R.string.ok);
-                builder.c(onPositiveCallback);
-                builder.c();
+                builder.customView(R.layout.fragment_permission_storage, true);
+                builder.positiveText(R.string.ok);
+                builder.onPositive(onPositiveCallback);
+                builder.show();
             } else {
                 rationaleShown = false;
                 requestPermissions(new String[]{permission}, requestCode);
@@ -244,12 +244,12 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
                 };
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.b(R.layout.fragment_permission_storage_retry, true);
-                builder.g(R.string.str_setting);
-                builder.a(openSettingsCallback);
-                builder.i(R.string.ok);
-                builder.c(dismissCallback);
-                builder.c();
+                builder.customView(R.layout.fragment_permission_storage_retry, true);
+                builder.negativeText(R.string.str_setting);
+                builder.onNegative(openSettingsCallback);
+                builder.positiveText(R.string.ok);
+                builder.onPositive(dismissCallback);
+                builder.show();
             }
         }
     }

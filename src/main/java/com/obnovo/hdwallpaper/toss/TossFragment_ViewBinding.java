@@ -35,7 +35,7 @@ public final class TossFragment_ViewBinding implements Unbinder {
     View dimClickView;
     // The dim view and the cancel text both route to onClickCancel, so tapping the dimmed area
     // closes the screen like Cancel does.
-    dimClickView = Utils.a(view, R.id.dim_view, "field 'm_dimView' and method 'onClickCancel'");
+    dimClickView = Utils.findRequiredView(view, R.id.dim_view, "field 'm_dimView' and method 'onClickCancel'");
     target.m_dimView = dimClickView;
     dimView = dimClickView;
     dimClickView.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,20 +45,20 @@ public final class TossFragment_ViewBinding implements Unbinder {
       }
     });
 
-    target.m_imageBackground = Utils.c(view, R.id.image_background, "field 'm_imageBackground'", ImageView.class);
-    target.m_menuBtn = Utils.c(view, R.id.more, "field 'm_menuBtn'", ImageButton.class);
+    target.m_imageBackground = Utils.findRequiredViewAsType(view, R.id.image_background, "field 'm_imageBackground'", ImageView.class);
+    target.m_menuBtn = Utils.findRequiredViewAsType(view, R.id.more, "field 'm_menuBtn'", ImageButton.class);
     target.mProfileImage = Utils.c(view, R.id.profile, "field 'mProfileImage'", BezelImageView.class);
-    target.m_textName = Utils.c(view, R.id.name, "field 'm_textName'", TextView.class);
-    target.m_textContent = Utils.c(view, R.id.content, "field 'm_textContent'", TextView.class);
-    target.m_textTime = Utils.c(view, R.id.time, "field 'm_textTime'", TextView.class);
-    target.m_messageInputContainer = Utils.c(view, R.id.message_input_container, "field 'm_messageInputContainer'", ViewGroup.class);
-    target.m_inputMessage = Utils.c(view, R.id.input_message, "field 'm_inputMessage'", TextView.class);
-    target.m_send = Utils.c(view, R.id.send, "field 'm_send'", TextView.class);
-    target.m_sendProgress = Utils.a(view, R.id.send_progress, "field 'm_sendProgress'");
+    target.m_textName = Utils.findRequiredViewAsType(view, R.id.name, "field 'm_textName'", TextView.class);
+    target.m_textContent = Utils.findRequiredViewAsType(view, R.id.content, "field 'm_textContent'", TextView.class);
+    target.m_textTime = Utils.findRequiredViewAsType(view, R.id.time, "field 'm_textTime'", TextView.class);
+    target.m_messageInputContainer = Utils.findRequiredViewAsType(view, R.id.message_input_container, "field 'm_messageInputContainer'", ViewGroup.class);
+    target.m_inputMessage = Utils.findRequiredViewAsType(view, R.id.input_message, "field 'm_inputMessage'", TextView.class);
+    target.m_send = Utils.findRequiredViewAsType(view, R.id.send, "field 'm_send'", TextView.class);
+    target.m_sendProgress = Utils.findRequiredView(view, R.id.send_progress, "field 'm_sendProgress'");
 
     View cancelClickView;
-    cancelClickView = Utils.a(view, R.id.text_cancel, "field 'm_textCancel' and method 'onClickCancel'");
-    target.m_textCancel = Utils.a(cancelClickView, R.id.text_cancel, "field 'm_textCancel'", TextView.class);
+    cancelClickView = Utils.findRequiredView(view, R.id.text_cancel, "field 'm_textCancel' and method 'onClickCancel'");
+    target.m_textCancel = Utils.castView(cancelClickView, R.id.text_cancel, "field 'm_textCancel'", TextView.class);
     cancelView = cancelClickView;
     cancelClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public final class TossFragment_ViewBinding implements Unbinder {
     });
 
     View setAsWallpaperClickView;
-    setAsWallpaperClickView = Utils.a(view, R.id.text_set_as_wallpaper, "field 'm_textSetAsWallpaper' and method 'onClickSetAsWallpaper'");
-    target.m_textSetAsWallpaper = Utils.a(setAsWallpaperClickView, R.id.text_set_as_wallpaper, "field 'm_textSetAsWallpaper'", TextView.class);
+    setAsWallpaperClickView = Utils.findRequiredView(view, R.id.text_set_as_wallpaper, "field 'm_textSetAsWallpaper' and method 'onClickSetAsWallpaper'");
+    target.m_textSetAsWallpaper = Utils.castView(setAsWallpaperClickView, R.id.text_set_as_wallpaper, "field 'm_textSetAsWallpaper'", TextView.class);
     setAsWallpaperView = setAsWallpaperClickView;
     setAsWallpaperClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -204,7 +204,7 @@ public final class TossMessageFragment extends BaseActionBarFragment
 
         int color = getResources().getColor(R.color.black);
 
-        toolbar.setTitleTextColor(ColorUtils.c(color, 255));
+        toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, 255));
         toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         if (toolbar.getOverflowIcon() != null)
             toolbar.getOverflowIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

@@ -29,12 +29,12 @@ public final class TossMessageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_previewImage = Utils.c(source, R.id.preview, "field 'm_previewImage'", SnowImageView.class);
+    target.m_previewImage = Utils.findRequiredViewAsType(source, R.id.preview, "field 'm_previewImage'", SnowImageView.class);
     target.m_previewProgressView = Utils.findRequiredView(source, R.id.preview_progress, "field 'm_previewProgressView'");
-    target.m_imageProfile = Utils.c(source, R.id.profile, "field 'm_imageProfile'", ImageView.class);
-    target.m_textName = Utils.c(source, R.id.name, "field 'm_textName'", TextView.class);
+    target.m_imageProfile = Utils.findRequiredViewAsType(source, R.id.profile, "field 'm_imageProfile'", ImageView.class);
+    target.m_textName = Utils.findRequiredViewAsType(source, R.id.name, "field 'm_textName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.input_message, "field 'm_messageInputView' and method 'onMessageTextChanged'");
-    target.m_messageInputView = Utils.a(view, R.id.input_message, "field 'm_messageInputView'", EditText.class);
+    target.m_messageInputView = Utils.castView(view, R.id.input_message, "field 'm_messageInputView'", EditText.class);
     inputMessageView = view;
     // Only onTextChanged forwards; the before and after callbacks do nothing.
     inputMessageTextWatcher = new TextWatcher() {
@@ -52,7 +52,7 @@ public final class TossMessageFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(inputMessageTextWatcher);
-    target.m_messageLayout = Utils.c(source, R.id.message_layout, "field 'm_messageLayout'", TextInputLayout.class);
+    target.m_messageLayout = Utils.findRequiredViewAsType(source, R.id.message_layout, "field 'm_messageLayout'", TextInputLayout.class);
   }
 
   @Override

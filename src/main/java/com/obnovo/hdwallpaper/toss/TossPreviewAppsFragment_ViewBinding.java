@@ -18,7 +18,7 @@ public final class TossPreviewAppsFragment_ViewBinding implements Unbinder {
   public TossPreviewAppsFragment_ViewBinding(TossPreviewAppsFragment target, View source) {
     this.target = target;
 
-    target.m_appsLayout = Utils.c(source, R.id.apps_layout, "field 'm_appsLayout'", FlowLayout.class);
+    target.m_appsLayout = Utils.findRequiredViewAsType(source, R.id.apps_layout, "field 'm_appsLayout'", FlowLayout.class);
   }
 
   @Override

@@ -74,9 +74,9 @@ public final class TossReceiveActivity extends AppCompatActivity
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.a(R.id.content, fragment);
+            transaction.add(R.id.content, fragment);
             transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);
-            transaction.a();
+            transaction.commit();
         }
     }
 

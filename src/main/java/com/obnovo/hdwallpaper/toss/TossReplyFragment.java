@@ -173,12 +173,12 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 						}
 					};
 					MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-					builder.b(R.layout.fragment_permission_storage_retry,true);
-					builder.g(R.string.str_setting);
-					builder.a(positiveCallBack);
-					builder.i(R.string.ok);
-					builder.c(negativeCallback);
-					builder.c();
+					builder.customView(R.layout.fragment_permission_storage_retry,true);
+					builder.negativeText(R.string.str_setting);
+					builder.onNegative(positiveCallBack);
+					builder.positiveText(R.string.ok);
+					builder.onPositive(negativeCallback);
+					builder.show();
 				}
 				// A plain denial, where a rationale can still be shown, falls through and does
 				// nothing.
@@ -326,10 +326,10 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 				};
 
 				MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-				builder.b(R.layout.fragment_permission_storage,true);
-				builder.i(R.string.ok);
-				builder.c(callBack);
-				builder.c();
+				builder.customView(R.layout.fragment_permission_storage,true);
+				builder.positiveText(R.string.ok);
+				builder.onPositive(callBack);
+				builder.show();
 
 			} else {
 				rationaleShown = false;

@@ -60,8 +60,8 @@ public final class TossSendActivity extends AppCompatActivity implements TossMes
 		if ( savedInstanceState == null ) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTrasaction = fragmentManager.beginTransaction();
-			fragmentTrasaction.a( R.id.content, TossMessageFragment.newInstance(background) );
-			fragmentTrasaction.a();
+			fragmentTrasaction.add( R.id.content, TossMessageFragment.newInstance(background) );
+			fragmentTrasaction.commit();
 		}
 	}
 	

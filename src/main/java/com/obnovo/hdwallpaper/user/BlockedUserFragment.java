@@ -259,7 +259,7 @@ public class BlockedUserFragment
         if (toolbar != null && isAdded() && getUserVisibleHint()) {
             final int color = getResources().getColor(R.color.black);
 
-            toolbar.setTitleTextColor(ColorUtils.c(color, 255));
+            toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, 255));
             toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
             if(toolbar.getOverflowIcon() != null) {

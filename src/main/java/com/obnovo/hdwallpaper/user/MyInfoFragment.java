@@ -360,7 +360,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 try {
                     // Positions follow the tab list order: 0 posts, 1 collections, 2 gallery
                     // (present only for creators).
-                    int position = tab.c();
+                    int position = tab.getPosition();
                     switch (position) {
                         case 0:
                             AnalyticsManager.getInstance().sendProfileScreen(getContext(), "Post_Profile");
@@ -478,8 +478,8 @@ public class MyInfoFragment extends BaseActionBarFragment {
         try {
             //Select postTab
             int position = m_tabLayout.getSelectedTabPosition();
-            TabLayout.Tab tab = m_tabLayout.b(position);
-            View view1 = tab.a();
+            TabLayout.Tab tab = m_tabLayout.getTabAt(position);
+            View view1 = tab.getCustomView();
             view1.setSelected(true);
         } catch (Exception e) {
             //ignore
@@ -694,11 +694,11 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
     private void unregisterListeners() {
         if (m_subscription != null) {
-            m_subscription.c();
+            m_subscription.unsubscribe();
         }
 
         if (m_subscriptionChatEvent != null) {
-            m_subscriptionChatEvent.c();
+            m_subscriptionChatEvent.unsubscribe();
         }
 
         FollowManager followManager = FollowManager.getInstance();
@@ -789,7 +789,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
             // content stays readable over the cover image.
             int color = getResources().getColor(alpha == 255 ? R.color.black : R.color.white);
             // Only the title fades with alpha; the icons switch colour but stay opaque.
-            m_toolbar.setTitleTextColor(ColorUtils.c(color, alpha));
+            m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, alpha));
 
             m_toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 

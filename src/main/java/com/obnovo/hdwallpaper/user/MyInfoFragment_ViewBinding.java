@@ -44,14 +44,14 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_viewPager = Utils.c(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
-    target.m_tabLayout = Utils.c(source, R.id.tabs, "field 'm_tabLayout'", TabLayout.class);
-    target.m_background = Utils.c(source, R.id.background, "field 'm_background'", ImageView.class);
-    target.m_nickName = Utils.c(source, R.id.nickname, "field 'm_nickName'", TextView.class);
+    target.m_viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
+    target.m_tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'm_tabLayout'", TabLayout.class);
+    target.m_background = Utils.findRequiredViewAsType(source, R.id.background, "field 'm_background'", ImageView.class);
+    target.m_nickName = Utils.findRequiredViewAsType(source, R.id.nickname, "field 'm_nickName'", TextView.class);
     // One lookup serves both the m_avatar field and the click handler, so both refer to the same
     // view.
     view = Utils.findRequiredView(source, R.id.avatar, "field 'm_avatar' and method 'onClickAvatar'");
-    target.m_avatar = Utils.a(view, R.id.avatar, "field 'm_avatar'", ImageView.class);
+    target.m_avatar = Utils.castView(view, R.id.avatar, "field 'm_avatar'", ImageView.class);
     clickAvatarView = view;
     // Butter Knife's debouncing listener drops a second click that follows the first too quickly,
     // so a double tap does not run the handler twice.
@@ -62,7 +62,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_edit, "field 'm_btnEdit' and method 'onClickEditProfile'");
-    target.m_btnEdit = Utils.a(view, R.id.btn_edit, "field 'm_btnEdit'", Button.class);
+    target.m_btnEdit = Utils.castView(view, R.id.btn_edit, "field 'm_btnEdit'", Button.class);
     clickEditProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,10 +70,10 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
         target.onClickEditProfile(p0);
       }
     });
-    target.m_btnFollow = Utils.c(source, R.id.btn_follow, "field 'm_btnFollow'", Button.class);
-    target.m_btnMessage = Utils.c(source, R.id.btn_message, "field 'm_btnMessage'", Button.class);
+    target.m_btnFollow = Utils.findRequiredViewAsType(source, R.id.btn_follow, "field 'm_btnFollow'", Button.class);
+    target.m_btnMessage = Utils.findRequiredViewAsType(source, R.id.btn_message, "field 'm_btnMessage'", Button.class);
     view = Utils.findRequiredView(source, R.id.following, "field 'm_following' and method 'onClickFollowing'");
-    target.m_following = Utils.a(view, R.id.following, "field 'm_following'", TextView.class);
+    target.m_following = Utils.castView(view, R.id.following, "field 'm_following'", TextView.class);
     clickFollowingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.followers, "field 'm_followers' and method 'onClickFollowers'");
-    target.m_followers = Utils.a(view, R.id.followers, "field 'm_followers'", TextView.class);
+    target.m_followers = Utils.castView(view, R.id.followers, "field 'm_followers'", TextView.class);
     clickFollowersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,10 +90,10 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
         target.onClickFollowers(p0);
       }
     });
-    target.m_fanCount = Utils.c(source, R.id.count_fan, "field 'm_fanCount'", TextView.class);
+    target.m_fanCount = Utils.findRequiredViewAsType(source, R.id.count_fan, "field 'm_fanCount'", TextView.class);
     // The count reuses onClickFollowing, so tapping the number or the label opens the same screen.
     view = Utils.findRequiredView(source, R.id.count_following, "field 'm_followingCount' and method 'onClickFollowing'");
-    target.m_followingCount = Utils.a(view, R.id.count_following, "field 'm_followingCount'", TextView.class);
+    target.m_followingCount = Utils.castView(view, R.id.count_following, "field 'm_followingCount'", TextView.class);
     clickFollowingCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     });
     // The count reuses onClickFollowers, the same handler as the followers label.
     view = Utils.findRequiredView(source, R.id.count_followers, "field 'm_followersCount' and method 'onClickFollowers'");
-    target.m_followersCount = Utils.a(view, R.id.count_followers, "field 'm_followersCount'", TextView.class);
+    target.m_followersCount = Utils.castView(view, R.id.count_followers, "field 'm_followersCount'", TextView.class);
     clickFollowersCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,10 +111,10 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
         target.onClickFollowers(p0);
       }
     });
-    target.m_likesCount = Utils.c(source, R.id.likes_count, "field 'm_likesCount'", TextView.class);
-    target.m_downloadsCount = Utils.c(source, R.id.downloads_count, "field 'm_downloadsCount'", TextView.class);
-    target.m_appbar = Utils.c(source, R.id.appbar, "field 'm_appbar'", AppBarLayout.class);
-    target.m_toolbar2 = Utils.c(source, R.id.toolbar2, "field 'm_toolbar2'", Toolbar.class);
+    target.m_likesCount = Utils.findRequiredViewAsType(source, R.id.likes_count, "field 'm_likesCount'", TextView.class);
+    target.m_downloadsCount = Utils.findRequiredViewAsType(source, R.id.downloads_count, "field 'm_downloadsCount'", TextView.class);
+    target.m_appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'm_appbar'", AppBarLayout.class);
+    target.m_toolbar2 = Utils.findRequiredViewAsType(source, R.id.toolbar2, "field 'm_toolbar2'", Toolbar.class);
     target.m_progress = Utils.findRequiredView(source, R.id.page_progress, "field 'm_progress'");
     // This view has no field, only a click. A tap on the profile description acts like a tap on
     // the avatar.

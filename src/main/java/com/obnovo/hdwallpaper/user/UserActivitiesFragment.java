@@ -430,7 +430,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
     @Override
     public void onDestroyView() {
         if (m_subscription != null) {
-            m_subscription.c();
+            m_subscription.unsubscribe();
         }
         super.onDestroyView();
         m_listener = null;

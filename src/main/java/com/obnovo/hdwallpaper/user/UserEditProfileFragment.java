@@ -302,12 +302,12 @@ public class UserEditProfileFragment extends Fragment {
 
                     // Only shown when no rationale dialog was used for this request.
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                    builder.b(R.layout.fragment_permission_storage_retry, true);
-                    builder.g(R.string.str_setting);
-                    builder.a(settingsCallback);
-                    builder.i(R.string.ok);
-                    builder.c(okCallback);
-                    builder.c();
+                    builder.customView(R.layout.fragment_permission_storage_retry, true);
+                    builder.negativeText(R.string.str_setting);
+                    builder.onNegative(settingsCallback);
+                    builder.positiveText(R.string.ok);
+                    builder.onPositive(okCallback);
+                    builder.show();
                 }
             }
         }
@@ -338,10 +338,10 @@ public class UserEditProfileFragment extends Fragment {
                 };
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.b(R.layout.fragment_permission_storage, true);
-                builder.i(R.string.ok);
-                builder.c(callback);
-                builder.c();
+                builder.customView(R.layout.fragment_permission_storage, true);
+                builder.positiveText(R.string.ok);
+                builder.onPositive(callback);
+                builder.show();
             }
 
             else {
@@ -403,7 +403,7 @@ public class UserEditProfileFragment extends Fragment {
                         // activity is handed a file Uri. The background task returns the File or
                         // the Exception.
                         File file = PathUtils.createFile(getContext(), "Profile", ".jpg");
-                        FileUtils.a(getActivity().getContentResolver().openInputStream(selectedImageUri), file);
+                        FileUtils.copyInputStreamToFile(getActivity().getContentResolver().openInputStream(selectedImageUri), file);
                         return file;
                     }
 
@@ -463,7 +463,7 @@ public class UserEditProfileFragment extends Fragment {
                         // Same flow as the profile path, but the cover is cropped to 512×512.
                         File file = PathUtils.createFile(getContext(), "Cover", ".jpg");
 
-                        FileUtils.a(getActivity().getContentResolver().openInputStream(selectedImageUri), file);
+                        FileUtils.copyInputStreamToFile(getActivity().getContentResolver().openInputStream(selectedImageUri), file);
                         return file;
                     }
 
@@ -580,7 +580,7 @@ public class UserEditProfileFragment extends Fragment {
                 UserManager.getInstance().setUser(user).persist(getContext());
                 GlideApp.with(UserEditProfileFragment.this).load(finalFile).transition(DrawableTransitionOptions.withCrossFade()).into(m_background);
 
-                Snackbar.make(m_coordinator, R.string.change_profile_success_change_cover_photo, Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(m_coordinator, R.string.change_profile_success_change_cover_photo, Snackbar.LENGTH_SHORT).show();
             }
 
         }.start(getContext(), R.string.processing);
@@ -668,7 +668,7 @@ public class UserEditProfileFragment extends Fragment {
                     // without a reload.
                     GlideApp.with(UserEditProfileFragment.this.getActivity()).load(finalFile).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
 
-                    Snackbar.make(m_coordinator, R.string.change_profile_success_change_profile_photo, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(m_coordinator, R.string.change_profile_success_change_profile_photo, Snackbar.LENGTH_SHORT).show();
                 }
 
                 catch (Exception e) {
@@ -840,7 +840,7 @@ public class UserEditProfileFragment extends Fragment {
 
         // Title cleared; only the icons and title color are recolored to white.
         toolbar.setTitle("");
-        toolbar.setTitleTextColor(ColorUtils.c(titleTintColor, 0xFF));
+        toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(titleTintColor, 0xFF));
         toolbar.getNavigationIcon().setColorFilter(titleTintColor, PorterDuff.Mode.SRC_ATOP);
 
         if (toolbar.getOverflowIcon() != null) {

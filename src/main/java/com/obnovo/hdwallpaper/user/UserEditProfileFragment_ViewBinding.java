@@ -27,15 +27,15 @@ public class UserEditProfileFragment_ViewBinding implements Unbinder {
 
         View view;
         // Each lookup is required; a missing id in fragment_user_edit_profile throws at bind time.
-        target.m_coordinator = Utils.c(source, R.id.coordinator, "field 'm_coordinator'", CoordinatorLayout.class);
-        target.m_nickname = Utils.c(source, R.id.nickname, "field 'm_nickname'", TextView.class);
-        target.m_avatar = Utils.c(source, R.id.avatar, "field 'm_avatar'", ImageView.class);
-        target.m_background = Utils.c(source, R.id.background, "field 'm_background'", ImageView.class);
-        target.m_name = Utils.c(source, R.id.name, "field 'm_name'", EditText.class);
-        target.m_bio = Utils.c(source, R.id.bio, "field 'm_bio'", EditText.class);
-        target.m_homepage = Utils.c(source, R.id.homepage, "field 'm_homepage'", EditText.class);
-        target.m_username = Utils.c(source, R.id.username, "field 'm_username'", TextView.class);
-        target.m_email = Utils.c(source, R.id.email, "field 'm_email'", TextView.class);
+        target.m_coordinator = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'm_coordinator'", CoordinatorLayout.class);
+        target.m_nickname = Utils.findRequiredViewAsType(source, R.id.nickname, "field 'm_nickname'", TextView.class);
+        target.m_avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'm_avatar'", ImageView.class);
+        target.m_background = Utils.findRequiredViewAsType(source, R.id.background, "field 'm_background'", ImageView.class);
+        target.m_name = Utils.findRequiredViewAsType(source, R.id.name, "field 'm_name'", EditText.class);
+        target.m_bio = Utils.findRequiredViewAsType(source, R.id.bio, "field 'm_bio'", EditText.class);
+        target.m_homepage = Utils.findRequiredViewAsType(source, R.id.homepage, "field 'm_homepage'", EditText.class);
+        target.m_username = Utils.findRequiredViewAsType(source, R.id.username, "field 'm_username'", TextView.class);
+        target.m_email = Utils.findRequiredViewAsType(source, R.id.email, "field 'm_email'", TextView.class);
         view = Utils.findRequiredView(source, R.id.profile_photo, "method 'onProfilePhoto'");
         profilePhotoView = view;
         // Debounced, so rapid repeated taps do not open several pickers or send duplicate profile

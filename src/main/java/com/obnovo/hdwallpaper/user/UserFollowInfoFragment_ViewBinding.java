@@ -19,8 +19,8 @@ public class UserFollowInfoFragment_ViewBinding implements Unbinder {
   public UserFollowInfoFragment_ViewBinding(UserFollowInfoFragment target, View source) {
     this.target = target;
 
-    target.m_tabLayout = Utils.c(source, R.id.tabs, "field 'm_tabLayout'", TabLayout.class);
-    target.m_viewPager = Utils.c(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
+    target.m_tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'm_tabLayout'", TabLayout.class);
+    target.m_viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'm_viewPager'", ViewPager.class);
   }
 
   @Override

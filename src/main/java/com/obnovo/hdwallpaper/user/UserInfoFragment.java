@@ -323,11 +323,11 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.action_block);
-        builder.b(R.layout.dialog_user_block, false);
-        builder.c(true);
-        builder.a(true);
-        final MaterialDialog dialog = builder.c();
+        builder.title(R.string.action_block);
+        builder.customView(R.layout.dialog_user_block, false);
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
+        final MaterialDialog dialog = builder.show();
         ViewGroup view = (ViewGroup) dialog.getCustomView();
         TextView ok = (TextView) view.findViewById(R.id.ok);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
@@ -415,11 +415,11 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.action_report);
-        builder.b(R.layout.dialog_user_report, false);
-        builder.c(true);
-        builder.a(true);
-        final MaterialDialog dialog = builder.c();
+        builder.title(R.string.action_report);
+        builder.customView(R.layout.dialog_user_report, false);
+        builder.canceledOnTouchOutside(true);
+        builder.autoDismiss(true);
+        final MaterialDialog dialog = builder.show();
 
         ViewGroup view = (ViewGroup) dialog.getCustomView();
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_container);
@@ -483,7 +483,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             @Override
             public void run() {
                 if (m_tabLayout != null) {
-                    m_tabLayout.b(index).g();
+                    m_tabLayout.getTabAt(index).select();
                 }
             }
         }, 300);
@@ -708,7 +708,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 try {
-                    switch (tab.c()) {
+                    switch (tab.getPosition()) {
                         case 0:
                             AnalyticsManager.getInstance().sendProfileScreen(getContext(), "Post_Profile");
                             break;
@@ -773,7 +773,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
                     @Override
                     public void run() {
                         if (m_tabLayout != null) {
-                            m_tabLayout.b(m_initialTab).g();
+                            m_tabLayout.getTabAt(m_initialTab).select();
                             getArguments().remove(KEY_INITIAL_TAB);
                         }
                     }
@@ -921,7 +921,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
                 getArguments().putString(KEY_DATA_URL, null);
 
                 Fragment fragment = UserInfoFragment.this;
-                FragmentTransaction fragmentTransaction = fragment.getFragmentManager().a();
+                FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
                 fragmentTransaction.b(fragment).d();
                 fragmentTransaction.a(fragment)
                         .a(R.anim.short_fade_in, R.anim.short_fade_out, R.anim.short_fade_in, R.anim.short_fade_out).d();
@@ -1002,7 +1002,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private void updateToolbarThemeColor(int alpha) {
         if (m_toolbar != null && isAdded() && getUserVisibleHint()) {
             int color = getResources().getColor(alpha == 255 ? R.color.black : R.color.white);
-            m_toolbar.setTitleTextColor(ColorUtils.c(color, alpha));
+            m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, alpha));
             m_toolbar.setNavigationIcon(alpha == 255 ? R.drawable.ic_back : R.drawable.ic_back_white);
             m_toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             if (m_toolbar.getOverflowIcon() != null) {

@@ -156,7 +156,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
 
             // 255 makes the title colour fully opaque.
             int alpha = 255;
-            int tokenColorAlpha = ColorUtils.c(tokenColor, alpha);
+            int tokenColorAlpha = ColorUtils.setAlphaComponent(tokenColor, alpha);
 
             toolbar.setTitleTextColor(tokenColorAlpha);
             toolbar.getNavigationIcon().setColorFilter(tokenColor, PorterDuff.Mode.SRC_ATOP);

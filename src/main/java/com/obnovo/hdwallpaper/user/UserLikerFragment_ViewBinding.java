@@ -22,11 +22,11 @@ public class UserLikerFragment_ViewBinding implements Unbinder {
   public UserLikerFragment_ViewBinding(UserLikerFragment target, View source) {
     this.target = target;
 
-    target.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.m_emptyList = Utils.c(source, R.id.empty_list, "field 'm_emptyList'", ViewGroup.class);
-    target.m_emptyText = Utils.c(source, R.id.empty_text, "field 'm_emptyText'", TextView.class);
-    target.m_emptyIcon = Utils.c(source, R.id.empty_icon, "field 'm_emptyIcon'", ImageView.class);
-    target.m_listView = Utils.c(source, android.R.id.list, "field 'm_listView'", FastScrollRecyclerView.class);
+    target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.m_emptyList = Utils.findRequiredViewAsType(source, R.id.empty_list, "field 'm_emptyList'", ViewGroup.class);
+    target.m_emptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'm_emptyText'", TextView.class);
+    target.m_emptyIcon = Utils.findRequiredViewAsType(source, R.id.empty_icon, "field 'm_emptyIcon'", ImageView.class);
+    target.m_listView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'm_listView'", FastScrollRecyclerView.class);
   }
 
   /**

@@ -125,7 +125,7 @@ public class UserProfilePageFragment extends Fragment {
         if (toolbar != null && isAdded() && getUserVisibleHint()) {
             final int color = getResources().getColor(R.color.white);
             toolbar.setTitle("");
-            toolbar.setTitleTextColor(ColorUtils.c(color, 255));
+            toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, 255));
             toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             if (toolbar.getOverflowIcon() != null) {
                 toolbar.getOverflowIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

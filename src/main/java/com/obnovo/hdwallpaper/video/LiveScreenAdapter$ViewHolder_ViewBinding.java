@@ -19,7 +19,7 @@ public class LiveScreenAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.m_card = Utils.findRequiredView(source, R.id.card, "field 'm_card'");
-    target.m_image = Utils.c(source, R.id.image, "field 'm_image'", ImageView.class);
+    target.m_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'm_image'", ImageView.class);
   }
 
   @Override

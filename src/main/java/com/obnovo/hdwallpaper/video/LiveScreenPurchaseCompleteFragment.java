@@ -273,10 +273,10 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
                 };
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.b(R.layout.fragment_permission_storage, true);
-                builder.i(R.string.ok);
-                builder.c(listener);
-                builder.c();
+                builder.customView(R.layout.fragment_permission_storage, true);
+                builder.positiveText(R.string.ok);
+                builder.onPositive(listener);
+                builder.show();
             }
             else {
                 rationaleShown = false;
@@ -420,12 +420,12 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
                 };
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.b(R.layout.fragment_permission_storage_retry, true);
-                builder.g(R.string.str_setting);
-                builder.a(listener);
-                builder.i(R.string.ok);
-                builder.c(cancelListener);
-                builder.c();
+                builder.customView(R.layout.fragment_permission_storage_retry, true);
+                builder.negativeText(R.string.str_setting);
+                builder.onNegative(listener);
+                builder.positiveText(R.string.ok);
+                builder.onPositive(cancelListener);
+                builder.show();
             }
         }
     }
@@ -481,8 +481,8 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         LinearLayoutManager llManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         DividerItemDecoration itemDecoration =
                 new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL);
-        Drawable dividerDrawable = ContextCompat.c(getActivity(), R.drawable.vertical_divider_white);
-        itemDecoration.a(dividerDrawable);
+        Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.vertical_divider_white);
+        itemDecoration.setDrawable(dividerDrawable);
 
         m_title.setText(R.string.suggest_content_title);
         m_description.setText(R.string.suggest_livescreen_description);

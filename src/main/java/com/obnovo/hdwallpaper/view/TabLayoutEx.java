@@ -44,7 +44,7 @@ public final class TabLayoutEx extends TabLayout {
             final Tab tab = getTabAt(i);
             // A null root means the tab, not an inflater parent, supplies the layout params.
             final TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_tab_text, null, false);
-            textView.setText(tab.d());
+            textView.setText(tab.getText());
             textView.setTextColor(getTabTextColors());
             // Replaces any custom view the tab already had.
             tab.setCustomView(textView);
@@ -61,7 +61,7 @@ public final class TabLayoutEx extends TabLayout {
             // skipped.
             if (view != null) {
                 final TextView textView = (TextView) view;
-                textView.setText(tab.d());
+                textView.setText(tab.getText());
                 textView.setTextColor(getTabTextColors());
             }
         }

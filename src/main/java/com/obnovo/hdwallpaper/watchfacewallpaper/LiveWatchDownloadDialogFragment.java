@@ -122,9 +122,9 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                 args.putBundle("KEY_BUNDLE", extras);
                 dialog.setArguments(args);
 
-                FragmentTransaction ft = fm.a();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.a(dialog, LiveWatchDownloadDialogFragment.class.getSimpleName());
-                ft.b();
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment start Exception");
                 FirebaseCrashLog.logException(e);
@@ -168,18 +168,18 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
         title = getArguments().getString("KEY_TITLE");
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(ctx);
-        builder.a(false);
-        builder.b(R.layout.fragment_download_livewatch, false);
+        builder.autoDismiss(false);
+        builder.customView(R.layout.fragment_download_livewatch, false);
         // The download always starts with the first file, so the title starts at 1/2.
         // updateProgress switches it to 2/2.
-        builder.e(title + " (1/2)");
-        builder.g(R.string.cancel);
+        builder.title(title + " (1/2)");
+        builder.negativeText(R.string.cancel);
         // onShow starts the download, so nothing is requested until the dialog is actually
         // visible.
-        builder.a((DialogInterface.OnShowListener) this);
-        builder.a(mButtonCallback);
+        builder.showListener((DialogInterface.OnShowListener) this);
+        builder.callback(mButtonCallback);
 
-        mDialog = builder.a();
+        mDialog = builder.build();
 
         // If the custom layout lookup fails, these view fields stay null. Later progress and retry
         // updates then throw inside their own try blocks and are only logged.

@@ -26,12 +26,12 @@ public class LiveWatchEditorActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.m_Preview = Utils.c(source, R.id.preview, "field 'm_Preview'", ImageView.class);
-        target.m_BGImageView = Utils.c(source, R.id.bg_image, "field 'm_BGImageView'", ImageView.class);
-        target.m_deviceView = Utils.c(source, R.id.device, "field 'm_deviceView'", DeviceView.class);
-        target.m_deviceViewWatchFace = Utils.c(source, R.id.device_watchface, "field 'm_deviceViewWatchFace'", DeviceView.class);
-        view = Utils.a(source, R.id.ic_weather, "field 'm_buttonWeather' and method 'OnClickWeather'");
-        target.m_buttonWeather = Utils.a(view, R.id.ic_weather, "field 'm_buttonWeather'", ImageView.class);
+        target.m_Preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'm_Preview'", ImageView.class);
+        target.m_BGImageView = Utils.findRequiredViewAsType(source, R.id.bg_image, "field 'm_BGImageView'", ImageView.class);
+        target.m_deviceView = Utils.findRequiredViewAsType(source, R.id.device, "field 'm_deviceView'", DeviceView.class);
+        target.m_deviceViewWatchFace = Utils.findRequiredViewAsType(source, R.id.device_watchface, "field 'm_deviceViewWatchFace'", DeviceView.class);
+        view = Utils.findRequiredView(source, R.id.ic_weather, "field 'm_buttonWeather' and method 'OnClickWeather'");
+        target.m_buttonWeather = Utils.castView(view, R.id.ic_weather, "field 'm_buttonWeather'", ImageView.class);
         // The clickable view is kept separately so unbind can remove its listener.
         viewWeather = view;
         // Butter Knife's debouncing listener ignores a second click that arrives before the next
@@ -42,8 +42,8 @@ public class LiveWatchEditorActivity_ViewBinding implements Unbinder {
                 target.OnClickWeather(v);
             }
         });
-        view = Utils.a(source, R.id.ic_refresh, "field 'm_buttonRefresh' and method 'OnClickRefresh'");
-        target.m_buttonRefresh = Utils.a(view, R.id.ic_refresh, "field 'm_buttonRefresh'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ic_refresh, "field 'm_buttonRefresh' and method 'OnClickRefresh'");
+        target.m_buttonRefresh = Utils.castView(view, R.id.ic_refresh, "field 'm_buttonRefresh'", ImageView.class);
         viewRefresh = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,9 +51,9 @@ public class LiveWatchEditorActivity_ViewBinding implements Unbinder {
                 target.OnClickRefresh(v);
             }
         });
-        target.m_ProgressView = Utils.a(source, R.id.progress, "field 'm_ProgressView'");
+        target.m_ProgressView = Utils.findRequiredView(source, R.id.progress, "field 'm_ProgressView'");
         // The two back buttons only get click handlers; no field holds them.
-        view = Utils.a(source, R.id.noticeBtnBack, "method 'OnClicknoticeBtnBack'");
+        view = Utils.findRequiredView(source, R.id.noticeBtnBack, "method 'OnClicknoticeBtnBack'");
         viewNoticeBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class LiveWatchEditorActivity_ViewBinding implements Unbinder {
                 target.OnClicknoticeBtnBack(v);
             }
         });
-        view = Utils.a(source, R.id.applyBtnBack, "method 'OnClickapplyBtnBack'");
+        view = Utils.findRequiredView(source, R.id.applyBtnBack, "method 'OnClickapplyBtnBack'");
         viewApplyBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -27,8 +27,8 @@ public final class LiveWatchPreviewActivity_ViewBinding implements Unbinder  {
 
 		this.target = target;
 
-		target.m_Preview = Utils.c(view, R.id.preview, "field 'm_Preview'", ImageView.class);
-		target.m_BGImageView = Utils.c(view, R.id.bgimage, "field 'm_BGImageView'", ImageView.class);
+		target.m_Preview = Utils.findRequiredViewAsType(view, R.id.preview, "field 'm_Preview'", ImageView.class);
+		target.m_BGImageView = Utils.findRequiredViewAsType(view, R.id.bgimage, "field 'm_BGImageView'", ImageView.class);
 		target.m_ProgressView = Utils.findRequiredView(view, R.id.progress, "field 'm_ProgressView'");
 		backButtonView = Utils.findRequiredView(view, R.id.noticeBtnBack, "method 'OnClicknoticeBtnBack'");
 		backButtonView.setOnClickListener(new DebouncingOnClickListener() {

@@ -473,8 +473,8 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
             builder.customView(R.layout.fragment_permission_storage_retry, true)
-                    .g(R.string.str_setting)
-                    .a(okCallback)
+                    .negativeText(R.string.str_setting)
+                    .onNegative(okCallback)
                     .positiveText(R.string.ok)
                     .onPositive(cancelCallback);
 
@@ -722,8 +722,8 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
             }
 
             if(background.isLiveWallpaper()) {
-                FileUtils.c(watchFaceFilePath);
-                FileUtils.c(backgroundFilePath);
+                FileUtils.deleteQuietly(watchFaceFilePath);
+                FileUtils.deleteQuietly(backgroundFilePath);
                 PreferencesManager.getInstance().saveWatchfaceLivewatch(getContext(), background.getUuid(), null, null, false);
                 PreferencesManager.getInstance().setWatchfaceWallpaperLdwFilePath(getContext(), null);
                 PreferencesManager.getInstance().setWatchfaceWallpaperBackgroundFilePath(getContext(), null);

@@ -28,27 +28,27 @@ public class LiveWatchPurchaseCompleteFragment_ViewBinding implements Unbinder {
 
     View view;
 
-    target.m_licenseView = Utils.c(source, R.id.license, "field 'm_licenseView'", TextView.class);
+    target.m_licenseView = Utils.findRequiredViewAsType(source, R.id.license, "field 'm_licenseView'", TextView.class);
 
-    target.m_watchTitle = Utils.c(source, R.id.watch_title, "field 'm_watchTitle'", TextView.class);
+    target.m_watchTitle = Utils.findRequiredViewAsType(source, R.id.watch_title, "field 'm_watchTitle'", TextView.class);
 
-    target.m_previewImage = Utils.c(source, R.id.preview_image, "field 'm_previewImage'", ImageView.class);
+    target.m_previewImage = Utils.findRequiredViewAsType(source, R.id.preview_image, "field 'm_previewImage'", ImageView.class);
 
-    target.m_wallPaperView = Utils.c(source, R.id.wallpaper, "field 'm_wallPaperView'", TextView.class);
+    target.m_wallPaperView = Utils.findRequiredViewAsType(source, R.id.wallpaper, "field 'm_wallPaperView'", TextView.class);
 
-    target.m_introView = Utils.c(source, R.id.intro, "field 'm_introView'", TextView.class);
+    target.m_introView = Utils.findRequiredViewAsType(source, R.id.intro, "field 'm_introView'", TextView.class);
 
-    target.m_artistType = Utils.c(source, R.id.artist_type, "field 'm_artistType'", TextView.class);
+    target.m_artistType = Utils.findRequiredViewAsType(source, R.id.artist_type, "field 'm_artistType'", TextView.class);
 
-    target.m_artistInfo = Utils.a(source, R.id.artist_info, "field 'm_artistInfo'");
+    target.m_artistInfo = Utils.findRequiredView(source, R.id.artist_info, "field 'm_artistInfo'");
 
-    target.m_nameView = Utils.c(source, R.id.creator_name, "field 'm_nameView'", TextView.class);
+    target.m_nameView = Utils.findRequiredViewAsType(source, R.id.creator_name, "field 'm_nameView'", TextView.class);
 
-    target.m_avatarView = Utils.c(source, R.id.avatar, "field 'm_avatarView'", ImageView.class);
+    target.m_avatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'm_avatarView'", ImageView.class);
 
     // The follow view is kept in followView so unbind can detach its listener.
-    view = Utils.a(source, R.id.follow, "field 'm_followView' and method 'onClickFollow'");
-    target.m_followView = Utils.a(view, R.id.follow, "field 'm_followView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.follow, "field 'm_followView' and method 'onClickFollow'");
+    target.m_followView = Utils.castView(view, R.id.follow, "field 'm_followView'", TextView.class);
 
     followView = view;
     // The debouncing listener drops repeated clicks on top of onClickFollow's own tap guard.
@@ -59,13 +59,13 @@ public class LiveWatchPurchaseCompleteFragment_ViewBinding implements Unbinder {
       }
     });
 
-    target.m_title = Utils.c(source, R.id.suggest_title, "field 'm_title'", TextView.class);
+    target.m_title = Utils.findRequiredViewAsType(source, R.id.suggest_title, "field 'm_title'", TextView.class);
 
-    target.m_description = Utils.c(source, R.id.suggest_description, "field 'm_description'", TextView.class);
+    target.m_description = Utils.findRequiredViewAsType(source, R.id.suggest_description, "field 'm_description'", TextView.class);
 
-    target.m_relatedView = Utils.c(source, R.id.related_view, "field 'm_relatedView'", RecyclerView.class);
+    target.m_relatedView = Utils.findRequiredViewAsType(source, R.id.related_view, "field 'm_relatedView'", RecyclerView.class);
 
-    target.m_relatedProgressView = Utils.a(source, R.id.related_content_process, "field 'm_relatedProgressView'");
+    target.m_relatedProgressView = Utils.findRequiredView(source, R.id.related_content_process, "field 'm_relatedProgressView'");
   }
 
   @Override

@@ -561,7 +561,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                 stream = new FileInputStream(inFilePath);
                 output = new FileOutputStream(outFilePath);
 
-                IOUtils.a(stream, output);
+                IOUtils.copy(stream, output);
             } catch (Exception ex) {
                 FirebaseCrashLog.log("LiveWatchReviewActivity copyFile Exception" +
                         " (inFilePath:" + inFilePath + "/outFilePath:" + outFilePath + ")");

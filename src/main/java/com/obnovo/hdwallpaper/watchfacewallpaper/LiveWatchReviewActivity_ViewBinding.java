@@ -21,8 +21,8 @@ public final class LiveWatchReviewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_Preview = Utils.c(source, R.id.preview, "field 'm_Preview'", ImageView.class);
-    target.m_BGImageView = Utils.c(source, R.id.bgimage, "field 'm_BGImageView'", ImageView.class);
+    target.m_Preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'm_Preview'", ImageView.class);
+    target.m_BGImageView = Utils.findRequiredViewAsType(source, R.id.bgimage, "field 'm_BGImageView'", ImageView.class);
     target.m_ProgressView = Utils.findRequiredView(source, R.id.progress, "field 'm_ProgressView'");
     view = Utils.findRequiredView(source, R.id.noticeBtnBack, "method 'OnClicknoticeBtnBack'");
     noticeBtnBackView = view;

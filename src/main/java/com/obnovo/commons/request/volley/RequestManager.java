@@ -40,7 +40,7 @@ public final class RequestManager {
         File cacheFile = getCacheFile(context);
         BasicNetwork network = new BasicNetwork(stack);
         RequestQueue newQueue = new RequestQueue(new Cache(cacheFile), network);
-        newQueue.c();
+        newQueue.start();
         return newQueue;
     }
 

@@ -116,19 +116,19 @@ public final class CoverGetDialog {
 
             MaterialDialog.Builder b = new MaterialDialog.Builder(activity);
 
-            b.e(title);
-            b.c(R.string.cover_getting_wait);
+            b.title(title);
+            b.content(R.string.cover_getting_wait);
             b.a(GravityEnum.CENTER);
             b.b(R.color.white);
-            b.l(R.color.dialog_title_color);
-            b.e(R.color.dialog_contentst_color);
+            b.titleColorRes(R.color.dialog_title_color);
+            b.contentColorRes(R.color.dialog_contentst_color);
 
-            b.a(false, CoverConst.MIN_FAVORITE_COUNT, true);
+            b.progress(false, CoverConst.MIN_FAVORITE_COUNT, true);
 
             // There are three outcomes. With no result yet, it is treated as a failure and the
             // user sees a cancel toast. After a success, the user is told the service started.
             // After a failure, the user sees a fail message with a connection hint.
-            b.a(new DialogInterface.OnCancelListener() {
+            b.cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (downloadThread != null) {
@@ -147,7 +147,7 @@ public final class CoverGetDialog {
                 }
             });
 
-            b.a(new DialogInterface.OnShowListener() {
+            b.showListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(final DialogInterface dialog) {
                     final MaterialDialog d = (MaterialDialog) dialog;
@@ -177,7 +177,7 @@ public final class CoverGetDialog {
                     } );
                 }
             });
-            progressDialog = b.c();
+            progressDialog = b.show();
 
         } catch (Exception ignored) {
 
@@ -218,11 +218,11 @@ public final class CoverGetDialog {
         selectedType = preSelectedType;
 
         MaterialDialog.Builder b = new MaterialDialog.Builder(context);
-        b.j(R.string.cover_type_select);
-        b.c(true);
-        b.a(false);
-        b.f(R.array.cover_type_string);
-        b.a(preSelectedType, new MaterialDialog.ListCallbackSingleChoice() {
+        b.title(R.string.cover_type_select);
+        b.canceledOnTouchOutside(true);
+        b.autoDismiss(false);
+        b.items(R.array.cover_type_string);
+        b.itemsCallbackSingleChoice(preSelectedType, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean a(MaterialDialog dialog, View view, int which, CharSequence text) {
                 // The like count is read for every choice, but it only gates users who are logged
@@ -256,21 +256,21 @@ public final class CoverGetDialog {
                 return true;
             }
         });
-        b.i(R.string.ok);
-        b.g(R.string.cancel);
-        b.c(new MaterialDialog.SingleButtonCallback() {
+        b.positiveText(R.string.ok);
+        b.negativeText(R.string.cancel);
+        b.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
-        b.a(new MaterialDialog.SingleButtonCallback() {
+        b.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dismissQuietly(dialog);
                 resumeMode = false;
             }
         });
-        typeDialog = b.c();
+        typeDialog = b.show();
     }
 
     /**
@@ -341,17 +341,17 @@ public final class CoverGetDialog {
 
         MaterialDialog.Builder b = new MaterialDialog.Builder(activity);
 
-        b.j(R.string.cover_starting_title);
+        b.title(R.string.cover_starting_title);
         b.a(message);
-        b.a(bc);
-        b.i(R.string.cover_get_now);
-        b.g(R.string.cover_get_cancel);
-        b.b(true);
-        b.a(true);
-        b.a(cl);
+        b.callback(bc);
+        b.positiveText(R.string.cover_get_now);
+        b.negativeText(R.string.cover_get_cancel);
+        b.cancelable(true);
+        b.autoDismiss(true);
+        b.cancelListener(cl);
 
-        if (clearContent) b.c((CharSequence) null);
-        b.c();
+        if (clearContent) b.content((CharSequence) null);
+        b.show();
     }
 
     /**

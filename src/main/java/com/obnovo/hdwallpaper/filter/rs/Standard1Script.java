@@ -39,7 +39,7 @@ public final class Standard1Script extends ScriptC_standard1 {
     public void readLookupTable(InputStream inputStream) {
         try {
             byte[] data = new byte[256 * 256];
-            IOUtils.a(inputStream, data);
+            IOUtils.readFully(inputStream, data);
             this.lookupAllocation.copyFromUnchecked(data);
         } catch(IOException exception) {
         }
@@ -51,7 +51,7 @@ public final class Standard1Script extends ScriptC_standard1 {
     public void readCurveTable(InputStream inputStream) {
         try {
             byte[] data = new byte[256 * 3];
-            IOUtils.a(inputStream, data);
+            IOUtils.readFully(inputStream, data);
             this.curveAllocation.copyFromUnchecked(data);
         } catch(IOException exception) {
         }

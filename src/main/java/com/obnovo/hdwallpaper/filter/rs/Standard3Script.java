@@ -38,7 +38,7 @@ public final class Standard3Script extends ScriptC_standard3 {
     public void readLookupTable(InputStream inputStream) {
         try {
             byte[] data = new byte[256 * 256];
-            IOUtils.a(inputStream, data);
+            IOUtils.readFully(inputStream, data);
             this.lookupAllocation.copyFromUnchecked(data);
         } catch(IOException exception) {
         }

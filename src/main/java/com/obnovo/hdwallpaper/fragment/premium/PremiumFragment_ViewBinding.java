@@ -38,20 +38,20 @@ public final class PremiumFragment_ViewBinding implements Unbinder {
     public PremiumFragment_ViewBinding(final PremiumFragment fragment, View source) {
         this.fragment = fragment;
 
-        fragment.m_rootContainer = Utils.c(source, R.id.scroll, "field 'm_rootContainer'", ViewGroup.class);
-        fragment.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
-        fragment.m_bannerContainer = Utils.c(source, R.id.banner_container, "field 'm_bannerContainer'", ViewGroup.class);
-        fragment.m_BannerViewPager = Utils.c(source, R.id.banner_view_pager, "field 'm_BannerViewPager'", ViewPager.class);
-        fragment.m_tabs = Utils.c(source, R.id.banner_tabs, "field 'm_tabs'", TabLayout.class);
-        fragment.m_liveScreenContainer = Utils.c(source, R.id.video_container, "field 'm_liveScreenContainer'", ConstraintLayout.class);
-        fragment.m_liveScreenSample = Utils.c(source, R.id.video_samples, "field 'm_liveScreenSample'", GridLayout.class);
+        fragment.m_rootContainer = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'm_rootContainer'", ViewGroup.class);
+        fragment.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+        fragment.m_bannerContainer = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'm_bannerContainer'", ViewGroup.class);
+        fragment.m_BannerViewPager = Utils.findRequiredViewAsType(source, R.id.banner_view_pager, "field 'm_BannerViewPager'", ViewPager.class);
+        fragment.m_tabs = Utils.findRequiredViewAsType(source, R.id.banner_tabs, "field 'm_tabs'", TabLayout.class);
+        fragment.m_liveScreenContainer = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'm_liveScreenContainer'", ConstraintLayout.class);
+        fragment.m_liveScreenSample = Utils.findRequiredViewAsType(source, R.id.video_samples, "field 'm_liveScreenSample'", GridLayout.class);
         // The progress views are bound as plain View, so any view type under these ids fits.
         fragment.m_liveScreenProgress = Utils.findRequiredView(source, R.id.video_loading_progress, "field 'm_liveScreenProgress'");
-        fragment.m_liveWatchContainer = Utils.c(source, R.id.watch_container, "field 'm_liveWatchContainer'", ConstraintLayout.class);
-        fragment.m_liveWatchSample = Utils.c(source, R.id.watch_samples, "field 'm_liveWatchSample'", GridLayout.class);
+        fragment.m_liveWatchContainer = Utils.findRequiredViewAsType(source, R.id.watch_container, "field 'm_liveWatchContainer'", ConstraintLayout.class);
+        fragment.m_liveWatchSample = Utils.findRequiredViewAsType(source, R.id.watch_samples, "field 'm_liveWatchSample'", GridLayout.class);
         fragment.m_liveWatchProgress = Utils.findRequiredView(source, R.id.watch_loading_progress, "field 'm_liveWatchProgress'");
-        fragment.m_galleryContainer = Utils.c(source, R.id.gallery_container, "field 'm_galleryContainer'", ConstraintLayout.class);
-        fragment.m_gallerySample = Utils.c(source, R.id.gallery_samples, "field 'm_gallerySample'", GridLayout.class);
+        fragment.m_galleryContainer = Utils.findRequiredViewAsType(source, R.id.gallery_container, "field 'm_galleryContainer'", ConstraintLayout.class);
+        fragment.m_gallerySample = Utils.findRequiredViewAsType(source, R.id.gallery_samples, "field 'm_gallerySample'", GridLayout.class);
         fragment.m_galleryProgress = Utils.findRequiredView(source, R.id.gallery_loading_progress, "field 'm_galleryProgress'");
 
         // findRequiredView throws if the id is absent, naming the method in the message, so the

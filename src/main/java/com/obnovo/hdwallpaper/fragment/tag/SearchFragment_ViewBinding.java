@@ -25,16 +25,16 @@ public final class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(final SearchFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.m_toolbar = Utils.c(source, R.id.toolbar2, "field 'm_toolbar'", Toolbar.class);
-    fragment.m_rootContainer = Utils.c(source, R.id.scroll, "field 'm_rootContainer'", ViewGroup.class);
-    fragment.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    fragment.m_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar2, "field 'm_toolbar'", Toolbar.class);
+    fragment.m_rootContainer = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'm_rootContainer'", ViewGroup.class);
+    fragment.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
     fragment.m_followingTagsEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'm_followingTagsEmptyView'");
-    fragment.m_followingTagsView = Utils.c(source, R.id.following_tags, "field 'm_followingTagsView'", RecyclerView.class);
-    fragment.m_creatorContainer = Utils.c(source, R.id.creator_container, "field 'm_creatorContainer'", ConstraintLayout.class);
-    fragment.m_creatorSamples = Utils.c(source, R.id.creator_samples, "field 'm_creatorSamples'", RecyclerView.class);
+    fragment.m_followingTagsView = Utils.findRequiredViewAsType(source, R.id.following_tags, "field 'm_followingTagsView'", RecyclerView.class);
+    fragment.m_creatorContainer = Utils.findRequiredViewAsType(source, R.id.creator_container, "field 'm_creatorContainer'", ConstraintLayout.class);
+    fragment.m_creatorSamples = Utils.findRequiredViewAsType(source, R.id.creator_samples, "field 'm_creatorSamples'", RecyclerView.class);
     fragment.m_creatorProgress = Utils.findRequiredView(source, R.id.creator_loading_progress, "field 'm_creatorProgress'");
-    fragment.m_contentsContainer = Utils.c(source, R.id.contents_container, "field 'm_contentsContainer'", ConstraintLayout.class);
-    fragment.m_contentsSample = Utils.c(source, R.id.contents_samples, "field 'm_contentsSample'", RecyclerView.class);
+    fragment.m_contentsContainer = Utils.findRequiredViewAsType(source, R.id.contents_container, "field 'm_contentsContainer'", ConstraintLayout.class);
+    fragment.m_contentsSample = Utils.findRequiredViewAsType(source, R.id.contents_samples, "field 'm_contentsSample'", RecyclerView.class);
     fragment.m_contentsPrgress = Utils.findRequiredView(source, R.id.contents_loading_progress, "field 'm_contentsPrgress'");
     View view;
     // findRequiredView throws if the layout has no view with this id; the description string names

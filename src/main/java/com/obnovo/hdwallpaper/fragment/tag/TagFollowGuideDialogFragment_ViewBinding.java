@@ -19,7 +19,7 @@ public class TagFollowGuideDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.m_contentView = Utils.c(source, R.id.content, "field 'm_contentView'", TextView.class);
+    target.m_contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'm_contentView'", TextView.class);
     target.m_containerView = Utils.findRequiredView(source, R.id.link_container, "field 'm_containerView'");
     view = Utils.findRequiredView(source, R.id.container, "method 'onClickOutSide'");
     // The view is kept only so unbind can detach its click listener.

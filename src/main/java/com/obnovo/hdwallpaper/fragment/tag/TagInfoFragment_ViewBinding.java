@@ -37,15 +37,15 @@ public final class TagInfoFragment_ViewBinding implements Unbinder {
   public TagInfoFragment_ViewBinding(final TagInfoFragment target, View source) {
     this.target = target;
 
-    target.m_rootContainer = Utils.c(source, R.id.scroll, "field 'm_rootContainer'", ViewGroup.class);
-    target.m_swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.m_headerTitle = Utils.c(source, R.id.header_title, "field 'm_headerTitle'", TextView.class);
-    target.m_headerCount = Utils.c(source, R.id.header_count, "field 'm_headerCount'", TextView.class);
+    target.m_rootContainer = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'm_rootContainer'", ViewGroup.class);
+    target.m_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'm_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.m_headerTitle = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'm_headerTitle'", TextView.class);
+    target.m_headerCount = Utils.findRequiredViewAsType(source, R.id.header_count, "field 'm_headerCount'", TextView.class);
     View view;
     // One lookup fills the m_headerfollow field and also supplies the click source. That is why
     // the description names both uses.
     view = Utils.findRequiredView(source, R.id.header_follow, "field 'm_headerfollow' and method 'onClickHeaderTagFollow'");
-    target.m_headerfollow = Utils.a(view, R.id.header_follow, "field 'm_headerfollow'", Button.class);
+    target.m_headerfollow = Utils.castView(view, R.id.header_follow, "field 'm_headerfollow'", Button.class);
     headerFollowView = view;
     // DebouncingOnClickListener passes a quick burst of taps on as one doClick, so
     // onClickHeaderTagFollow is not called once per tap.
@@ -55,16 +55,16 @@ public final class TagInfoFragment_ViewBinding implements Unbinder {
         target.onClickHeaderTagFollow();
       }
     });
-    target.m_headerBackground = Utils.c(source, R.id.header_background, "field 'm_headerBackground'", ImageView.class);
-    target.m_creatorContainer = Utils.c(source, R.id.creator_container, "field 'm_creatorContainer'", ConstraintLayout.class);
-    target.m_creatorSamples = Utils.c(source, R.id.creator_samples, "field 'm_creatorSamples'", RecyclerView.class);
+    target.m_headerBackground = Utils.findRequiredViewAsType(source, R.id.header_background, "field 'm_headerBackground'", ImageView.class);
+    target.m_creatorContainer = Utils.findRequiredViewAsType(source, R.id.creator_container, "field 'm_creatorContainer'", ConstraintLayout.class);
+    target.m_creatorSamples = Utils.findRequiredViewAsType(source, R.id.creator_samples, "field 'm_creatorSamples'", RecyclerView.class);
     target.m_creatorProgress = Utils.findRequiredView(source, R.id.creator_loading_progress, "field 'm_creatorProgress'");
-    target.m_contentsContainer = Utils.c(source, R.id.contents_container, "field 'm_contentsContainer'", ConstraintLayout.class);
-    target.m_contentsSample = Utils.c(source, R.id.contents_samples, "field 'm_contentsSample'", RecyclerView.class);
+    target.m_contentsContainer = Utils.findRequiredViewAsType(source, R.id.contents_container, "field 'm_contentsContainer'", ConstraintLayout.class);
+    target.m_contentsSample = Utils.findRequiredViewAsType(source, R.id.contents_samples, "field 'm_contentsSample'", RecyclerView.class);
     target.m_contentsPrgress = Utils.findRequiredView(source, R.id.contents_loading_progress, "field 'm_contentsPrgress'");
-    target.m_nativeAdContainer = Utils.c(source, R.id.native_ad_container, "field 'm_nativeAdContainer'", ViewGroup.class);
+    target.m_nativeAdContainer = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'm_nativeAdContainer'", ViewGroup.class);
     target.m_nativeAdMainContent = Utils.c(source, R.id.native_ad_main_content, "field 'm_nativeAdMainContent'", MeasuredFrameLayout.class);
-    target.m_fabButton = Utils.c(source, R.id.fab, "field 'm_fabButton'", FloatingActionButton.class);
+    target.m_fabButton = Utils.findRequiredViewAsType(source, R.id.fab, "field 'm_fabButton'", FloatingActionButton.class);
     // The text and the button both call onClickViewAllContents. findRequiredView fails if either
     // id is missing from the layout, so both views must stay in it.
     view = Utils.findRequiredView(source, R.id.text_contents_all, "method 'onClickViewAllContents'");

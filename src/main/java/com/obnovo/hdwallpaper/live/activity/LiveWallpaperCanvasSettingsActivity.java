@@ -41,9 +41,9 @@ public final class LiveWallpaperCanvasSettingsActivity extends AppCompatActivity
         // the existing one, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.b(R.id.content, LiveWallpaperCanvasSettingsFragment.newInstance());
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
         // Runs on every creation but only writes a default when no simulated scrolling value is
         // stored yet, so a user's choice is kept.

@@ -41,9 +41,9 @@ public final class LiveWallpaperGLSettingsActivity extends AppCompatActivity {
         // the existing one, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.b(R.id.content, LiveWallpaperGLSettingsFragment.newInstance());
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
         // Runs on every creation but only stores a default when no simulated scrolling value
         // exists yet, so a user's choice survives.

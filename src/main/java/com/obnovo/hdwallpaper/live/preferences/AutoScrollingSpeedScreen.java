@@ -22,7 +22,7 @@ public final class AutoScrollingSpeedScreen extends Preference {
         // Speeds 1..10 map to list indexes 0..9; the default speed 2 preselects index 1.
         int i = PreferencesManager.getInstance().getAutoScrollingSpeed(getContext()) - 1;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.lw_p_auto_scrolling_speed);
+        builder.title(R.string.lw_p_auto_scrolling_speed);
         builder.items(new CharSequence[] {
                 "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"
         });
@@ -38,8 +38,8 @@ public final class AutoScrollingSpeedScreen extends Preference {
                 return true;
             }
         });
-        builder.i(R.string.ok);
-        builder.g(R.string.cancel);
-        builder.c();
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.show();
     }
 }

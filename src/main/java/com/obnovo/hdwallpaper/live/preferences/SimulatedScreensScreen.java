@@ -22,7 +22,7 @@ public final class SimulatedScreensScreen extends Preference {
         // Screen counts 2..10 map to list indexes 0..8; the default of 5 preselects index 3.
         int i = PreferencesManager.getInstance().getSimulatedScrollingScreens(getContext()) - 2;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.lw_p_simulated_screens);
+        builder.title(R.string.lw_p_simulated_screens);
         builder.items(new CharSequence[] {
                 "2", "3", "4", "5", "6", "7", "8", "9", "10"
         });
@@ -38,8 +38,8 @@ public final class SimulatedScreensScreen extends Preference {
                 return true;
             }
         });
-        builder.i(R.string.ok);
-        builder.g(R.string.cancel);
-        builder.c();
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.show();
     }
 }

@@ -67,7 +67,7 @@ public final class LogoutScreen extends Preference {
         if (getContext() instanceof AppCompatActivity) {
             AppCompatActivity activity = ((AppCompatActivity) getContext());
 
-            ActivityCompat.a(activity);
+            ActivityCompat.finishAffinity(activity);
 
             // Relaunches the main activity so the app comes back up without the logged-out
             // session.
@@ -88,22 +88,22 @@ public final class LogoutScreen extends Preference {
     private Dialog createProgressDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 
-        builder.c(R.string.processing);
-        builder.a(true, 0);
-        builder.b(false);
+        builder.content(R.string.processing);
+        builder.progress(true, 0);
+        builder.cancelable(false);
 
-        return builder.c();
+        return builder.show();
     }
 
     @Override
     protected void onClick() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.j(R.string.p_account_logout_dialog_title);
-        builder.c(R.string.p_account_logout_dialog_content);
-        builder.a(true);
-        builder.i(android.R.string.yes);
-        builder.g(android.R.string.no);
-        builder.c(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.p_account_logout_dialog_title);
+        builder.content(R.string.p_account_logout_dialog_content);
+        builder.autoDismiss(true);
+        builder.positiveText(android.R.string.yes);
+        builder.negativeText(android.R.string.no);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 
@@ -112,7 +112,7 @@ public final class LogoutScreen extends Preference {
                 logout();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

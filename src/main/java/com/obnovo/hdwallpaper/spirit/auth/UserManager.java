@@ -80,7 +80,7 @@ public final class UserManager
 			}
 			else
 			{
-				FileUtils.c(file);
+				FileUtils.deleteQuietly(file);
 			}
 		}
 		finally
@@ -110,7 +110,7 @@ public final class UserManager
 		
 		if(isLoggedOut())
 		{
-			FileUtils.c(file);
+			FileUtils.deleteQuietly(file);
 			return;
 		}
 		

@@ -42,7 +42,7 @@ public final class Requests {
 	public static <T> Request<T> requestByGet(String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		Request<T> request = null;
 		try {
-			request = new GuestRequest<T>(Request.Method.GET, url, commonHeaders(), listener, SimpleType.e(clazz), errorListener);
+			request = new GuestRequest<T>(Request.Method.GET, url, commonHeaders(), listener, SimpleType.constructUnsafe(clazz), errorListener);
 			request.setShouldCache(true);
 			request.setRetryPolicy(retryPolicy);
 			RequestManager.getInstance().add(request);
@@ -58,7 +58,7 @@ public final class Requests {
 	public static <T> Request<T> requestByPutAuth(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		// Passes false for refresh and true for disabledCache. requestByPutAuthForced differs only
 		// by passing true for refresh.
-		final Request<T> request = new AuthRequest<T>(Request.Method.PUT, url, params, false, true, listener, SimpleType.e(clazz), errorListener);
+		final Request<T> request = new AuthRequest<T>(Request.Method.PUT, url, params, false, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
 		request.setRetryPolicy(retryPolicy);
 		RequestManager.getInstance().add(request);
@@ -66,7 +66,7 @@ public final class Requests {
 	}
 	
 	public static <T> Request<T> requestByPutAuthForced(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		final Request<T> request = new AuthRequest<T>(Request.Method.PUT, url, params, true, true, listener, SimpleType.e(clazz), errorListener);
+		final Request<T> request = new AuthRequest<T>(Request.Method.PUT, url, params, true, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
 		request.setRetryPolicy(retryPolicy);
 		RequestManager.getInstance().add(request);
@@ -74,7 +74,7 @@ public final class Requests {
 	}
 	
 	public static <T> Request<T> requestByPostGuest(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		final Request<T> request = new GuestRequest<T>(Request.Method.POST, url, params, listener, SimpleType.e(clazz), errorListener);
+		final Request<T> request = new GuestRequest<T>(Request.Method.POST, url, params, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
 		request.setRetryPolicy(retryPolicy);
 		RequestManager.getInstance().add(request);
@@ -82,7 +82,7 @@ public final class Requests {
 	}
 	
 	public static <T> Request<T> requestByPutGuest(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		final Request<T> request = new GuestRequest<T>(Request.Method.PUT, url, params, listener, SimpleType.e(clazz), errorListener);
+		final Request<T> request = new GuestRequest<T>(Request.Method.PUT, url, params, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
 		request.setRetryPolicy(retryPolicy);
 		RequestManager.getInstance().add(request);
@@ -91,7 +91,7 @@ public final class Requests {
 	
 	public static <T> Request<T> requestByGetAuth(String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		// GET here carries no params map.
-		final Request<T> request = new AuthRequest<T>(Request.Method.GET, url, null, listener, SimpleType.e(clazz), errorListener);
+		final Request<T> request = new AuthRequest<T>(Request.Method.GET, url, null, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
 		request.setRetryPolicy(retryPolicy);
 		RequestManager.getInstance().add(request);
@@ -99,7 +99,7 @@ public final class Requests {
 	}
 	
 	public static <T> Request<T> requestByPostAuth(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		final Request<T> request = new AuthRequest<T>(Request.Method.POST, url, params, false, true, listener, SimpleType.e(clazz), errorListener);
+		final Request<T> request = new AuthRequest<T>(Request.Method.POST, url, params, false, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
 		request.setRetryPolicy(retryPolicy);
 		RequestManager.getInstance().add(request);
@@ -109,7 +109,7 @@ public final class Requests {
 	public static <T> Request<T> requestByDeleteAuth(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		// Goes out as a POST with X-HTTP-Method-Override set to DELETE, so a params body can go
 		// with it. The DELETE intent travels only in that header.
-		AuthRequest<T> request = new AuthRequest<T>(Request.Method.POST, url, params, false, true, listener, SimpleType.e(clazz), errorListener);
+		AuthRequest<T> request = new AuthRequest<T>(Request.Method.POST, url, params, false, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setOverrideMethod("DELETE");
 		request.setShouldCache(false);
 		request.setRetryPolicy(retryPolicy);

@@ -84,12 +84,12 @@ public class Custom$$Parcelable implements Parcelable, ParcelWrapper<Custom> {
 
     public static Custom read(Parcel parcel, IdentityCollection identityMap) {
         int handle = parcel.readInt();
-        if (!identityMap.a(handle)) {
-            if (identityMap.c(handle)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
+        if (!identityMap.containsKey(handle)) {
+            if (identityMap.isReserved(handle)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
             Custom custom;
             // The new instance is registered before its fields are read. A descendant that refers
             // back to it then resolves to this object instead of recursing forever.
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             custom = new Custom();
             identityMap.a(reservation, custom);
             custom.path = parcel.readString();
@@ -131,7 +131,7 @@ public class Custom$$Parcelable implements Parcelable, ParcelWrapper<Custom> {
         }
         // A known handle returns the instance built earlier and reads nothing more from the
         // parcel.
-        return (Custom)identityMap.b(handle);
+        return (Custom)identityMap.get(handle);
     }
 
 }

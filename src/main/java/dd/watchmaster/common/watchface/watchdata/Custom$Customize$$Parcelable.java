@@ -56,8 +56,8 @@ public class Custom$Customize$$Parcelable implements Parcelable, ParcelWrapper<C
         int handle = parcel.readInt();
         // No slot is reserved before reading, because an enum has no fields that could refer back
         // to it.
-        if (!identityMap.a(handle)) {
-            if (identityMap.c(handle)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
+        if (!identityMap.containsKey(handle)) {
+            if (identityMap.isReserved(handle)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
             Custom.Customize customize;
             String customizeName;
             customizeName = parcel.readString();
@@ -67,7 +67,7 @@ public class Custom$Customize$$Parcelable implements Parcelable, ParcelWrapper<C
             identityMap.a(handle, customize);
             return customize;
         }
-        return (Custom.Customize)identityMap.b(handle);
+        return (Custom.Customize)identityMap.get(handle);
     }
 
 }

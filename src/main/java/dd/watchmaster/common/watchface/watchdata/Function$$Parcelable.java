@@ -60,12 +60,12 @@ public class Function$$Parcelable implements Parcelable, ParcelWrapper<Function>
 
     public static Function read(Parcel parcel, IdentityCollection identityMap) {
         int handle = parcel.readInt();
-        if (!identityMap.a(handle)) {
-            if (identityMap.c(handle)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
+        if (!identityMap.containsKey(handle)) {
+            if (identityMap.isReserved(handle)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
             Function function;
             // The instance is registered before its fields are read, which matches the scheme used
             // for Custom.
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             function = new Function();
             identityMap.a(reservation, function);
             function.changeCustom = parcel.readString();
@@ -78,7 +78,7 @@ public class Function$$Parcelable implements Parcelable, ParcelWrapper<Function>
             return function;
         }
         // A known handle returns the instance built earlier without reading any fields.
-        return (Function)identityMap.b(handle);
+        return (Function)identityMap.get(handle);
     }
 
 }

@@ -175,14 +175,14 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 		int identity$$1 = parcel$$2.readInt();
 		// An identity seen earlier in this read returns the earlier instance without consuming any
 		// fields, mirroring the short path in write.
-		if (identityMap$$1.a(identity$$1)) {
-			if (identityMap$$1.c(identity$$1)) {
+		if (identityMap$$1.containsKey(identity$$1)) {
+			if (identityMap$$1.isReserved(identity$$1)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (RawWatchObject) identityMap$$1.b(identity$$1);
+			return (RawWatchObject) identityMap$$1.get(identity$$1);
 		} else {
 			// Reserve a fresh identity slot for the instance being built
-			int reservation$$0 = identityMap$$1.a();
+			int reservation$$0 = identityMap$$1.reserve();
 			// Built with the default constructor, so version and resources start at their defaults
 			// and are then overwritten from the parcel.
 			RawWatchObject rawWatchObject$$3 = new RawWatchObject();

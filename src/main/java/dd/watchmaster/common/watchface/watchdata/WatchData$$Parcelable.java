@@ -40,15 +40,15 @@ public class WatchData$$Parcelable
     // Each record begins with an int key. When the key takes the early return, no fields are read
     // from the parcel.
     int key = parcel.readInt();
-    if (identityMap.a(key)) {
-      if (identityMap.c(key)) {
+    if (identityMap.containsKey(key)) {
+      if (identityMap.isReserved(key)) {
         throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return ((WatchData) identityMap.b(key));
+      return ((WatchData) identityMap.get(key));
     }
 
-    int reservedKey = identityMap.a();
+    int reservedKey = identityMap.reserve();
     // The constructor runs first, so transient state starts at its defaults. objects stays empty
     // until convertWatchObject rebuilds it from rawObjects.
     WatchData watchData = new WatchData();

@@ -35,12 +35,12 @@ public class WatchData$Option$$Parcelable
   public static WatchData.Option read(Parcel parcel,
       IdentityCollection identityMap) {
     int key = parcel.readInt();
-    if (identityMap.a(key)) {
-      if (identityMap.c(key)) {
+    if (identityMap.containsKey(key)) {
+      if (identityMap.isReserved(key)) {
         throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return ((WatchData.Option) identityMap.b(key));
+      return ((WatchData.Option) identityMap.get(key));
     }
 
     WatchData.Option option;

@@ -159,7 +159,7 @@ public class WatchData {
 
       @Override
       protected int sizeOf(String key, Bitmap value) {
-        int size = BitmapCompat.a(value) / 1024;
+        int size = BitmapCompat.getAllocationByteCount(value) / 1024;
         // Sizes are floored at 1 so that very small bitmaps still count against the budget instead
         // of costing 0.
         return size < 1 ? 1 : size;
@@ -431,7 +431,7 @@ public class WatchData {
             localCanvas.restore();
           }
 
-          buffer = ByteBuffer.allocate(BitmapCompat.a(localBitmap));
+          buffer = ByteBuffer.allocate(BitmapCompat.getAllocationByteCount(localBitmap));
           localBitmap.copyPixelsToBuffer(buffer);
           bitmapLruCache.put(newDataHash, buffer);
         } else {
