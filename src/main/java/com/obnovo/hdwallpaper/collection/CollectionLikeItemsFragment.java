@@ -937,7 +937,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         int adCount  = preferencesManager.getInterstitialAdChance(activity) + 1;
         if(AdCenter.shouldShowAd(activity)){
             preferencesManager.setInterstitialAdChance(activity, 0);
-            activity.showInterstitialAd(this, new Runnable() {
+            activity.showInterstitial(this, new Runnable() {
                 @Override
                 public void run() {
                     activity.updateAdCenter();
@@ -948,7 +948,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
             // In the first-ad branch, signed-out users get no interstitial, but the counter still
             // advances.
             if(!UserManager.getInstance().isLoggedOut()) {
-                activity.showInterstitialAd(this, new Runnable() {
+                activity.showInterstitial(this, new Runnable() {
                     @Override
                     public void run() {
                         activity.updateAdCenter();

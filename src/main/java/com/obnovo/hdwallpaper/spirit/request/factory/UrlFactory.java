@@ -259,6 +259,11 @@ public final class UrlFactory
         return String.format(Locale.US, urlTemplates.get(API.MIGRATE), baseUrl);
     }
 
+    public static String categoriesUrl()
+    {
+        return String.format(Locale.US, urlTemplates.get(API.CATEGORIES), baseUrl);
+    }
+
     public static String recentUrl()
     {
         return String.format(Locale.US, urlTemplates.get(API.RECENT), baseUrl);
