@@ -19,53 +19,53 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * requires the superclass to return this object or a clone of it. A plain RequestOptions would
      * throw ClassCastException.
      */
-    public final GlideOptions e() {
-        return (GlideOptions) super.e();
+    public final GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final GlideOptions F() {
+    public final GlideOptions lock() {
         // Returns this explicitly rather than casting the superclass result.
-        super.F();
+        super.lock();
         return this;
     }
 
     @Override
-    public final GlideOptions G() {
-        return (GlideOptions) super.G();
+    public final GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideOptions H() {
-        return (GlideOptions) super.H();
+    public final GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final GlideOptions I() {
-        return (GlideOptions) super.I();
+    public final GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
-    public final GlideOptions b() {
-        return (GlideOptions) super.b();
-    }
-
-    @Override
-    public final GlideOptions c(boolean flag) {
-        return (GlideOptions) super.c(flag);
+    public final GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final GlideOptions d() {
-        return (GlideOptions) super.d();
+    public final GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public final GlideOptions b(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.b(transformation);
+    public final GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
-    public final GlideOptions c() {
-        return (GlideOptions) super.c();
+    @Override
+    public final GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
+    }
+
+    public final GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     @Override
@@ -92,18 +92,18 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions a(Drawable drawable) {
-        return (GlideOptions) super.a(drawable);
+    public final GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
-    public final GlideOptions a(int resId) {
-        return (GlideOptions) super.a(resId);
+    public final GlideOptions placeholder(int resId) {
+        return (GlideOptions) super.placeholder(resId);
     }
 
     @Override
-    public final GlideOptions a(boolean flag) {
-        return (GlideOptions) super.a(flag);
+    public final GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final GlideOptions a() {
-        return (GlideOptions) super.a();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 }

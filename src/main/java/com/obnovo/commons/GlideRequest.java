@@ -42,7 +42,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 	 * typed as GlideRequest.
 	 */
 	public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
-		super.a(thumbnailRequest);
+		super.thumbnail(thumbnailRequest);
 		return this;
 	}
 
@@ -74,7 +74,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 		return this;
 	}
 
-	public GlideRequest<TranscodeType> loadResource(Integer resourceId) {
+	public GlideRequest<TranscodeType> load(Integer resourceId) {
 		// Casts the superclass result instead of returning this; the cast throws
 		// ClassCastException if that result is not a GlideRequest.
 		return (GlideRequest) super.load(resourceId);
@@ -160,6 +160,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 		return this;
 	}
 
+	public GlideRequest<TranscodeType> error(int id) {
+		if (getMutableOptions() instanceof GlideOptions) {
+			requestOptions = ((GlideOptions) getMutableOptions()).error(id);
+		} else {
+			requestOptions = new GlideOptions().apply(requestOptions).error(id);
+		}
+
+		return this;
+	}
+
 	public GlideRequest<TranscodeType> dontAnimate() {
 		if (getMutableOptions() instanceof GlideOptions) {
 			requestOptions = ((GlideOptions) getMutableOptions()).dontAnimate();
@@ -233,15 +243,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
-		super.a(requestListener);
+	public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+		super.listener(requestListener);
 		return this;
 	}
 
 	@Override
-	public GlideRequest<TranscodeType> b(RequestListener<TranscodeType> requestListener) {
-		// Unlike a above, this returns the cast superclass result, which throws ClassCastException
-		// if that result is not a GlideRequest.
-		return (GlideRequest) super.b(requestListener);
+	public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+		// Unlike listener above, this returns the cast superclass result, which throws
+		// ClassCastException if that result is not a GlideRequest.
+		return (GlideRequest) super.addListener(requestListener);
 	}
 }

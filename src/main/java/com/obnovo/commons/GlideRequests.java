@@ -50,16 +50,16 @@ public class GlideRequests extends RequestManager {
 		return (GlideRequest<Drawable>) super.load(s);
 	}
 
-	public GlideRequest<Drawable> loadFile(File file) {
+	public GlideRequest<Drawable> load(File file) {
 		return (GlideRequest<Drawable>) super.load(file);
 	}
 
-	public GlideRequest<GifDrawable> asGifRequest() {
+	public GlideRequest<GifDrawable> asGif() {
 		return (GlideRequest<GifDrawable>) super.asGif();
 	}
 
-	public GlideRequest<File> asFileRequest() {
-		return (GlideRequest<File>) super.c();
+	public GlideRequest<File> asFile() {
+		return (GlideRequest<File>) super.asFile();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 			int count = adapter.getItemCount();
 			if (position < count) {
 				int type = adapter.getItemViewType(position);
-				adaptersByViewType.c(type, adapter);
+				adaptersByViewType.put(type, adapter);
 
 				return type;
 			}
@@ -145,19 +145,19 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		 * because earlier children may have changed size.
 		 */
 		@Override
-		public void b(int positionStart, int itemCount) {
+		public void onItemRangeInserted(int positionStart, int itemCount) {
 			int adapterOffset = getAdapterOffset(adapter);
 			notifyItemRangeInserted(positionStart + adapterOffset, itemCount);
 		}
 
 		@Override
-		public void c(int positionStart, int itemCount) {
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
 			int adapterOffset = getAdapterOffset(adapter);
 			notifyItemRangeRemoved(positionStart + adapterOffset, itemCount);
 		}
 
 		@Override
-		public void a(int positionStart, int itemCount) {
+		public void onItemRangeChanged(int positionStart, int itemCount) {
 			int adapterOffset = getAdapterOffset(adapter);
 			notifyItemRangeChanged(positionStart + adapterOffset, itemCount);
 		}

@@ -101,16 +101,16 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment implements Phot
         // misconfigured builder fails at view creation.
         Object source = getSource();
         GlideRequest<Bitmap> bitmapRequest = GlideApp.with(this)
-            .a()
+            .asBitmap()
             .load(source);
         // The bitmap is decoded at the image's full size rather than the view's size, so zooming
         // keeps detail.
         bitmapRequest.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         bitmapRequest.format(DecodeFormat.PREFER_ARGB_8888);
         GlideRequest<Bitmap> transitionRequest = bitmapRequest.transition(GenericTransitionOptions.with(android.R.anim.fade_in));
-        transitionRequest.f();
-        transitionRequest.diskCacheStrategy(DiskCacheStrategy.c);
-        transitionRequest.b(requestListener).into(imageView);
+        transitionRequest.fitCenter();
+        transitionRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+        transitionRequest.addListener(requestListener).into(imageView);
     }
 
     @Override

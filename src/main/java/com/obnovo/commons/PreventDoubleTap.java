@@ -19,13 +19,13 @@ public final class PreventDoubleTap {
     public static boolean isTapAllowed(Object key, long intervalMs) {
         int tapKey = key.hashCode();
         long currentTime = SystemClock.elapsedRealtime();
-        Long lastTapTime = lastTapTimes.b(tapKey, 0L);
+        Long lastTapTime = lastTapTimes.get(tapKey, 0L);
         // A rejected tap does not update the stored time, so the interval counts from the last
         // accepted tap, not the last attempt.
         if (currentTime - lastTapTime < intervalMs) {
             return false;
         }
-        lastTapTimes.c(tapKey, currentTime);
+        lastTapTimes.put(tapKey, currentTime);
         return true;
     }
 }

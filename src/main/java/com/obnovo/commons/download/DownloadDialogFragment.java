@@ -247,12 +247,12 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
     private MaterialDialog.ButtonCallback buttonCallback = new MaterialDialog.ButtonCallback() {
         @Override
-        public void b(MaterialDialog dlg) {
+        public void onNegative(MaterialDialog dlg) {
             onCancel(dlg);
         }
 
         @Override
-        public void d(MaterialDialog dlg) {
+        public void onPositive(MaterialDialog dlg) {
             onRetry(dlg);
         }
     };

@@ -63,7 +63,7 @@ public final class StatusBarFrameLayout extends FrameLayout {
             // in no-draw mode.
             setWillNotDraw(statusBarHeight == 0);
 
-            ViewCompat.B(this);
+            ViewCompat.postInvalidateOnAnimation(this);
             return insets;
         }
         return super.dispatchApplyWindowInsets(insets);

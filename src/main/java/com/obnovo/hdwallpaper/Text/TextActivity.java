@@ -154,13 +154,13 @@ public class TextActivity extends AppCompatActivity {
                 if (composeFragment.saveImage(file, Bitmap.CompressFormat.JPEG, 100)) {
                     MediaScanner.scan(TextActivity.this, file);
                     ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(TextActivity.this);
-                    builder.a(composeFragment.getText());
+                    builder.setText(composeFragment.getText());
                     Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ?
                             Uri.fromFile(file) :
                             FileProvider.getUriForFile(TextActivity.this, "com.obnovo.hdwallpaper.fileprovider", file);
-                    builder.b("image/jpeg");
-                    builder.a(uri);
-                    builder.c();
+                    builder.setType("image/jpeg");
+                    builder.setStream(uri);
+                    builder.startChooser();
                     dismissProgressDialog();
                 } else {
                     ToastUtils.makeTextFromRes(TextActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
@@ -296,7 +296,7 @@ public class TextActivity extends AppCompatActivity {
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.customView(R.layout.fragment_permission_storage_retry, true);
-            builder.b("Settings");
+            builder.negativeText("Settings");
             builder.onNegative(positive);
             builder.positiveText(R.string.ok);
             builder.onPositive(negative);

@@ -115,7 +115,7 @@ public class TextComposePageFragment extends Fragment {
                 // reuses a cached result for the same file name.
                 request.signature(new ObjectKey(RandomStringUtils.random(20)));
                 request.skipMemoryCache(false);
-                request.diskCacheStrategy(DiskCacheStrategy.b);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
 
                 request.into(backgroundView);
 

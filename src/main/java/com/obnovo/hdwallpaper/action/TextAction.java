@@ -33,10 +33,10 @@ public final class TextAction extends DownloadAction {
 
     private void shareImage(Fragment fragment, File file) {
         ShareCompat.IntentBuilder ib = ShareCompat.IntentBuilder.from(fragment.getActivity());
-        ib.b("image/jpeg");
-        ib.a(Uri.fromFile(file));
+        ib.setType("image/jpeg");
+        ib.setStream(Uri.fromFile(file));
 
-        Intent editIntent = ib.b();
+        Intent editIntent = ib.getIntent();
         // setClass turns the share intent into an explicit launch of TextActivity, which keeps the
         // stream and type extras.
         editIntent.setClass(fragment.getContext(), TextActivity.class);

@@ -949,7 +949,7 @@ public final class AuthActivity extends AppCompatActivity
 
   public void showLikesMigration() {
     try {
-      getSupportFragmentManager().beginTransaction().b(R.id.content, LikesMigrationFragment.newInstance()).a();
+      getSupportFragmentManager().beginTransaction().replace(R.id.content, LikesMigrationFragment.newInstance()).commit();
     } catch (Exception ignored) {
     }
   }

@@ -84,7 +84,7 @@ public final class AuthNoticeActivity extends AppCompatActivity
         builder.autoDismiss(false);
         builder.cancelable(false);
         builder.title(R.string.auth_notice_title);
-        builder.b(GravityEnum.CENTER);
+        builder.titleGravity(GravityEnum.CENTER);
         builder.customView(R.layout.fragment_sign_notice, false);
         builder.dismissListener(dismissListener);
 

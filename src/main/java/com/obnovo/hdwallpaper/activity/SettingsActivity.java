@@ -87,7 +87,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
         final FragmentTransaction t = fragmentManager.beginTransaction();
         t.addToBackStack((String) null);
         t.setCustomAnimations(R.anim.short_fade_in, R.anim.short_fade_out, R.anim.short_fade_in, R.anim.short_fade_out);
-        t.a(R.id.content, fragment);
+        t.add(R.id.content, fragment);
         t.commit();
     }
 
@@ -97,7 +97,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 @Override
                 public void run() {
                     final FragmentTransaction t = fragmentManager.beginTransaction();
-                    t.b(R.id.content, OGQCoverFragment.newInstance());
+                    t.replace(R.id.content, OGQCoverFragment.newInstance());
                     t.commitAllowingStateLoss();
                 }
             });
@@ -112,7 +112,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 @Override
                 public void run() {
                     final FragmentTransaction t = fragmentManager.beginTransaction();
-                    t.b(R.id.content, SettingsFragment.newInstance());
+                    t.replace(R.id.content, SettingsFragment.newInstance());
                     t.commitAllowingStateLoss();
                 }
             });

@@ -202,7 +202,7 @@ public class SignInGuideActivity extends AppCompatActivity
 					GlideRequest request = GlideApp.with(SignInGuideActivity.this)
 							.asBitmap()
 							.load(R.drawable.sign_in_guide_1);
-					request.diskCacheStrategy(DiskCacheStrategy.b);
+					request.diskCacheStrategy(DiskCacheStrategy.NONE);
 					request.format(DecodeFormat.PREFER_ARGB_8888);
 					request.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(v_image);
 					break;
@@ -216,7 +216,7 @@ public class SignInGuideActivity extends AppCompatActivity
 					GlideRequest request = GlideApp.with(SignInGuideActivity.this)
 							.asBitmap()
 							.load(R.drawable.sign_in_guide_2);
-					request.diskCacheStrategy(DiskCacheStrategy.b);
+					request.diskCacheStrategy(DiskCacheStrategy.NONE);
 					request.format(DecodeFormat.PREFER_ARGB_8888);
 					request.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(v_image);
 					break;
@@ -230,7 +230,7 @@ public class SignInGuideActivity extends AppCompatActivity
 					GlideRequest request = GlideApp.with(SignInGuideActivity.this)
 							.asBitmap()
 							.load(R.drawable.sign_in_guide_3);
-					request.diskCacheStrategy(DiskCacheStrategy.b);
+					request.diskCacheStrategy(DiskCacheStrategy.NONE);
 					request.format(DecodeFormat.PREFER_ARGB_8888);
 					request.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(v_image);
 					break;
@@ -244,7 +244,7 @@ public class SignInGuideActivity extends AppCompatActivity
 					GlideRequest request = GlideApp.with(SignInGuideActivity.this)
 							.asBitmap()
 							.load(R.drawable.sign_in_guide_4);
-					request.diskCacheStrategy(DiskCacheStrategy.b);
+					request.diskCacheStrategy(DiskCacheStrategy.NONE);
 					request.format(DecodeFormat.PREFER_ARGB_8888);
 					request.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(v_image);
 

@@ -25,9 +25,9 @@ public class BackgroundsAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.container = Utils.b(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
+    target.container = Utils.findOptionalViewAsType(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
     target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
-    target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+    target.nativeAdMainContent = Utils.findOptionalViewAsType(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
     target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.frameType = Utils.findOptionalViewAsType(source, R.id.layout_icon, "field 'frameType'", FrameLayout.class);
     target.backgroundType = Utils.findOptionalViewAsType(source, R.id.background_type, "field 'backgroundType'", ImageView.class);
@@ -36,7 +36,7 @@ public class BackgroundsAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.imagevideo = Utils.findOptionalViewAsType(source, R.id.image_video, "field 'imagevideo'", ImageView.class);
     target.framevideoType = Utils.findOptionalViewAsType(source, R.id.layout_video, "field 'framevideoType'", FrameLayout.class);
     target.topBannerContainer = Utils.findOptionalViewAsType(source, R.id.top_banner_container, "field 'topBannerContainer'", RelativeLayout.class);
-    target.topBannerImage = Utils.b(source, R.id.top_banner_image, "field 'topBannerImage'", MeasuredImageView.class);
+    target.topBannerImage = Utils.findOptionalViewAsType(source, R.id.top_banner_image, "field 'topBannerImage'", MeasuredImageView.class);
     target.topBannerClose = Utils.findOptionalViewAsType(source, R.id.top_banner_close, "field 'topBannerClose'", ImageView.class);
   }
 

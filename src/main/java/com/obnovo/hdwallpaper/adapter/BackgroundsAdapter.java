@@ -337,9 +337,9 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                 final GlideRequest<GifDrawable> thumbnailRequest = GlideApp
                         .with(context)
                         .asGif()
-                        .loadResource(R.drawable.gifloading)
+                        .load(R.drawable.gifloading)
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .diskCacheStrategy(DiskCacheStrategy.c);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA);
 
                 if (thumbnailRequest != null) {
                     final GlideRequest<GifDrawable> gif = GlideApp
@@ -347,7 +347,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                             .asGif()
                             .load(image.getUrl())
                             .thumbnail(thumbnailRequest)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .dontTransform()
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .error(R.drawable.ic_invalid_thumbnail)
@@ -359,7 +359,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                             .with(context)
                             .asGif()
                             .load(image.getUrl())
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .dontTransform()
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .error(R.drawable.ic_invalid_thumbnail)
@@ -385,7 +385,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                         .with(context)
                         .asGif()
                         .load(image.getUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .dontTransform()
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .override(image.getWidth(), image.getHeight());

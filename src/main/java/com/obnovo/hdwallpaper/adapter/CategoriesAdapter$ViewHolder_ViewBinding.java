@@ -21,9 +21,9 @@ public class CategoriesAdapter$ViewHolder_ViewBinding implements Unbinder {
     public CategoriesAdapter$ViewHolder_ViewBinding(CategoriesAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.container = Utils.b(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
+        target.container = Utils.findOptionalViewAsType(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
         target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
-        target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+        target.nativeAdMainContent = Utils.findOptionalViewAsType(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
         target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
         target.name = Utils.findOptionalViewAsType(source, R.id.name, "field 'name'", TextView.class);
     }

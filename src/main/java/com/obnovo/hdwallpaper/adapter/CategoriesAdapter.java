@@ -200,7 +200,7 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
         if (categoryIcon != null) {
             Glide.with(context)
                     .load(categoryIcon.getUrl())
-                    .a(0.2F)
+                    .thumbnail(0.2F)
                     .into(holder.image);
         }
 

@@ -24,9 +24,9 @@ public class ImageBoxAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ImageBoxAdapter$ViewHolder_ViewBinding(ImageBoxAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.container = Utils.b(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
+    target.container = Utils.findOptionalViewAsType(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
     target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
-    target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+    target.nativeAdMainContent = Utils.findOptionalViewAsType(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
     target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.favoriteSign = Utils.findOptionalViewAsType(source, R.id.favorite_sign, "field 'favoriteSign'", ImageView.class);
     target.extra = Utils.findOptionalViewAsType(source, R.id.extra, "field 'extra'", TextView.class);

@@ -92,11 +92,11 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
         // take the bitmap branch.
         if (url != null && !url.isEmpty() && url.contains(GifLiveWallpaperFileUtils.GIF_KEYWORD)) {
             GlideRequest<GifDrawable> request = GlideApp.with(context).asGif().load(url);
-            request.diskCacheStrategy(DiskCacheStrategy.c);
-            request.a(R.drawable.ic_invalid_thumbnail);
+            request.diskCacheStrategy(DiskCacheStrategy.DATA);
+            request.error(R.drawable.ic_invalid_thumbnail);
             // SIZE_ORIGINAL decodes the GIF at its source dimensions rather than at the view size.
             request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            request.b(new RequestListener<GifDrawable>() {
+            request.addListener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                     // Returning false leaves the event unconsumed, so Glide still updates the
@@ -112,8 +112,8 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             }).into(holder.image);
         } else {
             GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(url);
-            request.a(R.drawable.ic_invalid_thumbnail);
-            request.transition(GenericTransitionOptions.with(R.anim.abc_fade_in)).b(new RequestListener<Bitmap>() {
+            request.error(R.drawable.ic_invalid_thumbnail);
+            request.transition(GenericTransitionOptions.with(R.anim.abc_fade_in)).addListener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
                     holder.image.setBackgroundResource(R.drawable.ic_invalid);

@@ -35,12 +35,12 @@ public class ImageBoxesAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.text_count = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'text_count'", TextView.class);
     // The order image_1 to image_6 defines the list indices. These must match the tag positions
     // loaded in bindImages and the indices in onClickImage.
-    target.imageList = Utils.a(Utils.c(source, R.id.image_1, "field 'imageList'", MeasuredImageView.class), 
-        Utils.c(source, R.id.image_2, "field 'imageList'", MeasuredImageView.class), 
-        Utils.c(source, R.id.image_3, "field 'imageList'", MeasuredImageView.class), 
-        Utils.c(source, R.id.image_4, "field 'imageList'", MeasuredImageView.class), 
-        Utils.c(source, R.id.image_5, "field 'imageList'", MeasuredImageView.class), 
-        Utils.c(source, R.id.image_6, "field 'imageList'", MeasuredImageView.class));
+    target.imageList = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.image_1, "field 'imageList'", MeasuredImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_2, "field 'imageList'", MeasuredImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_3, "field 'imageList'", MeasuredImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_4, "field 'imageList'", MeasuredImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_5, "field 'imageList'", MeasuredImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_6, "field 'imageList'", MeasuredImageView.class));
   }
 
   @Override

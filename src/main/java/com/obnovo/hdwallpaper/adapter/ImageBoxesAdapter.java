@@ -104,12 +104,12 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
                 if (images.get(i).contains(GifLiveWallpaperFileUtils.GIF_KEYWORD)) {
                     GlideRequest<GifDrawable> request = GlideApp.with(context).asGif().load(images.get(i));
                     request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-                    request.a(R.drawable.ic_invalid_thumbnail);
-                    request.diskCacheStrategy(DiskCacheStrategy.c);
-                    request.b(new MyGifRequestListener(image)).into(image);
+                    request.error(R.drawable.ic_invalid_thumbnail);
+                    request.diskCacheStrategy(DiskCacheStrategy.DATA);
+                    request.addListener(new MyGifRequestListener(image)).into(image);
                 } else {
-                    GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(i)).b(new MyRequestListener(image));
-                    request.a(R.drawable.ic_invalid_thumbnail);
+                    GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(i)).addListener(new MyRequestListener(image));
+                    request.error(R.drawable.ic_invalid_thumbnail);
                     request.into(image);
                 }
             } else {

@@ -78,9 +78,9 @@ public abstract class LikerAdapter extends RecyclerView.Adapter<LikerAdapter.Vie
 			holder.button.setText(following ? R.string.userinfo_following : R.string.userinfo_follow);
 			// The signed-in user's own row gets no follow button.
 			holder.button.setVisibility(UserManager.getInstance().isSameUser(liker) ? View.GONE : View.VISIBLE);
-			Glide.b(context)
-			     .a(liker.getAvatarUrl())
-			     .a(holder.profileImage);
+			Glide.with(context)
+			     .load(liker.getAvatarUrl())
+			     .into(holder.profileImage);
 			ListenerUtils.setOnClickListener(holder.button, this, "onClickFollow");
 		} catch(Exception ignored) {}
 	}

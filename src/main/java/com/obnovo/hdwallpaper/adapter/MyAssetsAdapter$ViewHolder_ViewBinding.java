@@ -15,7 +15,7 @@ public class MyAssetsAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.holder = holder;
 
     // The layout must contain a MeasuredImageView with id imageView.
-    holder.image = Utils.c(view, R.id.imageView, "field 'image'", MeasuredImageView.class);
+    holder.image = Utils.findRequiredViewAsType(view, R.id.imageView, "field 'image'", MeasuredImageView.class);
   }
 
   /**

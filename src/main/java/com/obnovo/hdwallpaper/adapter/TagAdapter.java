@@ -139,9 +139,9 @@ public abstract class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHol
 				holder.image.setImageResource(R.drawable.tag_default_thumb);
 			} else
 			{
-				GlideApp.a(context)
-					.a(imgUrl)
-					.a(holder.image);
+				GlideApp.with(context)
+					.load(imgUrl)
+					.into(holder.image);
 			}
 		} catch(Exception ignored) {}
 	}

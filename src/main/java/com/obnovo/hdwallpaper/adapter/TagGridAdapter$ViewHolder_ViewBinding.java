@@ -20,7 +20,7 @@ public class TagGridAdapter$ViewHolder_ViewBinding implements Unbinder {
     // bindViewHolder uses all three.
     holder.name = Utils.findOptionalViewAsType(view, R.id.name, "field 'name'", TextView.class);
     holder.image = Utils.findOptionalViewAsType(view, R.id.image, "field 'image'", ImageView.class);
-    holder.container = Utils.b(view, R.id.container, "field 'container'", MeasuredFrameLayout.class);
+    holder.container = Utils.findOptionalViewAsType(view, R.id.container, "field 'container'", MeasuredFrameLayout.class);
   }
 
   /**

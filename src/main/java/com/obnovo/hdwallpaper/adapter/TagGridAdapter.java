@@ -61,9 +61,9 @@ public abstract class TagGridAdapter extends RecyclerView.Adapter<TagGridAdapter
 				}
 			});
 			holder.name.setText("#" + tag.getTag());
-			Glide.b(context)
-			     .a(tag.getThumbnail())
-			     .a(holder.image);
+			Glide.with(context)
+			     .load(tag.getThumbnail())
+			     .into(holder.image);
 		} catch(Exception ignored) {}
 	}
 

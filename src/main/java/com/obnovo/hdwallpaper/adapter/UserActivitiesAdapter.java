@@ -93,7 +93,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
             String avatarUrl = likeData.getSender().getAvatar().getUrl();
             final String username = likeData.getSender().getUsername();
             GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-            glideRequest.d();
+            glideRequest.centerCrop();
             glideRequest.into(holder.profileImage);
 
             String desc = context.getString(R.string.notification_liked, username);
@@ -123,14 +123,14 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 GlideRequest<GifDrawable> glideRequest = GlideApp.with(context)
                         .asGif().load(thumbnailUrl);
                 // Only this GIF branch passes the thumbnail's own width and height to the request.
-                glideRequest.d(thumbnail.getWidth(), thumbnail.getHeight());
-                glideRequest.diskCacheStrategy(DiskCacheStrategy.c);
-                glideRequest.d();
+                glideRequest.override(thumbnail.getWidth(), thumbnail.getHeight());
+                glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                glideRequest.centerCrop();
                 glideRequest.into(holder.extra1);
             } else {
                 GlideRequest<Drawable> glideRequest = GlideApp.with(context)
                         .load(thumbnailUrl);
-                glideRequest.d();
+                glideRequest.centerCrop();
                 glideRequest.into(holder.extra1);
             }
         }
@@ -165,19 +165,19 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 username, commentData.getComment().getSummary());
 
         GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-        glideRequest.d();
+        glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.c);
-            glideRequest2.d();
+            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         } else {
             GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.d();
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         }
 
@@ -208,7 +208,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 followData.getSender().getUsername());
 
         GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-        glideRequest.d();
+        glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
                 ContextCompat.getColor(context, R.color.user_name_color), COMMENT_EMPHASIZE_LIMIT, new SpannableUtils.Clickable() {
@@ -235,19 +235,19 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 mentionData.getSender().getUsername(), mentionData.getComment().getSummary());
 
         GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-        glideRequest.d();
+        glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.c);
-            glideRequest2.d();
+            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         } else {
             GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.d();
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         }
 
@@ -271,19 +271,19 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         String desc = context.getString(R.string.notification_toss, tossData.getSender().getUsername());
 
         GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-        glideRequest.d();
+        glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.c);
-            glideRequest2.d();
+            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         } else {
             GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.d();
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         }
 
@@ -310,11 +310,11 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         String desc = context.getString(R.string.notification_toss_reply, tossReplyData.getSender().getUsername());
 
         GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-        glideRequest.d();
+        glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
 
         GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-        glideRequest2.d();
+        glideRequest2.centerCrop();
         glideRequest2.into(holder.extra1);
 
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
@@ -338,7 +338,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
             String avatarUrl = galleryLikeData.getSender().getAvatar().getUrl();
             final String username = galleryLikeData.getSender().getUsername();
             GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-            glideRequest.d();
+            glideRequest.centerCrop();
             glideRequest.into(holder.profileImage);
 
             String desc = context.getString(R.string.notification_gallery_like, username);
@@ -360,13 +360,13 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                     thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
                 GlideRequest<GifDrawable> glideRequest = GlideApp.with(context)
                         .asGif().load(thumbnailUrl);
-                glideRequest.diskCacheStrategy(DiskCacheStrategy.c);
-                glideRequest.d();
+                glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                glideRequest.centerCrop();
                 glideRequest.into(holder.extra1);
             } else {
                 GlideRequest<Drawable> glideRequest = GlideApp.with(context)
                         .load(thumbnailUrl);
-                glideRequest.d();
+                glideRequest.centerCrop();
                 glideRequest.into(holder.extra1);
             }
         }
@@ -399,19 +399,19 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 username, galleryCommentData.getComment().getSummary());
 
         GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-        glideRequest.d();
+        glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.c);
-            glideRequest2.d();
+            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         } else {
             GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.d();
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         }
 
@@ -437,19 +437,19 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 galleryMentionData.getSender().getUsername(), galleryMentionData.getComment().getSummary());
 
         GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(avatarUrl);
-        glideRequest.d();
+        glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.c);
-            glideRequest2.d();
+            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         } else {
             GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.d();
+            glideRequest2.centerCrop();
             glideRequest2.into(holder.extra1);
         }
 

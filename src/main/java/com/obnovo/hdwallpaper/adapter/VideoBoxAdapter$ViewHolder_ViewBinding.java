@@ -20,9 +20,9 @@ public class VideoBoxAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public VideoBoxAdapter$ViewHolder_ViewBinding(final VideoBoxAdapter.ViewHolder target, final View source) {
         this.target = target;
-        target.container = Utils.b(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
+        target.container = Utils.findOptionalViewAsType(source, R.id.container, "field 'container'", MeasuredFrameLayout.class);
         target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
-        target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+        target.nativeAdMainContent = Utils.findOptionalViewAsType(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
         target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", ImageView.class);
         target.time = Utils.findOptionalViewAsType(source, R.id.time, "field 'time'", TextView.class);
     }

@@ -38,12 +38,12 @@ public class VideoBoxesAdapter$ViewHolder_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.time_6, "field 'timeList'", TextView.class));
         // image_N sits at index N-1. onClickVideo derives the same index from the view id and
         // passes it to onVideoSelected, so both orders must stay in step.
-        target.imageList = Utils.listOf(Utils.c(source, R.id.image_1, "field 'imageList'", MeasuredImageView.class),
-                Utils.c(source, R.id.image_2, "field 'imageList'", MeasuredImageView.class),
-                Utils.c(source, R.id.image_3, "field 'imageList'", MeasuredImageView.class),
-                Utils.c(source, R.id.image_4, "field 'imageList'", MeasuredImageView.class),
-                Utils.c(source, R.id.image_5, "field 'imageList'", MeasuredImageView.class),
-                Utils.c(source, R.id.image_6, "field 'imageList'", MeasuredImageView.class));
+        target.imageList = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.image_1, "field 'imageList'", MeasuredImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.image_2, "field 'imageList'", MeasuredImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.image_3, "field 'imageList'", MeasuredImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.image_4, "field 'imageList'", MeasuredImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.image_5, "field 'imageList'", MeasuredImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.image_6, "field 'imageList'", MeasuredImageView.class));
     }
 
     @Override

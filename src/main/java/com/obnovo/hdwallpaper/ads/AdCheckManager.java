@@ -354,7 +354,7 @@ public final class AdCheckManager {
         // different ads is still reused.
         if (ads == null || ads.size() != nativeAds.size()) {
             ads = new ArrayList<>(nativeAds);
-            fragmentAdsCache.c(id, ads);
+            fragmentAdsCache.put(id, ads);
         }
 
         return ads;

@@ -431,7 +431,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
                 m_progress.setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE);
 
-                m_webScroll.b(0, 0);
+                m_webScroll.smoothScrollTo(0, 0);
 
             }
 

@@ -647,10 +647,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 return imageLayout;
             }
 
-            GlideApp.a(getContext())
-                    .a()
-                    .a(imageUri)
-                    .b(new RequestListener<Bitmap>() {
+            GlideApp.with(getContext())
+                    .asBitmap()
+                    .load(imageUri)
+                    .addListener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             progressWheel.setVisibility(View.GONE);
@@ -671,7 +671,6 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                                     toggleToolbar();
                                 }
 
-                                @Override
                                 public void onOutsidePhotoTap() {
                                     toggleToolbar();
                                 }

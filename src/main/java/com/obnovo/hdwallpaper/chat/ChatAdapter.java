@@ -133,7 +133,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 
 					holder.profileImage.setVisibility(View.VISIBLE);
 
-					Glide.b(context).a(room.getUser().getAvatar().getUrl()).a(holder.profileImage);
+					Glide.with(context).load(room.getUser().getAvatar().getUrl()).into(holder.profileImage);
 				}
 				else
 				{
@@ -181,7 +181,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 					icon = baseUrl + icon;
 				}
 
-				Glide.b(context).a(icon).a(holder.previewImage);
+				Glide.with(context).load(icon).into(holder.previewImage);
 
 				holder.previewUrl.setText(baseUrl);
 				holder.previewTitle.setText(title);

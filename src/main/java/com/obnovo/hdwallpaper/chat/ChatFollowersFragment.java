@@ -775,7 +775,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
             SimpleUser follow = selectedUsers.get(0);
 
             if (follow != null) {
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 FragmentActivity activity = getActivity();
                 if(activity != null
@@ -837,8 +837,8 @@ public class ChatFollowersFragment extends BaseActionBarFragment
         // The 700 ms value and the main-thread scheduler go to the chained calls. queryAction
         // touches views, so it has to end up on the main thread.
         queryTextSubscription = RxTextView.textChanges(m_queryText)
-                .a(700, TimeUnit.MILLISECONDS, Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .debounce(700, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryAction);
     }
 }

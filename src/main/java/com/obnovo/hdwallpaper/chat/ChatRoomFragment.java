@@ -351,7 +351,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       // Pops the back stack when it has entries; otherwise the activity itself is finished.
       if (manager.getBackStackEntryCount() > 0) {
          manager.popBackStack();
-         manager.beginTransaction().c(ChatRoomFragment.this).a();
+         manager.beginTransaction().remove(ChatRoomFragment.this).commit();
       } else {
          getActivity().finish();
       }
@@ -864,8 +864,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    // Prepends the chats newer than the reference chat and keeps the list sorted newest first
    private void mergeNewerChats(Chats newerChats, final Chat referenceChat) {
       final List<Chat> chatList = chats.getChatList();
-      Observable.a(newerChats.getChatList())
-         .a(new Func1<Chat, Boolean>() {
+      Observable.from(newerChats.getChatList())
+         .filter(new Func1<Chat, Boolean>() {
             @Override
             public Boolean call(Chat chat) {
                // Only chats strictly newer than the current newest one are kept, so chats that are
@@ -873,8 +873,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                return chat.getRegDate() > referenceChat.getRegDate();
             }
          })
-         .c()
-         .a(new Action1<Chat>() {
+         .toBlocking()
+         .forEach(new Action1<Chat>() {
             @Override
             public void call(Chat chat) {
                chatList.add(0, chat);

@@ -58,7 +58,7 @@ public abstract class CollectionAdapter extends RecyclerView.Adapter<CollectionA
             holder.m_container.setTag(item);
             String imageUrl = item.getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
-                GlideApp.with(context).a().load(imageUrl).into(holder.m_image);
+                GlideApp.with(context).asBitmap().load(imageUrl).into(holder.m_image);
             } else {
                 // With no image URL, the cover is filled with a fixed color.
                 ColorDrawable cover = new ColorDrawable(-2565928);

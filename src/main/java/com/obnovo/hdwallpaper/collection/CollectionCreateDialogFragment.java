@@ -174,9 +174,9 @@ public class CollectionCreateDialogFragment extends DialogFragment {
         if(!TextUtils.isEmpty(this.imageUrl)) {
             // The image fades in over 300 ms.
             GlideRequest<Drawable> request = GlideApp.with(this).load(this.imageUrl).transition(DrawableTransitionOptions.withCrossFade(300));
-            request.diskCacheStrategy(DiskCacheStrategy.e);
-            GlideRequest<Drawable> scaledRequest = request.a(0.2F);
-            scaledRequest.g();
+            request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            GlideRequest<Drawable> scaledRequest = request.thumbnail(0.2F);
+            scaledRequest.dontTransform();
             scaledRequest.into(this.m_imageView);
         }
 

@@ -163,13 +163,13 @@ public class CollectionEditDialogFragment extends DialogFragment {
         // No image is requested when the URL is null or empty.
         if (!TextUtils.isEmpty(imageUrl)) {
             GlideRequest<Drawable> glideRequest = GlideApp
-                    .a(this)
-                    .a(imageUrl)
+                    .with(this)
+                    .load(imageUrl)
                     .transition(DrawableTransitionOptions.withCrossFade(300));
-            glideRequest.diskCacheStrategy(DiskCacheStrategy.e);
-            GlideRequest<Drawable> signature = glideRequest.a(0.2f);
-            signature.g();
-            signature.a(m_imageView);
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            GlideRequest<Drawable> signature = glideRequest.thumbnail(0.2f);
+            signature.dontTransform();
+            signature.into(m_imageView);
         }
         m_editTitle.append(title);
         // The first tap moves the current title into the hint and clears the field

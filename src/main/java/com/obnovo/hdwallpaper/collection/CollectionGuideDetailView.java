@@ -152,7 +152,7 @@ public class CollectionGuideDetailView {
     protected void waitForLayout() {
         // When this check passes the guide is shown at once. Otherwise it waits for the target's
         // next global layout, when the target's size and screen position are known.
-        if (ViewCompat.x(targetView)) {
+        if (ViewCompat.isLaidOut(targetView)) {
             showGuide();
         } else {
             targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -205,9 +205,9 @@ public class CollectionGuidePofileView {
     protected void waitForLayout() {
         // Display waits until both views are laid out. Each pass registers a one-shot listener on
         // the first view that is not ready, then checks again.
-        if (ViewCompat.x(anchorView) && ViewCompat.x(targetView)) {
+        if (ViewCompat.isLaidOut(anchorView) && ViewCompat.isLaidOut(targetView)) {
             display();
-        } else if (!ViewCompat.x(anchorView)) {
+        } else if (!ViewCompat.isLaidOut(anchorView)) {
             anchorView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override

@@ -46,23 +46,23 @@ public class CollectionItemAdapter$CollectionViewHolder_ViewBinding implements U
     // Only clickView and m_galleryCover use plain findViewById, so they come back null when a
     // layout lacks those ids.
     target.clickView = source.findViewById(R.id.click_view);
-    target.m_floatingLike = Utils.b(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
+    target.m_floatingLike = Utils.findOptionalViewAsType(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
     target.m_galleryCover = source.findViewById(R.id.container);
     target.m_title = Utils.findOptionalViewAsType(source, R.id.title, "field 'm_title'", TextView.class);
     target.m_subTitle = Utils.findOptionalViewAsType(source, R.id.sub_title, "field 'm_subTitle'", TextView.class);
     target.m_tag1 = Utils.findOptionalViewAsType(source, R.id.tag1, "field 'm_tag1'", TextView.class);
     target.m_tag2 = Utils.findOptionalViewAsType(source, R.id.tag2, "field 'm_tag2'", TextView.class);
     target.m_tag3 = Utils.findOptionalViewAsType(source, R.id.tag3, "field 'm_tag3'", TextView.class);
-    target.m_image = Utils.b(source, R.id.image, "field 'm_image'", MeasuredImageView.class);
+    target.m_image = Utils.findOptionalViewAsType(source, R.id.image, "field 'm_image'", MeasuredImageView.class);
     target.m_type = Utils.findOptionalViewAsType(source, R.id.type, "field 'm_type'", TextView.class);
     target.m_name = Utils.findOptionalViewAsType(source, R.id.name, "field 'm_name'", TextView.class);
     target.m_lock = Utils.findOptionalViewAsType(source, R.id.lock, "field 'm_lock'", ImageView.class);
-    target.likeButton = Utils.b(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
+    target.likeButton = Utils.findOptionalViewAsType(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
     target.collectionButton = Utils.findOptionalViewAsType(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
     target.downloadButton = Utils.findOptionalViewAsType(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
     target.shareButton = Utils.findOptionalViewAsType(source, R.id.action_toss, "field 'shareButton'", ImageButton.class);
     target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
-    target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+    target.nativeAdMainContent = Utils.findOptionalViewAsType(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
   }
 
   /**

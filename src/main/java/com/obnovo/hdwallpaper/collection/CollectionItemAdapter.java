@@ -244,8 +244,8 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
                 }
             });
             GlideRequest<Drawable> myOptions = GlideApp.with(context).load(profileUrl);
-            myOptions.d();
-            myOptions.diskCacheStrategy(DiskCacheStrategy.c);
+            myOptions.centerCrop();
+            myOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
             myOptions.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
             holder.nickname.setText(nickname);
             holder.username.setText(String.format("@%s", username));
@@ -298,14 +298,14 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             // video error.
             if (url != null && url.contains(GifLiveWallpaperFileUtils.gifExtension)) {
                 GlideRequest<GifDrawable> gifRequest = GlideApp.with(context).asGif().load(url);
-                gifRequest.diskCacheStrategy(DiskCacheStrategy.c);
-                gifRequest.a(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
+                gifRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                gifRequest.thumbnail(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
             } else if (TextUtils.isEmpty(liveScreenName)) {
                 GlideRequest<Drawable> requestBuilder = GlideApp.with(context).load(url)
                         .transition(DrawableTransitionOptions.withCrossFade(300));
-                requestBuilder.diskCacheStrategy(DiskCacheStrategy.c);
-                GlideRequest<Drawable> scaledRequest = requestBuilder.a(0.2f);
-                scaledRequest.g();
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
+                GlideRequest<Drawable> scaledRequest = requestBuilder.thumbnail(0.2f);
+                scaledRequest.dontTransform();
                 scaledRequest.into(holder.postingImage);
             }
 
@@ -436,9 +436,9 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         GlideRequest<Drawable> requestBuilder = GlideApp.with(context).load(url)
                                 .transition(DrawableTransitionOptions.withCrossFade(300));
-                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.c);
-                        GlideRequest<Drawable> scaledRequest = requestBuilder.a(0.2f);
-                        scaledRequest.g();
+                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
+                        GlideRequest<Drawable> scaledRequest = requestBuilder.thumbnail(0.2f);
+                        scaledRequest.dontTransform();
                         scaledRequest.into(holder.postingImage);
                         holder.progress.setVisibility(View.GONE);
                         holder.videoIcon.setVisibility(View.VISIBLE);
@@ -496,8 +496,8 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             });
             GlideRequest<Drawable> myOptions = GlideApp.with(context).load(profileUrl);
 
-            myOptions.d();
-            myOptions.diskCacheStrategy(DiskCacheStrategy.c);
+            myOptions.centerCrop();
+            myOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
             myOptions.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
             holder.nickname.setText(nickname);
             holder.username.setText("@" + username);
@@ -542,7 +542,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
 
             if (!TextUtils.isEmpty(gallery.getCoverUrl())) {
                 GlideRequest<Bitmap> myOptions2 = GlideApp.with(context).asBitmap();
-                myOptions2.diskCacheStrategy(DiskCacheStrategy.c);
+                myOptions2.diskCacheStrategy(DiskCacheStrategy.DATA);
                 myOptions2.load(buffer.toString()).into(holder.m_image);
             }
             // Tags are comma-separated and only the first three are shown. For "sky,sea,sun,moon",

@@ -682,7 +682,7 @@ public class CollectionItemsFragment
                 }
             });
         }
-        m_listView.setBackgroundColor(ContextCompat.a(getActivity(), R.color.grey_100));
+        m_listView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_100));
         m_listView.setAdapter(adapter);
         m_listView.setLayoutManager(layoutManager);
         m_listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1283,7 +1283,7 @@ public class CollectionItemsFragment
             // column gets 6 on the right, the second 6 on the left, 12 in all.
             int margin = (parent.getWidth() / spanCount) - (int) ((spaceWidth - spacing * (spanCount -1)) / spanCount);
             // Position from the child's layout params; its column is position % spanCount.
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
             // leftOpen carries state from one call to the next, so the middle-column offsets
             // depend on calls coming in row order. With two columns only the first two branches

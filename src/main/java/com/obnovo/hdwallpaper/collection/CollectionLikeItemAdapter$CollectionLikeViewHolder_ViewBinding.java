@@ -37,13 +37,13 @@ public class CollectionLikeItemAdapter$CollectionLikeViewHolder_ViewBinding impl
     target.soundIcon = Utils.findOptionalViewAsType(source, R.id.icon_sound, "field 'soundIcon'", ImageView.class);
     target.postingLayout = Utils.findOptionalViewAsType(source, R.id.posting_layout, "field 'postingLayout'", ConstraintLayout.class);
     target.postingImage = Utils.findOptionalViewAsType(source, R.id.posting_image, "field 'postingImage'", ImageView.class);
-    // Looked up directly rather than through Utils.b, so it is null when the layout has no
+    // Looked up directly rather than through Utils.findOptionalViewAsType, so it is null when the layout has no
     // click_view.
     target.clickView = source.findViewById(R.id.click_view);
-    target.m_floatingLike = Utils.b(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
+    target.m_floatingLike = Utils.findOptionalViewAsType(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
     target.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
-    target.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
-    target.likeButton = Utils.b(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
+    target.nativeAdMainContent = Utils.findOptionalViewAsType(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+    target.likeButton = Utils.findOptionalViewAsType(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
     target.collectionButton = Utils.findOptionalViewAsType(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
     target.downloadButton = Utils.findOptionalViewAsType(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
     target.shareButton = Utils.findOptionalViewAsType(source, R.id.action_toss, "field 'shareButton'", ImageButton.class);

@@ -115,9 +115,9 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
                 }
             });
 
-            GlideRequest<Drawable> profileRequest = GlideApp.a(context).load(profileUrl);
-            profileRequest.d();
-            profileRequest.diskCacheStrategy(DiskCacheStrategy.c);
+            GlideRequest<Drawable> profileRequest = GlideApp.with(context).load(profileUrl);
+            profileRequest.centerCrop();
+            profileRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
             profileRequest.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
 
             holder.nickname.setText(name);
@@ -175,15 +175,15 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // static preview loads here only when there is no live screen; otherwise the image is
             // loaded only by the video error handler.
             if(previewUrl != null && previewUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-                GlideRequest<GifDrawable> request2 = GlideApp.a(context).d_4().load(previewUrl);
-                request2.diskCacheStrategy(DiskCacheStrategy.c);
-                GlideRequest<GifDrawable> request3 = request2.a(0.2f);
+                GlideRequest<GifDrawable> request2 = GlideApp.with(context).asGif().load(previewUrl);
+                request2.diskCacheStrategy(DiskCacheStrategy.DATA);
+                GlideRequest<GifDrawable> request3 = request2.thumbnail(0.2f);
                 request3.transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
             } else if(TextUtils.isEmpty(liveScreenName)) {
-                GlideRequest<Drawable> request2 = GlideApp.a(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
-                request2.diskCacheStrategy(DiskCacheStrategy.c);
-                GlideRequest<Drawable> request3 = request2.a(0.2f);
-                request3.g();
+                GlideRequest<Drawable> request2 = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
+                request2.diskCacheStrategy(DiskCacheStrategy.DATA);
+                GlideRequest<Drawable> request3 = request2.thumbnail(0.2f);
+                request3.dontTransform();
                 request3.into(holder.postingImage);
             }
 
@@ -310,10 +310,10 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
                 holder.postingVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        GlideRequest<Drawable> request2 = GlideApp.a(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
-                        request2.diskCacheStrategy(DiskCacheStrategy.c);
-                        GlideRequest<Drawable> request3 = request2.a(0.2f);
-                        request3.g();
+                        GlideRequest<Drawable> request2 = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
+                        request2.diskCacheStrategy(DiskCacheStrategy.DATA);
+                        GlideRequest<Drawable> request3 = request2.thumbnail(0.2f);
+                        request3.dontTransform();
                         request3.into(holder.postingImage);
 
                         holder.progress.setVisibility(View.GONE);

@@ -1003,26 +1003,26 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
             int columnWidth = parent.getWidth() / spanCount;
             int gap = columnWidth - (int) itemWidth;
 
-            // Column placement is decided by a() modulo spanCount. A remainder of 0 is the first
+            // Column placement is decided by the layout position modulo spanCount. A remainder of 0 is the first
             // column and is flush with the left edge.
-            if (((RecyclerView.LayoutParams) view.getLayoutParams()).a() % spanCount == 0) {
+            if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() % spanCount == 0) {
                 outRect.left = 0;
                 outRect.right = gap;
                 alternate = true;
-            } else if ((((RecyclerView.LayoutParams) view.getLayoutParams()).a() + 1) % spanCount == 0) {
+            } else if ((((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() + 1) % spanCount == 0) {
                 alternate = false;
                 outRect.right = 0;
                 outRect.left = gap;
             } else if (alternate) {
                 alternate = false;
                 outRect.left = spacing - gap;
-                if ((((RecyclerView.LayoutParams) view.getLayoutParams()).a() + 2) % spanCount == 0) {
+                if ((((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() + 2) % spanCount == 0) {
                     outRect.right = spacing - gap;
                 } else {
                     outRect.right = spacing / 2;
                 }
             } else {
-                if ((((RecyclerView.LayoutParams) view.getLayoutParams()).a() + 2) % spanCount == 0) {
+                if ((((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() + 2) % spanCount == 0) {
                     alternate = false;
                     outRect.left = spacing / 2;
                     outRect.right = spacing - gap;

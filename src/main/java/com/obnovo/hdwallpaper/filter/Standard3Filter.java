@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.RenderScript;
+import android.renderscript.Allocation;
+import android.renderscript.RenderScript;
 
 import com.obnovo.hdwallpaper.filter.rs.Standard3Script;
 import com.obnovo.hdwallpaper.spirit.firebasecrash.FirebaseCrashLog;

@@ -52,8 +52,8 @@ public class WepickVoteFragment_ViewBinding implements Unbinder {
     fragment.m_guideHandIcon = Utils.findRequiredViewAsType(source, R.id.hand, "field 'm_guideHandIcon'", ImageView.class);
     fragment.m_count = Utils.findRequiredViewAsType(source, R.id.count, "field 'm_count'", TextView.class);
     fragment.m_total = Utils.findRequiredViewAsType(source, R.id.total, "field 'm_total'", TextView.class);
-    fragment.m_actionVote = Utils.c(source, R.id.action_vote, "field 'm_actionVote'", ShineButton.class);
-    fragment.m_voteView = Utils.c(source, R.id.vote, "field 'm_voteView'", Koloda.class);
+    fragment.m_actionVote = Utils.findRequiredViewAsType(source, R.id.action_vote, "field 'm_actionVote'", ShineButton.class);
+    fragment.m_voteView = Utils.findRequiredViewAsType(source, R.id.vote, "field 'm_voteView'", Koloda.class);
     fragment.m_progresload = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'm_progresload'", ProgressWheel.class);
   }
 

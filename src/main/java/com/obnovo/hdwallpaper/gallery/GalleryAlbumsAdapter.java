@@ -144,13 +144,13 @@ public abstract class GalleryAlbumsAdapter extends RecyclerView.Adapter<GalleryA
 		if (url.contains(GifLiveWallpaperFileUtils.gifExtension)) {
 			GlideRequest<GifDrawable> request = GlideApp.with(context).asGif().load(url);
 			request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-			request.a(R.drawable.ic_invalid_thumbnail);
-			request.diskCacheStrategy(DiskCacheStrategy.c);
-			request.b(new MyGifRequestListener(holder.imageView)).into(holder.imageView);
+			request.error(R.drawable.ic_invalid_thumbnail);
+			request.diskCacheStrategy(DiskCacheStrategy.DATA);
+			request.addListener(new MyGifRequestListener(holder.imageView)).into(holder.imageView);
 		} else {
 			GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(url)
-					.b(new MyRequestListener(holder.imageView));
-			request.a(R.drawable.ic_invalid_thumbnail);
+					.addListener(new MyRequestListener(holder.imageView));
+			request.error(R.drawable.ic_invalid_thumbnail);
 			request.into(holder.imageView);
 		}
 	}

@@ -213,10 +213,10 @@ public abstract class GalleryCardAdapter extends PagerAdapter implements CardAda
                     .asGif()
                     .load(imageUrl);
 
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.c);
-            requestBuilder.a(R.drawable.ic_invalid_thumbnail);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
+            requestBuilder.error(R.drawable.ic_invalid_thumbnail);
             requestBuilder.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            requestBuilder.b(new RequestListener<GifDrawable>() {
+            requestBuilder.addListener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     // Returning false lets Glide continue its normal failure handling on the
@@ -236,9 +236,9 @@ public abstract class GalleryCardAdapter extends PagerAdapter implements CardAda
                     .asBitmap()
                     .load(imageUrl);
 
-            requestBuilder.a(R.drawable.ic_invalid_thumbnail);
+            requestBuilder.error(R.drawable.ic_invalid_thumbnail);
             requestBuilder.transition(GenericTransitionOptions.with(R.anim.abc_fade_in));
-            requestBuilder.b(new RequestListener<Bitmap>() {
+            requestBuilder.addListener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     imageView.setBackgroundResource(R.drawable.ic_invalid);

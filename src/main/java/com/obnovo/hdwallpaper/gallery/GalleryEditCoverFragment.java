@@ -117,7 +117,7 @@ public class GalleryEditCoverFragment extends Fragment {
                         url.append(coverUrl);
                         if (gallery.getPublished())
                             url.append("?type=h1280");
-                        GlideApp.with(getContext()).a().load(coverUrl).into(m_imageView);
+                        GlideApp.with(getContext()).asBitmap().load(coverUrl).into(m_imageView);
                         hasCover = true;
                     } catch (Exception e) {}
                 }
@@ -308,7 +308,7 @@ public class GalleryEditCoverFragment extends Fragment {
                 url.append(gallery.getCoverUrl());
                 if (gallery.getPublished())
                     url.append("?type=h1280");
-                GlideApp.with(getContext()).a().load(url.toString()).into(m_imageView);
+                GlideApp.with(getContext()).asBitmap().load(url.toString()).into(m_imageView);
                 hasCover = true;
             }
 
@@ -561,7 +561,7 @@ public class GalleryEditCoverFragment extends Fragment {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
             builder.autoDismiss(true);
             builder.cancelable(true);
-            builder.a("뒤로가기 하시면 입력한 내용이 적용되지 않습니다.");
+            builder.content("뒤로가기 하시면 입력한 내용이 적용되지 않습니다.");
             builder.positiveText(R.string.ok);
             builder.negativeText(R.string.cancel);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -357,7 +357,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
 
         float scaleFactor = 0.2f;
         RequestManager glideCtx = Glide.with(getContext());
-        glideCtx.load(sb.toString()).a(scaleFactor).b(new RequestListener<Drawable>() {
+        glideCtx.load(sb.toString()).thumbnail(scaleFactor).addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -564,10 +564,10 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
                 String message = getString(R.string.permission_rationale_location);
                 new MaterialDialog.Builder(getContext())
                         .title(R.string.app_name)
-                        .a(message)
-                        .i(R.string.ok)
-                        .c(dialogCallback)
-                        .c();
+                        .content(message)
+                        .positiveText(R.string.ok)
+                        .onPositive(dialogCallback)
+                        .show();
             } else {
                 requestPermissions(new String[]{permission}, requestCode);
             }
@@ -870,7 +870,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.autoDismiss(true);
         builder.cancelable(true);
-        builder.a("뒤로가기 하시면 입력한 내용이 적용되지 않습니다.");
+        builder.content("뒤로가기 하시면 입력한 내용이 적용되지 않습니다.");
         builder.positiveText(R.string.ok);
         builder.negativeText(R.string.cancel);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -363,7 +363,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
      * bottom. The input area depends on the sign-in state when the view is built.
      */
     private void constructComments() {
-        ViewCompat.c(m_commentsListView, false);
+        ViewCompat.setNestedScrollingEnabled(m_commentsListView, false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider_for_black));
@@ -791,7 +791,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                 .negativeText(R.string.cancel)
                 .positiveText(R.string.comment_menu_delete_button)
                 .onPositive(callback)
-                .c();
+                .show();
 
 
     }
@@ -1305,7 +1305,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                             // The field is checked again because onDestroyView can unbind it
                             // before the posted runnable runs.
                             if (m_scrollView != null) {
-                                m_scrollView.a(0, m_scrollView.getHeight());
+                                m_scrollView.smoothScrollBy(0, m_scrollView.getHeight());
                             }
                         }
                     });

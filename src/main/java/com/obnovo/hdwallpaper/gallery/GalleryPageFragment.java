@@ -841,8 +841,8 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 		request.format(DecodeFormat.PREFER_ARGB_8888);
 		// The bitmap is decoded at the real screen size, not the view size.
 		request.override(realSize.x, realSize.y);
-		request.a(0.2f)
-		       .b(new RequestListener<Bitmap>() {
+		request.thumbnail(0.2f)
+		       .addListener(new RequestListener<Bitmap>() {
 				@Override
 				public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 					// Returning false leaves the failure or bitmap to the target as usual, per

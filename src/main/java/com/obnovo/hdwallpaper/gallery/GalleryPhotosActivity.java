@@ -247,7 +247,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
           // Show material dialog.
           MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
           builder.title(R.string.app_name);
-          builder.a(message);
+          builder.content(message);
           builder.negativeText(R.string.str_setting);
           builder.onNegative(onSettingTap);
           builder.positiveText(R.string.ok);
@@ -315,7 +315,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title(R.string.app_name);
-        builder.a(message);
+        builder.content(message);
         builder.positiveText(R.string.ok);
         builder.onPositive(retryCallback);
         builder.show();

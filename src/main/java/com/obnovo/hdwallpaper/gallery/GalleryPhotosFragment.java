@@ -100,7 +100,7 @@ public final class GalleryPhotosFragment extends Fragment {
     binding.unbind();
 
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-    actionBar.n();
+    actionBar.show();
   }
 
   @Override
@@ -169,7 +169,7 @@ public final class GalleryPhotosFragment extends Fragment {
     // Bind view.
     binding = ButterKnife.bind(this, view);
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-    actionBar.j();
+    actionBar.hide();
 
     // Fetch extras.
     Bundle extra = getArguments();

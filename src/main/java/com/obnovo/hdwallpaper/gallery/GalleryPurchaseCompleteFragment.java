@@ -476,7 +476,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
 
         // 4dp converted to pixels; at a density of 3.0 this gives 12px.
         int elevation = (int) DisplayManager.getInstance().dpToPxInt(getContext(), 4.0f);
-        ViewCompat.a(toolbar, elevation);
+        ViewCompat.setElevation(toolbar, elevation);
     }
 
     /**
@@ -700,7 +700,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         // The sized image replaces the plain one loaded above. With no cover URL, only the plain
         // load is attempted.
         if (!TextUtils.isEmpty(gallery.getCoverUrl())) {
-            GlideApp.a(getContext()).a().a(buff.toString()).a(m_galleryImage);
+            GlideApp.with(getContext()).asBitmap().load(buff.toString()).into(m_galleryImage);
         }
 
         if (!TextUtils.isEmpty(gallery.getTags())) {

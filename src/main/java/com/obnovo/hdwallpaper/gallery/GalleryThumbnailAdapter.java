@@ -62,7 +62,7 @@ public abstract class GalleryThumbnailAdapter
       GlideRequest<GifDrawable> glideRequest = GlideApp.with(context)
           .asGif()
           .load(imagePath);
-      glideRequest.diskCacheStrategy(DiskCacheStrategy.c);
+      glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
       glideRequest.error(R.drawable.ic_invalid_thumbnail);
       glideRequest.override(
           Target.SIZE_ORIGINAL,

@@ -423,9 +423,9 @@ extends GcmListenerService
 		{
 			int smallSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(), 40.0F);
-			File file = Glide.b(this)
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(this)
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
@@ -433,8 +433,8 @@ extends GcmListenerService
 			// Key for the string that's delivered in the action's intent.
 			String replyLabel = getResources().getString(R.string.action_reply);
 			RemoteInput.Builder builder = new RemoteInput.Builder("KEY_MESSAGE_REPLY");
-			builder.a(replyLabel);
-			RemoteInput remoteInput = builder.a();
+			builder.setLabel(replyLabel);
+			RemoteInput remoteInput = builder.build();
 
 			PendingIntent replyPendingIntent = PendingIntent.getBroadcast(this,
 																														notificationId,
@@ -452,7 +452,7 @@ extends GcmListenerService
 																										getString(R.string.action_reply),
 																										replyPendingIntent);
 			actionBuilder.addRemoteInput(remoteInput);
-			NotificationCompat.Action ansewerAction = actionBuilder.a();
+			NotificationCompat.Action ansewerAction = actionBuilder.build();
 			Intent urlIntent =
 							new Intent(ChatActivity.createIntent(this, message.getChatRoom(), "MODE_CHAT_WITH_ROOM", true, false));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -542,13 +542,13 @@ extends GcmListenerService
 			int largeSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(),
 																							 360.0F);
-			File bigPictureFile = Glide.b(getApplicationContext())
-																 .a(imageUrl)
-																 .a(largeSize, largeSize)
+			File bigPictureFile = Glide.with(getApplicationContext())
+																 .load(imageUrl)
+																 .downloadOnly(largeSize, largeSize)
 																 .get();
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap bigPicture = BitmapUtils.decodeFile(bigPictureFile, null, largeSize, largeSize);
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
@@ -606,9 +606,9 @@ extends GcmListenerService
 		{
 			int smallSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(), 40.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
@@ -665,9 +665,9 @@ extends GcmListenerService
 		{
 			int smallSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(), 40.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
@@ -720,9 +720,9 @@ extends GcmListenerService
 		{
 			int smallSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(), 40.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
@@ -789,13 +789,13 @@ extends GcmListenerService
 			int largeSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(),
 																							 360.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
-			File bigPictureFile = Glide.b(getApplicationContext())
-																 .a(imageUrl)
-																 .a(largeSize, largeSize)
+			File bigPictureFile = Glide.with(getApplicationContext())
+																 .load(imageUrl)
+																 .downloadOnly(largeSize, largeSize)
 																 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			Bitmap bigPicture =
@@ -855,13 +855,13 @@ extends GcmListenerService
 			int largeSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(),
 																							 360.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
-			File bigPictureFile = Glide.b(getApplicationContext())
-																 .a(imageUrl)
-																 .a(largeSize, largeSize)
+			File bigPictureFile = Glide.with(getApplicationContext())
+																 .load(imageUrl)
+																 .downloadOnly(largeSize, largeSize)
 																 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			Bitmap bigPicture =
@@ -922,13 +922,13 @@ extends GcmListenerService
 			int largeSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(),
 																							 360.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
-			File bigPictureFile = Glide.b(getApplicationContext())
-																 .a(imageUrl)
-																 .a(largeSize, largeSize)
+			File bigPictureFile = Glide.with(getApplicationContext())
+																 .load(imageUrl)
+																 .downloadOnly(largeSize, largeSize)
 																 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			Bitmap bigPicture =
@@ -993,9 +993,9 @@ extends GcmListenerService
 		{
 			int smallSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(), 40.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
@@ -1059,9 +1059,9 @@ extends GcmListenerService
 		{
 			int smallSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(), 40.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
@@ -1117,9 +1117,9 @@ extends GcmListenerService
 		{
 			int smallSize = DisplayManager.getInstance()
 																		.dpToPxInt(getApplicationContext(), 40.0F);
-			File file = Glide.b(getApplicationContext())
-											 .a(iconUrl)
-											 .a(smallSize, smallSize)
+			File file = Glide.with(getApplicationContext())
+											 .load(iconUrl)
+											 .downloadOnly(smallSize, smallSize)
 											 .get();
 			Bitmap largeIcon = BitmapUtils.decodeFile(file, null, smallSize, smallSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
@@ -1211,10 +1211,10 @@ extends GcmListenerService
 																																 Bitmap largeIcon,
 																																 Bitmap bigImage)
 	{
-		return new NotificationCompat.BigPictureStyle().bigPicture(largeIcon)
-																									 .b(bigImage)
-																									 .b(message)
-																									 .a(title);
+		return new NotificationCompat.BigPictureStyle().bigLargeIcon(largeIcon)
+																									 .bigPicture(bigImage)
+																									 .setSummaryText(message)
+																									 .setBigContentTitle(title);
 
 	}
 

@@ -261,7 +261,7 @@ public class GifLiveWallPaperService extends WallpaperService {
                                 .asFile()
                                 .load(url);
 
-                        g.diskCacheStrategy(DiskCacheStrategy.c);
+                        g.diskCacheStrategy(DiskCacheStrategy.DATA);
                         g.listener(new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
@@ -278,28 +278,28 @@ public class GifLiveWallPaperService extends WallpaperService {
                                     PathUtils.deleteDir(getApplicationContext(), "gifedit");
 
                                     GifDecoder d = new GifDecoder();
-                                    d.a(loadedBitmap.getAbsolutePath());
+                                    d.load(loadedBitmap.getAbsolutePath());
 
                                     GifEncoder e = new GifEncoder();
-                                    int count = d.getNextFrame();
+                                    int count = d.frameNum();
 
                                     String path = buildGifPath(url);
-                                    e.a(d.c(), d.getFrameCount(), path, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
-                                    e.a(3);
+                                    e.init(d.width(), d.height(), path, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
+                                    e.setThreadCount(3);
                                     for (int i = 0; i < count; i++) {
-                                        Bitmap b = d.b(i);
+                                        Bitmap b = d.frame(i);
                                         // Encoding stops at the first frame that cannot be read.
                                         if (b == null) break;
 
                                         Log.d("[CBK] GifLiveWallPaperService", "onCreateEngine() - EditGifFile2() - current : " + i);
 
-                                        int delay = d.getDelay(i);
+                                        int delay = d.delay(i);
                                         // Non-positive delays become 100 ms, e.g. 0 becomes 100.
                                         delay = delay <= 0 ? 100 : delay;
 
-                                        e.a(b, delay);
+                                        e.encodeFrame(b, delay);
                                     }
-                                    e.a();
+                                    e.close();
 
                                     movie = Movie.decodeFile(path);
                                     duration = movie.duration();
@@ -311,7 +311,7 @@ public class GifLiveWallPaperService extends WallpaperService {
                                 }
                                 return false;
                             }
-                        }).c();
+                        }).submit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ public final class GifLiveWallpaperFileUtils
                         fileUrl = "file://" + fileUrl;
                     }
 
-                    // These writes come after FileUtils.e, so an IOException there skips all
+                    // These writes come after FileUtils.forceMkdirParent, so an IOException there skips all
                     // three.
                     PreferencesManager.getInstance().setGifTossWallpaper(context, tossWallpaper);
                     PreferencesManager.getInstance().setGifSetAsWallpaperUrl(context, fileUrl);

@@ -36,17 +36,17 @@ public class HomeAdapter$HomeViewHolder_ViewBinding implements Unbinder {
     // click_view uses plain findViewById, so a layout without it leaves clickView null and nothing
     // complains.
     holder.clickView = source.findViewById(R.id.click_view);
-    holder.m_floatingLike = Utils.b(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
+    holder.m_floatingLike = Utils.findOptionalViewAsType(source, R.id.floating_like, "field 'm_floatingLike'", ShineButton.class);
     holder.postingLayout1 = Utils.findOptionalViewAsType(source, R.id.postring_layout1, "field 'postingLayout1'", ConstraintLayout.class);
     holder.postingImage1 = Utils.findOptionalViewAsType(source, R.id.posting_image1, "field 'postingImage1'", ImageView.class);
     holder.postingImage2 = Utils.findOptionalViewAsType(source, R.id.posting_image2, "field 'postingImage2'", ImageView.class);
     holder.postingImage3 = Utils.findOptionalViewAsType(source, R.id.posting_image3, "field 'postingImage3'", ImageView.class);
-    holder.likeButton = Utils.b(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
+    holder.likeButton = Utils.findOptionalViewAsType(source, R.id.action_like, "field 'likeButton'", ShineButton.class);
     holder.collectionButton = Utils.findOptionalViewAsType(source, R.id.action_collection, "field 'collectionButton'", ImageButton.class);
     holder.downloadButton = Utils.findOptionalViewAsType(source, R.id.action_download, "field 'downloadButton'", ImageButton.class);
     holder.tossButton = Utils.findOptionalViewAsType(source, R.id.action_toss, "field 'tossButton'", ImageButton.class);
     holder.nativeAdContainer = Utils.findOptionalViewAsType(source, R.id.native_ad_container, "field 'nativeAdContainer'", ViewGroup.class);
-    holder.nativeAdMainContent = Utils.b(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
+    holder.nativeAdMainContent = Utils.findOptionalViewAsType(source, R.id.native_ad_main_content, "field 'nativeAdMainContent'", MeasuredFrameLayout.class);
   }
 
   @Override

@@ -141,7 +141,7 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
             final String profileImageUrl = simpleUser.getAvatarUrl();
 
             GlideRequest glideRequest = GlideApp.with(context).load(profileImageUrl);
-            glideRequest.d();
+            glideRequest.centerCrop();
             glideRequest.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
 
             holder.username.setText(userName);
@@ -214,16 +214,16 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
         // They load as GifDrawable.
         if (url != null && url.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             GlideRequest<GifDrawable> glideRequest = GlideApp.with(context).asGif().load(url);
-            glideRequest.diskCacheStrategy(DiskCacheStrategy.e);
-            glideRequest.a(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage1);
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            glideRequest.thumbnail(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage1);
         } else {
             // A still image is loaded up front only for postings without a live video. Live
             // postings load it only in the error listener below.
             if (TextUtils.isEmpty(liveScreen)) {
                 GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade(300));
-                glideRequest.diskCacheStrategy(DiskCacheStrategy.e);
-                GlideRequest<Drawable> thumbnailRequest = glideRequest.a(0.2f);
-                thumbnailRequest.g();
+                glideRequest.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                GlideRequest<Drawable> thumbnailRequest = glideRequest.thumbnail(0.2f);
+                thumbnailRequest.dontTransform();
                 thumbnailRequest.into(holder.postingImage1);
             }
         }
@@ -283,9 +283,9 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // fall back to the still image when the video can't be played
                     GlideRequest<Drawable> glideRequest = GlideApp.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade(300));
-                    glideRequest.diskCacheStrategy(DiskCacheStrategy.e);
-                    GlideRequest<Drawable> thumbnailRequest = glideRequest.a(0.2f);
-                    thumbnailRequest.g();
+                    glideRequest.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                    GlideRequest<Drawable> thumbnailRequest = glideRequest.thumbnail(0.2f);
+                    thumbnailRequest.dontTransform();
                     thumbnailRequest.into(holder.postingImage1);
 
                     holder.progress.setVisibility(View.GONE);

@@ -239,7 +239,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
             int childW = (int) ((parentW - totalSpacing) / spanCount);
             int currentSpacing = parent.getWidth()/spanCount - childW;
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
-            int position = params.a();
+            int position = params.getViewLayoutPosition();
 
             if ((position % spanCount) == 0) {
                 outRect.left = 0;

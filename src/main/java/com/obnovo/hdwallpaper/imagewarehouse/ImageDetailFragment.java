@@ -312,9 +312,9 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
             if (path != null && !path.isEmpty() && path.contains(GifLiveWallpaperFileUtils.gifExtension)) {
                 GlideRequest<GifDrawable> res = GlideApp.with(getContext()).asGif().load(mediaBox.getTags().get(position));
                 res.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-                res.diskCacheStrategy(DiskCacheStrategy.c);
+                res.diskCacheStrategy(DiskCacheStrategy.DATA);
 
-                res.b(new RequestListener<GifDrawable>() {
+                res.addListener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         // A single failed page clears itemsAvailable for the whole fragment. This
@@ -338,7 +338,6 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                                 toggleToolbar();
                             }
 
-                            @Override
                             public void onOutsidePhotoTap() {
                                 toggleToolbar();
                             }
@@ -351,7 +350,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                 }).transition(GenericTransitionOptions.with(R.anim.abc_fade_in)).into(imageView);
             } else {
                 GlideRequest<Bitmap> res = GlideApp.with(getContext()).asBitmap().load(mediaBox.getTags().get(position));
-                res.b(new RequestListener<Bitmap>() {
+                res.addListener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         itemsAvailable = false;
@@ -370,7 +369,6 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                                 toggleToolbar();
                             }
 
-                            @Override
                             public void onOutsidePhotoTap() {
                                 toggleToolbar();
                             }

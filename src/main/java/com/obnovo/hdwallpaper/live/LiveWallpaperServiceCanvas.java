@@ -34,7 +34,7 @@ public class LiveWallpaperServiceCanvas extends LiveWallpaperServiceBase {
 		 */
 		@Override
 		protected void redraw() {
-			// While scroller.d() is false, the offset comes from scroller.c(), divided by the
+			// While the scroller is not finished, the offset comes from its getCurrX(), divided by the
 			// 100000 factor used in scrollToPage.
 			if (touchEnabled && scroller != null && !scroller.isFinished()) {
 				scroller.computeScrollOffset();

@@ -61,8 +61,8 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                 @Override
                 public void onDrawFrame(final GL10 gl10) {
                     if (touchEnabled) {
-                        // In touch mode offsetX follows scroller.c() divided by 100000 while
-                        // scroller.d() is false. Otherwise offsetX is left as it was.
+                        // In touch mode offsetX follows scroller.getCurrX() divided by 100000 while
+                        // scroller.isFinished() is false. Otherwise offsetX is left as it was.
                         if (scroller != null && !scroller.isFinished()) {
                             scroller.computeScrollOffset();
                             offsetX = scroller.getCurrX() / 100000.0f;

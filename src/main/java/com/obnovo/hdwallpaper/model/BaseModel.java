@@ -73,7 +73,7 @@ public abstract class BaseModel<DATA> {
         DATA e = entries.get (id);
         if(e == null){
             e = creator.newInstance ();
-            entries.c (id, e);
+            entries.put (id, e);
         }
 
         return e;
@@ -94,7 +94,7 @@ public abstract class BaseModel<DATA> {
             for (int i = 0; i < length; i++) {
                 long key = in.readLong ();
                 Object val = in.readValue (classLoader);
-                entries.a (key, (DATA) val);
+                entries.append (key, (DATA) val);
             }
         }
     }

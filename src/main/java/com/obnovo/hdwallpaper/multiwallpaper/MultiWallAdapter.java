@@ -67,9 +67,9 @@ public abstract class MultiWallAdapter extends RecyclerView.Adapter<MultiWallAda
         // extension hide the image instead.
         if (imagePath == null || imagePath.isEmpty() || !imagePath.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             final GlideRequest request = GlideApp.with(context).asBitmap().load(imagePath);
-            request.d();
+            request.centerCrop();
             request.transition(GenericTransitionOptions.with(R.anim.abc_fade_in))
-                    .b(new RequestListener<Bitmap>() {
+                    .addListener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning false lets Glide continue its own failure handling after

@@ -38,7 +38,7 @@ public final class CheckCacheScreen extends Preference {
                 String sizeString = StringUtils.formatFileSize(cacheSize);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
                 builder.title(R.string.p_check_cache_dialog_title);
-                builder.a(R.string.p_check_cache_dialog_message, sizeString);
+                builder.content(R.string.p_check_cache_dialog_message, sizeString);
                 builder.positiveText(R.string.ok);
                 builder.show();
 

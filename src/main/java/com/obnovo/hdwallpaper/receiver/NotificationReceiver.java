@@ -270,7 +270,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         try {
             Image image = background.getThumbnail();
             // download the original-size image file
-            File file = (File) Glide.b(context).a(image.getUrl()).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            File file = (File) Glide.with(context).load(image.getUrl()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 
             return bitmap;
@@ -344,8 +344,8 @@ public final class NotificationReceiver extends BroadcastReceiver {
 
         final android.app.Notification notification = new NotificationCompat.BigPictureStyle(builder)
                 .setSummaryText(contentText)
-                .b(mergedThumbnail)
-                .a();
+                .bigPicture(mergedThumbnail)
+                .build();
 
         //dismiss the notification when the user taps it
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;

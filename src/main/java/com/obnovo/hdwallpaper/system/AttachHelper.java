@@ -454,7 +454,7 @@ public final class AttachHelper {
                             isReturnOriginal = true;
                             recycleBitmaps(filterBitmap, directBack, originalBitmap);
                             if (encoder != null) {
-                                encoder.a();
+                                encoder.close();
                                 encoder = null;
                             }
                             // return original gif
@@ -469,10 +469,10 @@ public final class AttachHelper {
 
                             encoder = new GifEncoder();
                             gifFile = PathUtils.newFile(activity, "upload", GifLiveWallpaperFileUtils.gifExtension);
-                            encoder.a(directBack.getWidth(), directBack.getHeight(), gifFile.getPath(), GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+                            encoder.init(directBack.getWidth(), directBack.getHeight(), gifFile.getPath(), GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
                         }
 
-                        encoder.a(directBack, decoder.getDelay(j));
+                        encoder.encodeFrame(directBack, decoder.getDelay(j));
                         decoder.advance();
 
                         publishProgress("progress", Integer.toString(j + 1), Integer.toString(frameCount));
@@ -481,7 +481,7 @@ public final class AttachHelper {
                     }
 
                     if (encoder != null) {
-                        encoder.a();
+                        encoder.close();
                     }
 
                     // If no frame was encoded, gifFile is still null here; the resulting exception

@@ -30,36 +30,36 @@ public final class GlideUtils {
     }
 
     /**
-     * Fades in with abc_fade_in, while the drawable loaders use DrawableTransitionOptions.c.
+     * Fades in with abc_fade_in, while the drawable loaders use withCrossFade.
      */
     public static GlideRequest<Bitmap> loadBitmap(Fragment fragment, Image image) {
         return GlideApp.with(fragment)
-                .a()
+                .asBitmap()
                 .load(image.getUrl())
                 .transition(GenericTransitionOptions.with(com.obnovo.hdwallpaper.R.anim.abc_fade_in));
     }
 
     public static GlideRequest<GifDrawable> loadGifWithSize(Fragment fragment, Image image) {
         GlideRequest<GifDrawable> request = GlideApp.with(fragment)
-                .d_4()
+                .asGif()
                 .load(image.getUrl());
         // Sized from the image's own width and height, not from the target view.
-        request.d(image.getWidth(), image.getHeight());
+        request.override(image.getWidth(), image.getHeight());
         return request.transition(GenericTransitionOptions.with(com.obnovo.hdwallpaper.R.anim.abc_fade_in));
     }
 
     public static GlideRequest<Drawable> loadFullDrawable(Fragment fragment, Image image) {
         GlideRequest<Drawable> request = GlideApp.with(fragment)
                 .load(image.getUrl());
-        request.d();
+        request.centerCrop();
         return request.transition(DrawableTransitionOptions.withCrossFade());
     }
 
     public static GlideRequest<Bitmap> loadFullBitmap(Fragment fragment, Image image) {
         GlideRequest<Bitmap> request = GlideApp.with(fragment)
-                .a()
+                .asBitmap()
                 .load(image.getUrl());
-        request.d();
+        request.centerCrop();
         return request.transition(GenericTransitionOptions.with(com.obnovo.hdwallpaper.R.anim.abc_fade_in));
     }
 
@@ -76,7 +76,7 @@ public final class GlideUtils {
                     // than scaled to a view.
                     return GlideApp.with(fragment)
                             .load(image.getUrl())
-                            .a(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                            .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();
                 } catch (Exception e) {
                     return e;

@@ -70,7 +70,7 @@ public final class IntentLauncher {
             builder.callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     dialog.dismiss();
                 }
             });

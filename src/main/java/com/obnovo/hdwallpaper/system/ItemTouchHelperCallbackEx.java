@@ -24,35 +24,35 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
     private Rect targetRect = new Rect();
     /**
      * True while the dragged item overlaps the target view. It drives the highlight colours, the
-     * final item alpha and the 0 returned by the four-argument a.
+     * final item alpha and the 0 returned by getAnimationDuration.
      */
     private boolean isHighlighted;
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
         // Only forwards the two adapter positions to onItemMoved; it always returns false.
         onItemMoved(current.getAdapterPosition(), target.getAdapterPosition());
         return false;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         //empty
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.d(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, 0);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, 0);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
-        super.a(viewHolder, i);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+        super.onSelectedChanged(viewHolder, i);
         // The target fades in only when a drag starts with a non-null holder. Other state changes
         // leave it alone.
         if(viewHolder != null && i == ItemTouchHelper.ACTION_STATE_DRAG){
@@ -94,8 +94,8 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // A raised flag stays true only if isTargetPosition accepts the holder's current adapter
         // position. A false flag is never raised here.
         if(isHighlighted == true){
@@ -106,7 +106,7 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean isCurrentlyActive) {
         if(isCurrentlyActive == true){
             if(actionState == ItemTouchHelper.ACTION_STATE_DRAG){
                 // Both rectangles are in screen coordinates, so an item and a target in different
@@ -147,16 +147,16 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
                 viewHolder.itemView.setAlpha(1.0f);
             }
         }
-        super.a(canvas, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
     }
 
     @Override
-    public long a(RecyclerView recyclerView, int i, float f, float f1) {
+    public long getAnimationDuration(RecyclerView recyclerView, int i, float f, float f1) {
         // While highlighted, returns 0 instead of the superclass value.
         if(isHighlighted == true){
             return 0;
         }
-        return super.a(recyclerView, i, f, f1);
+        return super.getAnimationDuration(recyclerView, i, f, f1);
     }
 
     protected abstract void onItemMoved(int current, int target);

@@ -14,8 +14,8 @@ import com.obnovo.commons.utils.ViewUtils;
 import com.obnovo.hdwallpaper.R;
 
 /**
- * Wires the activity toolbar and the start drawer. This object is passed to drawerToggle.a, and
- * its onClick calls onBackPressed.
+ * Wires the activity toolbar and the start drawer. This object is the drawer toggle's toolbar
+ * navigation click listener, and its onClick calls onBackPressed.
  */
 public final class MainActionBar implements View.OnClickListener {
 
@@ -35,9 +35,9 @@ public final class MainActionBar implements View.OnClickListener {
     private void setupActionBar(){
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().d(true);
-        activity.getSupportActionBar().f(true);
-        activity.getSupportActionBar().e(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Set up the navigation drawer.
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
@@ -45,7 +45,7 @@ public final class MainActionBar implements View.OnClickListener {
 
         // Passes 0 for both content-description resource ids.
         drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, 0, 0);
-        drawerToggle.a(this);
+        drawerToggle.setToolbarNavigationClickListener(this);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
     }
@@ -84,7 +84,7 @@ public final class MainActionBar implements View.OnClickListener {
         if(flag == false) {
             drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back);
         } else {
-            // The toolbar icon is set after drawerToggle.b(), so ic_navigation is the last icon
+            // The toolbar icon is set after syncState(), so ic_navigation is the last icon
             // applied.
             drawerToggle.syncState();
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);

@@ -105,7 +105,7 @@ public final class MigrationManager {
 		try{
 			File migratedMarker = getMigratedMarker();
 			if(!migratedMarker.exists()){
-				IOUtils.a(FileUtils.openOutputStream(migratedMarker));
+				IOUtils.closeQuietly(FileUtils.openOutputStream(migratedMarker));
 			}
 		} catch(Exception ex){
 			//do nothing

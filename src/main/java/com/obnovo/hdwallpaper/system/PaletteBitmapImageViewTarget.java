@@ -18,7 +18,7 @@ public final class PaletteBitmapImageViewTarget extends BitmapImageViewTarget {
     protected int getPaletteColor(Bitmap bitmap) {
         int color = 0;
         try{
-            color = new Palette.Builder(bitmap).generate().a(0);
+            color = new Palette.Builder(bitmap).generate().getVibrantColor(0);
         } catch(Exception ex){
             //do nothing
         }
@@ -26,13 +26,13 @@ public final class PaletteBitmapImageViewTarget extends BitmapImageViewTarget {
     }
 
     @Override
-    protected void a(Bitmap resource) {
+    protected void setResource(Bitmap resource) {
         // Keeps only the palette RGB and replaces its alpha. Example: alpha 0x80 with 0x336699
         // gives 0x80336699. If the palette fails, the colour is 0 and only the alpha remains.
         int color = getPaletteColor(resource) & 0xffffff;
         // Only the low 8 bits of alpha survive the shift.
         color |= alpha << 24;
-        this.d.setColorFilter(color);
-        super.a(resource);
+        this.view.setColorFilter(color);
+        super.setResource(resource);
     }
 }

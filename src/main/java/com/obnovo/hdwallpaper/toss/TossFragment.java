@@ -121,12 +121,12 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
                  toss.getData().getBackground().getImage().getUrl().contains(GifLiveWallpaperFileUtils.gifExtension)) {
 
              GlideRequest<GifDrawable> gifDrawableRequest = GlideUtils.loadGifWithSize(this, image);
-             gifDrawableRequest.diskCacheStrategy(DiskCacheStrategy.c);
+             gifDrawableRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
              gifDrawableRequest.override(image.getWidth(), image.getHeight());
              gifDrawableRequest.into(m_imageBackground);
          } else {
              GlideRequest<Drawable> drawableRequest = GlideApp.with(getContext()).load(image.getUrl());
-             drawableRequest.diskCacheStrategy(DiskCacheStrategy.c);
+             drawableRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
              drawableRequest.override(image.getWidth(), image.getHeight());
              drawableRequest.into(m_imageBackground);
          }

@@ -47,7 +47,7 @@ public final class TossFragment_ViewBinding implements Unbinder {
 
     target.m_imageBackground = Utils.findRequiredViewAsType(view, R.id.image_background, "field 'm_imageBackground'", ImageView.class);
     target.m_menuBtn = Utils.findRequiredViewAsType(view, R.id.more, "field 'm_menuBtn'", ImageButton.class);
-    target.mProfileImage = Utils.c(view, R.id.profile, "field 'mProfileImage'", BezelImageView.class);
+    target.mProfileImage = Utils.findRequiredViewAsType(view, R.id.profile, "field 'mProfileImage'", BezelImageView.class);
     target.m_textName = Utils.findRequiredViewAsType(view, R.id.name, "field 'm_textName'", TextView.class);
     target.m_textContent = Utils.findRequiredViewAsType(view, R.id.content, "field 'm_textContent'", TextView.class);
     target.m_textTime = Utils.findRequiredViewAsType(view, R.id.time, "field 'm_textTime'", TextView.class);

@@ -128,8 +128,8 @@ public final class TossMessageFragment extends BaseActionBarFragment
             };
 
             GlideRequest<GifDrawable> request = GlideUtils.loadGif(this, image);
-            request.diskCacheStrategy(DiskCacheStrategy.c);
-            request.b(listener).into(m_previewImage);
+            request.diskCacheStrategy(DiskCacheStrategy.DATA);
+            request.addListener(listener).into(m_previewImage);
 
         }
         else
@@ -149,10 +149,10 @@ public final class TossMessageFragment extends BaseActionBarFragment
             };
             GlideRequest<Bitmap> request = GlideUtils.loadBitmap(this, image);
             request.format(DecodeFormat.PREFER_ARGB_8888);
-            request.diskCacheStrategy(DiskCacheStrategy.a);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
             // Decodes at the preview image's own width and height rather than the view's size.
             request.override(image.getWidth(), image.getHeight());
-            request.b(listener).into(m_previewImage);
+            request.addListener(listener).into(m_previewImage);
         }
 
         // An exception at any step, such as a null current user or avatar, is swallowed. The

@@ -290,12 +290,12 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 		if ( toss.getData().getBackground().getImage() != null && toss.getData().getBackground().getImage().getUrl() != null &&
 			!toss.getData().getBackground().getImage().getUrl().isEmpty()  && toss.getData().getBackground().getImage().getUrl().contains(GifLiveWallpaperFileUtils.GIF_EXTENSION)) {
 			GlideRequest<GifDrawable> gifRequest = GlideUtils.loadGifWithSize(this, image);
-			gifRequest.diskCacheStrategy(DiskCacheStrategy.c);
+			gifRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
 			gifRequest.into(m_imageBackground);
 		} else {
 		
 			GlideRequest<Drawable> request = GlideApp.with( getContext() ).load( image.getUrl() );
-			request.diskCacheStrategy(DiskCacheStrategy.c);
+			request.diskCacheStrategy(DiskCacheStrategy.DATA);
 			// Decodes at the preview's own dimensions.
 			request.override( image.getWidth(), image.getHeight() );
 			request.into( m_imageBackground );

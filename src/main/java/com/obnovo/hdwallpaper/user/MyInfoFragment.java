@@ -337,14 +337,14 @@ public class MyInfoFragment extends BaseActionBarFragment {
         final Image background = m_user.getBackground();
 
         if (avatar != null && avatar.getUrl() != null) {
-            GlideApp.a(this).a(avatar.getUrl()).a(m_avatar);
+            GlideApp.with(this).load(avatar.getUrl()).into(m_avatar);
 
         }
 
         if (background != null && background.getUrl() != null) {
-            GlideRequest<Drawable> requestBuidler = GlideApp.a(this).a(background.getUrl());
-            requestBuidler.d();
-            requestBuidler.a(m_background);
+            GlideRequest<Drawable> requestBuidler = GlideApp.with(this).load(background.getUrl());
+            requestBuidler.centerCrop();
+            requestBuidler.into(m_background);
         } else {
             // Without a cover image the header falls back to a plain colour.
             m_background.setBackgroundResource(R.color.default_cover_color);
@@ -524,13 +524,13 @@ public class MyInfoFragment extends BaseActionBarFragment {
         // listen
         if (m_appbar != null && m_onOffsetChangedListener != null) {
             if (isVisibleToUser) {
-                m_appbar.a(m_onOffsetChangedListener);
+                m_appbar.addOnOffsetChangedListener(m_onOffsetChangedListener);
             } else {
                 // Before the listener is removed, the toolbar is reset to the opaque colours, so
                 // the next screen does not inherit a half-faded toolbar.
                 updateToolbarThemeColor(255);
 
-                m_appbar.b(m_onOffsetChangedListener);
+                m_appbar.removeOnOffsetChangedListener(m_onOffsetChangedListener);
             }
         }
     }
@@ -584,7 +584,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
     private void initAppbar() {
         // Starts fully opaque; the offset listener then adjusts alpha as the app bar scrolls.
         setActionBarAlpha(255);
-        m_appbar.a(m_onOffsetChangedListener);
+        m_appbar.addOnOffsetChangedListener(m_onOffsetChangedListener);
     }
 
     private void initToolbar() {
@@ -597,7 +597,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         String nickname = m_user.getName();
         m_toolbar.setTitle(nickname);
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
-        ViewCompat.a(m_toolbar, 0f);
+        ViewCompat.setElevation(m_toolbar, 0f);
     }
 
     public static Fragment newInstance() {

@@ -323,7 +323,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
             return;
 
         user.setUnreadActivityCount(0);
-        ShortcutBadger.a(getContext().getApplicationContext());
+        ShortcutBadger.removeCount(getContext().getApplicationContext());
         TextView activities_count = (TextView)getActivity().findViewById(R.id.activities_count);
         if (activities_count != null) {
             activities_count.setText(String.valueOf(user.getUnreadActivityCount()));

@@ -100,7 +100,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
         m_toolbar.setTitle(R.string.userinfo_following);
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewCompat.a(m_toolbar, 0f);
+            ViewCompat.setElevation(m_toolbar, 0f);
         }
 
     }

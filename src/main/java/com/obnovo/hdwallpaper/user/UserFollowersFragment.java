@@ -420,7 +420,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
         toolbar.setTitle(getTitleResId());
 
         if (getParentFragment() != null)
-            ViewCompat.a(toolbar, 0.0F);
+            ViewCompat.setElevation(toolbar, 0.0F);
 
         // Title and icons are tinted only while this fragment is the visible page.
         if (toolbar != null && isAdded() && getUserVisibleHint()) {

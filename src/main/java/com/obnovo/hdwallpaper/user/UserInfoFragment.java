@@ -603,7 +603,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     public void onPause() {
         super.onPause();
         if (m_toolbar != null) {
-            ViewCompat.a(getToolbar(), 0);
+            ViewCompat.setElevation(getToolbar(), 0);
         }
     }
 
@@ -612,7 +612,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         super.onResume();
 
         if (m_toolbar != null) {
-            ViewCompat.a(m_toolbar, DisplayManager.getInstance().dpToPx(getContext(), 0));
+            ViewCompat.setElevation(m_toolbar, DisplayManager.getInstance().dpToPx(getContext(), 0));
             m_appbar.requestLayout();
         }
     }
@@ -654,7 +654,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         if (m_user == null) {
             m_appbar.setVisibility(View.GONE);
             m_progress.setVisibility(View.VISIBLE);
-            ActivityCompat.c(getActivity());
+            ActivityCompat.invalidateOptionsMenu(getActivity());
             setActionBarAlpha(0);
             return;
         }
@@ -674,7 +674,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         }
         if (background != null && background.getUrl() != null) {
             GlideRequest<Drawable> request = GlideApp.with(this).load(background.getUrl());
-            request.d();
+            request.centerCrop();
             request.into(m_background);
         } else {
             m_background.setBackgroundResource(R.color.default_cover_color);
@@ -837,7 +837,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
     private void initAppbar() {
         final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) m_toolbar2.getLayoutParams();
-        m_appbar.a(new AppBarLayout.OnOffsetChangedListener() {
+        m_appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (m_appbar == null) {
@@ -867,7 +867,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         m_toolbar.setTitle(name);
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
         m_toolbar.setTranslationY(0);
-        ViewCompat.a(m_toolbar, 0.0F);
+        ViewCompat.setElevation(m_toolbar, 0.0F);
     }
 
     /**
@@ -922,9 +922,9 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
                 Fragment fragment = UserInfoFragment.this;
                 FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
-                fragmentTransaction.b(fragment).d();
-                fragmentTransaction.a(fragment)
-                        .a(R.anim.short_fade_in, R.anim.short_fade_out, R.anim.short_fade_in, R.anim.short_fade_out).d();
+                fragmentTransaction.detach(fragment).commitNow();
+                fragmentTransaction.attach(fragment)
+                        .setCustomAnimations(R.anim.short_fade_in, R.anim.short_fade_out, R.anim.short_fade_in, R.anim.short_fade_out).commitNow();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -139,7 +139,7 @@ public class UserProfileFragment extends Fragment {
 
         GlideRequest<Drawable> request = GlideApp.with(this)
                 .load(getGoogleMapApiUrl(m_user.getLocation()));
-        request.g();
+        request.dontTransform();
         request.into(m_map);
     }
 }

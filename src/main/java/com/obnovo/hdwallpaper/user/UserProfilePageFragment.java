@@ -87,8 +87,8 @@ public class UserProfilePageFragment extends Fragment {
         // Loads at the source pixel size with no downsampling, so the photo dialog and crop start
         // from full detail.
         request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-        request.diskCacheStrategy(DiskCacheStrategy.c);
-        request.b(listener).into(m_avatar);
+        request.diskCacheStrategy(DiskCacheStrategy.DATA);
+        request.addListener(listener).into(m_avatar);
     }
 
     private void constructBasic() {

@@ -222,7 +222,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         toolbar.setBackgroundResource(R.drawable.actionbar_bg);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         // The value is 4dp converted to pixels for this display.
-        ViewCompat.a(toolbar, (float) DisplayManager.getInstance().dpToPxInt(getContext(), 4.0F));
+        ViewCompat.setElevation(toolbar, (float) DisplayManager.getInstance().dpToPxInt(getContext(), 4.0F));
     }
 
     private void initView() {

@@ -80,7 +80,7 @@ public final class TabLayoutEx extends TabLayout {
             }
             // If the state is not that SavedState type, or the field is absent, the exception is
             // swallowed and nothing changes.
-            rtlField.setBoolean(state, ViewCompat.k(this) == ViewCompat.LAYOUT_DIRECTION_RTL);
+            rtlField.setBoolean(state, ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL);
         } catch (Exception ignored) {
         }
     }

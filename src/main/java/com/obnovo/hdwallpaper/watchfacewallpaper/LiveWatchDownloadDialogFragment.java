@@ -123,7 +123,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                 dialog.setArguments(args);
 
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.a(dialog, LiveWatchDownloadDialogFragment.class.getSimpleName());
+                ft.add(dialog, LiveWatchDownloadDialogFragment.class.getSimpleName());
                 ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment start Exception");
@@ -447,12 +447,12 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
 
     private MaterialDialog.ButtonCallback mButtonCallback = new MaterialDialog.ButtonCallback() {
         @Override
-        public void b(MaterialDialog dialog) {
+        public void onNegative(MaterialDialog dialog) {
             onClickCancel(dialog);
         }
 
         @Override
-        public void d(MaterialDialog dialog) {
+        public void onPositive(MaterialDialog dialog) {
             onClickRetry(dialog);
         }
     };

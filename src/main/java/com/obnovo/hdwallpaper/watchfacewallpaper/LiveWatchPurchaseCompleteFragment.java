@@ -711,7 +711,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
 
 
     /**
-     * For a live wallpaper, both files are passed to FileUtils.c and the stored watch-face state
+     * For a live wallpaper, both files are passed to FileUtils.deleteQuietly and the stored watch-face state
      * and file paths are reset. Failures are logged and not rethrown.
      */
     @Override

@@ -140,7 +140,7 @@ public class JacksonRequest<T> extends Request<T> {
                 // returned.
                 entity.writeTo(bos);
             } catch (IOException e) {
-                VolleyLog.b("IOException writing to ByteArrayOutputStream");
+                VolleyLog.e("IOException writing to ByteArrayOutputStream");
             }
             return bos.toByteArray();
         } else if (!TextUtils.isEmpty(jsonBody)) {

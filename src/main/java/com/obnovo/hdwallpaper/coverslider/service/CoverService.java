@@ -172,7 +172,7 @@ public class CoverService extends Service {
                 .setOnlyAlertOnce(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
-                .setStyle(new NotificationCompat.BigTextStyle().a(getResources().getString(R$string.intro_guide_1)))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R$string.intro_guide_1)))
                 .setContentIntent(contentIntent);
 
         Notification notification = builder.build();

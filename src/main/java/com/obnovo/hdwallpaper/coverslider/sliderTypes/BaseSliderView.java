@@ -259,7 +259,7 @@ public abstract class BaseSliderView {
             try {
                 GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(image);
                 request.format(DecodeFormat.PREFER_ARGB_8888);
-                request = request.b(new RequestListener<Bitmap>() {
+                request = request.addListener(new RequestListener<Bitmap>() {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -282,7 +282,7 @@ public abstract class BaseSliderView {
                     }
 
                 });
-                request.g();
+                request.dontTransform();
                 request.into(kenBurnsView);
 
             } catch (Exception exception) {
@@ -310,8 +310,8 @@ public abstract class BaseSliderView {
 
                 try {
                     GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(avatar);
-                    request.a(new CircleTransform());
-                    request = request.b(new RequestListener<Bitmap>() {
+                    request.transform(new CircleTransform());
+                    request = request.addListener(new RequestListener<Bitmap>() {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -327,7 +327,7 @@ public abstract class BaseSliderView {
                         }
 
                     });
-                    request.a(R$drawable.circle_bg_normal);
+                    request.error(R$drawable.circle_bg_normal);
                     request.into(imageView);
                 } catch (Exception exception) {
                     Log.e(TAG, "#####Load avatar image got exception: ", exception);

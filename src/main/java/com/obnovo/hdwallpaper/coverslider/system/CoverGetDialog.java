@@ -118,8 +118,8 @@ public final class CoverGetDialog {
 
             b.title(title);
             b.content(R.string.cover_getting_wait);
-            b.a(GravityEnum.CENTER);
-            b.b(R.color.white);
+            b.contentGravity(GravityEnum.CENTER);
+            b.backgroundColorRes(R.color.white);
             b.titleColorRes(R.color.dialog_title_color);
             b.contentColorRes(R.color.dialog_contentst_color);
 
@@ -224,7 +224,7 @@ public final class CoverGetDialog {
         b.items(R.array.cover_type_string);
         b.itemsCallbackSingleChoice(preSelectedType, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(MaterialDialog dialog, View view, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 // The like count is read for every choice, but it only gates users who are logged
                 // out.
                 int likes_cnt = LikesManager.getInstance().getLikeCount();
@@ -294,7 +294,7 @@ public final class CoverGetDialog {
         MaterialDialog.ButtonCallback bc = new MaterialDialog.ButtonCallback() {
 
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_C)) return;
 
                 dismissQuietly(dialog);
@@ -307,7 +307,7 @@ public final class CoverGetDialog {
 
 
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_B)) return;
 
                 dismissQuietly(dialog);
@@ -327,7 +327,7 @@ public final class CoverGetDialog {
             }
 
             @Override
-            public void c(MaterialDialog dialog) { }
+            public void onNeutral(MaterialDialog dialog) { }
         };
 
         DialogInterface.OnCancelListener cl = new DialogInterface.OnCancelListener() {
@@ -342,7 +342,7 @@ public final class CoverGetDialog {
         MaterialDialog.Builder b = new MaterialDialog.Builder(activity);
 
         b.title(R.string.cover_starting_title);
-        b.a(message);
+        b.content(message);
         b.callback(bc);
         b.positiveText(R.string.cover_get_now);
         b.negativeText(R.string.cover_get_cancel);

@@ -1,8 +1,8 @@
 package com.obnovo.hdwallpaper.filter.rs;
 
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
 
 import java.io.IOException;
 import java.io.InputStream;

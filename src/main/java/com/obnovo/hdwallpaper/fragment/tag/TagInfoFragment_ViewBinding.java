@@ -63,7 +63,7 @@ public final class TagInfoFragment_ViewBinding implements Unbinder {
     target.m_contentsSample = Utils.findRequiredViewAsType(source, R.id.contents_samples, "field 'm_contentsSample'", RecyclerView.class);
     target.m_contentsPrgress = Utils.findRequiredView(source, R.id.contents_loading_progress, "field 'm_contentsPrgress'");
     target.m_nativeAdContainer = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'm_nativeAdContainer'", ViewGroup.class);
-    target.m_nativeAdMainContent = Utils.c(source, R.id.native_ad_main_content, "field 'm_nativeAdMainContent'", MeasuredFrameLayout.class);
+    target.m_nativeAdMainContent = Utils.findRequiredViewAsType(source, R.id.native_ad_main_content, "field 'm_nativeAdMainContent'", MeasuredFrameLayout.class);
     target.m_fabButton = Utils.findRequiredViewAsType(source, R.id.fab, "field 'm_fabButton'", FloatingActionButton.class);
     // The text and the button both call onClickViewAllContents. findRequiredView fails if either
     // id is missing from the layout, so both views must stay in it.

@@ -42,7 +42,7 @@ public final class LiveWallpaperCanvasSettingsActivity extends AppCompatActivity
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(R.id.content, LiveWallpaperCanvasSettingsFragment.newInstance());
+            fragmentTransaction.replace(R.id.content, LiveWallpaperCanvasSettingsFragment.newInstance());
             fragmentTransaction.commit();
         }
         // Runs on every creation but only writes a default when no simulated scrolling value is

@@ -42,7 +42,7 @@ public final class LiveWallpaperGLSettingsActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(R.id.content, LiveWallpaperGLSettingsFragment.newInstance());
+            fragmentTransaction.replace(R.id.content, LiveWallpaperGLSettingsFragment.newInstance());
             fragmentTransaction.commit();
         }
         // Runs on every creation but only stores a default when no simulated scrolling value

@@ -402,7 +402,7 @@ public final class GalleryLikesManager {
     }
 
     public void startTimer() {
-        subscription = Observable.a(10L, TimeUnit.SECONDS).a(new Func1<Long, Boolean>() {
+        subscription = Observable.interval(10L, TimeUnit.SECONDS).filter(new Func1<Long, Boolean>() {
             @Override
             public Boolean call(final Long timerCount) {
                 // A sync is started only when there are unsent changes and no sync is running.

@@ -31,10 +31,10 @@ public class Custom$$Parcelable implements Parcelable, ParcelWrapper<Custom> {
     public static void write(Custom custom, Parcel parcel, int flags, IdentityCollection identityMap) {
         // An instance already written is sent as its handle alone. Shared nodes are therefore
         // written once and come back as one object.
-        int handle = identityMap.a(custom);
+        int handle = identityMap.getKey(custom);
         if (handle != -1) { parcel.writeInt(handle);
         } else {
-            parcel.writeInt(identityMap.b(custom));
+            parcel.writeInt(identityMap.put(custom));
             parcel.writeString(custom.path);
             parcel.writeString(custom.custom == null ? null : custom.custom.name());
             // -1 marks a null map and 0 marks an empty one. The child list uses the same scheme.
@@ -91,7 +91,7 @@ public class Custom$$Parcelable implements Parcelable, ParcelWrapper<Custom> {
             // back to it then resolves to this object instead of recursing forever.
             int reservation = identityMap.reserve();
             custom = new Custom();
-            identityMap.a(reservation, custom);
+            identityMap.put(reservation, custom);
             custom.path = parcel.readString();
             String customizeName;
             customizeName = parcel.readString();
@@ -126,7 +126,7 @@ public class Custom$$Parcelable implements Parcelable, ParcelWrapper<Custom> {
             custom.title = parcel.readString();
             custom.value = parcel.readString();
             custom.key = parcel.readString();
-            identityMap.a(handle, custom);
+            identityMap.put(handle, custom);
             return custom;
         }
         // A known handle returns the instance built earlier and reads nothing more from the

@@ -26,10 +26,10 @@ public class Custom$Customize$$Parcelable implements Parcelable, ParcelWrapper<C
     public static void write(Custom.Customize customize, Parcel parcel, int flags, IdentityCollection identityMap) {
         // The handle is always written first. A constant that was already written is sent as the
         // handle only, with no name.
-        int handle = identityMap.a(customize);
+        int handle = identityMap.getKey(customize);
         if (handle != -1) { parcel.writeInt(handle);
         } else {
-            parcel.writeInt(identityMap.b(customize));
+            parcel.writeInt(identityMap.put(customize));
             parcel.writeString(customize == null ? null : customize.name());
         }
     }
@@ -64,7 +64,7 @@ public class Custom$Customize$$Parcelable implements Parcelable, ParcelWrapper<C
             // The stored name must match a current constant. After a rename, reading throws
             // IllegalArgumentException.
             customize = customizeName == null ? null : (Custom.Customize)Enum.valueOf(Custom.Customize.class, customizeName);
-            identityMap.a(handle, customize);
+            identityMap.put(handle, customize);
             return customize;
         }
         return (Custom.Customize)identityMap.get(handle);

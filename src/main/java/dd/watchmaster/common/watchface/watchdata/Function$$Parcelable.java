@@ -27,10 +27,10 @@ public class Function$$Parcelable implements Parcelable, ParcelWrapper<Function>
     public static void write(Function function, Parcel parcel, int flags, IdentityCollection identityMap) {
         // A Function already written in this pass is sent as its handle alone, so repeated
         // references come back as one object.
-        int handle = identityMap.a(function);
+        int handle = identityMap.getKey(function);
         if (handle != -1) { parcel.writeInt(handle);
         } else {
-            parcel.writeInt(identityMap.b(function));
+            parcel.writeInt(identityMap.put(function));
             parcel.writeString(function.changeCustom);
             parcel.writeString(function.formula);
             parcel.writeString(function.action);
@@ -67,14 +67,14 @@ public class Function$$Parcelable implements Parcelable, ParcelWrapper<Function>
             // for Custom.
             int reservation = identityMap.reserve();
             function = new Function();
-            identityMap.a(reservation, function);
+            identityMap.put(reservation, function);
             function.changeCustom = parcel.readString();
             function.formula = parcel.readString();
             function.action = parcel.readString();
             function.className = parcel.readString();
             function.packageName = parcel.readString();
             function.key = parcel.readString();
-            identityMap.a(handle, function);
+            identityMap.put(handle, function);
             return function;
         }
         // A known handle returns the instance built earlier without reading any fields.

@@ -57,11 +57,11 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 	public static void write(RawWatchObject rawWatchObject$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$0) {
 		// When this lookup gives anything other than -1, only that int is written and no fields
 		// follow. read must take its matching short path for the same int.
-		int identity$$0 = identityMap$$0.a(rawWatchObject$$1);
+		int identity$$0 = identityMap$$0.getKey(rawWatchObject$$1);
 		if (identity$$0 != -1) {
 			parcel$$1.writeInt(identity$$0);
 		} else {
-			identity$$0 = identityMap$$0.b(rawWatchObject$$1);
+			identity$$0 = identityMap$$0.put(rawWatchObject$$1);
 			parcel$$1.writeInt(identity$$0);
 			parcel$$1.writeString(rawWatchObject$$1.shadowDistance);
 			parcel$$1.writeString(rawWatchObject$$1.color);
@@ -186,7 +186,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 			// Built with the default constructor, so version and resources start at their defaults
 			// and are then overwritten from the parcel.
 			RawWatchObject rawWatchObject$$3 = new RawWatchObject();
-			identityMap$$1.a(reservation$$0, rawWatchObject$$3);
+			identityMap$$1.put(reservation$$0, rawWatchObject$$3);
 			rawWatchObject$$3.shadowDistance = parcel$$2.readString();
 			rawWatchObject$$3.color = parcel$$2.readString();
 			rawWatchObject$$3.thickness = parcel$$2.readString();
@@ -322,7 +322,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 				}
 			}
 			rawWatchObject$$3.option = arrayList$$4;
-			identityMap$$1.a(identity$$1, rawWatchObject$$3);
+			identityMap$$1.put(identity$$1, rawWatchObject$$3);
 			return rawWatchObject$$3;
 		}
 	}

@@ -52,7 +52,7 @@ public class WatchData$$Parcelable
     // The constructor runs first, so transient state starts at its defaults. objects stays empty
     // until convertWatchObject rebuilds it from rawObjects.
     WatchData watchData = new WatchData();
-    identityMap.a(reservedKey, watchData);
+    identityMap.put(reservedKey, watchData);
 
     int functionCount;
     int rawObjectCount;
@@ -146,7 +146,7 @@ public class WatchData$$Parcelable
     }
 
     watchData.option = optionList;
-    identityMap.a(key, watchData);
+    identityMap.put(key, watchData);
     return watchData;
   }
 
@@ -157,12 +157,12 @@ public class WatchData$$Parcelable
    */
   public static void write(WatchData watchData, Parcel parcel,
       int flags, IdentityCollection identityMap) {
-    int key = identityMap.a(watchData);
+    int key = identityMap.getKey(watchData);
     if (key != -1) {
       parcel.writeInt(key);
     } else {
       parcel.writeInt(
-          identityMap.b(watchData));
+          identityMap.put(watchData));
 
       ArrayList<Function> functionList = watchData.functions;
       if (functionList == null) {

@@ -53,7 +53,7 @@ public class WatchData$Option$$Parcelable
     } else {
       option = Enum.valueOf(WatchData.Option.class, name);
     }
-    identityMap.a(key, option);
+    identityMap.put(key, option);
     return option;
   }
 
@@ -62,12 +62,12 @@ public class WatchData$Option$$Parcelable
    */
   public static void write(WatchData.Option option, Parcel parcel, int flags,
       IdentityCollection identityMap) {
-    int key = identityMap.a(option);
+    int key = identityMap.getKey(option);
     if (key != -1) {
       parcel.writeInt(key);
     } else {
       parcel.writeInt(
-          identityMap.b(option));
+          identityMap.put(option));
       parcel
           .writeString(option == null ? null : option.name());
     }
