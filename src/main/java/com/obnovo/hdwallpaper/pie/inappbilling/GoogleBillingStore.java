@@ -143,7 +143,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
             public void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchases) {
                 if(purchases == null) return;
                 for (Purchase purchase : purchases) {
-                        consume(purchase.d(),purchase.b(),callback);
+                        consume(purchase.getSku(),purchase.getPurchaseToken(),callback);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
                 if(responseCode == 0) {
                     Map<String, String> pieShowPriceList = new HashMap<>();
                     for (SkuDetails skuDetail : skuDetails) {
-                        pieShowPriceList.put(skuDetail.b(), skuDetail.a());
+                        pieShowPriceList.put(skuDetail.getSku(), skuDetail.getPrice());
                     }
                     if (callback != null)
                         callback.onSuccess(BILLING_CALLBACK_TYPE_QUERYITEM, pieShowPriceList, null, null, null);
@@ -203,7 +203,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
         Runnable executeOnSuccess = new Runnable() {
             @Override
             public void run() {
-                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder().a(productId).b("inapp");
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder().setSku(productId).setType("inapp");
                 int responseCode = m_BillingClient.launchBillingFlow(activity, builder.build());
                 if (responseCode != 0){
                   if(responseCode == 7){
@@ -235,7 +235,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
         Runnable executeOnSuccess = new Runnable() {
             @Override
             public void run() {
-                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder().a(productId).b("inapp");
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder().setSku(productId).setType("inapp");
                 int responseCode = m_BillingClient.launchBillingFlow(activity, builder.build());
                 if (responseCode != 0){
                     if(callback!= null)
@@ -269,7 +269,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
     }
 
     /**
-     * Only the first history entry whose d() equals productId is handled. If the query fails or
+     * Only the first history entry whose getSku() equals productId is handled. If the query fails or
      * nothing matches, the callback is never called.
      */
     public  void queryPurchases(final Activity activity, String productId, final BillingCallback callback){
@@ -279,15 +279,15 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
             public void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchases) {
                 if(responseCode == 0) {
                     for (Purchase list : purchases) {
-                        if(list.d().equals(productId)) {
+                        if(list.getSku().equals(productId)) {
                             // External consume is used so the verified purchase comes back here.
                             // It is then consumed and bought again with rePurchase.
-                            checkSinglePurchaseServer(list, list.d(), list.b(),true, new BillingCallback() {
+                            checkSinglePurchaseServer(list, list.getSku(), list.getPurchaseToken(),true, new BillingCallback() {
                                 @Override
                                 public void onSuccess(int requestCode, Map<String, String> skuDetails, Purchase purchase, String productId, String purchaseToken) {
                                     if (purchase != null){
-                                        productId = purchase.d();
-                                        purchaseToken = purchase.b();
+                                        productId = purchase.getSku();
+                                        purchaseToken = purchase.getPurchaseToken();
                                     }
                                     consume(productId, purchaseToken, new BillingCallback() {
                                         @Override
@@ -323,11 +323,11 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
         String url = UrlFactory.purchaseVerifyUrl();
 
         // A non-null purchase overrides the productId and token arguments. The success path reads
-        // purchases.d() and purchases.b() directly, so purchases must be non-null whenever the
+        // purchases.getSku() and purchases.getPurchaseToken() directly, so purchases must be non-null whenever the
         // server accepts the request.
         if(purchases != null){
-            productId = purchases.d();
-            purchaseToken = purchases.b();
+            productId = purchases.getSku();
+            purchaseToken = purchases.getPurchaseToken();
         }
 
         // m_PurchasePies is one shared instance. Its orders are cleared and replaced on every
@@ -352,12 +352,12 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
 							// this path.
 							if (isExternalConsume) {
 								if (callback != null)
-									callback.onSuccess(BILLING_CALLBACK_TYPE_CONSUME_REQUEST,null,purchases,purchases.d(),purchases.b());
+									callback.onSuccess(BILLING_CALLBACK_TYPE_CONSUME_REQUEST,null,purchases,purchases.getSku(),purchases.getPurchaseToken());
 							} else {
 								// With consuming off, the internal path reports neither success
 								// nor failure.
 								if (m_isConsume) {
-									consume(purchases.d(), purchases.b(), new BillingCallback() {
+									consume(purchases.getSku(), purchases.getPurchaseToken(), new BillingCallback() {
 										@Override
 										public void onSuccess(int requestCode, Map<String, String> skuDetails, Purchase purchase, String productId, String token) {
 											if (m_BillingPurchaseCallback != null)
@@ -547,8 +547,8 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
         List<PurchasePie> purchasePieList = new ArrayList<PurchasePie>();
         for(Purchase purchases : purchasesList){
             PurchasePie purchasePie = new PurchasePie();
-            purchasePie.setProductId(purchases.d());
-            purchasePie.setPurchaseToken(purchases.b());
+            purchasePie.setProductId(purchases.getSku());
+            purchasePie.setPurchaseToken(purchases.getPurchaseToken());
             purchasePieList.add(purchasePie);
         }
 
@@ -563,7 +563,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
                         // never called.
                         if(m_isConsume){
                         for(int i=0;i<purchasesList.size(); i++){
-                            consume(purchasesList.get(i).d(),purchasesList.get(i).b(), new BillingCallback() {
+                            consume(purchasesList.get(i).getSku(),purchasesList.get(i).getPurchaseToken(), new BillingCallback() {
                                 @Override
                                 public void onSuccess(int requestCode, Map<String, String> skuDetails, Purchase purchase, String productId, String purchaseToken) {
                                     --m_MultiConsumeSize;
@@ -623,7 +623,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
             // Only the first purchase in the update is verified, and any others in the list are
             // left untouched. isExternalConsume is false and no callback is given, so the outcome
             // reaches m_BillingPurchaseCallback.
-            checkSinglePurchaseServer(purchases.get(0),purchases.get(0).d(),purchases.get(0).b(),false,null);
+            checkSinglePurchaseServer(purchases.get(0),purchases.get(0).getSku(),purchases.get(0).getPurchaseToken(),false,null);
         }
     }
 
@@ -664,7 +664,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
                     if (responseCode == 0) {
                         Map<String, String> pieShowPriceList = new HashMap<>();
                         for (SkuDetails skuDetail : skuDetails) {
-                            pieShowPriceList.put(skuDetail.b(), skuDetail.a());
+                            pieShowPriceList.put(skuDetail.getSku(), skuDetail.getPrice());
                         }
                         if (callback != null)
                             callback.onSuccess(BILLING_CALLBACK_TYPE_QUERYITEM, pieShowPriceList, null, null, null);
