@@ -13,9 +13,9 @@ import com.facebook.FacebookCallback;
 import java.util.Collection;
 
 /**
- * No Facebook app or server is reached here: a login completes at once for the local account, on
- * the main looper, with a token that is the account name (system property "stub.account", by
- * default "local-user"). The result goes to the callback registered last, as on a device the
+ * No Facebook app or server is reached here: a login completes at once for the local account
+ * (system property "stub.account", by default "local-user"), on the main looper, with the token
+ * "<account>-facebook-token". The result goes to the callback registered last, as on a device the
  * activity result reaches the CallbackManager of the screen that started the login.
  */
 public final class LoginManager {
@@ -62,7 +62,7 @@ public final class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AccessToken accessToken = new AccessToken(System.getProperty("stub.account", "local-user"),
+                AccessToken accessToken = new AccessToken(System.getProperty("stub.account", "local-user") + "-facebook-token",
                         System.currentTimeMillis() + TOKEN_LIFETIME);
                 AccessToken.setCurrentAccessToken(accessToken);
                 if (callback != null) {

@@ -6,15 +6,15 @@ import android.accounts.Account;
 import android.content.Context;
 
 /**
- * No Google server is reached here: the OAuth token of an account on this device is its name,
- * which the replacement server maps to an account of its own.
+ * No Google server is reached here: the OAuth token of an account on this device is
+ * "<account name>-google-token", which the replacement server maps to an account of its own.
  */
 public final class GoogleAuthUtil {
     private GoogleAuthUtil() {
     }
 
     public static String getToken(Context context, Account account, String scope) throws UserRecoverableAuthException {
-        return account.name;
+        return account.name + "-google-token";
     }
 
     /**

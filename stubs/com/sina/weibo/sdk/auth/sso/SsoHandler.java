@@ -10,9 +10,9 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 
 /**
- * No Weibo app or server is reached here: authorizing completes at once for the local account, on
- * the main looper, with a token that is the account name (system property "stub.account", by
- * default "local-user").
+ * No Weibo app or server is reached here: authorizing completes at once for the local account
+ * (system property "stub.account", by default "local-user"), on the main looper, with the token
+ * "<account>-weibo-token".
  */
 public final class SsoHandler {
     /** Lifetime of a token: 30 days. */
@@ -25,7 +25,7 @@ public final class SsoHandler {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onSuccess(new Oauth2AccessToken(System.getProperty("stub.account", "local-user"),
+                listener.onSuccess(new Oauth2AccessToken(System.getProperty("stub.account", "local-user") + "-weibo-token",
                         System.currentTimeMillis() + TOKEN_LIFETIME));
             }
         });
