@@ -5,7 +5,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 
-import com.obnovo.commons.view.ObservableScrollView$OnScrollListener;
+import com.obnovo.commons.view.ObservableScrollView;
 
 /**
  * Helper class to distribute scroll callbacks from one listener to multiple registered listeners,
@@ -15,7 +15,7 @@ import com.obnovo.commons.view.ObservableScrollView$OnScrollListener;
  * and {@link NestedScrollView.OnScrollChangeListener}.
  */
 public final class OnScrollListenerDistributor extends RecyclerView.OnScrollListener
-		implements AbsListView.OnScrollListener, ObservableScrollView$OnScrollListener, NestedScrollView.OnScrollChangeListener {
+		implements AbsListView.OnScrollListener, ObservableScrollView.OnScrollListener, NestedScrollView.OnScrollChangeListener {
 	/**
 	 * One Observable per listener kind; each callback reaches only listeners of its own kind.
 	 */
@@ -110,7 +110,7 @@ public final class OnScrollListenerDistributor extends RecyclerView.OnScrollList
 		}
 	}
 
-	private class ObservableForScrollView extends Observable<ObservableScrollView$OnScrollListener> {
+	private class ObservableForScrollView extends Observable<ObservableScrollView.OnScrollListener> {
 	}
 
 	private class ObservableForNestedScrollView extends Observable<NestedScrollView.OnScrollChangeListener> {

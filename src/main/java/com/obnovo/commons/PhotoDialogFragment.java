@@ -116,7 +116,7 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment implements Phot
     @Override
     public void onViewTap(View view, float x, float y) {
         // toggle toolbar visibility
-        if (FragmentUtils.isInactive(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
         ViewGroup toolbar = getToolbar();

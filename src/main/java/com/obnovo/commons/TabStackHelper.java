@@ -257,7 +257,7 @@ public final class TabStackHelper {
 
     public void pushFragment(Fragment newFragment) {
         // When the activity is inactive, nothing is shown and no item is recorded.
-        if (ActivityUtils.isInactive(activity)) {
+        if (ActivityUtils.isFinishing(activity)) {
             return;
         }
         FragmentManager fm = activity.getSupportFragmentManager();

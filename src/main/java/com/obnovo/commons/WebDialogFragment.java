@@ -133,7 +133,7 @@ public class WebDialogFragment extends BaseStyleDialogFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // A page can finish loading after the fragment has become inactive.
-                if (FragmentUtils.isInactive(WebDialogFragment.this)) {
+                if (FragmentUtils.isInvalid(WebDialogFragment.this)) {
                     return;
                 }
                 if (getToolbar() != null) {

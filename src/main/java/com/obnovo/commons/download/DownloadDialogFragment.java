@@ -157,9 +157,10 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
     }
 
     private void onRetry(MaterialDialog dlg) {
-        // taskHandler stays non-null, so startDownload takes the branch that reuses it.
+        // The failed task has ended, so the handler is dropped and startDownload queues a new one.
         if (taskHandler != null) {
             taskHandler.a(getContext(), 0, null);
+            taskHandler = null;
         }
         retryMessage.setVisibility(View.GONE);
         // Hides Retry again until the next failure.
@@ -199,8 +200,8 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
                 double percent = (receivedKb * 100) / (double)totalKb;
                 TextViewUtils.setFormattedText(percentView, R.string.download_percent_progress, percent);
 
-                String totalString = StringUtils.formatSize(totalKb);
-                String receivedString = StringUtils.formatSize(receivedKb);
+                String totalString = StringUtils.formatNumber(totalKb);
+                String receivedString = StringUtils.formatNumber(receivedKb);
                 TextViewUtils.setFormattedText(statusView, R.string.download_status_progress, totalString, receivedString);
             }
         }
@@ -247,12 +248,12 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
     private MaterialDialog.ButtonCallback buttonCallback = new MaterialDialog.ButtonCallback() {
         @Override
-        public void b(MaterialDialog dlg) {
+        public void onNegative(MaterialDialog dlg) {
             onCancel(dlg);
         }
 
         @Override
-        public void d(MaterialDialog dlg) {
+        public void onPositive(MaterialDialog dlg) {
             onRetry(dlg);
         }
     };

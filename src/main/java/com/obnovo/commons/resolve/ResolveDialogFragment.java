@@ -156,8 +156,8 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
             super(itemView);
             this.icon = (ImageView) itemView.findViewById(R.id.icon);
             this.label = (TextView) itemView.findViewById(R.id.label);
-            ListenerUtils.bindOnClick(itemView, listener, "onClickItem");
-            ListenerUtils.bindOnLongClick(itemView, listener, "onLongClickItem");
+            ListenerUtils.setOnClickListener(itemView, listener, "onClickItem");
+            ListenerUtils.setOnLongClickListener(itemView, listener, "onLongClickItem");
         }
     }
 

@@ -127,7 +127,7 @@ public class TextActivity extends AppCompatActivity {
         // Quality 100 is the top of JPEG's 0–100 range. The text length below is reported whether
         // or not the save succeeded.
         if (composeFragment.saveImage(file, Bitmap.CompressFormat.JPEG, 100)) {
-            MediaScanner.scan(this, file);
+            MediaScanner.scanFile(this, file);
             ToastUtils.makeText(this, Toast.LENGTH_SHORT, "Download complete").show();
 
         } else {
@@ -152,7 +152,7 @@ public class TextActivity extends AppCompatActivity {
             public void run() {
                 File file = PathUtils.createOutputFile("jpg");
                 if (composeFragment.saveImage(file, Bitmap.CompressFormat.JPEG, 100)) {
-                    MediaScanner.scan(TextActivity.this, file);
+                    MediaScanner.scanFile(TextActivity.this, file);
                     ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(TextActivity.this);
                     builder.a(composeFragment.getText());
                     Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ?
@@ -187,7 +187,7 @@ public class TextActivity extends AppCompatActivity {
             public void run() {
                 File file = PathUtils.createOutputFile("jpg");
                 if (composeFragment.saveImage(file, Bitmap.CompressFormat.JPEG, 100)) {
-                    MediaScanner.scan(TextActivity.this, file);
+                    MediaScanner.scanFile(TextActivity.this, file);
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ?

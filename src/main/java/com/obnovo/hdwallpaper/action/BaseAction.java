@@ -129,7 +129,7 @@ public abstract class BaseAction {
      * Both the saved and preview names come from this prefix, so background must not be null here.
      */
     protected static String getUuidPrefix(Background background) {
-        return StringUtils.encode(background.getUuid(),null, 11);
+        return StringUtils.truncate(background.getUuid(),null, 11);
     }
 
     /**

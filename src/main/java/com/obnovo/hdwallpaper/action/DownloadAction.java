@@ -47,7 +47,7 @@ public class DownloadAction extends BaseAction {
             try {
                 onFileExists(fragment, background, ogqFile);
             } catch (Exception e) {
-                ToastUtils.makeErrorText(fragment
+                ToastUtils.makeError(fragment
                         .getActivity(), Toast.LENGTH_SHORT, "%s\n%s", new Object[]{fragment
                         .getString(R.string.error_has_occurred), e.toString()}).show();
             }
@@ -61,7 +61,7 @@ public class DownloadAction extends BaseAction {
             try {
                 copyAndFinish(fragment, background, ogqFile, previewFile);
             } catch (Exception e) {
-                ToastUtils.makeErrorText(fragment
+                ToastUtils.makeError(fragment
                         .getActivity(), Toast.LENGTH_SHORT, "%s\n%s", new Object[]{fragment
                         .getString(R.string.error_has_occurred), e.toString()}).show();
             }

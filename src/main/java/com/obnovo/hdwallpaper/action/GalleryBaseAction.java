@@ -104,7 +104,7 @@ public abstract class GalleryBaseAction {
     }
 
     protected static String truncateName(String name) {
-        return StringUtils.encode(name,  null, 11);
+        return StringUtils.truncate(name,  null, 11);
     }
 
     /**

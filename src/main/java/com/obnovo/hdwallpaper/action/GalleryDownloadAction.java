@@ -47,7 +47,7 @@ public class GalleryDownloadAction extends GalleryBaseAction {
             try {
                 onFileExists(fragment, gallery, position, ogqFile);
             } catch (Exception e) {
-                ToastUtils.makeErrorText(fragment
+                ToastUtils.makeError(fragment
                         .getActivity(), Toast.LENGTH_SHORT, "%s\n%s", new Object[]{fragment
                         .getString(R.string.error_has_occurred), e.toString()}).show();
             }

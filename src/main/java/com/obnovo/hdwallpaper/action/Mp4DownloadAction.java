@@ -51,7 +51,7 @@ public class Mp4DownloadAction extends DownloadAction {
             return;
         }
 
-        File tempDir = new File(PathUtils.getStorageDir(), "ACME");
+        File tempDir = new File(PathUtils.getSaveDirectory(), "ACME");
         // Any exception here is ignored, and the steps below go on with tempDir as it is.
         try {
             FileUtils.forceMkdirParent(tempDir);

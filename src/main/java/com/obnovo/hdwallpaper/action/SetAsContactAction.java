@@ -76,7 +76,7 @@ public final class SetAsContactAction extends BaseAction {
         ActivityInfo foundActivityInfo = findContactsActivity(list);
 
         if (foundActivityInfo == null) {
-            ToastUtils.makeTextFromResource(activity, Toast.LENGTH_SHORT, R.string.toast_contact_failure).show();
+            ToastUtils.makeText(activity, Toast.LENGTH_SHORT, R.string.toast_contact_failure).show();
         } else {
             // Pinning the component opens the matched contacts screen directly, with no app
             // chooser.

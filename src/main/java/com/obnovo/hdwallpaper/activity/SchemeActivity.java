@@ -80,7 +80,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                         break;
                     }
                     default: {
-                        ToastUtils.makeToast(SchemeActivity.this, 0, "Invalid type",
+                        ToastUtils.makeText(SchemeActivity.this, 0, "Invalid type",
                                      new Object[0]).show();
                         break;
                     }

@@ -32,7 +32,7 @@ public abstract class FeaturedTagAdapter extends RecyclerView.Adapter<FeaturedTa
 
             // The handler is resolved by name, so a public onClickTag(View) must stay on
             // envObject.
-            ListenerUtils.setOnClick(itemView, R.id.click_view, envObject, "onClickTag");
+            ListenerUtils.setOnClickListener(itemView, R.id.click_view, envObject, "onClickTag");
         }
     }
 

@@ -75,7 +75,7 @@ public abstract class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.V
                 // change.
                 ListenerUtils.setOnClick(viewHolder.button, FollowAdapter.this, "onClickFollow");
                 ListenerUtils.setOnClick(viewHolder.clickView, FollowAdapter.this, "onClickUser");
-                ListenerUtils.setOnLongClick(viewHolder.clickView, FollowAdapter.this, "onLongClickUser");
+                ListenerUtils.setOnLongClickListener(viewHolder.clickView, FollowAdapter.this, "onLongClickUser");
 
                 modifyView(viewHolder, user);
             } else {

@@ -164,7 +164,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
         protected void onClickUser(View v, SimpleUser follow) {
             // Users whose getMsgreceivable() is false cannot be selected and only get a toast.
             if (!follow.getMsgreceivable()) {
-                ToastUtils.info(getActivity(),
+                ToastUtils.makeInfo(getActivity(),
                         Toast.LENGTH_SHORT,
                         getString(R.string.chat_message_not_supported)).show();
                 return;
@@ -178,7 +178,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
                 if (selectedUsers.size() >= 1) {
                     String tossUserHasExceededLimit
                             = getString(R.string.chat_follow_select_limit_over);
-                    ToastUtils.info(getContext(),
+                    ToastUtils.makeInfo(getContext(),
                             Toast.LENGTH_SHORT, tossUserHasExceededLimit).show();
                 } else {
                     addUser(follow);
@@ -767,7 +767,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
         }
 
         if (selectedUsers.size() <= 0) {
-            ToastUtils.warning(getActivity(), Toast.LENGTH_SHORT,
+            ToastUtils.makeWarning(getActivity(), Toast.LENGTH_SHORT,
                     R.string.selected_chat_follow_empty).show();
             return;
         } else {

@@ -580,7 +580,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                NetworkResponse response = error.networkResponse;
                // A 403 response gets its own warning instead of the generic error handling.
                if (response != null && response.statusCode == 403) {
-                  ToastUtils.makeWarningText(getActivity(), 0, R.string.chat_cant_send_msg).show();
+                  ToastUtils.makeWarning(getActivity(), 0, R.string.chat_cant_send_msg).show();
                } else {
                   VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
                   errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));

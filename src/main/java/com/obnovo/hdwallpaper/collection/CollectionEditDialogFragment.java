@@ -215,7 +215,7 @@ public class CollectionEditDialogFragment extends DialogFragment {
             if (title.trim().length() == 0) {
                 m_editTitle.setText("");
                 m_editTitle.requestFocus();
-                ToastUtils.warning(
+                ToastUtils.makeWarning(
                         getContext(),
                         0,
                         R.string.gallery_edit_page_title_empty).show();

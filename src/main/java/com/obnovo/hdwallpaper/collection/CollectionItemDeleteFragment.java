@@ -368,7 +368,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
 
-                ToastUtils.makeTextToast(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
             }
         });
     }
@@ -400,7 +400,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
 
-                ToastUtils.makeTextToast(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
             }
         });
     }

@@ -994,7 +994,7 @@ public class CollectionItemsFragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
-                        ToastUtils.makeWarningToast(getContext(),
+                        ToastUtils.makeWarning(getContext(),
                                 Toast.LENGTH_SHORT,
                                 R.string.error_code_xxx)
                                 .show();

@@ -25,8 +25,8 @@ public final class ExpressionManager {
     static {
         // Keeps up to 512 parsed expressions in the cache.
         engine.setCache(512);
-        engine.c(true);
-        engine.b(true);
+        engine.setSilent(true);
+        engine.setLenient(true);
     }
 
     private JexlContext context;
@@ -66,6 +66,6 @@ public final class ExpressionManager {
      * The cast is unchecked, so a wrong T shows up as a ClassCastException at the caller.
      */
     public<T> T evaluate(String expr) {
-        return (T) engine.a(expr).a(context);
+        return (T) engine.createExpression(expr).evaluate(context);
     }
 }

@@ -154,7 +154,7 @@ public class FilterManager {
             @Override
             protected List<Bitmap> doInBackground(Void... params) {
                 try {
-                    if (ActivityUtils.isActivityFinishing(activity)){
+                    if (ActivityUtils.isFinishing(activity)){
                         return null;
                     }
                     if (bitmap == null) {
@@ -206,7 +206,7 @@ public class FilterManager {
         AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                if (ActivityUtils.isActivityFinishing(activity)){
+                if (ActivityUtils.isFinishing(activity)){
                     return null;
                 }
                 FilterManager.getInstance().initFilters(activity);

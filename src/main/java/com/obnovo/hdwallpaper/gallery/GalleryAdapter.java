@@ -143,7 +143,7 @@ public abstract class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter
 
             // Clicks on R.id.card go to the handler's onClickGallery(View), which is looked up by
             // name.
-            ListenerUtils.setOnClickById(v, R.id.card, handler, "onClickGallery");
+            ListenerUtils.setOnClickListener(v, R.id.card, handler, "onClickGallery");
         }
     }
 

@@ -190,8 +190,8 @@ public abstract class GalleryCardAdapter extends PagerAdapter implements CardAda
         ImageButton btEdit = (ImageButton) view.findViewById(R.id.edit);
         ImageButton btDel = (ImageButton) view.findViewById(R.id.delete);
 
-        ListenerUtils.bindClick(view, R.id.edit, this, "onClickEdit");
-        ListenerUtils.bindClick(view, R.id.delete, this, "onClickDelete");
+        ListenerUtils.setOnClickListener(view, R.id.edit, this, "onClickEdit");
+        ListenerUtils.setOnClickListener(view, R.id.delete, this, "onClickDelete");
 
         btEdit.setTag(position);
         btDel.setTag(position);
@@ -254,7 +254,7 @@ public abstract class GalleryCardAdapter extends PagerAdapter implements CardAda
     }
 
     private void bindAddCard(final int position, View view) {
-        ListenerUtils.bindClick(view, R.id.add, this, "onClickAdd");
+        ListenerUtils.setOnClickListener(view, R.id.add, this, "onClickAdd");
     }
 
     protected abstract void pickPhotos();

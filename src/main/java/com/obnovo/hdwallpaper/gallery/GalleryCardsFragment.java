@@ -393,7 +393,7 @@ public final class GalleryCardsFragment extends Fragment {
                                 published = true;
                                 GallerySaveUtil.deleteSavedGallery(getContext());
 
-                                ToastUtils.makeSuccessToast(getContext(), Toast.LENGTH_SHORT, R.string.gallery_publish_success).show();
+                                ToastUtils.makeSuccess(getContext(), Toast.LENGTH_SHORT, R.string.gallery_publish_success).show();
 
                                 TabStackHelper tabStackHelper = AbsMainActivity.getTabStack(GalleryCardsFragment.this);
                                 Fragment frProfile = tabStackHelper.getCurrentFragment();

@@ -91,7 +91,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
       public void onRefreshFinished() {
         // The refresh finishes in the background and may land after the activity is gone, so
         // touching views then must be skipped.
-        if(ActivityUtils.isActivityInvalid(GalleryPhotosActivity.this))    return;
+        if(ActivityUtils.isFinishing(GalleryPhotosActivity.this))    return;
         // Set only here, once the first refresh is done; the loading guide stays visible until
         // then.
         storageReady = true;
@@ -100,7 +100,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
 
       @Override
       public void onStorageChanged() {
-        if(ActivityUtils.isActivityInvalid(GalleryPhotosActivity.this))    return;
+        if(ActivityUtils.isFinishing(GalleryPhotosActivity.this))    return;
       }
     };
 

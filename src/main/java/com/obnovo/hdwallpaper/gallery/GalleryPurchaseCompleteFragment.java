@@ -735,7 +735,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
             m_randdomWallPaperView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.makeToast(getContext(), Toast.LENGTH_SHORT, "랜덤 배경화면 설정!").show();
+                    ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, "랜덤 배경화면 설정!").show();
                 }
             });
         }

@@ -23,7 +23,7 @@ public class GallerySaveUtil {
             dir.mkdirs();
             String path = getDataFilePath(context);
             File file = new File(path);
-            JsonUtils.INSTANCE.write(file, gallery);
+            JsonUtils.INSTANCE.writeValue(file, gallery);
             return true;
         } catch (IOException ex) {
             return false;
@@ -54,7 +54,7 @@ public class GallerySaveUtil {
             String path = getDataFilePath(context);
             File file = new File(path);
             TypeReference<Gallery> typeReference = new TypeReference<Gallery>() {};
-            return (Gallery) JsonUtils.INSTANCE.read(file, typeReference);
+            return (Gallery) JsonUtils.INSTANCE.readValue(file, typeReference);
 
         } catch (IOException ex) {
             // A read failure gives null, even when hasSavedGallery() returned true.

@@ -182,7 +182,7 @@ extends GcmListenerService
 			final boolean isMerge = PreferencesManager.getInstance()
 																								.isActivityNotificationMerge(this);
 			final UserActivityType activity =
-							JsonUtils.INSTANCE.fromJson(notification, SimpleType.constructUnsafe(UserActivityType.class));
+							JsonUtils.INSTANCE.readValue(notification, SimpleType.constructUnsafe(UserActivityType.class));
 			if (activity != null)
 			{
 				// ignore not supported notification

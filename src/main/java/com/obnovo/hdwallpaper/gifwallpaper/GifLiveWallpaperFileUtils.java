@@ -24,7 +24,7 @@ public final class GifLiveWallpaperFileUtils
         new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
-                File directory = new File(PathUtils.getBaseDirectory(), "OGQ");
+                File directory = new File(PathUtils.getSaveDirectory(), "OGQ");
                 try {
                     FileUtils.forceMkdirParent(directory);
                     String fileUrl = url;

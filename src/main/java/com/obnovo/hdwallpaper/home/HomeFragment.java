@@ -824,7 +824,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                             String title = fragment.getArguments().getString("KEY_TITLE");
                             String message = String.format(getString(R.string.toast_select_collection_with_title), title);
 
-                            ToastUtils.makeInfoToast(getContext(), 0, message).show();
+                            ToastUtils.makeInfo(getContext(), 0, message).show();
                         } catch (Exception e) {}
                     }
                 }, 300L);

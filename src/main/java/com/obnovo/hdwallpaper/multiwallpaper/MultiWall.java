@@ -311,7 +311,7 @@ public class MultiWall {
             if (!file.isFile()) return null;
             // The file is decoded against the stored height and re-encoded as JPEG at quality 100,
             // so setStream gets a stream held entirely in memory.
-            final Bitmap bitmap = BitmapUtils.decodeBitmap(file, Bitmap.Config.ARGB_8888, -1, wallpaper.height);
+            final Bitmap bitmap = BitmapUtils.decodeFile(file, Bitmap.Config.ARGB_8888, -1, wallpaper.height);
             if (bitmap == null) return null;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -45,7 +45,7 @@ public abstract class MultiWallAdapter extends RecyclerView.Adapter<MultiWallAda
             super(view);
             ButterKnife.bind(this, view);
             // Routes clicks on the item to the controller's "onClickImage" method
-            ListenerUtils.bindClickListener(view, controller, "onClickImage");
+            ListenerUtils.setOnClickListener(view, controller, "onClickImage");
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class PieConsumeHistoryAdapter extends RecyclerView.Adapter<PieC
         try {
             holder.itemView.setTag(item);
 
-            holder.pie.setText(StringUtils.formatGrouped(item.getPie()));
+            holder.pie.setText(StringUtils.formatNumber(item.getPie()));
             // String.valueOf shows a null date or title as the text "null" instead of failing.
             holder.date.setText(String.valueOf(item.getFormattedDate()));
             holder.title.setText(String.valueOf(item.getTitle()));

@@ -35,7 +35,7 @@ public final class CheckCacheScreen extends Preference {
                 // The task can finish after the activity is gone, and building a dialog on a
                 // destroyed activity fails, so the result is dropped.
                 if (ActivityUtils.isDestroyed(activity)) return;
-                String sizeString = StringUtils.formatFileSize(cacheSize);
+                String sizeString = FileUtils.byteCountToDisplaySize(cacheSize);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
                 builder.title(R.string.p_check_cache_dialog_title);
                 builder.a(R.string.p_check_cache_dialog_message, sizeString);

@@ -90,7 +90,7 @@ public final class SendFeedbackScreen extends Preference {
             builder.show();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("SendFeedback Exception");
-            FirebaseCrashLog.logContextException(getContext(), e);
+            FirebaseCrashLog.logException(e);
         }
     }
 

@@ -320,7 +320,7 @@ public final class AttachHelper {
             protected Uri doInBackground(Void... params) {
                 try {
                     InputStream is = activity.getContentResolver().openInputStream(uri);
-                    File targetFile = PathUtils.newFile(activity, "upload", ".jpg");
+                    File targetFile = PathUtils.createFile(activity, "upload", ".jpg");
                     FileUtils.copyInputStreamToFile(is, targetFile);
 
                     Point realScreen = DisplayManager.getInstance().getRealSize(activity);
@@ -468,7 +468,7 @@ public final class AttachHelper {
                             publishProgress("max", Integer.toString(frameCount));
 
                             encoder = new GifEncoder();
-                            gifFile = PathUtils.newFile(activity, "upload", GifLiveWallpaperFileUtils.gifExtension);
+                            gifFile = PathUtils.createFile(activity, "upload", GifLiveWallpaperFileUtils.gifExtension);
                             encoder.a(directBack.getWidth(), directBack.getHeight(), gifFile.getPath(), GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
                         }
 

@@ -33,7 +33,7 @@ public final class SlackMessage {
         map.put("text", message);
 
         try {
-            String json = JsonUtils.DEFAULT.toJson(map);
+            String json = JsonUtils.INSTANCE.writeValueAsString(map);
             HashMap<String, Object> msgParams = new HashMap<String, Object>();
             // The JSON goes as a form field named "payload", not as the request body.
             msgParams.put("payload", json);

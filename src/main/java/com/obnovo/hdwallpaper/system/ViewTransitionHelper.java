@@ -40,7 +40,7 @@ public final class ViewTransitionHelper
         private Hero(View view) {
             bounds = new Rect();
             view.getGlobalVisibleRect(bounds);
-            bitmap = ViewUtils.captureBitmap(view);
+            bitmap = ViewUtils.toBitmap(view, 0);
         }
         
         private void recycle() {

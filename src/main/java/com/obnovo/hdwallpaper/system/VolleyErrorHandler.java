@@ -75,7 +75,7 @@ public class VolleyErrorHandler {
     
         @Override
         public void onAuthFailureError(VolleyError error) {
-            ToastUtils.makeWarningText(context, 0, "Authentication failed, Please login again.").show();
+            ToastUtils.makeWarning(context, 0, "Authentication failed, Please login again.").show();
             context.startActivity(AuthActivity.createAuthFailureIntent(context));
         }
     

@@ -452,7 +452,7 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
             public void onResponse(Object response) {
                 // Checks the activity rather than the fragment, because success and failure only
                 // need the activity for toasts and finish.
-                if (ActivityUtils.isInvalid(getActivity())) {
+                if (ActivityUtils.isFinishing(getActivity())) {
                     return;
                 }
 
@@ -464,7 +464,7 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (ActivityUtils.isInvalid(getActivity())) {
+                if (ActivityUtils.isFinishing(getActivity())) {
                     return;
                 }
 

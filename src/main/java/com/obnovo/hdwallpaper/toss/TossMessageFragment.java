@@ -83,7 +83,7 @@ public final class TossMessageFragment extends BaseActionBarFragment
         {
             m_messageLayout.setError(getString(R.string.toss_message_too_long));
             m_messageInputView.requestFocus();
-            ToastUtils.makeWarningToast(getContext(), Toast.LENGTH_SHORT,
+            ToastUtils.makeWarning(getContext(), Toast.LENGTH_SHORT,
                     R.string.toss_message_too_long).show();
             return false;
         }

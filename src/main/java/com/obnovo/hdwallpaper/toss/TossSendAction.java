@@ -45,7 +45,7 @@ public final class TossSendAction {
 				try {
 					sendRequest();
 				} catch ( Exception e ) {
-					if ( ActivityUtils.isActivityUnusable(activity) ) return;
+					if ( ActivityUtils.isFinishing(activity) ) return;
 					ToastUtils.makeErrorToast(activity, 0, R.string.error_has_occurred).show();
 				}
 				// Runs after both a normal return and a caught exception.
@@ -62,7 +62,7 @@ public final class TossSendAction {
 				@Override
 				public void onResponse(Object response) {
 					// On success, shows an info toast and then finishes the hosting activity.
-					if ( ActivityUtils.isActivityUnusable(activity) ) return;
+					if ( ActivityUtils.isFinishing(activity) ) return;
 					ToastUtils.makeInfoToast(activity, 0, R.string.toss_successed).show();
 					activity.finish();
 				}
@@ -70,7 +70,7 @@ public final class TossSendAction {
 			new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					if ( ActivityUtils.isActivityUnusable(activity) ) return;
+					if ( ActivityUtils.isFinishing(activity) ) return;
 					VolleyErrorHandler errorHandler = new VolleyErrorHandler(activity);
 					errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(activity));
 					errorHandler.dispatchError(error);

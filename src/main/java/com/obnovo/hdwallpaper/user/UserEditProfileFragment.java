@@ -802,7 +802,7 @@ public class UserEditProfileFragment extends Fragment {
             return;
         }
 
-        ToastUtils.success(getContext(), Toast.LENGTH_SHORT, R.string.change_profile_success_change_profile).show();
+        ToastUtils.makeSuccess(getContext(), Toast.LENGTH_SHORT, R.string.change_profile_success_change_profile).show();
 
         // Leaves the editor once the change is saved.
         getActivity().onBackPressed();
@@ -860,13 +860,13 @@ public class UserEditProfileFragment extends Fragment {
 
         // 이름입력은 필수입니다.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.warning(getContext(), Toast.LENGTH_SHORT, R.string.profile_name_hint).show();
+            ToastUtils.makeWarning(getContext(), Toast.LENGTH_SHORT, R.string.profile_name_hint).show();
             return;
         }
 
         // 이름은 최대 30글자를 초과할 수 없습니다.
         if (m_name.getText().length() > USER_NICKNAME_MAX_LENGTH) {
-            ToastUtils.warning(getContext(), Toast.LENGTH_SHORT, R.string.profile_name_limit_over).show();
+            ToastUtils.makeWarning(getContext(), Toast.LENGTH_SHORT, R.string.profile_name_limit_over).show();
             return;
         }
 

@@ -114,7 +114,7 @@ public final class UserPostsFragment extends BaseFragment
                 // On large screens an ad takes half the row, e.g. 2 of 4 columns. Otherwise it
                 // takes the full row. These positions must match the ones where getBackground
                 // returns ad items.
-                if (DeviceUtils.isLargeScreen(getContext()))
+                if (DeviceUtils.isTablet(getContext()))
                     return m_layout.getSpanCount() / 2;
                 else
                     return m_layout.getSpanCount();
@@ -130,7 +130,7 @@ public final class UserPostsFragment extends BaseFragment
 
 
                 if(position == m_firstAdIndex){
-                    if (DeviceUtils.isLargeScreen(getContext()))
+                    if (DeviceUtils.isTablet(getContext()))
                         return m_layout.getSpanCount() / 2;
                     else
                         return m_layout.getSpanCount();
@@ -138,7 +138,7 @@ public final class UserPostsFragment extends BaseFragment
 
                 if(position > m_firstAdIndex && (position + 1 - k) % (m_rotationAdUnit + 1) == 0){
 
-                    if (DeviceUtils.isLargeScreen(getContext()))
+                    if (DeviceUtils.isTablet(getContext()))
                         return m_layout.getSpanCount() / 2;
                     else
                         return m_layout.getSpanCount();

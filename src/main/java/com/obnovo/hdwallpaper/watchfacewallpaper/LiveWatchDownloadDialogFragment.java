@@ -191,7 +191,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
             statusView = (TextView) customView.findViewById(R.id.status);
             retryMessageView = customView.findViewById(R.id.retry_message);
 
-            TextViewUtils.setText(customView, R.id.content, getArguments().getString("KEY_CONTENT"));
+            TextViewUtils.setChildText(customView, R.id.content, getArguments().getString("KEY_CONTENT"));
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment onCreateDialog Exception");
             FirebaseCrashLog.logException(e);

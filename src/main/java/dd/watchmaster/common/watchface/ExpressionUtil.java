@@ -14,6 +14,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.jexl2.JexlEngine;
+import org.apache.commons.jexl2.JexlException;
+import org.apache.commons.jexl2.MapContext;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -42,7 +45,6 @@ public class ExpressionUtil {
     static {
         // The names are registered once when the class loads. Name i is read from doubles[i], so
         // this list and getExpressions must keep the same order and the same count, 27.
-        System.loadLibrary("Expression");
         nativeExpressionInit(new Object[]{
                 "millis",
                 "pi",
@@ -90,9 +92,39 @@ public class ExpressionUtil {
 
     public native void nativeExpressionDestroy();
 
-    public static native void nativeExpressionInit(Object[] param);
+    /**
+     * Formulas are evaluated with JEXL, in place of the native "Expression" library, which the
+     * project does not hold. A formula JEXL can't read gives NaN, which parseFormula rounds to 0.
+     * Both fields are set from the static block above, so they take no initializer.
+     */
+    private static JexlEngine formulaEngine;
+    private static Object[] variableNames;
 
-    public static native double nativeExpressionExcute(String param, double[] value);
+    public static void nativeExpressionInit(Object[] param) {
+        formulaEngine = new JexlEngine();
+        formulaEngine.setCache(256);
+        variableNames = param;
+    }
+
+    /**
+     * Name i of nativeExpressionInit takes value[i]. A true result gives 1 and a false one 0.
+     */
+    public static double nativeExpressionExcute(String param, double[] value) {
+        MapContext context = new MapContext();
+        for (int i = 0; i < variableNames.length; i++) {
+            context.set((String) variableNames[i], value[i]);
+        }
+        Object result;
+        try {
+            result = formulaEngine.createExpression(param).evaluate(context);
+        } catch (JexlException e) {
+            return Double.NaN;
+        }
+        if (result instanceof Boolean) {
+            return (Boolean) result ? 1 : 0;
+        }
+        return result instanceof Number ? ((Number) result).doubleValue() : Double.NaN;
+    }
 
     /**
      * Fills all 27 slots on every call. Step distance is steps times 0.006, so 1000 steps gives

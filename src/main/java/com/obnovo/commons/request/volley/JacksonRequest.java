@@ -93,7 +93,7 @@ public class JacksonRequest<T> extends Request<T> {
                 try {
                     // If serialization fails, jsonBody stays null and the request goes out with
                     // the base body.
-                    jsonBody = JsonUtils.mapper.writeValueAsString(params);
+                    jsonBody = JsonUtils.INSTANCE.writeValueAsString(params);
                 } catch (Exception e) {
                     Log.error(e);
                 }
@@ -116,7 +116,7 @@ public class JacksonRequest<T> extends Request<T> {
             // An absent or zero-length body is delivered as a null result instead of a parse
             // error. The cache entry gets the cacheMillis fallback expiry.
             return Response.success(response.data == null || response.data.length == 0 ? null :
-                    JsonUtils.mapper.readValue(response.data, this.type), HttpHeaderParserPreventNoCache.buildCacheEntry(response, cacheMillis));
+                    JsonUtils.INSTANCE.readValue(response.data, this.type), HttpHeaderParserPreventNoCache.buildCacheEntry(response, cacheMillis));
         } catch (Exception e) {
             // The failed NetworkResponse is kept with the error so callers can inspect it.
             return Response.error(new ParseErrorEx(e, response));

@@ -4,8 +4,11 @@ import com.android.volley.toolbox.HurlStack;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.OkUrlFactory;
@@ -39,10 +42,15 @@ public class OkHttpStack extends HurlStack {
             // platform defaults.
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, null);
+            // okhttp is handed the platform's default trust manager with the factory; it can't
+            // read it out of the factory on every platform.
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            X509TrustManager trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             // newBuilder keeps the given client's configuration and replaces only the SSL socket
             // factory.
             client = okClient.newBuilder()
-                    .sslSocketFactory(sslContext.getSocketFactory())
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
                     .build();
         } catch (Exception exc) {
             // Any failure to set up TLS aborts construction, since the stack cannot work without

@@ -185,7 +185,7 @@ public final class LogoutScreen extends Preference {
                         restartApp();
                     } else {
                         // logged out error.
-                        ToastUtils.makeErrorText(getContext(), Gravity.NO_GRAVITY,
+                        ToastUtils.makeError(getContext(), Gravity.NO_GRAVITY,
                                 R.string.error_has_occurred, new Object[0]).show();
                     }
                 } catch (Exception ex) {

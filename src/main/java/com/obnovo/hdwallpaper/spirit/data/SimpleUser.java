@@ -141,7 +141,7 @@ public class SimpleUser implements Parcelable {
         dest.writeString(avatarUrl);
         dest.writeString(username);
         dest.writeString(updateAction);
-        ParcelUtils.writeToParcel(dest, msgReceivable);
+        ParcelUtils.writeBoolean(dest, msgReceivable);
 	}
 	
 	protected SimpleUser(Parcel in) {
@@ -149,7 +149,7 @@ public class SimpleUser implements Parcelable {
 		avatarUrl=in.readString();
 	    username=in.readString();
 	    updateAction=in.readString();
-	    this.msgReceivable=ParcelUtils.readFromParcel(in);
+	    this.msgReceivable=ParcelUtils.readBoolean(in);
     }
 	
 	/**

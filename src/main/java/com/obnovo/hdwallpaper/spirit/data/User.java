@@ -103,7 +103,7 @@ public class User implements Parcelable {
 
     @JsonIgnore
     public String formatCount(int count) {
-        return StringUtils.a(count);
+        return StringUtils.formatCount(count);
     }
 
     @JsonIgnore
@@ -111,7 +111,7 @@ public class User implements Parcelable {
         // Counts up to 99 are formatted normally; 100 or more shows "99+". For example, 150 gives
         // "99+". Negative counts take the first branch.
         if (count <= 99) {
-            return StringUtils.a(count);
+            return StringUtils.formatCount(count);
         }
         return "99+";
     }

@@ -307,7 +307,7 @@ public final class GalleryLikesManager {
         try {
             final String addList = loadAddList();
             if (!TextUtils.isEmpty(addList)) {
-                final ArrayListSet<Gallery> set = JsonUtils.instance.fromJson(addList, new TypeReference<ArrayListSet<Gallery>>() {
+                final ArrayListSet<Gallery> set = JsonUtils.INSTANCE.readValue(addList, new TypeReference<ArrayListSet<Gallery>>() {
                 });
                 for (final Gallery item : set) {
                     final Gallery findPendingAdd = this.findPendingAdd(item.getId());
@@ -318,7 +318,7 @@ public final class GalleryLikesManager {
             }
             final String delList = loadDelList();
             if (!TextUtils.isEmpty(delList)) {
-                final ArrayListSet<Gallery> set2 = JsonUtils.instance.fromJson(delList, new TypeReference<ArrayListSet<Gallery>>() {
+                final ArrayListSet<Gallery> set2 = JsonUtils.INSTANCE.readValue(delList, new TypeReference<ArrayListSet<Gallery>>() {
                 });
                 for (final Gallery item2 : set2) {
                     final Gallery findPendingDel = this.findPendingDel(item2.getId());
@@ -379,12 +379,12 @@ public final class GalleryLikesManager {
             if (pendingAdds.isEmpty()) {
                 saveAddList("");
             } else {
-                saveAddList(JsonUtils.instance.toJson(pendingAdds));
+                saveAddList(JsonUtils.INSTANCE.writeValueAsString(pendingAdds));
             }
             if (pendingDels.isEmpty()) {
                 saveDelList("");
             } else {
-                saveDelList(JsonUtils.instance.toJson(pendingDels));
+                saveDelList(JsonUtils.INSTANCE.writeValueAsString(pendingDels));
             }
         } catch (JsonProcessingException ex) {
         }

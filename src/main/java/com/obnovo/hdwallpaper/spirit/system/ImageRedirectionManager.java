@@ -74,7 +74,7 @@ public class ImageRedirectionManager {
                                 public void onResponse(ImageRedirectionData response) {
                                     // Once the activity is finished, neither the cached values nor
                                     // fetching are touched.
-                                    if (ActivityUtils.isActivityFinished(activity))
+                                    if (ActivityUtils.isFinishing(activity))
                                         return;
 
                                     // A null response clears fetching so a later call can try
@@ -95,7 +95,7 @@ public class ImageRedirectionManager {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    if (ActivityUtils.isActivityFinished(activity))
+                                    if (ActivityUtils.isFinishing(activity))
                                         return;
 
                                     fetching = false;

@@ -1,0 +1,10 @@
+package com.peltadex.groundy;
+
+/**
+ * How a task ended.
+ */
+public enum ResultType {
+    SUCCESS,
+    FAILURE,
+    CANCELLED
+}

@@ -1,0 +1,19 @@
+package com.peltadex.groundy.annotations;
+
+import com.peltadex.groundy.GroundyTask;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a public method of a callback object that hears of a task that succeeded. Its parameters
+ * take values of the task's result by Param. The value names the task class; its subclasses count
+ * too.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnSuccess {
+    Class<? extends GroundyTask> value();
+}
