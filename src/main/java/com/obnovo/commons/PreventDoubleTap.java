@@ -8,6 +8,11 @@ public final class PreventDoubleTap {
     public static final Object TAP_KEY_A = new Object();
     public static final Object TAP_KEY_B = new Object();
     public static final Object TAP_KEY_C = new Object();
+    public static final Object DEFAULT_TAP_KEY = new Object();
+    public static final Object TAP_COLLECTION = new Object();
+    public static final Object TAP_FOLLOW = new Object();
+    public static final Object TAP_KEY_DOWNLOAD = new Object();
+    public static final Object TAP_KEY_SET_AS_WALLPAPER = new Object();
 
     // last accepted tap time per key hash code
     private static final SparseArrayCompat<Long> lastTapTimes = new SparseArrayCompat<>();

@@ -275,6 +275,34 @@ public final class TabStackHelper {
     }
 
     /**
+     * Same as pushFragment.
+     */
+    public void push(Fragment newFragment) {
+        pushFragment(newFragment);
+    }
+
+    /**
+     * Same as pushFragment.
+     */
+    public void showFragment(Fragment newFragment) {
+        pushFragment(newFragment);
+    }
+
+    /**
+     * Shows the previous back stack entry, as the back key does.
+     */
+    public void pop() {
+        popBackStack();
+    }
+
+    /**
+     * Drops the current tab's back stack entries and shows its first fragment again.
+     */
+    public void popToRoot() {
+        popTab(currentTab);
+    }
+
+    /**
      * @return the current fragment, may be null
      */
     public Fragment getCurrentFragment() {

@@ -150,7 +150,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
         StatusCallback callback = getStatusCallback();
         if (callback != null) {
             Bundle extras = getArguments().getBundle(KEY_BUNDLE);
-            callback.onDownloadCancelled(this, url, file, extras);
+            callback.onDownloadCancel(this, url, file, extras);
         }
         // Allows dismissal even after onSaveInstanceState, where a plain dismiss would throw.
         dismissAllowingStateLoss();
@@ -225,7 +225,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
             if (callback != null) {
                 Bundle extras = getArguments().getBundle(KEY_BUNDLE);
                 // The parameter url shadows the field, hence the qualified name.
-                callback.onDownloadComplete(DownloadDialogFragment.this, DownloadDialogFragment.this.url, file, extras);
+                callback.onDownloadSuccess(DownloadDialogFragment.this, DownloadDialogFragment.this.url, file, extras);
             }
             dismissAllowingStateLoss();
         }
@@ -261,8 +261,8 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
      * Implemented by the host; each method gets the extras passed to Builder.setExtras.
      */
     public interface StatusCallback {
-        void onDownloadComplete(DownloadDialogFragment dialog, String url, File file, Bundle extras);
-        void onDownloadCancelled(DownloadDialogFragment dialog, String url, File file, Bundle extras);
+        void onDownloadSuccess(DownloadDialogFragment dialog, String url, File file, Bundle extras);
+        void onDownloadCancel(DownloadDialogFragment dialog, String url, File file, Bundle extras);
     }
 
     public static class Builder {

@@ -120,7 +120,7 @@ public class DownloadAction extends BaseAction {
                     .getActivity(), Toast.LENGTH_SHORT, R.string.toast_save_success, new Object[0])
                     .show();
         }
-        RatingDialog.showIfNeeded(fragment.getActivity());
+        RatingDialog.show(fragment.getActivity());
         runPostAction();
         runDownloadCallback();
     }

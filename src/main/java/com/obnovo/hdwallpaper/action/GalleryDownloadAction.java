@@ -79,7 +79,7 @@ public class GalleryDownloadAction extends GalleryBaseAction {
                     .show();
         }
 
-        RatingDialog.showIfNeeded(fragment.getActivity());
+        RatingDialog.show(fragment.getActivity());
         runPostAction();
     }
 

@@ -47,17 +47,17 @@ public class LiveWatchDownloadAction extends DownloadAction {
 
     @Override
     protected void onDownloadSuccess(Fragment fragment, Background background, File file) {
-        String tmpuuid = PreferencesManager.getInstance().getWatchfaceLivewatchDownloadUuid(fragment.getActivity());
+        String tmpuuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
         if (tmpuuid == null || !(tmpuuid).equals(background.getUuid())) {
-            PreferencesManager.getInstance().saveWatchfaceLivewatch(fragment.getContext(), background.getUuid(), null, null, false);
+            PreferencesManager.getInstance().setLiveWatchInfo(fragment.getContext(), background.getUuid(), null, null, false);
         }
     }
 
     @Override
     protected void onFileExists(Fragment fragment, Background background, File file) {
-        String tmpuuid = PreferencesManager.getInstance().getWatchfaceLivewatchDownloadUuid(fragment.getActivity());
+        String tmpuuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
         if (tmpuuid == null || !(tmpuuid).equals(background.getUuid())) {
-            PreferencesManager.getInstance().saveWatchfaceLivewatch(fragment.getContext(), background.getUuid(), null, null, false);
+            PreferencesManager.getInstance().setLiveWatchInfo(fragment.getContext(), background.getUuid(), null, null, false);
         }
     }
 
@@ -102,9 +102,9 @@ public class LiveWatchDownloadAction extends DownloadAction {
         // A matching stored uuid with both urls present means the files were fetched before, so no
         // request is sent. An exception from these reads is only logged, and the fetch goes ahead.
         try {
-            String  ldwUrl = PreferencesManager.getInstance().getWatchfaceLivewatchLdwUrl(fragment.getActivity());
-            String  DownloadUuid = PreferencesManager.getInstance().getWatchfaceLivewatchDownloadUuid(fragment.getActivity());
-            String backgroundUrl = PreferencesManager.getInstance().getWatchfaceLivewatchBackgroundUrl(fragment.getActivity());
+            String  ldwUrl = PreferencesManager.getInstance().getLiveWatchLdwUrl(fragment.getActivity());
+            String  DownloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
+            String backgroundUrl = PreferencesManager.getInstance().getLiveWatchBackgroundUrl(fragment.getActivity());
             if (!TextUtils.isEmpty(DownloadUuid) && (DownloadUuid).equals(background.getUuid()) && ldwUrl != null && backgroundUrl != null) {
                 onFileExists(fragment, background, watchFaceFile);
                 return;
@@ -145,10 +145,10 @@ public class LiveWatchDownloadAction extends DownloadAction {
                 if (data != null && (data == null || data.getLdwUrl() == null || data.getLdwUrl().length() > 0)) {
                     // Preferences are written before the dialog opens. After this, a later call
                     // finds the uuid and urls stored and skips the request.
-                    ClockWidgetUtil.prepareDirectory(fragment.getContext(), outputDir);
-                    PreferencesManager.getInstance().saveWatchfaceLivewatch(fragment.getContext(), background.getUuid(), data.getLdwUrl(), data.getBackgroundUrl(),  background.getExtension().getPreview().getisWeather());
-                    PreferencesManager.getInstance().setWatchfaceWallpaperLdwFilePath(fragment.getContext(), watchFaceFileName);
-                    PreferencesManager.getInstance().setWatchfaceWallpaperBackgroundFilePath(fragment.getContext(), backgroundFileName);
+                    ClockWidgetUtil.deleteFiles(fragment.getContext(), outputDir);
+                    PreferencesManager.getInstance().setLiveWatchInfo(fragment.getContext(), background.getUuid(), data.getLdwUrl(), data.getBackgroundUrl(),  background.getExtension().getPreview().getisWeather());
+                    PreferencesManager.getInstance().setWatchfaceLdwFilePath(fragment.getContext(), watchFaceFileName);
+                    PreferencesManager.getInstance().setWatchfaceBackgroundFilePath(fragment.getContext(), backgroundFileName);
                     FragmentManager fm = fragment.getChildFragmentManager();
                     LiveWatchDownloadDialogFragment.Builder fragmentBuilder = new LiveWatchDownloadDialogFragment.Builder(fragment.getActivity(), data.getLdwUrl(), data.getBackgroundUrl(), watchFaceFile, backgroundFile);
                     fragmentBuilder.setTitleRes(R.string.download_dialog_title);
@@ -208,9 +208,9 @@ public class LiveWatchDownloadAction extends DownloadAction {
         // Same stored-uuid check as in showPreview. It is repeated in requestLiveWatchData after
         // the PUT.
         try {
-            String  ldwUrl = PreferencesManager.getInstance().getWatchfaceLivewatchLdwUrl(fragment.getActivity());
-            String  DownloadUuid = PreferencesManager.getInstance().getWatchfaceLivewatchDownloadUuid(fragment.getActivity());
-            String backgroundUrl = PreferencesManager.getInstance().getWatchfaceLivewatchBackgroundUrl(fragment.getActivity());
+            String  ldwUrl = PreferencesManager.getInstance().getLiveWatchLdwUrl(fragment.getActivity());
+            String  DownloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
+            String backgroundUrl = PreferencesManager.getInstance().getLiveWatchBackgroundUrl(fragment.getActivity());
             if (!TextUtils.isEmpty(DownloadUuid) && (DownloadUuid).equals(background.getUuid()) && ldwUrl != null && backgroundUrl != null) {
                 onFileExists(fragment, background, watchFaceFile);
                 return;
@@ -265,7 +265,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
                     // An empty Intent with code -1 is posted as TYPE_LIVE_WATCH, so bus
                     // subscribers see the failure.
                     Intent event = new Intent();
-                    BusActivityEvent<Intent> busEvent = new BusActivityEvent<>(event, -1, BusActivityEvent.TYPE_LIVE_WATCH);
+                    BusActivityEvent busEvent = new BusActivityEvent(event, -1, BusActivityEvent.TYPE_LIVE_WATCH);
                     RxBus.getInstance().post(busEvent);
 
                     FirebaseCrashLog.logMessage("LiveWatchDownloadAction doActionDownload2 onErrorResponse Exception");
@@ -290,8 +290,8 @@ public class LiveWatchDownloadAction extends DownloadAction {
 
         // This check needs a non-empty ldw url and does not look at the background url, unlike the
         // checks in startDownload and showPreview.
-        String ldwUrl = PreferencesManager.getInstance().getWatchfaceLivewatchLdwUrl(fragment.getActivity());
-        String DownloadUuid = PreferencesManager.getInstance().getWatchfaceLivewatchDownloadUuid(fragment.getActivity());
+        String ldwUrl = PreferencesManager.getInstance().getLiveWatchLdwUrl(fragment.getActivity());
+        String DownloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
 
         // The watch face of this background is already stored, so no request is needed
         if (DownloadUuid != null && DownloadUuid.length() > 0 && background.getUuid().equals(DownloadUuid) && ldwUrl != null && ldwUrl.length() > 0) {
@@ -320,10 +320,10 @@ public class LiveWatchDownloadAction extends DownloadAction {
                 }
 
                 if (data != null && (data == null || data.getLdwUrl() == null || data.getLdwUrl().length() > 0)) {
-                    ClockWidgetUtil.prepareDirectory(fragment.getContext(), outputDir);
-                    PreferencesManager.getInstance().saveWatchfaceLivewatch(fragment.getContext(), background.getUuid(), data.getLdwUrl(), data.getBackgroundUrl(),  background.getExtension().getPreview().getisWeather());
-                    PreferencesManager.getInstance().setWatchfaceWallpaperLdwFilePath(fragment.getContext(), watchFaceFileName);
-                    PreferencesManager.getInstance().setWatchfaceWallpaperBackgroundFilePath(fragment.getContext(), backgroundFileName);
+                    ClockWidgetUtil.deleteFiles(fragment.getContext(), outputDir);
+                    PreferencesManager.getInstance().setLiveWatchInfo(fragment.getContext(), background.getUuid(), data.getLdwUrl(), data.getBackgroundUrl(),  background.getExtension().getPreview().getisWeather());
+                    PreferencesManager.getInstance().setWatchfaceLdwFilePath(fragment.getContext(), watchFaceFileName);
+                    PreferencesManager.getInstance().setWatchfaceBackgroundFilePath(fragment.getContext(), backgroundFileName);
                     FragmentManager fm = fragment.getChildFragmentManager();
                     LiveWatchDownloadDialogFragment.Builder fragmentBuilder = new LiveWatchDownloadDialogFragment.Builder(fragment.getActivity(), data.getLdwUrl(), data.getBackgroundUrl(), watchFaceFile, backgroundFile);
                     fragmentBuilder.setTitleRes(R.string.download_dialog_title);

@@ -243,7 +243,7 @@ public class Mp4DownloadAction extends DownloadAction {
                 // An empty Intent with code -1 is posted as TYPE_LIVE_SCREEN, so bus subscribers
                 // see the failure.
                 Intent event = new Intent();
-                BusActivityEvent<Intent> busEvent = new BusActivityEvent<>(event, -1, BusActivityEvent.TYPE_LIVE_SCREEN);
+                BusActivityEvent busEvent = new BusActivityEvent(event, -1, BusActivityEvent.TYPE_LIVE_SCREEN);
                 RxBus.getInstance().post(busEvent);
             }
         };

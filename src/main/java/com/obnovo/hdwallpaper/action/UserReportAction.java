@@ -110,7 +110,7 @@ public class UserReportAction extends BaseAction {
     mBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
-        RadioButton selectedRadio = radioGroup.getCheckedRadioButton();
+        RadioButton selectedRadio = (RadioButton) radioGroup.getCheckedRadioButton();
         String tag = (String) selectedRadio.getTag();
         String msgText = messageInput.getText().toString();
         HashMap<String, Object> params = ParamFactory.paramsForReport(builder.uuid, tag, msgText);

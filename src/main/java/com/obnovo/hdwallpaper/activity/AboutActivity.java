@@ -69,7 +69,7 @@ public final class AboutActivity extends AppCompatActivity {
                     .setTheme(R.style.BG_Theme_Activity_Settings)
                     .setLayout(R.layout.fragment_text_dialog)
                     .setNavigationIcon(R.drawable.ic_back)
-                    .setTitle(this, R.string.p_about_ogq)
+                    .setTitleRes(this, R.string.p_about_ogq)
                     .setTextFromStream(this.getAssets().open("text/thanks.txt")))
                     .show(this.getSupportFragmentManager());
         } catch (final Exception e) {

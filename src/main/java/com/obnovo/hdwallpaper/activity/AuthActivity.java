@@ -465,7 +465,7 @@ public final class AuthActivity extends AppCompatActivity
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
-    if (ContextManager.getInstance().isWeiboEnabled()) {
+    if (ContextManager.getInstance().isChinese()) {
       layout.findViewById(R.id.weibo).setVisibility(View.VISIBLE);
       ListenerUtils.setOnClickMethod(layout, R.id.weibo, this, "onWeibo");
     }
@@ -542,7 +542,7 @@ public final class AuthActivity extends AppCompatActivity
     ListenerUtils.setOnClickMethod(layout, R.id.tv_privacy, this, "onPrivacyPolicy");
     ListenerUtils.setOnClickMethod(layout, R.id.tv_operation, this, "onOperationPolicy");
 
-    if (ContextManager.getInstance().isWeiboEnabled()) {
+    if (ContextManager.getInstance().isChinese()) {
       layout.findViewById(R.id.weibo).setVisibility(View.VISIBLE);
       ListenerUtils.setOnClickMethod(layout, R.id.weibo, this, "onWeibo");
     }
@@ -676,7 +676,7 @@ public final class AuthActivity extends AppCompatActivity
 
       }
     }
-    if (ContextManager.getInstance().isWeiboEnabled()) {
+    if (ContextManager.getInstance().isChinese()) {
       layout.findViewById(R.id.weibo).setVisibility(View.VISIBLE);
       ListenerUtils.setOnClickMethod(layout, R.id.weibo, this, "onWeibo");
     }
@@ -692,9 +692,9 @@ public final class AuthActivity extends AppCompatActivity
     super.onActivityResult(requestCode, resultCode, data);
 
     // Every result is forwarded to all three providers, whichever one started the flow.
-    facebookAuth.onActivityResult(this, requestCode, resultCode, data);
-    googleAuth.onActivityResult(this, requestCode, resultCode, data);
-    weiboAuth.onActivityResult(this, requestCode, resultCode, data);
+    facebookAuth.handleActivityResult(this, requestCode, resultCode, data);
+    googleAuth.handleActivityResult(this, requestCode, resultCode, data);
+    weiboAuth.handleActivityResult(this, requestCode, resultCode, data);
   }
 
   @Override
@@ -759,14 +759,14 @@ public final class AuthActivity extends AppCompatActivity
     new WebDialogFragment.Builder(url)
         .setTheme(R.style.BG_Theme_Activity)
         .setLayout(R.layout.fragment_web_dialog)
-        .setBackIcon(R.drawable.ic_back)
-        .setTitle(title)
+        .setNavigationIcon(R.drawable.ic_back)
+        .setTitle2(title)
         .show(context.getSupportFragmentManager());
   }
 
   private void updateCoverSlider() {
-    boolean isUse = PreferencesManager.getInstance().isCoverSliderEnabled(this);
-    int type = PreferencesManager.getInstance().getCoverSliderType(this);
+    boolean isUse = PreferencesManager.getInstance().isUseCover(this);
+    int type = PreferencesManager.getInstance().getCoverImageType(this);
     // Covers are refreshed only when the cover slider is enabled and set to the favorite type.
     if (isUse && type == CoverConst.TYPE_FAVORITE) {
       CoverReceiver.refreshCovers(this, false, false);
@@ -779,10 +779,10 @@ public final class AuthActivity extends AppCompatActivity
     try {
       // Analytics failures are swallowed so that logging can never stop the sign-in from starting.
       String label = this.getAnalyticsLabel(this.signMode, this.signAction);
-      AnalyticsManager.getInstance().logAuthEvent(this, label, "Facebook");
+      AnalyticsManager.getInstance().sendSignIn(this, label, "Facebook");
     } catch (Exception ignored) {}
 
-    facebookAuth.signIn(this);
+    facebookAuth.login(this);
     showProcessingDialog();
 
   }
@@ -792,10 +792,10 @@ public final class AuthActivity extends AppCompatActivity
 
     try {
       String label = this.getAnalyticsLabel(this.signMode, this.signAction);
-      AnalyticsManager.getInstance().logAuthEvent(this, label, "Google");
+      AnalyticsManager.getInstance().sendSignIn(this, label, "Google");
     } catch (Exception ignored) {}
 
-    googleAuth.signIn(this);
+    googleAuth.pickAccount(this);
     showProcessingDialog();
     
   }
@@ -821,7 +821,7 @@ public final class AuthActivity extends AppCompatActivity
     try {
       // The screen name logged is the simple class name, "AuthActivity".
       String url = getClass().getSimpleName();
-      AnalyticsManager.getInstance().logScreen(this, url);
+      AnalyticsManager.getInstance().sendScreenView(this, url);
 
     } catch (Exception ignored) {}
 
@@ -838,10 +838,10 @@ public final class AuthActivity extends AppCompatActivity
   public void onWeibo(View v) {
     try {
       String label = this.getAnalyticsLabel(this.signMode, this.signAction);
-      AnalyticsManager.getInstance().logAuthEvent(this, label, "Weibo");
+      AnalyticsManager.getInstance().sendSignIn(this, label, "Weibo");
     } catch (Exception ignored) {}
 
-    weiboAuth.signIn(this);
+    weiboAuth.login(this);
     showProcessingDialog();
   }
 
@@ -884,16 +884,16 @@ public final class AuthActivity extends AppCompatActivity
         // These checks are independent. If the path contains more than one provider name, the last
         // match wins: weibo over facebook over google.
         if (path.contains("google")) {
-          UserManager.getInstance().setAuthProvider("google");
+          UserManager.getInstance().setSecret("google");
         }
         if (path.contains("facebook")) {
-          UserManager.getInstance().setAuthProvider("facebook");
+          UserManager.getInstance().setSecret("facebook");
         }
         if (path.contains("weibo")) {
-          UserManager.getInstance().setAuthProvider("weibo");
+          UserManager.getInstance().setSecret("weibo");
         }
 
-        UserManager.getInstance().setAccessToken(accessToken).setUser(response).save(AuthActivity.this);
+        UserManager.getInstance().setToken(accessToken).setUser(response).persist(AuthActivity.this);
         // Close Sign in / Sign up dialog
         dismissDialog(mainDialog);
         dismissDialog(processingDialog);
@@ -940,8 +940,8 @@ public final class AuthActivity extends AppCompatActivity
 
     // The flag is true for both sign-up (2) and intro guide (3) modes, so the intro guide dialog
     // authenticates as a sign-up.
-    Requests.post(UrlFactory.userAuth(),
-                  ParamFactory.userAuth(path, authToken, this.signMode != 1),
+    Requests.requestByPostGuest(UrlFactory.loginSocialAuthUrl(),
+                  ParamFactory.paramsForLogin(path, authToken, this.signMode != 1),
                   User.class,
                   listener,
                   errorListener);

@@ -87,8 +87,8 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
      */
     private void updateCoverReceiver()
     {
-        boolean enabled = PreferencesManager.getInstance().isCoverEnabled(this);
-        int type = PreferencesManager.getInstance().getCoverType(this);
+        boolean enabled = PreferencesManager.getInstance().isUseCover(this);
+        int type = PreferencesManager.getInstance().getCoverImageType(this);
         if (enabled && type == CoverConst.TYPE_FAVORITE.intValue())
             CoverReceiver.refresh(this, false, false);
     }
@@ -171,16 +171,16 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
             switch (tabCode)
             {
                 case 81:
-                    AnalyticsManager.getInstance().logEvent(this, "Back_Feed_Tap", null);
+                    AnalyticsManager.getInstance().sendSignIn(this, "Back_Feed_Tap", null);
                     break;
                 case 82:
-                    AnalyticsManager.getInstance().logEvent(this, "Back_Upload_Tap", null);
+                    AnalyticsManager.getInstance().sendSignIn(this, "Back_Upload_Tap", null);
                     break;
                 case 83:
-                    AnalyticsManager.getInstance().logEvent(this, "Back_Alert_Tap", null);
+                    AnalyticsManager.getInstance().sendSignIn(this, "Back_Alert_Tap", null);
                     break;
                 case 84:
-                    AnalyticsManager.getInstance().logEvent(this, "Back_Profile_Tap", null);
+                    AnalyticsManager.getInstance().sendSignIn(this, "Back_Profile_Tap", null);
                     break;
             }
         }
@@ -279,7 +279,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
 
             // Weibo stays hidden unless ContextManager reports it supported. This is the last
             // step, so the early return skips nothing else.
-            if (ContextManager.getInstance().isWeiboSupported() == false)
+            if (ContextManager.getInstance().isChinese() == false)
                 return;
             m_weibo.findViewById(R.id.weibo).setVisibility(View.VISIBLE);
         }
@@ -315,7 +315,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
         try
         {
             String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().logEvent(this, tabName, "Facebook");
+            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Facebook");
         }
         catch (Exception e)
         {
@@ -331,7 +331,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
         try
         {
             String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().logEvent(this, tabName, "Google");
+            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Google");
         }
         catch (Exception e)
         {
@@ -350,7 +350,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
         try
         {
             String currentActivityName = this.getClass().getSimpleName();
-            AnalyticsManager.getInstance().logScreen(this, currentActivityName);
+            AnalyticsManager.getInstance().sendScreenView(this, currentActivityName);
         }
         catch (Exception e)
         {
@@ -384,26 +384,26 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
                 }
                 else
                 {
-                    PreferencesManager.getInstance().setLoggedOut(AuthLoginMainActivity.this, false);
+                    PreferencesManager.getInstance().setSignInRequired(AuthLoginMainActivity.this, false);
 
                     // provider is matched by substring, and the checks are independent. A string
                     // containing several names ends with the last match: weibo over facebook over
                     // google.
                     if (provider.contains("google") == true)
                     {
-                        UserManager.getInstance().setLoginType("google");
+                        UserManager.getInstance().setSecret("google");
                     }
                     if (provider.contains("facebook") == true)
                     {
-                        UserManager.getInstance().setLoginType("facebook");
+                        UserManager.getInstance().setSecret("facebook");
                     }
                     if (provider.contains("weibo") == true)
                     {
-                        UserManager.getInstance().setLoginType("weibo");
+                        UserManager.getInstance().setSecret("weibo");
                     }
                     // State is saved before onLoginComplete, so navigation happens only after the
                     // token and user are stored.
-                    UserManager.getInstance().setAccessToken(token).setUser(user).save(AuthLoginMainActivity.this);
+                    UserManager.getInstance().setToken(token).setUser(user).persist(AuthLoginMainActivity.this);
 
                     dismissDialog(progressDialog);
 
@@ -430,7 +430,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
                 if (error.networkResponse != null && error.networkResponse.statusCode == 404)
                 {
                     ToastUtils.makeWarning(AuthLoginMainActivity.this, 0, R.string.auth_sign_in_not_registered).show();
-                    IntentLauncher.startSignUp(AuthLoginMainActivity.this);
+                    IntentLauncher.startSignUp(AuthLoginMainActivity.this, 16);
                     finish();
                     return;
                 }
@@ -438,7 +438,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
             }
         };
 
-        Requests.post(UrlFactory.signIn(), ParamFactory.signIn(provider, userId, false), User.class, onResponse, onErrorResponse);
+        Requests.requestByPostGuest(UrlFactory.loginSocialAuthUrl(), ParamFactory.paramsForLogin(provider, userId, false), User.class, onResponse, onErrorResponse);
     }
 
     public void onWeibo(View view)
@@ -446,7 +446,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
         try
         {
             String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().logEvent(this, tabName, "Weibo");
+            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Weibo");
         }
         catch (Exception e)
         {

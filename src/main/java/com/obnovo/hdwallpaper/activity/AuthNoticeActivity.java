@@ -161,7 +161,7 @@ public final class AuthNoticeActivity extends AppCompatActivity
                 };
                 // The PUT has no body. Only success or failure matters, so the reply is read as a
                 // plain Object.
-                Requests.put(UrlFactory.noticeAgreement(), null, Object.class, onResponse, onErrorResponse);
+                Requests.requestByPutAuth(UrlFactory.agreeWithTermsUrl(), null, Object.class, onResponse, onErrorResponse);
             }
         });
         noticeDialog.show();
@@ -224,7 +224,7 @@ public final class AuthNoticeActivity extends AppCompatActivity
         try
         {
             String currentActivityName = this.getClass().getSimpleName();
-            AnalyticsManager.getInstance().logScreen(this, currentActivityName);
+            AnalyticsManager.getInstance().sendScreenView(this, currentActivityName);
         }
         catch (Exception e)
         {

@@ -140,7 +140,7 @@ public class SignInGuideActivity extends AppCompatActivity
 				m_next.setVisibility(View.GONE);
 
 				// Guide finished.
-				PreferencesManager.getInstance().setShowSignInGuide(this, false);
+				PreferencesManager.getInstance().setSignInGuide(this, false);
 				break;
 		}
 	}
@@ -255,7 +255,7 @@ public class SignInGuideActivity extends AppCompatActivity
 						@Override
 						public void onClick(View view)
 						{
-							AnalyticsManager.getInstance().sendSignInClick(SignInGuideActivity.this, "GUIDE");
+							AnalyticsManager.getInstance().sendSignInStats(SignInGuideActivity.this, "GUIDE");
 							IntentLauncher.startSignIn(SignInGuideActivity.this, 16);
 							SignInGuideActivity.this.finish();
 						}

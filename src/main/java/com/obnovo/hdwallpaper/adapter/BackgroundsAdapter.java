@@ -154,14 +154,14 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         // Logged-out users only. The stored count climbs to 3 and then stops changing. The click
         // that reaches 3 also sets the limit flag. For example, 0→1→2→3, and the flag is set on
         // the third click.
-        if (!UserManager.getInstance().isLoggedIn()){
+        if (UserManager.getInstance().isLoggedOut()){
             Context context = v.getContext();
-            int pageViewCount = PreferencesManager.getInstance().getBackgroundClickCount(context);
+            int pageViewCount = PreferencesManager.getInstance().getBackgroundPageViewCount(context);
             if (pageViewCount < 3) {
                 pageViewCount++;
-                PreferencesManager.getInstance().setBackgroundClickCount(context, pageViewCount);
+                PreferencesManager.getInstance().setBackgroundPageViewCount(context, pageViewCount);
                 if (pageViewCount >= 3) {
-                    PreferencesManager.getInstance().setBackgroundClickLimitReached(context, true);
+                    PreferencesManager.getInstance().setSignInRequired(context, true);
                 }
             }
         }
@@ -251,7 +251,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         }
         
         
-        int countryCount = PreferencesManager.getInstance().getNativeAdInterval(context);
+        int countryCount = PreferencesManager.getInstance().getCountryCountAdList(context);
         // The first 10 positions always use ad 0. After that the index is (position + 1) /
         // (interval + 1). For example, with an interval of 4, position 14 gives 15 / 5 = 3. The
         // interval must not be -1, or the division throws.
@@ -262,10 +262,10 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         IntegrateNativeAd ad = backgroundNativeAds.get(adIndex % backgroundNativeAds.size());
 
         // 设置本地显示的值并注册到相应的view中
-        body.setText(ad.getBody());
-        title.setText(ad.getTitle());
+        body.setText(ad.getBodyText());
+        title.setText(ad.getHeadline());
         callToAction.setText(ad.getCallToAction());
-        String bodyString = ad.getBody();
+        String bodyString = ad.getBodyText();
         // A null, empty or whitespace-only body hides the body view.
         if (TextUtils.isEmpty(bodyString == null ? "" : bodyString.trim())) {
             body.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         mYourViews.add(mediaView);
         mYourViews.add(callToAction);
         // Only these views, inside this container, respond as ad clicks.
-        ad.registerViewForInteraction(container, mediaView, icon, mYourViews);
+        ad.registerView(container, mediaView, icon, mYourViews);
 
 
         String adTitle = new StringBuffer().append(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
@@ -326,12 +326,12 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         // load image
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-            // GIF rows are detected by the source URL containing GIF_URL_MARK. A null or empty
+            // GIF rows are detected by the source URL containing gifExtension. A null or empty
             // source URL falls through to the static path. The thumbnail URL is what gets loaded.
             if (background.getSource() != null
                     && background.getSource().getUrl() != null
                     && !background.getSource().getUrl().isEmpty()
-                    && background.getSource().getUrl().contains(GifLiveWallpaperFileUtils.GIF_URL_MARK)) {
+                    && background.getSource().getUrl().contains(GifLiveWallpaperFileUtils.gifExtension)) {
 
                 // A bundled loading GIF at its original size is shown while the real GIF loads.
                 final GlideRequest<GifDrawable> thumbnailRequest = GlideApp
@@ -380,7 +380,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
             if (background.getSource() != null
                     && background.getSource().getUrl() != null
                     && !background.getSource().getUrl().isEmpty()
-                    && background.getSource().getUrl().contains(GifLiveWallpaperFileUtils.GIF_URL_MARK)) {
+                    && background.getSource().getUrl().contains(GifLiveWallpaperFileUtils.gifExtension)) {
                 GlideRequest<GifDrawable> gif = GlideApp
                         .with(context)
                         .asGif()
@@ -403,7 +403,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         boolean isFavorite = FLManagerCompatUtils.contains(background);
         holder.favoriteSign.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
         // The favorite icon differs between logged-in and logged-out users.
-        holder.favoriteSign.setImageResource(UserManager.getInstance().isLoggedIn() ? R.drawable.ic_favorite_sign : R.drawable.ic_likes_sign);
+        holder.favoriteSign.setImageResource(!UserManager.getInstance().isLoggedOut() ? R.drawable.ic_favorite_sign : R.drawable.ic_likes_sign);
 
         // extra
         String extra = getExtra(background);
@@ -423,10 +423,10 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
             holder.frameType.setVisibility(View.GONE);
         }
         //图片视频标志
-        if (background.isVideo()) {
+        if (background.hasLiveScreen()) {
             holder.imagevideo.setBackgroundResource(R.drawable.ic_list_video);
             holder.framevideoType.setVisibility(View.VISIBLE);
-        } else if (background.isLiveWatch()) {
+        } else if (background.isLiveWallpaper()) {
             holder.imagevideo.setBackgroundResource(R.drawable.ic_list_livewatch);
             holder.framevideoType.setVisibility(View.VISIBLE);
         } else {

@@ -62,7 +62,7 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
             return;
         }
 
-        int mDistance = PreferencesManager.getInstance().getNativeAdDistance(context);
+        int mDistance = PreferencesManager.getInstance().getCountryCountAdList(context);
         // Rows before 10 always show the first ad. Later rows pick an ad by ad spacing (distance +
         // 1) and wrap around the list. For example, with distance 4 and 3 ads, row 14 gives 15/5 =
         // 3, and 3 % 3 = 0; row 19 gives 20/5 = 4, and 4 % 3 = 1.

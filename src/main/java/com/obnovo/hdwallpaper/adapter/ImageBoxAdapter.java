@@ -88,9 +88,9 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
         holder.container.setBackgroundColor(Color.TRANSPARENT);
         String url = getImageUrl(position);
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // Only URLs containing GIF_KEYWORD load as animated GIFs. Null, empty and all other URLs
+        // Only URLs containing gifExtension load as animated GIFs. Null, empty and all other URLs
         // take the bitmap branch.
-        if (url != null && !url.isEmpty() && url.contains(GifLiveWallpaperFileUtils.GIF_KEYWORD)) {
+        if (url != null && !url.isEmpty() && url.contains(GifLiveWallpaperFileUtils.gifExtension)) {
             GlideRequest<GifDrawable> request = GlideApp.with(context).asGif().load(url);
             request.diskCacheStrategy(DiskCacheStrategy.c);
             request.a(R.drawable.ic_invalid_thumbnail);

@@ -101,7 +101,7 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
             ImageView image = imageList.get(i);
             if (i < size) {
                 image.setVisibility(View.VISIBLE);
-                if (images.get(i).contains(GifLiveWallpaperFileUtils.GIF_KEYWORD)) {
+                if (images.get(i).contains(GifLiveWallpaperFileUtils.gifExtension)) {
                     GlideRequest<GifDrawable> request = GlideApp.with(context).asGif().load(images.get(i));
                     request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     request.a(R.drawable.ic_invalid_thumbnail);

@@ -190,7 +190,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                         onClickUsername(username.substring(1));
                     }
                 });
-        holder.postingTime.setText(commentData.getFormattedRegDate());
+        holder.postingTime.setText(commentData.getRegDateText());
         holder.extra1.setVisibility(View.VISIBLE);
         holder.extra2.setVisibility(View.INVISIBLE);
         holder.itemView.setTag(commentData);
@@ -217,7 +217,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                         onClickUsername(username.substring(1));
                     }
                 });
-        holder.postingTime.setText(followData.getFormattedRegDate());
+        holder.postingTime.setText(followData.getRegDateText());
 
         // Make extra hidden
         holder.extra1.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                         onClickUsername(username.substring(1));
                     }
                 });
-        holder.postingTime.setText(galleryCommentData.getFormattedRegDate());
+        holder.postingTime.setText(galleryCommentData.getRegDateText());
         holder.extra1.setVisibility(View.VISIBLE);
         holder.extra2.setVisibility(View.INVISIBLE);
         holder.itemView.setTag(galleryCommentData);

@@ -71,14 +71,14 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
     }
 
     private void bindBox(final Context context, final VideoBox box, final ViewHolder holder) {
-        holder.image_sdcard.setVisibility(box.isSdcard() ? View.VISIBLE : View.GONE);
+        holder.image_sdcard.setVisibility(box.getEnabled() ? View.VISIBLE : View.GONE);
         int boxNameId = 0;
         // Only a box named "OGQ" that is not on the sdcard gets the localized name. Every other
         // box shows its own name.
-        if ("OGQ".equals(box.getName()) && !box.isSdcard()) {
+        if ("OGQ".equals(box.getSortKey()) && !box.getEnabled()) {
             boxNameId = R.string.ogq_storage;
         }
-        String boxName = box.getName();
+        String boxName = box.getSortKey();
         if (boxNameId != 0) {
             boxName = context.getString(boxNameId);
         }
@@ -166,7 +166,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
                 final GlideRequest<Bitmap> errorRequest = request.error(R.drawable.ic_invalid_thumbnail);
                 errorRequest.into(imageView);
                 // getDurations must have an entry for every image index shown here.
-                textView.setText(VideoBox.formatDuration((long) box.getDurations().get(index)));
+                textView.setText(VideoBox.formatDuration((long) box.getTimestamps().get(index)));
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
             } else {

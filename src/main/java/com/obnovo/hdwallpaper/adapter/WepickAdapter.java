@@ -128,7 +128,7 @@ public abstract class WepickAdapter extends RecyclerView.Adapter<WepickAdapter.V
         if (item == null) return;
         final Background bg  = item.getBackground();
         holder.itemView.setTag(item);
-        String pickText = context.getString(R.string.wepick_picks_count, item.getFormattedPicks());
+        String pickText = context.getString(R.string.wepick_picks_count, item.getFormattedScore());
 
         item.setVoteScore(RandomUtils.nextInt());
         holder.m_name.setText(bg.getUser().getName());

@@ -107,9 +107,9 @@ public final class AdCenter implements AdCommon {
     public static boolean shouldShowFirstAd(Context context) {
         PreferencesManager pref = PreferencesManager.getInstance();
         int count = pref.getInterstitialAdChance(context);
-        boolean showDialogDone = pref.isInterstitialAdfreeDialogShown(context);
+        boolean showDialogDone = pref.isInterstitialAdFreeDialogShown(context);
         if (count == 1 && !showDialogDone) {
-            PreferencesManager.getInstance().setInterstitialAdfreeDialogShown(context, true);
+            PreferencesManager.getInstance().setInterstitialAdFreeDialogShown(context, true);
             return true;
         }
 
@@ -129,7 +129,7 @@ public final class AdCenter implements AdCommon {
         // First call of a new day: store the time and reset the dialog flag
         if (lastShownTime <= 0 || ((currentDate - lastShownDate) > 0)) {
             pref.setInterstitialAdTime(context, currentTimestamp);
-            pref.setInterstitialAdfreeDialogShown(context, false);
+            pref.setInterstitialAdFreeDialogShown(context, false);
             return true;
         }
 

@@ -186,7 +186,7 @@ public final class AdCheckManager {
                     adState = AdState.AVAILABLE;
                     callback.onAvailable();
                     runPendingCallbacks();
-                    AnalyticsManager.getInstance().logNativeAdsLoaded(context, nativeAds.size());
+                    AnalyticsManager.getInstance().sendFacebookAdAvailable(context, nativeAds.size());
                 }
             }
 
@@ -195,7 +195,7 @@ public final class AdCheckManager {
                 // A fill-rate failure still reports available when eCPM ads from the first step
                 // remain.
                 if (nativeAds.size() <= 0) {
-                    AnalyticsManager.getInstance().logNativeAdsError(context, error.getErrorMessage());
+                    AnalyticsManager.getInstance().sendFacebookAdNotAvailable(context, error.getErrorMessage());
                     adState = AdState.NOT_AVAILABLE;
                     callback.onNotAvailable();
                     runPendingCallbacks();
@@ -203,7 +203,7 @@ public final class AdCheckManager {
                     adState = AdState.AVAILABLE;
                     callback.onAvailable();
                     runPendingCallbacks();
-                    AnalyticsManager.getInstance().logNativeAdsLoaded(context, nativeAds.size());
+                    AnalyticsManager.getInstance().sendFacebookAdAvailable(context, nativeAds.size());
                 }
             }
         });
@@ -248,7 +248,7 @@ public final class AdCheckManager {
                     adState = AdState.AVAILABLE;
                     callback.onAvailable();
                     runPendingCallbacks();
-                    AnalyticsManager.getInstance().logNativeAdsLoaded(context, nativeAds.size());
+                    AnalyticsManager.getInstance().sendFacebookAdAvailable(context, nativeAds.size());
                 } else {
                     loadFillrateAds(callback);
                 }
@@ -299,7 +299,7 @@ public final class AdCheckManager {
 
             } else {
                 loadingAd = true;
-                Requests.request(UrlFactory.getEliminateAdsUrl(), PieEliminateAds.class, new Response.Listener<PieEliminateAds>() {
+                Requests.requestByGetAuth(UrlFactory.pieInfoUrl(), PieEliminateAds.class, new Response.Listener<PieEliminateAds>() {
                     @Override
                     public void onResponse(PieEliminateAds response) {
                         loadingAd = false;
@@ -334,7 +334,7 @@ public final class AdCheckManager {
         if (adState == AdState.ADFREE) {
             callback.onNotAvailable();
             runPendingCallbacks();
-        } else if (ContextManager.getInstance().isAdsDisabled()) {
+        } else if (ContextManager.getInstance().isChinaCountry()) {
             callback.onNotAvailable();
             runPendingCallbacks();
         } else {

@@ -82,7 +82,7 @@ public final class AdRewardVideoAdMob {
                 @Override
                 public void onRewardedVideoAdLeftApplication() {
                     if (context != null) {
-                        AnalyticsManager.getInstance().logAdEvent(context, "AD_LEFTAPP");
+                        AnalyticsManager.getInstance().sendRewardAdAvailable(context, "AD_LEFTAPP");
                     }
 
                     if (rewardListener != null) {

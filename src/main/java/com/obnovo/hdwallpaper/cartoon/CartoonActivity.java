@@ -60,9 +60,9 @@ public final class CartoonActivity extends AppCompatActivity
         if (null == link || TextUtils.isEmpty(link.getType()))
             return;
 
-        if (Link.TYPE_IFRAME.equals(link.getType()))
+        if (Link.TYPE_COMICS_IFRAME_KEY.equals(link.getType()))
             showIframe(link, uuid);
-        else if (Link.TYPE_IMAGE.equals(link.getType()))
+        else if (Link.TYPE_COMICS_KEY.equals(link.getType()))
             showImage(link, uuid);
     }
 

@@ -77,7 +77,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 
 	private ChatRoomAdapter chatRoomAdapter = new ChatRoomAdapter() {
 		@Override protected void openItem(View v, ChatRoom chatroom) {
-			AnalyticsManager.getInstance().sendChatEvent(getContext(), "CHATROOM");
+			AnalyticsManager.getInstance().sendMessageVisit(getContext(), "CHATROOM");
 			openChatRoom(chatroom);
 		}
 
@@ -160,7 +160,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 	 */
 	public static Fragment newInstance() {
 		ChatRoomListFragment fragment = new ChatRoomListFragment();
-		BaseModel.prepare(fragment);
+		BaseModel.attachNewKey(fragment);
 		return fragment;
 	}
 

@@ -61,13 +61,13 @@ public class CollectionCreateDialogFragment extends DialogFragment {
      */
     public void onClickDone() {
         if(validateTitle()) {
-            HashMap<String, Object> params = ParamFactory.createCollectionParams(this.title, this.objectType, this.objectId);
+            HashMap<String, Object> params = ParamFactory.paramsForTitleObject(this.title, this.objectType, this.objectId);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
             builder.content(R.string.processing);
             builder.progress(true, 0);
             builder.cancelable(false);
             final MaterialDialog dialog = builder.show();
-            Requests.sendRequest(UrlFactory.createCollectionUrl(), params, Object.class, new Response.Listener<Object>() {
+            Requests.requestByPostAuth(UrlFactory.collectionUrl(), params, Object.class, new Response.Listener<Object>() {
                 @Override
                 public void onResponse(Object response) {
                     dialog.dismiss();
@@ -78,12 +78,12 @@ public class CollectionCreateDialogFragment extends DialogFragment {
                         CollectionCreateDialogFragment.this.callback.onClickDone(CollectionCreateDialogFragment.this);
                     }
 
-                    if(!PreferencesManager.getInstance().hasCreatedCollection(CollectionCreateDialogFragment.this.getContext())) {
-                        PreferencesManager.getInstance().setHasCreatedCollection(CollectionCreateDialogFragment.this.getContext(), true);
+                    if(!PreferencesManager.getInstance().isCollectionCreated(CollectionCreateDialogFragment.this.getContext())) {
+                        PreferencesManager.getInstance().setCollectionCreated(CollectionCreateDialogFragment.this.getContext(), true);
                     }
 
                     // Marks the collections as changed in preferences on every successful create.
-                    PreferencesManager.getInstance().setCollectionsChanged(CollectionCreateDialogFragment.this.getContext(), true);
+                    PreferencesManager.getInstance().setCollectionModified(CollectionCreateDialogFragment.this.getContext(), true);
                     CollectionCreateDialogFragment.this.dismiss();
                 }
             }, new Response.ErrorListener() {

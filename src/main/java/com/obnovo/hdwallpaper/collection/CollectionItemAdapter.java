@@ -240,7 +240,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
 
                 @Override
                 public void onClick(View v) {
-                    onItemClick(v, position, background);
+                    onItemClick(v, position, (CollectionType) background);
                 }
             });
             GlideRequest<Drawable> myOptions = GlideApp.with(context).load(profileUrl);
@@ -326,7 +326,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
 
                             @Override
                             public boolean onSingleTapConfirmed(MotionEvent e) {
-                                onItemClick(holder.clickView, position, background);
+                                onItemClick(holder.clickView, position, (CollectionType) background);
                                 return super.onSingleTapConfirmed(e);
                             }
                         });
@@ -536,7 +536,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             holder.m_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    onItemClick(v, position, gallery);
+                    onItemClick(v, position, (CollectionType) gallery);
                 }
             });
 
@@ -594,7 +594,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
 
                             @Override
                             public boolean onSingleTapConfirmed(MotionEvent e) {
-                                onItemClick(holder.clickView, position, gallery);
+                                onItemClick(holder.clickView, position, (CollectionType) gallery);
                                 return super.onSingleTapConfirmed(e);
                             }
                         });

@@ -104,7 +104,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
             // This counts the items held after the response arrives. With none there is nothing to
             // redraw, so the adapter is not notified.
-            int startIndex  = modelData.getItems().size();
+            int startIndex  = modelData.getCollections().size();
 
             showProgress(false);
 
@@ -135,10 +135,10 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
     private CollectionThumbnailAdapter thumbnailAdapter = new CollectionThumbnailAdapter() {
 
         private CollectionType getCollectionTypeAt(int location) {
-            if(!modelData.isLoaded()) {
+            if(!modelData.hasCollections()) {
                 return null;
             }
-            return modelData.getItems().get(location);
+            return modelData.getCollections().get(location);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             if(CollectionItemDeleteFragment.this.isEmpty()) {
                 return 0;
             }
-            return modelData.getItems().size();
+            return modelData.getCollections().size();
         }
 
         @Override
@@ -240,23 +240,23 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
     }
 
     private boolean isEmpty() {
-        return modelData == null || modelData.getItems() == null || modelData.getItems().isEmpty();
+        return modelData == null || modelData.getCollections() == null || modelData.getCollections().isEmpty();
     }
 
     private int getDataCount() {
-        return isEmpty() ? 0 : modelData.getItems().size();
+        return isEmpty() ? 0 : modelData.getCollections().size();
     }
 
     private void loadData() {
         if (TextUtils.isEmpty(getDataUrl())) {
             return;
         }
-        modelData.load(getDataUrl(), dataListener, errorListener);
+        modelData.loadCollectionPage(getDataUrl(), dataListener, errorListener);
     }
 
     private void loadNextData() {
         if (modelData.hasMore()) {
-            modelData.loadNext(dataListener, errorListener);
+            modelData.loadCollections(dataListener, errorListener);
         }
     }
 
@@ -270,7 +270,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
      * is not.
      */
     private boolean isDeletable() {
-        if (!modelData.isLoaded()) {
+        if (!modelData.hasCollections()) {
             return false;
         }
 
@@ -352,7 +352,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
         String url = UrlFactory.collectionItemsUrl(collection.getId());
 
-        Requests.send(url, null, Object.class, new Response.Listener<Object>() {
+        Requests.requestByDeleteAuth(url, null, Object.class, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
@@ -388,7 +388,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
                 ? UrlFactory.collectionItemsExcludeUrl(collection.getId())
                 : UrlFactory.collectionItemsUrl(collection.getId());
 
-        Requests.send(url, params, Object.class, new Response.Listener<Object>() {
+        Requests.requestByDeleteAuth(url, params, Object.class, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
@@ -476,8 +476,8 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             // reaching the end.
             private boolean isVisibleLastItem() {
                 return (modelData != null
-                        && modelData.getItems() != null
-                        && layoutManager.findLastVisibleItemPosition() >= modelData.getItems().size()  - 1);
+                        && modelData.getCollections() != null
+                        && layoutManager.findLastVisibleItemPosition() >= modelData.getCollections().size()  - 1);
             }
         });
 
@@ -595,14 +595,14 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
     public void onDestroy() {
         super.onDestroy();
         mergeAdapter.clearAdapters();
-        modelData.release();
+        modelData.cancel();
     }
 
     /**
      * Loads only once per model data, so recreating the menu does not fetch again.
      */
     private void onStartHelper() {
-        if(getView() == null || modelData.isLoaded()) {
+        if(getView() == null || modelData.hasCollections()) {
             return;
         }
 

@@ -310,10 +310,10 @@ public class CollectionItemsFragment
                         try {
                             switch (requestCode) {
                                 case 101:
-                                    AnalyticsManager.getInstance().sendPermissionEvent(getContext(), "SetAsBackground_Feeds_Auth");
+                                    AnalyticsManager.getInstance().sendRequestPermission(getContext(), "SetAsBackground_Feeds_Auth");
                                     break;
                                 case 103:
-                                    AnalyticsManager.getInstance().sendPermissionEvent(getContext(), "Download_Feeds_Auth");
+                                    AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Download_Feeds_Auth");
                                     break;
                             }
                         } catch (Exception e) {
@@ -567,7 +567,7 @@ public class CollectionItemsFragment
                                 // Only a download grant (103) is reported, and only when no
                                 // rationale dialog was shown first.
                                 if (!rationaleShown) {
-                                    AnalyticsManager.getInstance().sendPermissionEvent(getContext(), "Download_Feeds_Auth_OK");
+                                    AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Download_Feeds_Auth_OK");
                                 }
                                 break;
                         }

@@ -163,6 +163,15 @@ public final class GalleryCardsFragment extends Fragment {
 
     }
 
+    public static Fragment newInstance(Gallery gallery) {
+        Fragment fragment = new GalleryCardsFragment();
+
+        Bundle args = new Bundle();
+        args.putParcelable("KEY_GALLERY", gallery);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -298,7 +298,7 @@ public final class GalleryCommentsFragment extends Fragment {
         input.requestFocus();
     }
     private void onClickCommentReport(Comment comment) {
-        if (UserManager.getInstance().isGuest()) {
+        if (UserManager.getInstance().isLoggedOut()) {
             startActivity(AuthActivity.createSignInIntent(getContext(), 32));
             return;
         }
@@ -336,7 +336,7 @@ public final class GalleryCommentsFragment extends Fragment {
      * translation is showing. The double-tap guard is checked before the guest check.
      */
     private synchronized void onClickCommentTranslate(View v, final Comment comment) {
-        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_KEY))
+        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP_KEY))
             return;
 
         final String content = comment.getContent();
@@ -345,7 +345,7 @@ public final class GalleryCommentsFragment extends Fragment {
         final TextView tr = (TextView) v.findViewById(R.id.translate);
         final TextView cm = (TextView) v.findViewById(R.id.description);
 
-        if (UserManager.getInstance().isGuest()) {
+        if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 35));
             return;
         }
@@ -601,7 +601,7 @@ public final class GalleryCommentsFragment extends Fragment {
         m_listView.addOnScrollListener(pageScrollListener);
         m_listView.addItemDecoration(divider);
 
-        if (!UserManager.getInstance().isGuest()) {
+        if (!UserManager.getInstance().isLoggedOut()) {
             makeCommentsInputLayout();
         } else {
             makeCommentsInputLayoutForGuest();

@@ -397,7 +397,7 @@ public class GalleryCoverFragment extends Fragment {
         // Logged-out users are sent to sign in and must tap report again afterwards.
         if(UserManager.getInstance().isLoggedOut()) {
             AnalyticsManager.getInstance()
-                    .reportSignIn(getContext(), "REPORT");
+                    .sendSignInStats(getContext(), "REPORT");
             startActivity(AuthActivity.createSignInIntent(getContext(), 16));
             return;
         }

@@ -425,7 +425,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                         } catch (Exception e) {
                             // do nothing
                         }
-                        if (PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_DEFAULT)) {
+                        if (PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP_KEY)) {
                             onClickLikersMore();
                         }
                     }
@@ -859,7 +859,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
             // do nothing
         }
 
-        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_DEFAULT))
+        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP_KEY))
             return;
 
         final String comment2 = comment.getContent();

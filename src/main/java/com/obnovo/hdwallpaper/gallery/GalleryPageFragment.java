@@ -574,7 +574,7 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 		}
 		// Logged-out users are sent to sign-in instead of seeing the license dialog.
 		if (UserManager.getInstance().isLoggedOut() && UserManager.getInstance().isLoggedOut()) {
-			AnalyticsManager.getInstance().reportSignIn(getContext(), "GALLERY_PAGE_BUY");
+			AnalyticsManager.getInstance().sendSignInStats(getContext(), "GALLERY_PAGE_BUY");
 			getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 50));
 			return;
 		}
@@ -991,7 +991,7 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 					SalesPolicy.nameFromCode(m_licenseType));
 		}
 		
-		Requests.request(url, param, Object.class, new Response.Listener<Object>() {
+		Requests.requestByPostAuth(url, param, Object.class, new Response.Listener<Object>() {
 				@Override
 				public void onResponse(Object response) {
 					// A response that arrives after the fragment is gone is dropped, so no dialog

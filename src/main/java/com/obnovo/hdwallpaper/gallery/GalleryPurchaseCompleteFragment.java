@@ -856,7 +856,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         boolean isWating = requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3018);
         if (!isWating) {
             GallerySetAsWallpaperAction action = new GallerySetAsWallpaperAction();
-            action.setFrom(1);
+            action.setMode(1);
             action.execute(this, gallery, artworkIndex);
         }
     }
@@ -880,7 +880,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
             case 1:
                 int index = extras.getInt("KEY_INDEX");
                 Gallery downloadedGallery = (Gallery) extras.getParcelable("KEY_GALLERY");
-                new GallerySetAsWallpaperAction().setWallpaper(this, downloadedGallery, index, file);
+                new GallerySetAsWallpaperAction().notifyDownloaded(this, downloadedGallery, index, file);
                 break;
             case 0:
                 // Shown only while the stored preference still allows it.

@@ -101,7 +101,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
                 showProgress(false);
                 VolleyErrorHandler volleyErrorHandler = new VolleyErrorHandler(getActivity());
                 volleyErrorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-                volleyErrorHandler.handleError(error);
+                volleyErrorHandler.dispatchError(error);
             } catch (Exception ex) {
                 // no-op
             }
@@ -177,7 +177,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
     private GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
-            if (StaticViewAdapter.isStaticViewType(mergeAdapter.getItemViewType(position))) {
+            if (StaticViewAdapter.isViewType(mergeAdapter.getItemViewType(position))) {
                 return layoutManager.getSpanCount();
             } else {
                 return 1;

@@ -239,7 +239,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
     if (PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_SET_AS_WALLPAPER)) {
       GallerySetAsWallpaperAction setAsAction = new GallerySetAsWallpaperAction();
       setAsAction.setMode(1);
-      setAsAction.doAction(this, gallery, index);
+      setAsAction.execute(this, gallery, index);
     }
   }
 
@@ -254,7 +254,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
     if (PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_DOWNLOAD)) {
       GalleryDownloadAction downloadAction = new GalleryDownloadAction();
       downloadAction.setMode(0);
-      downloadAction.doAction(this, gallery, index);
+      downloadAction.execute(this, gallery, index);
     }
   }
 

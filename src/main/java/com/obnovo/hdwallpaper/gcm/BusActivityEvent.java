@@ -22,6 +22,12 @@ public class BusActivityEvent {
     public static  int REQUEST_CODE_PICK = 8001;
     public static  int REQUEST_CODE_CROP = 8002;
 
+    /**
+     * Posted in the request code slot when a live screen or live watch unlock fails.
+     */
+    public static  int TYPE_LIVE_SCREEN = 8003;
+    public static  int TYPE_LIVE_WATCH = 8004;
+
     public BusActivityEvent() {}
 
     public BusActivityEvent(Intent data, int resultCode, int requestCode) {

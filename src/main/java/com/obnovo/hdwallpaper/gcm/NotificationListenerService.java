@@ -524,7 +524,7 @@ extends GcmListenerService
 	{
 		String title = getString(R.string.notification_title);
 		String imageUrl = like.getBackground()
-													.getPreviewImage()
+													.getPreview()
 													.getUrl();
 		String iconUrl = like.getSender()
 												 .getAvatar()

@@ -99,7 +99,7 @@ public class ImageBoxesFragment extends BaseRecyclerFragmentEx
 
     public static Fragment newInstance() {
         ImageBoxesFragment fragment = new ImageBoxesFragment();
-        BaseModel.initFragment(fragment);
+        BaseModel.attachNewKey(fragment);
         return fragment;
     }
 

@@ -174,13 +174,13 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 		protected Bitmap loadBitmap() {
 			Bitmap bitmap;
 			if (isPreview()) {
-				bitmap = LiveWallpaperServiceCompat.getBitmap2(wallpaperManager);
+				bitmap = LiveWallpaperServiceCompat.getBitmap(wallpaperManager);
 				saveBitmap(bitmap);
 
 			} else {
 				bitmap = BitmapFactory.decodeFile(getWallpaperFile().getPath());
 				if (bitmap == null) {
-					bitmap = LiveWallpaperServiceCompat.getBitmap2(wallpaperManager);
+					bitmap = LiveWallpaperServiceCompat.getBitmap(wallpaperManager);
 				}
 			}
 			return bitmap;

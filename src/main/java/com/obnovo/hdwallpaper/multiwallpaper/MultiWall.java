@@ -99,7 +99,7 @@ public class MultiWall {
 
     // Type 1 changes at 7:00, 12:00 and 18:00; type 2 once a day at 7:00.
     private void scheduleNextAlarm() {
-        int isType = PreferencesManager.getInstance().getIsMultiWallpaperType(context);
+        int isType = PreferencesManager.getInstance().getMultiWallpaperType(context);
         if (isType != 1 && isType != 2) return;
 
         final GregorianCalendar calendar = new GregorianCalendar();
@@ -153,7 +153,7 @@ public class MultiWall {
      */
     public void stop() {
         PreferencesManager.getInstance().setMultiWallpaper(context, false);
-        PreferencesManager.getInstance().setIsMultiWallpaperType(context, -1);
+        PreferencesManager.getInstance().setMultiWallpaperType(context, -1);
         PreferencesManager.getInstance().setMultiWallpaperIndex(context, 0);
         PreferencesManager.getInstance().setMultiWallpaperLimit(context, 0);
         PreferencesManager.getInstance().setMultiWallpaperData(context, null);
@@ -163,7 +163,7 @@ public class MultiWall {
 
     public void start() {
         if (!PreferencesManager.getInstance().isMultiWallpaper(context)) return;
-        if (PreferencesManager.getInstance().getIsMultiWallpaperType(context) == 0) {
+        if (PreferencesManager.getInstance().getMultiWallpaperType(context) == 0) {
             // From Android O onward, a background start of the service must go through
             // startForegroundService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -201,7 +201,7 @@ public class MultiWall {
         if (context == null) return;
         if (wallpapers != null && wallpapers.size() > 0) {
             PreferencesManager.getInstance().setMultiWallpaper(context, true);
-            PreferencesManager.getInstance().setIsMultiWallpaperType(context, isMultiWallpaperType);
+            PreferencesManager.getInstance().setMultiWallpaperType(context, isMultiWallpaperType);
             PreferencesManager.getInstance().setMultiWallpaperIndex(context, 0);
             saveWallpapers(wallpapers);
             updateWallpaper();

@@ -68,7 +68,7 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         public int getSpanSize(int position) {
 
             int viewType = mergeAdapter.getItemViewType(position);
-            return StaticViewAdapter.isStaticViewType(viewType) ?
+            return StaticViewAdapter.isViewType(viewType) ?
                     layoutManager.getSpanCount() : 1;
         }
     };

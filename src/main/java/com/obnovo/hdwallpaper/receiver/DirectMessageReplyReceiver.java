@@ -42,9 +42,9 @@ public final class DirectMessageReplyReceiver extends BroadcastReceiver {
         final CharSequence message = getReplyText(intent);
 
         // The event is sent before the request, so it counts replies even when sending fails.
-        AnalyticsManager.getInstance().sendChatReplyEvent(context, "PUSH");
+        AnalyticsManager.getInstance().sendMessage(context, "PUSH");
 
-        Requests.requestByPostAuth(UrlFactory.chatMessageUrl(chatRoomId), ParamFactory.createChatMessageParams(message, "TEXT"), ChatData.class,
+        Requests.requestByPostAuth(UrlFactory.chatSendUrl(chatRoomId), ParamFactory.paramsForMessage(message, "TEXT"), ChatData.class,
                 new Response.Listener<ChatData>() {
                     @Override
                     public void onResponse(final ChatData chatData) {

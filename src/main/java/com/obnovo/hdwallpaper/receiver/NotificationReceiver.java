@@ -165,7 +165,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         // The request needs authentication, so logged-out users get no badge update.
         if (UserManager.getInstance().isLoggedOut()) return;
 
-        Requests.requestByGetAuth(UrlFactory.currentUserUrl(), User.class,
+        Requests.requestByGetAuth(UrlFactory.changeUsernameUrl(), User.class,
                 new Response.Listener<User>() {
                     @Override
                     public void onResponse(User user) {

@@ -29,7 +29,7 @@ public final class AppInfoManager {
     public void reportPeriodically() {
         Context context = Application.getAppContext();
 
-        long lastTime = PreferencesManager.getInstance().getAppInfoTime(context);
+        long lastTime = PreferencesManager.getInstance().getAppInfoReportTime(context);
         long diff = System.currentTimeMillis() - lastTime;
         if (diff > 1000 * 60 * 60 * 24) {
             sendAppInfo();
@@ -41,7 +41,7 @@ public final class AppInfoManager {
             final Context context = Application.getAppContext();
 
             String appVersion = ContextManager.getInstance().getAppVersion();
-            long timezone = ContextManager.getInstance().getTimezone();
+            long timezone = ContextManager.getInstance().getTimeZoneOffsetHours();
 
             String timezoneGMT;
             // Positive offsets get an explicit sign; zero and negative ones go through valueOf. So
@@ -52,16 +52,16 @@ public final class AppInfoManager {
                 timezoneGMT = String.valueOf(timezone);
             }
 
-            Requests.sendRequest(
-                    UrlFactory.getAppInfoUrl(),
-                    ParamFactory.appInfoParams("AOS", appVersion, timezoneGMT),
+            Requests.requestByPostGuest(
+                    UrlFactory.appInfoUrl(),
+                    ParamFactory.paramsForDeviceInfo("AOS", appVersion, timezoneGMT),
                     Object.class,
                     new Response.Listener<Object>() {
                         @Override
                         public void onResponse(Object response) {
                             // The time is stored only on success, so after a failure the next
                             // reportPeriodically call sends again.
-                            PreferencesManager.getInstance().setAppInfoTime(context, System.currentTimeMillis());
+                            PreferencesManager.getInstance().setAppInfoReportTime(context, System.currentTimeMillis());
                         }
                     },
                     new Response.ErrorListener() {

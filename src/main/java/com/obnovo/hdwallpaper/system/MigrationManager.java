@@ -197,7 +197,7 @@ public final class MigrationManager {
 		// Blocks until the response arrives. It is only reached from doInBackground.
 		RequestFuture<Backgrounds> future = RequestFuture.newFuture();
 
-		Requests.requestWithParams(UrlFactory.backgroundsByIds(), ParamFactory.backgroundIds(ids), Backgrounds.class, future, future);
+		Requests.requestByPostGuest(UrlFactory.migrateUrl(), ParamFactory.paramsForIds(ids), Backgrounds.class, future, future);
 		Backgrounds backgrounds = future.get();
 		return backgrounds;
 	}

@@ -15,16 +15,16 @@ public class OGQTextMergeHelper {
     public static void updateTextActivityEnabled(Context c){
         // On the first call the state is stored as FALSE. For English locales it is then switched
         // to TRUE with about a 50 percent chance, and the stored value is kept on later calls.
-        if (PreferencesManager.getInstance().getTextMergeState(c).equals("")) {
-            PreferencesManager.getInstance().setTextMergeState(c,"FALSE");
+        if (PreferencesManager.getInstance().getOgqTextBeta(c).equals("")) {
+            PreferencesManager.getInstance().setOgqTextBeta(c,"FALSE");
             if (Locale.getDefault().getLanguage().toLowerCase().equals("en")) {
                 if (Math.random() > 0.5) {
-                    PreferencesManager.getInstance().setTextMergeState(c, "TRUE");
+                    PreferencesManager.getInstance().setOgqTextBeta(c, "TRUE");
                 }
             }
         }
 
-        String state = PreferencesManager.getInstance().getTextMergeState(c);
+        String state = PreferencesManager.getInstance().getOgqTextBeta(c);
         AnalyticsManager.getInstance().reportTextEnabled(c, state);
         // Enables or disables the TextActivity component to match the state; DONT_KILL_APP keeps
         // the process running.
@@ -35,7 +35,7 @@ public class OGQTextMergeHelper {
     }
 
     public static boolean isTextMergeEnabled(Context c){
-        if (PreferencesManager.getInstance().getTextMergeState(c).equals("TRUE")) {
+        if (PreferencesManager.getInstance().getOgqTextBeta(c).equals("TRUE")) {
             return true;
         }
         return false;

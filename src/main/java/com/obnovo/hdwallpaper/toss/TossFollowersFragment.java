@@ -755,7 +755,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
 
     public void sendToss() {
         // Ignores a second tap within the shared double-tap window.
-        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_KEY)) {
+        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP_KEY)) {
             return;
         }
 

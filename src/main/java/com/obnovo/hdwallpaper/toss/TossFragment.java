@@ -135,7 +135,7 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
 
         m_textName.setText(toss.getData().getUser().getName());
         m_textContent.setText(message);
-        m_textTime.setText(toss.getData().getFormattedTime());
+        m_textTime.setText(toss.getData().getFormattedDate());
     }
 
     /**

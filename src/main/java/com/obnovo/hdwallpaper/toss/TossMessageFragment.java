@@ -97,7 +97,7 @@ public final class TossMessageFragment extends BaseActionBarFragment
      */
     private void populatePreview()
     {
-        final Image image = m_background.getPreviewImage();
+        final Image image = m_background.getPreview();
 
         if (image == null) return;
 
@@ -106,10 +106,10 @@ public final class TossMessageFragment extends BaseActionBarFragment
 
         // The GIF path is taken when the source URL contains the GIF extension anywhere, not only
         // at its end.
-        if(m_background.getSourceImage() != null &&
-                m_background.getSourceImage().getUrl() != null &&
-                !m_background.getSourceImage().getUrl().isEmpty() &&
-                m_background.getSourceImage().getUrl().contains(GifLiveWallpaperFileUtils.GIF_EXTENSION))
+        if(m_background.getImage() != null &&
+                m_background.getImage().getUrl() != null &&
+                !m_background.getImage().getUrl().isEmpty() &&
+                m_background.getImage().getUrl().contains(GifLiveWallpaperFileUtils.gifExtension))
         {
             // Returning false lets Glide still deliver the resource or error to the target. The
             // progress view is hidden only on success.
@@ -127,7 +127,7 @@ public final class TossMessageFragment extends BaseActionBarFragment
                 }
             };
 
-            GlideRequest<GifDrawable> request = GlideUtils.loadGif(this, image);
+            GlideRequest<GifDrawable> request = GlideUtils.loadGifWithSize(this, image);
             request.diskCacheStrategy(DiskCacheStrategy.c);
             request.b(listener).into(m_previewImage);
 
@@ -158,7 +158,7 @@ public final class TossMessageFragment extends BaseActionBarFragment
         // An exception at any step, such as a null current user or avatar, is swallowed. The
         // fields after that step stay unset.
         try {
-            User user = UserManager.getInstance().getCurrentUser();
+            User user = UserManager.getInstance().getUser();
             m_textName.setText(user.getName());
             m_messageInputView.setText(m_message);
             Glide.with(getContext())
@@ -177,7 +177,7 @@ public final class TossMessageFragment extends BaseActionBarFragment
         arguments.putParcelable("KEY_BACKGROUND", background);
         fragment.setArguments(arguments);
 
-        BaseModel.prepareFragment(fragment);
+        BaseModel.attachNewKey(fragment);
         return fragment;
     }
 

@@ -78,7 +78,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
     public static Fragment newInstance()
     {
         Fragment fragment = new TossPreviewAppsFragment();
-        BaseModel.prepareFragment(fragment);
+        BaseModel.attachNewKey(fragment);
         return fragment;
     }
 
@@ -226,7 +226,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
         arguments.putParcelable(KEY_BACKGROUND, background);
         fragment.setArguments(arguments);
 
-        BaseModel.prepareFragment(fragment);
+        BaseModel.attachNewKey(fragment);
         return fragment;
     }
 }

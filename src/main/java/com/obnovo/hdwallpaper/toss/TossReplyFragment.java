@@ -288,7 +288,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 		// The GIF loader is chosen by the full image URL, but in both branches the preview image
 		// is what gets loaded.
 		if ( toss.getData().getBackground().getImage() != null && toss.getData().getBackground().getImage().getUrl() != null &&
-			!toss.getData().getBackground().getImage().getUrl().isEmpty()  && toss.getData().getBackground().getImage().getUrl().contains(GifLiveWallpaperFileUtils.GIF_EXTENSION)) {
+			!toss.getData().getBackground().getImage().getUrl().isEmpty()  && toss.getData().getBackground().getImage().getUrl().contains(GifLiveWallpaperFileUtils.gifExtension)) {
 			GlideRequest<GifDrawable> gifRequest = GlideUtils.loadGifWithSize(this, image);
 			gifRequest.diskCacheStrategy(DiskCacheStrategy.c);
 			gifRequest.into(m_imageBackground);
@@ -305,7 +305,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 		
 		m_textName.setText( toss.getData().getUser().getName() );
 		m_textContent.setText( message );
-		m_textTime.setText( toss.getData().getTimeText() );
+		m_textTime.setText( toss.getData().getFormattedDate() );
 	}
 
 	/**
@@ -354,7 +354,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 		}
 		
 		// Repeated taps within the PreventDoubleTap window are dropped.
-		if (PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_KEY)) {
+		if (PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP_KEY)) {
 			applyWallpaper(toss);
 		}
 	}
@@ -363,7 +363,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 		AnalyticsManager.getInstance().sendToss( getContext(), "SET_AS_WALLPAPER" );
 		SetAsWallpaperTossAction setAsWallpaperAction = new SetAsWallpaperTossAction();
 		setAsWallpaperAction.setMode(2);
-		setAsWallpaperAction.apply(this, toss.getData().getBackground() );
+		setAsWallpaperAction.execute(this, toss.getData().getBackground() );
 	}
 	
 	@Override

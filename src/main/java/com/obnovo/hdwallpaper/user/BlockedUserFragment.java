@@ -88,12 +88,12 @@ public class BlockedUserFragment
 
         @Override
         protected boolean hasNext() {
-            return m_data.hasNextPage();
+            return m_data.hasMore();
         }
 
         @Override
         protected boolean isLoading() {
-            return m_data.isLoading();
+            return m_data.isRequestPending();
         }
 
         @Override
@@ -276,7 +276,7 @@ public class BlockedUserFragment
         BlockManager manager = BlockManager.getInstance();
 
         // Nothing is loaded until BlockManager is ready.
-        if(!manager.isReady()) {
+        if(!manager.isLoaded()) {
             return;
         }
 
@@ -348,7 +348,7 @@ public class BlockedUserFragment
      * The footer is shown only while the model reports another page.
      */
     private void showOrHideNextProgress() {
-        if(m_data.hasNextPage()) {
+        if(m_data.hasMore()) {
             m_mergeAdapter.findViewById(R.id.progress).setVisibility(View.VISIBLE);
         }
         else {

@@ -250,7 +250,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
 
     @Override
     public void onRelease() {
-        FollowersModel.getInstance().releaseData(this);
+        FollowersModel.getInstance().removeFragmentData(this);
     }
 
 
@@ -494,7 +494,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
                 button.setText(isFollowing ? R.string.userinfo_following : R.string.userinfo_follow);
 
                 if (UserManager.getInstance().isLoggedOut()) {
-                    AnalyticsManager.getInstance().reportSignIn(getContext(), "FOLLOW");
+                    AnalyticsManager.getInstance().sendSignInStats(getContext(), "FOLLOW");
                     getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
                 } else if (isFollowing)
                     AnalyticsManager.getInstance().sendFollow(getContext(), "FOLLOW");

@@ -440,7 +440,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
 
                 // A logged-out user is sent to sign-in instead of having the follow reported.
                 if (UserManager.getInstance().isLoggedOut()) {
-                    AnalyticsManager.getInstance().reportSignIn(getContext(), "FOLLOW");
+                    AnalyticsManager.getInstance().sendSignInStats(getContext(), "FOLLOW");
                     getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
                 } else {
                     if (isFollow) {

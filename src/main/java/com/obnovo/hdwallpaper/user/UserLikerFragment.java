@@ -274,7 +274,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
                 button.setText(isfollowing ? R.string.userinfo_following : R.string.userinfo_follow);
                 // A logged-out user gets the sign-in screen instead of a follow.
                 if (UserManager.getInstance().isLoggedOut()) {
-                    AnalyticsManager.getInstance().reportSignIn(getContext(), "LIKERS");
+                    AnalyticsManager.getInstance().sendSignInStats(getContext(), "LIKERS");
                     getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
                 } else if (isfollowing) {
                     AnalyticsManager.getInstance().sendFollow(getContext(), "LIKERS");

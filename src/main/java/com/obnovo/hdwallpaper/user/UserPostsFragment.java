@@ -462,7 +462,7 @@ public final class UserPostsFragment extends BaseFragment
     }
 
     protected void onClickAdFree() {
-        if (UserManager.getInstance().isGuest() && UserManager.getInstance().isGuest()) {
+        if (UserManager.getInstance().isLoggedOut() && UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 16));
             return;
         }//if
@@ -636,7 +636,7 @@ public final class UserPostsFragment extends BaseFragment
 
         onAttachToParentFragment(getParentFragment());
 
-        if (!UserManager.getInstance().isCurrentUser(m_user))
+        if (!UserManager.getInstance().isSameUser(m_user))
         {
             m_emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.empty_post));
             m_emptyText.setText(R.string.empty_others_post);

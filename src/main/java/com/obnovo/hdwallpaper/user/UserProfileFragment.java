@@ -78,7 +78,7 @@ public class UserProfileFragment extends Fragment {
     public void onClickUserHomepage() {
         // Returns quietly on a tap too soon after the last one, so the chooser dialog is not shown
         // twice.
-        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP)) {
+        if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP_KEY)) {
             return;
         }
 

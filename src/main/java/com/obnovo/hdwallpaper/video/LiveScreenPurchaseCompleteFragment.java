@@ -207,7 +207,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
 
         // The follow button is hidden on the signed-in user's own content, but its label is still
         // updated below.
-        if (UserManager.getInstance().isCurrentUser(user)) {
+        if (UserManager.getInstance().isSameUser(user)) {
             m_followView.setVisibility(View.GONE);
         }
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(user.getUsername()));
@@ -305,7 +305,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
             return;
         }
         // Guests are sent to sign-in. The toggle request below is made in both cases.
-        if (UserManager.getInstance().isGuest()) {
+        if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
         }else {
             // Placeholder label until the follow callback sets the final one.
@@ -362,7 +362,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         unbinder.unbind();
         // Must match the guest check around addListener in onViewCreated, so the listener is
         // removed only if it was added.
-        if (!UserManager.getInstance().isGuest()) {
+        if (!UserManager.getInstance().isLoggedOut()) {
             FollowManager.getInstance().removeListener(this);
         }
 
@@ -450,7 +450,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         // binding, the follow listener and the result callback are all released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
         initToolbar();
-        if (!UserManager.getInstance().isGuest()) {
+        if (!UserManager.getInstance().isLoggedOut()) {
             FollowManager.getInstance().addListener(this);
         }
 
@@ -491,7 +491,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         m_relatedView.addItemDecoration(itemDecoration);
     }
     private void loadBackground() {
-        Requests.get(UrlFactory.backgroundUrl(backgroundId), Background.class, new Response.Listener<Background>() {
+        Requests.requestByGetAuth(UrlFactory.selectUrl(backgroundId), Background.class, new Response.Listener<Background>() {
             @Override
             public void onResponse(Background response) {
                 if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
@@ -524,7 +524,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
 
 
     private void loadPurchaseInfo() {
-        Requests.get(UrlFactory.purchaseInfoUrl(background.getUuid()), PurchaseInfo.class, new Response.Listener<PurchaseInfo>() {
+        Requests.requestByGetAuth(UrlFactory.purchaseImageInfoUrl(background.getUuid()), PurchaseInfo.class, new Response.Listener<PurchaseInfo>() {
             @Override
             public void onResponse(PurchaseInfo response) {
                 if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
@@ -558,7 +558,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
     }
 
     private void loadRelatedBackgrounds() {
-        Requests.get(UrlFactory.suggestContentsUrl(backgroundId), Backgrounds.class, new Response.Listener<Backgrounds>() {
+        Requests.requestByGetAuth(UrlFactory.suggestContentsUrl(backgroundId), Backgrounds.class, new Response.Listener<Backgrounds>() {
             @Override
             public void onResponse(Backgrounds response) {
                 if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;

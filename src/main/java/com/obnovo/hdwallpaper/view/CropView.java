@@ -593,6 +593,10 @@ public final class CropView extends View {
             resizeEdge(deltaX, deltaY);
     }
 
+    private static float min(float a, float b) {
+        return Math.min(a, b);
+    }
+
     private static float min(float a, float b, float c) {
         return Math.min(Math.min(a, b), c);
     }
@@ -630,6 +634,10 @@ public final class CropView extends View {
             result = INSIDE;
 
         return result;
+    }
+
+    private static float max(float a, float b) {
+        return Math.max(a, b);
     }
 
     private static float max(float a, float b, float c) {

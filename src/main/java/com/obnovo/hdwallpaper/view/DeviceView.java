@@ -344,7 +344,7 @@ public final class DeviceView extends View {
         softKeyHeight = (int) DisplayManager.getInstance().dpToPx(getContext(), 18);
 
         float textSize = DisplayManager.getInstance().spToPx(getContext(), 7);
-        float margin = DisplayManager.getInstance().dpToPxFloat(getContext(), 5);
+        float margin = DisplayManager.getInstance().dpToPx(getContext(), 5);
 
         // The clock text is fixed when the view is built and never updated. Locale.US keeps the
         // digits ASCII on any device locale.

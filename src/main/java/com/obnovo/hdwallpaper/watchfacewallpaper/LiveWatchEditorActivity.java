@@ -284,13 +284,13 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             // shown. Otherwise the system live-wallpaper screen opens, aimed at this service
             // directly on API 16 and later, or as the plain chooser before that.
             if (isLiveWallpaperSet) {
-                PreferencesManager.getInstance().saveWatchfacePreviewSetInfo(getApplicationContext(),
-                        PreferencesManager.getInstance().getWatchfaceWallpaperLdwFilePath(getApplicationContext()),
+                PreferencesManager.getInstance().setWatchfacePreviewSetInfo(getApplicationContext(),
+                        PreferencesManager.getInstance().getWatchfaceLdwFilePath(getApplicationContext()),
                         false, useCelsius);
                 LiveWatchPreviewActivity.start(LiveWatchEditorActivity.this, 101);
             } else {
-                PreferencesManager.getInstance().setWatchfacePreviewSetInfoLdwFilename(this,
-                        PreferencesManager.getInstance().getWatchfaceWallpaperLdwFilePath(this));
+                PreferencesManager.getInstance().setWatchfacePreviewLdwFileName(this,
+                        PreferencesManager.getInstance().getWatchfaceLdwFilePath(this));
                 PreferencesManager.getInstance().setPreviewWeatherSystem(this, useCelsius);
                 Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -310,7 +310,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 WatchData data = watchPainter.getWatchData();
                 if (data != null) {
                     String category = data.getTitle();
-                    AnalyticsManager.getInstance().sendPageUser(this, category);
+                    AnalyticsManager.getInstance().sendLiveWatchPreview(this, category);
                 }
             }
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
 
             watchPainter = new ClockWidgetPainter(this, data);
 
-            String ldwFileName = PreferencesManager.getInstance().getWatchfaceWallpaperLdwFilePath(this);
+            String ldwFileName = PreferencesManager.getInstance().getWatchfaceLdwFilePath(this);
             customization = Custom.getCustomizationFull(this, watchPainter.getWatchData(), ldwFileName);
             Custom.updateCustomVisibility(watchPainter.getWatchData(), watchPainter.getAmbientManager());
 
@@ -619,7 +619,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             } else if (requestCode == 100 || requestCode == 101) {
                 // For request 100, a non-OK result is still treated as success when the
                 // set-as-wallpaper preference is true.
-                if (PreferencesManager.getInstance().getWatchfaceSetAsWallpaper(this) && requestCode == 100) {
+                if (PreferencesManager.getInstance().isWatchfaceSetAsWallpaper(this) && requestCode == 100) {
                     startSetLiveWallpaperTask();
                     return;
                 }
@@ -629,7 +629,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(0);
                 }
-                PreferencesManager.getInstance().setWatchfacePreviewSetInfoLdwFilename(this, null);
+                PreferencesManager.getInstance().setWatchfacePreviewLdwFileName(this, null);
                 PreferencesManager.getInstance().setWatchfaceSetAsWallpaper(this, false);
             }
         } catch (Exception e) {
@@ -659,11 +659,11 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 background = getIntent().getParcelableExtra("KEY_BACKGROUND");
                 previewImagePath = getIntent().getStringExtra("PREVIEW_IMAGE_PATH");
             }
-            weatherEnabled = PreferencesManager.getInstance().isWatchfaceLivewatchWeather(this);
+            weatherEnabled = PreferencesManager.getInstance().isLiveWatchWeather(this);
             // Weather needs a stored API key. A null or empty key closes the activity before any
             // layout setup.
             if (weatherEnabled) {
-                String apiKey = PreferencesManager.getInstance().getWatchfaceWeatherApikey(this);
+                String apiKey = PreferencesManager.getInstance().getWatchfaceWeatherApiKey(this);
                 if (apiKey == null ||
                         (apiKey != null && apiKey.length() <= 0)) {
                     closeActivity();
@@ -894,7 +894,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(File... files) {
             try {
-                String ldwFileName = PreferencesManager.getInstance().getWatchfaceWallpaperLdwFilePath(getApplicationContext());
+                String ldwFileName = PreferencesManager.getInstance().getWatchfaceLdwFilePath(getApplicationContext());
                 File outputDir = ClockWidgetUtil.getLivewallpaperPreviewDir(getApplicationContext());
                 if (outputDir == null) {
                     return false;
@@ -907,7 +907,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 // The background is copied only on the first load. If the copy fails, the name is
                 // cleared so loadWatchFace skips the background.
                 if (backgroundBitmap == null) {
-                    backgroundImageName = PreferencesManager.getInstance().getWatchfaceWallpaperBackgroundFilePath(getApplicationContext());
+                    backgroundImageName = PreferencesManager.getInstance().getWatchfaceBackgroundFilePath(getApplicationContext());
                     String inFile = new File(fromZip.getPath(), backgroundImageName).getPath();
                     String outFile = outputDir.getPath() + "/" + backgroundImageName;
                     boolean success = copyFile(inFile, outFile);
@@ -1030,8 +1030,8 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                         roundScreen, animateHands, backgroundImageName, useCelsius);
 
                 // The filename stored by applyLiveWallpaper becomes the active watch face.
-                PreferencesManager.getInstance().saveWatchfaceSetInfo(getApplicationContext(),
-                        PreferencesManager.getInstance().getWatchfacePreviewSetInfoLdwFilename(getApplicationContext()),
+                PreferencesManager.getInstance().setWatchfaceSetInfo(getApplicationContext(),
+                        PreferencesManager.getInstance().getWatchfacePreviewLdwFileName(getApplicationContext()),
                         null, true, useCelsius);
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchEditorActivity LoadWatchFaceTaskSET SettingLiveWallpaperData Exception");

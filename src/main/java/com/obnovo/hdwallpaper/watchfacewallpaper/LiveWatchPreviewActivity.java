@@ -159,9 +159,9 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             }
 
             loadBackgroundImage();
-            showWeather = PreferencesManager.getInstance().isWatchfaceLivewatchWeather(LiveWatchPreviewActivity.this);
+            showWeather = PreferencesManager.getInstance().isLiveWatchWeather(LiveWatchPreviewActivity.this);
             if (showWeather) {
-                String apikey = PreferencesManager.getInstance().getWatchfaceWeatherApikey(LiveWatchPreviewActivity.this);
+                String apikey = PreferencesManager.getInstance().getWatchfaceWeatherApiKey(LiveWatchPreviewActivity.this);
                 // The weather preview needs a non-empty API key, and without one the activity
                 // closes.
                 if (apikey == null || apikey != null && apikey.length() <= 0) {
@@ -446,7 +446,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             WatchData data;
 
             LiveWatchFileUtils liveWatchSetInfo = new LiveWatchFileUtils();
-            String previewLdwFilename = PreferencesManager.getInstance().getWatchfacePreviewSetInfoLdwFilename(LiveWatchPreviewActivity.this);
+            String previewLdwFilename = PreferencesManager.getInstance().getWatchfacePreviewLdwFileName(LiveWatchPreviewActivity.this);
 
             liveWatchSetInfo.loadSettings(LiveWatchPreviewActivity.this, true);
 

@@ -687,13 +687,13 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
      * background carried in the bundle, not the field.
      */
     @Override
-    public void onSuccess2(LiveWatchDownloadDialogFragment fragment, File watchFaceFilePath, File backgroundFilePath, final Bundle bundle) {
+    public void onSuccess(LiveWatchDownloadDialogFragment fragment, File watchFaceFilePath, File backgroundFilePath, final Bundle bundle) {
         if (FragmentUtils.isDetached(this)) return;
         Background background = bundle.getParcelable("KEY_BACKGROUND");
         int mode = bundle.getInt("KEY_MODE");
         if (this.background.isLiveWallpaper() && mode == 2) {
             SetAsLiveWatchWallpaperAction action = new SetAsLiveWatchWallpaperAction();
-            action.doAction(this, background, watchFaceFilePath);
+            action.notifyDownloaded(this, background, watchFaceFilePath);
         }
 
     }
@@ -724,9 +724,9 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
             if(background.isLiveWallpaper()) {
                 FileUtils.deleteQuietly(watchFaceFilePath);
                 FileUtils.deleteQuietly(backgroundFilePath);
-                PreferencesManager.getInstance().saveWatchfaceLivewatch(getContext(), background.getUuid(), null, null, false);
-                PreferencesManager.getInstance().setWatchfaceWallpaperLdwFilePath(getContext(), null);
-                PreferencesManager.getInstance().setWatchfaceWallpaperBackgroundFilePath(getContext(), null);
+                PreferencesManager.getInstance().setLiveWatchInfo(getContext(), background.getUuid(), null, null, false);
+                PreferencesManager.getInstance().setWatchfaceLdwFilePath(getContext(), null);
+                PreferencesManager.getInstance().setWatchfaceBackgroundFilePath(getContext(), null);
             }
         } catch (Exception ex) {
             FirebaseCrashLog.logMessage("LiveWatchPurchaseCompleteFragment onLiveWatchDownloadCancel Exception");

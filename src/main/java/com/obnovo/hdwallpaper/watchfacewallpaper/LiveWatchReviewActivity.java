@@ -183,10 +183,10 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             }
 
             // WeatherApiKey 確認
-            liveWatchEnabled = PreferencesManager.getInstance().isWatchfaceLivewatchWeather(this);
+            liveWatchEnabled = PreferencesManager.getInstance().isLiveWatchWeather(this);
             if (liveWatchEnabled == true)
             {
-                String weatherApiKey = PreferencesManager.getInstance().getWatchfaceWeatherApikey(this);
+                String weatherApiKey = PreferencesManager.getInstance().getWatchfaceWeatherApiKey(this);
                 // With live weather on, a null or empty key finishes at once, before the display
                 // size is measured or any load starts.
                 if (weatherApiKey == null || (weatherApiKey != null && weatherApiKey.length() <= 0))
@@ -460,7 +460,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             painter = new ClockWidgetPainter(LiveWatchReviewActivity.this, watchData);
 
             // 詳細な設定とかを取得
-            String filepath = PreferencesManager.getInstance().getWatchfaceWallpaperLdwFilePath(
+            String filepath = PreferencesManager.getInstance().getWatchfaceLdwFilePath(
                     LiveWatchReviewActivity.this);
             customization = Custom.getCustomizationFull(
                     LiveWatchReviewActivity.this, painter.getWatchData(), filepath);
@@ -501,7 +501,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
         protected Boolean doInBackground(File... params) {
             try {
                 // The stored path is resolved relative to the temp directory.
-                String filepath = PreferencesManager.getInstance().getWatchfaceWallpaperLdwFilePath(
+                String filepath = PreferencesManager.getInstance().getWatchfaceLdwFilePath(
                         LiveWatchReviewActivity.this.getApplicationContext());
 
                 // LiveWatchファイル展開場所
@@ -522,7 +522,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                 // 背景画像コピー
                 if (backgroundBitmap == null) {
                     // ファイル名設定
-                    backgroundFileName = PreferencesManager.getInstance().getWatchfaceWallpaperBackgroundFilePath(
+                    backgroundFileName = PreferencesManager.getInstance().getWatchfaceBackgroundFilePath(
                             LiveWatchReviewActivity.this.getApplicationContext());
                     if (copyFile(new File(fileTempDir.getPath(), backgroundFileName).getPath(),
                             fileDataDir.getPath() + '/' + backgroundFileName) == false) {

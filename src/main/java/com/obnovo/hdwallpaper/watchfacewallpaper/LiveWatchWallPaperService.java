@@ -162,7 +162,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 				weatherTimestamp = System.currentTimeMillis();
 				// The unit flag comes from the preview preference when a preview file name is set,
 				// and from the applied preference otherwise.
-				updateState(PreferencesManager.getInstance().getWatchfacePreviewSetInfoLdwFilename(getApplicationContext()) == null ? PreferencesManager.getInstance().isWeatherSystem(getApplicationContext()) : PreferencesManager.getInstance().isPreviewWeatherSystem(getApplicationContext()));
+				updateState(PreferencesManager.getInstance().getWatchfacePreviewLdwFileName(getApplicationContext()) == null ? PreferencesManager.getInstance().isWeatherSystem(getApplicationContext()) : PreferencesManager.getInstance().isPreviewWeatherSystem(getApplicationContext()));
 				// The frame loop runs every 50 ms. This post starts it.
 				mainHandler.postDelayed(frameRunnable, 50);
 			}
@@ -366,7 +366,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 				if (visible)
 				{
 					// A preview with no preview file schedules nothing.
-					if (isPreview() && (PreferencesManager.getInstance().getWatchfacePreviewSetInfoLdwFilename(getApplicationContext()) == null))
+					if (isPreview() && (PreferencesManager.getInstance().getWatchfacePreviewLdwFileName(getApplicationContext()) == null))
 					{
 						return;
 					}
@@ -438,14 +438,14 @@ public class LiveWatchWallPaperService extends WallpaperService
 
 				// The face is reloaded on the first frame, whenever no painter exists, and on
 				// every frame while the set-as-wallpaper flag is true.
-				if ( firstFrame || painter == null || (PreferencesManager.getInstance().getWatchfaceSetAsWallpaper(getApplicationContext())))
+				if ( firstFrame || painter == null || (PreferencesManager.getInstance().isWatchfaceSetAsWallpaper(getApplicationContext())))
 				{
 					firstFrame = false;
 					bitmapDirty = true;
 
 					// The flag is cleared only outside preview, so a preview keeps reloading each
 					// frame while the flag stays set.
-					if ((PreferencesManager.getInstance().getWatchfaceSetAsWallpaper(getApplicationContext())) && (!isPreview()))
+					if ((PreferencesManager.getInstance().isWatchfaceSetAsWallpaper(getApplicationContext())) && (!isPreview()))
 					{
 						PreferencesManager.getInstance().setWatchfaceSetAsWallpaper(getApplicationContext(), false);
 					}
@@ -457,13 +457,13 @@ public class LiveWatchWallPaperService extends WallpaperService
 					LiveWatchFileUtils reader = new LiveWatchFileUtils();
 					if (isPreview())
 					{
-						configPath = PreferencesManager.getInstance().getWatchfacePreviewSetInfoLdwFilename(getApplicationContext());
+						configPath = PreferencesManager.getInstance().getWatchfacePreviewLdwFileName(getApplicationContext());
 						watchFaceRoot = ClockWidgetUtil.getLivewallpaperPreviewDir(getApplicationContext());
 						reader.loadSettings(getApplicationContext(), true);
 					}
 					else
 					{
-						configPath = PreferencesManager.getInstance().getWatchfaceSetInfoLdwFilename(getApplicationContext());
+						configPath = PreferencesManager.getInstance().getWatchfaceLdwFileName(getApplicationContext());
 						watchFaceRoot = ClockWidgetUtil.getLivewallpaperDir(getApplicationContext());
 						reader.loadSettings(getApplicationContext(), false);
 					}

@@ -275,23 +275,23 @@ public class CoverActivity extends Activity {
 			}
 
             for (int i = 0; i < fileCount; i++) {
-                long coverId = coverInfos.get(i).getCoverId();
-                String coverTitle = coverInfos.get(i).getTitle();
+                long coverId = coverInfos.get(i).getImgId();
+                String coverTitle = coverInfos.get(i).getImgTitle();
                 String coverImgUrl = coverInfos.get(i).getImgUrl();
                 String coverLicenseType = coverInfos.get(i).getLicenseType();
-                String coverLicenseLinkUrl = coverInfos.get(i).getLicenseLinkUrl();
-                String coverOwnerImgUrl = coverInfos.get(i).getOwnerImgUrl();
-				String coverOwnerName = coverInfos.get(i).getOwnerName();
-                String coverOwnerLinkUrl = coverInfos.get(i).getOwnerLinkUrl();
+                String coverLicenseLinkUrl = coverInfos.get(i).getLicenseLink();
+                String coverOwnerImgUrl = coverInfos.get(i).getAvatarUrl();
+				String coverOwnerName = coverInfos.get(i).getUserName();
+                String coverOwnerLinkUrl = coverInfos.get(i).getUserHome();
 
-                String oriImagePath = coverInfos.get(i).getOriImagePath();
-                String ownerImgePath = coverInfos.get(i).getOwnerImagePath();
+                String oriImagePath = coverInfos.get(i).getImgFilePath();
+                String ownerImgePath = coverInfos.get(i).getAvatarFilePath();
 
 				if (TextUtils.isEmpty(oriImagePath) || !CoverUtils.isFileValid(oriImagePath) ||
 						TextUtils.isEmpty(ownerImgePath) || !CoverUtils.isFileValid(ownerImgePath)) {
 					continue;
 				} else {
-                    coverInfos.get(i).getErrImagePath();
+                    coverInfos.get(i).getImgFilePath();
 				}
 
                 if (imageType == CoverConst.RECENT_SORT) {
@@ -305,10 +305,10 @@ public class CoverActivity extends Activity {
 
                 BaseSliderView textSliderView = new OwnerSliderView(mContext);
                 textSliderView.setTitle(coverTitle);
-                textSliderView.setOwnerLinkUrl(coverOwnerLinkUrl);
-                textSliderView.setOwnerName(coverOwnerName);
-                textSliderView.setImages(coverImgUrl, coverOwnerImgUrl, oriImagePath, ownerImgePath);
-                textSliderView.setCoverInfo(coverId, isLiked);
+                textSliderView.setUrl(coverOwnerLinkUrl);
+                textSliderView.setUserName(coverOwnerName);
+                textSliderView.setImageUrls(coverImgUrl, coverOwnerImgUrl, oriImagePath, ownerImgePath);
+                textSliderView.setPhotoIdAndLiked(coverId, isLiked);
                 textSliderView.setLicenseType(coverLicenseType);
                 textSliderView.setLicenseLinkUrl(coverLicenseLinkUrl);
 

@@ -54,6 +54,8 @@ public abstract class BaseSliderView {
     private String userName;
 
     private String subtitle;
+    private String licenseType;
+    private String licenseLinkUrl;
     private Bitmap imageBitmap;
     private Bitmap avatarBitmap;
 
@@ -142,6 +144,16 @@ public abstract class BaseSliderView {
 
     public BaseSliderView setUserName(String userName) {
         this.userName = userName;
+        return this;
+    }
+
+    public BaseSliderView setLicenseType(String licenseType) {
+        this.licenseType = licenseType;
+        return this;
+    }
+
+    public BaseSliderView setLicenseLinkUrl(String licenseLinkUrl) {
+        this.licenseLinkUrl = licenseLinkUrl;
         return this;
     }
 

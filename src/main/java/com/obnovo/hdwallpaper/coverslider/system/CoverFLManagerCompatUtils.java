@@ -64,7 +64,7 @@ public class CoverFLManagerCompatUtils {
      */
     public static boolean isLiked(long id) {
         List<Background> backgrounds = new ArrayList<>();
-        loggedIn = UserManager.getInstance().isLoggedIn();
+        loggedIn = !UserManager.getInstance().isLoggedOut();
         if (loggedIn) {
             backgrounds = FavoritesManager.getInstance().getFavorites();
             for (Background background : backgrounds) {
@@ -88,7 +88,7 @@ public class CoverFLManagerCompatUtils {
     private void applyBackground(final Background background) {
         boolean isFavorite;
         boolean isCacheHit;
-        loggedIn = UserManager.getInstance().isLoggedIn();
+        loggedIn = !UserManager.getInstance().isLoggedOut();
         try {
             final String uuid = background.getUuid();
             //Handling a case in which uuid is null or empty

@@ -228,7 +228,7 @@ public final class CoverGetDialog {
                 // The like count is read for every choice, but it only gates users who are logged
                 // out.
                 int likes_cnt = LikesManager.getInstance().getLikeCount();
-                boolean loggedIn = UserManager.getInstance().isLoggedIn();
+                boolean loggedIn = !UserManager.getInstance().isLoggedOut();
 
                 // Logged-out users need at least 8 likes for any type. Logged-in users need at
                 // least 8 favorites only for TYPE_FAVORITE (1). Returning false rejects the

@@ -26,7 +26,7 @@ public final class ContextDevice extends MapContext {
         set("model", Build.MODEL);
         set("version", Build.VERSION.RELEASE);
         set("versionCode", Build.VERSION.SDK_INT);
-        set("language", ContextManager.getInstance().getLanguage2());
+        set("language", ContextManager.getInstance().getLanguage());
         set("isTablet", DeviceUtils.isTablet(context));
         set("isEmulator", DeviceUtils.isEmulator());
     }

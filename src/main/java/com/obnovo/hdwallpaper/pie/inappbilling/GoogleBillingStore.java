@@ -320,7 +320,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
     }
 
     final void checkSinglePurchaseServer(final Purchase purchases, String productId, String purchaseToken,final boolean isExternalConsume,final BillingCallback callback){
-        String url = UrlFactory.purchaseVerifyUrl();
+        String url = UrlFactory.pieItemsPurchaseUrl();
 
         // A non-null purchase overrides the productId and token arguments. The success path reads
         // purchases.d() and purchases.b() directly, so purchases must be non-null whenever the
@@ -533,7 +533,7 @@ public class GoogleBillingStore implements PurchasesUpdatedListener {
     }
 
     private void checkMultiplePurchaseServer(List<Purchase> purchasesList, final BillingCallback callback){
-        String url = UrlFactory.purchaseVerifyUrl();
+        String url = UrlFactory.pieItemsPurchaseUrl();
 
         // This counts consumes still pending for this batch. Each consume reply, success or
         // failure, decrements it, and the caller hears once at zero. For example, with 3 purchases

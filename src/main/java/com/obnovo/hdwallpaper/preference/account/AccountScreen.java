@@ -36,7 +36,7 @@ public final class AccountScreen extends Preference {
     private void openAccount(Activity activity) {
         // check login.
         if (UserManager.getInstance().isLoggedOut()) {
-            AnalyticsManager.getInstance().reportSignIn(activity, "PREFERENCE");
+            AnalyticsManager.getInstance().sendSignInStats(activity, "PREFERENCE");
             IntentLauncher.startSignIn(activity, 23);
         } else {
             // When the host activity does not implement the fragment callback, a click from a

@@ -120,7 +120,7 @@ public final class LogoutScreen extends Preference {
      */
     public void logout() {
         // report logout.
-        AnalyticsManager.getInstance().reportSignIn(getContext(), "LOGOUT");
+        AnalyticsManager.getInstance().sendSignInStats(getContext(), "LOGOUT");
 
         // Created before unbinding so the result handler below can dismiss it; it is dismissed
         // only on the success path.

@@ -722,6 +722,13 @@ public final class AnalyticsManager {
     }
 
     /**
+     * Same as sendBackgroundScreenView, which adds the "_O" suffix to the screen name.
+     */
+    public void sendScreenViewWithSuffix(Context context, String path) {
+        sendBackgroundScreenView(context, path);
+    }
+
+    /**
      * LiveWatch 미리보기 이벤트
      */
     public void sendLiveWatchPreview(Context context, String eventLabel){
@@ -1051,6 +1058,13 @@ public final class AnalyticsManager {
         try{
             sendEvent(getBackgroundTracker(context), "Profile", label);
         }catch (Exception e){}
+    }
+
+    /**
+     * Same as sendProfileCategory.
+     */
+    public void sendProfileScreen(Context context, String label){
+        sendProfileCategory(context, label);
     }
 
     /**

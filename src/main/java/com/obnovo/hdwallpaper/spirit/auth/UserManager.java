@@ -39,6 +39,7 @@ public final class UserManager
 
 	private static final UserManager INSTANCE = new UserManager();
 	private boolean userInfoSynced = false;
+	private boolean noticeAgreed = false;
 	private List<UpdateUserInfoListener> listeners = new ArrayList<UpdateUserInfoListener>();
 	private Context context;
 	
@@ -208,6 +209,14 @@ public final class UserManager
 	public void setSecret(String secret)
 	{
 		this.secret = secret;
+	}
+
+	/**
+	 * Called once the server has accepted the agreement to the current terms. Kept in memory only.
+	 */
+	public void markNoticeAgreed()
+	{
+		noticeAgreed = true;
 	}
 
 	public String getToken()

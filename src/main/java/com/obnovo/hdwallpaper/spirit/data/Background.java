@@ -319,6 +319,22 @@ public class Background implements Parcelable{
 		return viewsCountText;
 	}
 
+	/**
+	 * The source image is the full "image" entry, as getImage picks it.
+	 */
+	@JsonIgnore
+	public Image getSource() {
+		return getImage();
+	}
+
+	/**
+	 * Ad rows are placeholders that carry the uuid "AD" and no content.
+	 */
+	@JsonIgnore
+	public boolean isPlaceholder() {
+		return "AD".equals(uuid);
+	}
+
 	@JsonIgnore
 	public Image getPreview() {
 		if (preview == null) {

@@ -35,6 +35,13 @@ public class MediaBox implements Parcelable, Comparable<MediaBox> {
     }
 
     /**
+     * The tags of a box are the paths of its images.
+     */
+    public List<String> getImages() {
+        return tags;
+    }
+
+    /**
      * Boxes the primitive field, so the result is never null.
      */
     public Boolean getEnabled() {

@@ -253,7 +253,7 @@ public final class ContextManager {
      */
     public void fetchWeatherKey(final Context context) {
         try {
-            String apiKey = PreferencesManager.getInstance().getWatchfaceWeatherApikey(context);
+            String apiKey = PreferencesManager.getInstance().getWatchfaceWeatherApiKey(context);
 
             if(apiKey == null || (apiKey != null && apiKey.length() <= 0)) {
 
@@ -261,7 +261,7 @@ public final class ContextManager {
                     public void onResponse(WeatherApiKey response) {
 
                         try {
-                            PreferencesManager.getInstance().setWatchfaceWeatherApikey(context, response.getWeatherKey());
+                            PreferencesManager.getInstance().setWatchfaceWeatherApiKey(context, response.getWeatherKey());
 
                         } catch (Exception e) {
                             FirebaseCrashLog.logMessage("ContextManager findWeatherKey onResponse Exception");

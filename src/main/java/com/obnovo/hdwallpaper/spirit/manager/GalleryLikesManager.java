@@ -176,7 +176,7 @@ public final class GalleryLikesManager {
     }
 
     private void fetchLikes() {
-        Requests.get(UrlFactory.getGalleryLikesListUrl(), Likes.class, new com.android.volley.Response.Listener<Likes>() {
+        Requests.requestByGetAuth(UrlFactory.galleryLikedIdsUrl(), Likes.class, new com.android.volley.Response.Listener<Likes>() {
             @Override
             public void onResponse(final Likes response) {
                 GalleryLikesManager.this.syncTaskListener.onTaskSuccess(SyncTask.GET_LIKES_LIST, response);
@@ -220,8 +220,8 @@ public final class GalleryLikesManager {
         }
 
         // All pending ids go in a single request.
-        final HashMap<String, Object> requestBody = ParamFactory.buildIdListParams(this.toIdList(pendingAdds));
-        Requests.post(UrlFactory.getGalleryLikesUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
+        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(this.toIdList(pendingAdds));
+        Requests.requestByPostAuth(UrlFactory.galleryLikedUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 GalleryLikesManager.this.syncTaskListener.onTaskSuccess(SyncTask.ADD_LIKED_LIST, null);
@@ -243,8 +243,8 @@ public final class GalleryLikesManager {
             return;
         }
 
-        final HashMap<String, Object> requestBody = ParamFactory.buildIdListParams(this.toIdList(pendingDels));
-        Requests.delete(UrlFactory.getGalleryLikesUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
+        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(this.toIdList(pendingDels));
+        Requests.requestByDeleteAuth(UrlFactory.galleryLikedUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 GalleryLikesManager.this.syncTaskListener.onTaskSuccess(SyncTask.DEL_LIKED_LIST, null);

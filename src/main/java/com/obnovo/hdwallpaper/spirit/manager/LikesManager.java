@@ -82,7 +82,7 @@ public final class LikesManager {
      * and calling it on the main thread would block that thread.
      */
     public synchronized void fetchLikes(final boolean deleteCache) {
-        String url = UrlFactory.getLikesListUrl();
+        String url = UrlFactory.likedIdsUrl();
         List<Like> newList = new ArrayList<>();
         if (likesById == null) {
             likesById = new HashMap<>();
@@ -105,7 +105,7 @@ public final class LikesManager {
                 // Follows the next-page URL until the server returns null or an empty string.
                 while (url != null && !url.isEmpty()) {
                     future = RequestFuture.newFuture();
-                    Requests.get(url, Likes.class, future, future);
+                    Requests.requestByGetAuth(url, Likes.class, future, future);
                     result = future.get(5000 * (retries + 1), TimeUnit.MILLISECONDS);
 
                     List<Like> list = result.getLikeList();
@@ -184,8 +184,8 @@ public final class LikesManager {
      */
     public void likeAndNotify(final Background background, final OnLikeCallback onLikeCallback) {
         final String uuid = background.getUuid();
-        final HashMap<String, Object> requestBody = ParamFactory.buildIdParams(uuid);
-        Requests.post(UrlFactory.getLikeUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
+        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(uuid);
+        Requests.requestByPostAuth(UrlFactory.likedUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 final Like like = new Like();
@@ -332,8 +332,8 @@ public final class LikesManager {
 
     public void unlikeAndNotify(final Background background, final OnLikeCallback onLikeCallback) {
         final String uuid = background.getUuid();
-        final HashMap<String, Object> requestBody = ParamFactory.buildIdParams(uuid);
-        Requests.delete(UrlFactory.getLikeUrl(), requestBody, Object.class, new com.android.volley.Response.Listener<Object>() {
+        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(uuid);
+        Requests.requestByDeleteAuth(UrlFactory.likedUrl(), requestBody, Object.class, new com.android.volley.Response.Listener<Object>() {
             @Override
             public void onResponse(final Object o) {
                 final Like like = new Like();

@@ -369,6 +369,10 @@ public final class PreferencesManager implements PreferencesManagerKey {
         return getPreferences(context).getBoolean("KEY_SHOW_VIDEO_UPLOAD_GUIDE", false);
     }
 
+    public void setSignInRequired(Context context, boolean value) {
+        getPreferences(context).edit().putBoolean(KEY_SIGN_IN_REQUIRED, value).apply();
+    }
+
     public void setSignInGuide(Context context, boolean value) {
         getPreferences(context).edit().putBoolean("KEY_IS_SIGN_IN_GUIDE", value).apply();
     }

@@ -40,7 +40,7 @@ public final class AuthRequest<T> extends GuestRequest<T> {
 
 	@Override
 	public Map<String, String> getHeaders() {
-		if (UserManager.getInstance().isSignedOut()) {
+		if (UserManager.getInstance().isLoggedOut()) {
 			// the overridden getHeaders() declares no checked exception, so it is thrown unchecked
 			throw sneakyThrow(new AuthFailureError());
 		}

@@ -54,11 +54,11 @@ public class GuestRequest<T> extends JacksonRequest<T> {
 	public Map<String, String> getHeaders() {
 		// Entries go into the parent's map, so its headers stay unless a key below replaces them.
 		Map<String, String> params = super.getHeaders();
-		params.put("X-BGH-Device-Resolution", ContextManager.getInstance().getDeviceResolution());
-		params.put("X-BGH-Accept-Country", ContextManager.getInstance().getAcceptCountry());
-		params.put("Accept-Language", ContextManager.getInstance().getAcceptLanguage());
-		params.put("X-BGH-Client-ID", ContextManager.getInstance().getClientId());
-		params.put("X-BGH-AGENT-VER", ContextManager.getInstance().getAgentVersion());
+		params.put("X-BGH-Device-Resolution", ContextManager.getInstance().getScreenResolution());
+		params.put("X-BGH-Accept-Country", ContextManager.getInstance().getCountryCode());
+		params.put("Accept-Language", ContextManager.getInstance().getLanguage());
+		params.put("X-BGH-Client-ID", ContextManager.getInstance().getStoredValue());
+		params.put("X-BGH-AGENT-VER", ContextManager.getInstance().getAppVersion());
 		params.put("X-BGH-AGENT-TYPE", "AOS");
 		
 		final String token = UserManager.getInstance().getToken();

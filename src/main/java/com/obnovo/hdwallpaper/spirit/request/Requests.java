@@ -28,21 +28,25 @@ public final class Requests {
 	 */
 	private static final HashMap<String, Object> commonHeaders() {
 		HashMap<String, Object> headers = new HashMap<String, Object>();
-		headers.put("X-BGH-Device-Resolution", ContextManager.getInstance().getDeviceResolution());
-		headers.put("X-BGH-Accept-Country", ContextManager.getInstance().getAcceptCountry());
-		headers.put("Accept-Language", ContextManager.getInstance().getAcceptLanguage());
+		headers.put("X-BGH-Device-Resolution", ContextManager.getInstance().getScreenResolution());
+		headers.put("X-BGH-Accept-Country", ContextManager.getInstance().getCountryCode());
+		headers.put("Accept-Language", ContextManager.getInstance().getLanguage());
 		return headers;
 	}
 	
+	public static <T> Request<T> requestByGet(String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+		return requestByGet(url, commonHeaders(), clazz, listener, errorListener);
+	}
+
 	/**
 	 * This is the only helper that caches its response and the only one that catches exceptions.
 	 * On failure it logs and returns null, so callers must check for null. The other helpers let
 	 * exceptions reach the caller.
 	 */
-	public static <T> Request<T> requestByGet(String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+	public static <T> Request<T> requestByGet(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		Request<T> request = null;
 		try {
-			request = new GuestRequest<T>(Request.Method.GET, url, commonHeaders(), listener, SimpleType.constructUnsafe(clazz), errorListener);
+			request = new GuestRequest<T>(Request.Method.GET, url, params, listener, SimpleType.constructUnsafe(clazz), errorListener);
 			request.setShouldCache(true);
 			request.setRetryPolicy(retryPolicy);
 			RequestManager.getInstance().add(request);

@@ -30,10 +30,10 @@ public final class AsyncStats {
     public static void reportDevice(Context context) {
         try {
             String version = PackageUtils.getVersionName(context);
-            String uuid = Installation.getId(context);
-            Requests.sendWithoutAuth(
-                    UrlFactory.getDeviceStatsUrl(),
-                    ParamFactory.deviceStatsParams(version, uuid, "and_phone"),
+            String uuid = Installation.getInstallationId(context);
+            Requests.requestByPostGuest(
+                    UrlFactory.statsLaunchUrl(),
+                    ParamFactory.paramsForVersionSession(version, uuid, "and_phone"),
                     Empty.class,
                     null,
                     null);
@@ -45,8 +45,8 @@ public final class AsyncStats {
      * Unlike reportDevice, any exception from the id lookup or the send reaches the caller.
      */
     public static void reportRootUrl(Context context, String rootUrl) {
-        String uuid = Installation.getId(context);
-        Requests.sendWithoutAuth(
+        String uuid = Installation.getInstallationId(context);
+        Requests.requestByPostGuest(
                 UrlFactory.getRootUrlStatsUrl(),
                 ParamFactory.rootUrlStatsParams(uuid, rootUrl),
                 Empty.class,
@@ -57,9 +57,9 @@ public final class AsyncStats {
     public static void reportBackgroundLink(Background background, Link link) {
         String type = link.getType();
         int order = link.getOrder();
-        Requests.sendWithoutAuth(
-                UrlFactory.getBackgroundLinkStatsUrl(),
-                ParamFactory.backgroundLinkStatsParams(background.getUuid(), type, order),
+        Requests.requestByPostGuest(
+                UrlFactory.statsLinkUrl(),
+                ParamFactory.paramsForImageOrder(background.getUuid(), type, order),
                 Empty.class,
                 null,
                 null);
@@ -67,9 +67,9 @@ public final class AsyncStats {
 
     public static void reportGalleryLink(Gallery gallery, Link link) {
         String type = link.getType();
-        Requests.sendWithoutAuth(
-                UrlFactory.getGalleryLinkStatsUrl(),
-                ParamFactory.galleryLinkStatsParams(gallery.getId(), type),
+        Requests.requestByPostGuest(
+                UrlFactory.statsGalleryLinkUrl(),
+                ParamFactory.paramsForGalleryType(gallery.getId(), type),
                 Empty.class,
                 null,
                 null);
@@ -77,9 +77,9 @@ public final class AsyncStats {
 
     public static void reportBackground(Background background) {
         String id = background.getUuid();
-        Requests.sendWithoutAuth(
-                UrlFactory.getBackgroundStatsUrl(),
-                ParamFactory.backgroundStatsParams(id),
+        Requests.requestByPostGuest(
+                UrlFactory.statsBackgroundsDetailUrl(),
+                ParamFactory.paramsForImageId(id),
                 Empty.class,
                 null,
                 null);
@@ -91,9 +91,9 @@ public final class AsyncStats {
      */
     public static void reportDeviceTime(Context context, int unixtime) {
         String version = PackageUtils.getVersionName(context);
-        String uuid = Installation.getId(context);
-        Requests.sendWithoutAuth(
-                UrlFactory.getDeviceTimeStatsUrl(),
+        String uuid = Installation.getInstallationId(context);
+        Requests.requestByPostGuest(
+                UrlFactory.statsLaunchUrl(),
                 ParamFactory.deviceTimeStatsParams(version, uuid, "and_phone", unixtime),
                 Empty.class,
                 null,
@@ -105,29 +105,56 @@ public final class AsyncStats {
      * when empty, so the region parameter is never empty.
      */
     public static void reportStart(Context context, String country_code) {
-        String code = ContextManager.getInstance().getRegion();
+        String code = ContextManager.getInstance().getCountryCode();
         if (TextUtils.isEmpty(code)) {
             code = "UNKNOWN";
         }
-        String appLanguage = PreferencesManager.getInstance().getAppLanguage(context);
+        String appLanguage = ContextManager.getInstance().getLanguage();
 
         HashMap<String, Object> params = ParamFactory.startStatsParams(country_code, code, appLanguage);
         // signed-in users send the request with their credentials
         if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
-            Requests.sendWithoutAuth(
-                    UrlFactory.getStartStatsUrl(),
+            Requests.requestByPostGuest(
+                    UrlFactory.statsLaunchUrl(),
                     params,
                     Object.class,
                     null,
                     null);
         } else {
-            Requests.sendWithAuth(
-                    UrlFactory.getStartStatsUrl(),
+            Requests.requestByPostAuth(
+                    UrlFactory.statsLaunchUrl(),
                     params,
                     Object.class,
                     null,
                     null);
         }
+    }
+
+    /**
+     * Reports a finished background download, with the installation id as the session.
+     */
+    public static void reportReferrer(Context context, String imageId) {
+        String uuid = Installation.getInstallationId(context);
+        Requests.requestByPostGuest(
+                UrlFactory.statsBackgroundsDownloadUrl(),
+                ParamFactory.paramsForSessionImage(uuid, imageId),
+                Empty.class,
+                null,
+                null);
+    }
+
+    /**
+     * Reports how many times the live wallpaper was installed since the last report.
+     */
+    public static void reportInstallCode(Context context, int count) {
+        String version = PackageUtils.getVersionName(context);
+        String uuid = Installation.getInstallationId(context);
+        Requests.requestByPostGuest(
+                UrlFactory.statsLiveWallpaperUrl(),
+                ParamFactory.paramsForVersionCount(version, uuid, "and_phone", count),
+                Empty.class,
+                null,
+                null);
     }
 
     /**

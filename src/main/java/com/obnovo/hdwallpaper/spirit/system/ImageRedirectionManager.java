@@ -44,11 +44,11 @@ public class ImageRedirectionManager {
         if (fetching)
             return;
 
-        routingEnabled = PreferencesManager.getInstance().isRoutingEnabled(activity);
+        routingEnabled = PreferencesManager.getInstance().isImageRedirection(activity);
 
-        defaultHost = PreferencesManager.getInstance().getDefaultHost(activity);
-        preferenceHost = PreferencesManager.getInstance().getPreferenceHost(activity);
-        lastCheckTime = PreferencesManager.getInstance().getRedirectionCheckTime(activity);
+        defaultHost = PreferencesManager.getInstance().getImageDefaultUrl(activity);
+        preferenceHost = PreferencesManager.getInstance().getImageRedirectionUrl(activity);
+        lastCheckTime = PreferencesManager.getInstance().getImageRedirectionLastAt(activity);
 
         long interval = System.currentTimeMillis() - lastCheckTime;
 
@@ -56,7 +56,7 @@ public class ImageRedirectionManager {
         // The check time is stored before the request is sent, so the one-day check counts from
         // this call whatever the outcome. A check 25 hours ago gives 90,000,000 ms, which is at
         // least 86,400,000, so a fetch starts.
-        PreferencesManager.getInstance().setRedirectionCheckTime(activity, System.currentTimeMillis());
+        PreferencesManager.getInstance().setImageRedirectionLastAt(activity, System.currentTimeMillis());
 
         //if have no cached data or 1 day passed
         if (interval >= TimeUnit.DAYS.toMillis(1) ||
@@ -66,8 +66,8 @@ public class ImageRedirectionManager {
             new AsyncTask<Void, Void, Object>() {
                 @Override
                 protected Object doInBackground(Void... params) {
-                    Requests.fetch(
-                            UrlFactory.getImageRedirectionUrl(),
+                    Requests.requestByGet(
+                            UrlFactory.imageRedirectionUrl(),
                             ImageRedirectionData.class,
                             new Response.Listener<ImageRedirectionData>() {
                                 @Override
@@ -87,9 +87,9 @@ public class ImageRedirectionManager {
                                     routingEnabled = response.getNeedRouting();
                                     defaultHost = response.getDefaultHost();
                                     preferenceHost = response.getPreferenceHost();
-                                    PreferencesManager.getInstance().setRoutingFlag(activity, fetching);
-                                    PreferencesManager.getInstance().setDefaultHost(activity, defaultHost);
-                                    PreferencesManager.getInstance().setPreferenceHost(activity, preferenceHost);
+                                    PreferencesManager.getInstance().setImageRedirection(activity, routingEnabled);
+                                    PreferencesManager.getInstance().setImageDefaultUrl(activity, defaultHost);
+                                    PreferencesManager.getInstance().setImageRedirectionUrl(activity, preferenceHost);
                                 }
                             },
                             new Response.ErrorListener() {

@@ -54,6 +54,24 @@ public final class ParamFactory {
 		return map;
 	}
 
+	public static HashMap<String, Object> deviceTimeStatsParams(Object... params) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		fillParams(map, new String[] { "version", "session", "platform", "unixtime" }, params);
+		return map;
+	}
+
+	public static HashMap<String, Object> rootUrlStatsParams(Object... params) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		fillParams(map, new String[] { "session", "root_url" }, params);
+		return map;
+	}
+
+	public static HashMap<String, Object> startStatsParams(Object... params) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		fillParams(map, new String[] { "country_code", "region", "app_language" }, params);
+		return map;
+	}
+
 	public static HashMap<String, Object> paramsForObjectType(Object... params) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		fillParams(map, new String[] { "object_id", "type" }, params);

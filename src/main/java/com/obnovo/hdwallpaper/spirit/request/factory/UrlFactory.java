@@ -320,6 +320,11 @@ public final class UrlFactory
         return String.format(Locale.US, urlTemplates.get(API.STATS_LINK), baseUrl);
     }
 
+    public static String getRootUrlStatsUrl()
+    {
+        return String.format(Locale.US, urlTemplates.get(API.STATS_ACQUISITION), baseUrl);
+    }
+
     public static String followUrl()
     {
         return String.format(Locale.US, urlTemplates.get(API.FOLLOW), baseUrl);
@@ -1136,8 +1141,8 @@ public final class UrlFactory
         baseUrl = "https://beta.wallpaper.example/api";
         msgUrl = "https://api.beta.wallpaper.example";
 
-        PreferencesManager.getInstance().setServerUrl(context, baseUrl);
-        PreferencesManager.getInstance().setMessageServerUrl(context, msgUrl);
+        PreferencesManager.getInstance().setCurrentServerUrl(context, baseUrl);
+        PreferencesManager.getInstance().setCurrentMsgServerUrl(context, msgUrl);
     }
 
     /**
@@ -1149,8 +1154,8 @@ public final class UrlFactory
         baseUrl = "https://wallpaper.example/api";
         msgUrl = "https://api.wallpaper.example/msg/";
 
-        PreferencesManager.getInstance().setServerUrl(context, baseUrl);
-        PreferencesManager.getInstance().setMessageServerUrl(context, msgUrl);
+        PreferencesManager.getInstance().setCurrentServerUrl(context, baseUrl);
+        PreferencesManager.getInstance().setCurrentMsgServerUrl(context, msgUrl);
     }
 
     /**
@@ -1177,12 +1182,12 @@ public final class UrlFactory
         {
             // On beta builds the fields take whatever pair was last saved, so a beta build can run
             // against either server set.
-            baseUrl = PreferencesManager.getInstance().getServerUrl(context);
-            msgUrl = PreferencesManager.getInstance().getMessageServerUrl(context);
+            baseUrl = PreferencesManager.getInstance().getCurrentServerUrl(context);
+            msgUrl = PreferencesManager.getInstance().getCurrentMsgServerUrl(context);
 
             // Reset preference
-            PreferencesManager.getInstance().setServerUrl(context, baseUrl);
-            PreferencesManager.getInstance().setMessageServerUrl(context, msgUrl);
+            PreferencesManager.getInstance().setCurrentServerUrl(context, baseUrl);
+            PreferencesManager.getInstance().setCurrentMsgServerUrl(context, msgUrl);
         }
         else
         {
@@ -1198,7 +1203,7 @@ public final class UrlFactory
      */
     public static boolean isBetaServer(Context context)
     {
-        String url = PreferencesManager.getInstance().getServerUrl(context);
+        String url = PreferencesManager.getInstance().getCurrentServerUrl(context);
 
         if(url != null && url.contains("https://beta.wallpaper.example/api"))
             return true;
