@@ -287,7 +287,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 	}
 
 	private void loadChatRooms() {
-		NotificationListenerService.cancelNotifications(getContext(), 2048);
+		NotificationListenerService.cancelNotification(getContext(), 2048);
 		if (refreshing) return;
 
 		refreshing = true;
@@ -396,7 +396,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override public void run() {
 				if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
-				NotificationListenerService.cancelNotifications(getContext(), 2048);
+				NotificationListenerService.cancelNotification(getContext(), 2048);
 			}
 		}, 300);
 	}

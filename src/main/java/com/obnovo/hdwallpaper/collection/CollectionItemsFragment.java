@@ -866,7 +866,7 @@ public class CollectionItemsFragment
 
         final DownloadAction action = new DownloadAction();
         action.setMode(0);
-        action.doAction(this, background);
+        action.execute(this, background);
     }
 
     private void showDeleteConfirmDialog() {
@@ -1182,7 +1182,7 @@ public class CollectionItemsFragment
 
             LikeAction action = new LikeAction();
             action.setLikeButton((ShineButton) view)
-                    .doAction(CollectionItemsFragment.this, background);
+                    .execute(CollectionItemsFragment.this, background);
         }
 
         @Override

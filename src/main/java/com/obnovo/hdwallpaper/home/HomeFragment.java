@@ -1027,7 +1027,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
 
         DownloadAction action = new DownloadAction();
         action.setMode(0);
-        action.doAction(HomeFragment.this, background);
+        action.execute(HomeFragment.this, background);
     }
 
     @Override
@@ -1082,7 +1082,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
     public void likeBackground(View view, SimpleBackground simple, int position) {
         Background background = simple.toBackground();
 
-        new LikeAction().setLikeButton((ShineButton) view).doAction(HomeFragment.this, background);
+        new LikeAction().setLikeButton((ShineButton) view).execute(HomeFragment.this, background);
     }
 
     /**
