@@ -310,10 +310,10 @@ public class CollectionItemsFragment
                         try {
                             switch (requestCode) {
                                 case 101:
-                                    AnalyticsManager.getInstance().sendPermissionEvent(getContext(), "SetAsBackground_Feeds_Auth");
+                                    AnalyticsManager.getInstance().sendRequestPermission(getContext(), "SetAsBackground_Feeds_Auth");
                                     break;
                                 case 103:
-                                    AnalyticsManager.getInstance().sendPermissionEvent(getContext(), "Download_Feeds_Auth");
+                                    AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Download_Feeds_Auth");
                                     break;
                             }
                         } catch (Exception e) {
@@ -567,7 +567,7 @@ public class CollectionItemsFragment
                                 // Only a download grant (103) is reported, and only when no
                                 // rationale dialog was shown first.
                                 if (!rationaleShown) {
-                                    AnalyticsManager.getInstance().sendPermissionEvent(getContext(), "Download_Feeds_Auth_OK");
+                                    AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Download_Feeds_Auth_OK");
                                 }
                                 break;
                         }
@@ -866,7 +866,7 @@ public class CollectionItemsFragment
 
         final DownloadAction action = new DownloadAction();
         action.setMode(0);
-        action.doAction(this, background);
+        action.execute(this, background);
     }
 
     private void showDeleteConfirmDialog() {
@@ -1182,7 +1182,7 @@ public class CollectionItemsFragment
 
             LikeAction action = new LikeAction();
             action.setLikeButton((ShineButton) view)
-                    .doAction(CollectionItemsFragment.this, background);
+                    .execute(CollectionItemsFragment.this, background);
         }
 
         @Override

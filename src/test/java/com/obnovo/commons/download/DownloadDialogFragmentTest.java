@@ -51,13 +51,13 @@ public class DownloadDialogFragmentTest {
         Bundle completedExtras;
 
         @Override
-        public void onDownloadComplete(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
+        public void onDownloadSuccess(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
             completedFile = file;
             completedExtras = extras;
         }
 
         @Override
-        public void onDownloadCancelled(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
+        public void onDownloadCancel(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
         }
     }
 
