@@ -1,0 +1,64 @@
+package com.obnovo.hdwallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * The device and the backend of a test: the replacement server on a free port, the app's own
+ * server setting pointed at it, and the app started again so that it reads that setting.
+ */
+public final class TestHost {
+
+    public static int port;
+
+    private TestHost() {
+    }
+
+    /** Starts the server, writes the setting and runs the application's start again; returns the app. */
+    public static Application start() throws IOException {
+        port = server.Server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        // A device with a SIM: the country comes from it, not from an IP lookup.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("kr");
+        PreferencesManager.getInstance().setCurrentServerUrl(app, "http://127.0.0.1:" + port + "/api");
+        PreferencesManager.getInstance().setCurrentMsgServerUrl(app, "http://127.0.0.1:" + port + "/msg");
+        app.onCreate();
+        idle();
+        return app;
+    }
+
+    public static void stop() {
+        server.Server.stop();
+    }
+
+    /** Runs what the main looper has queued. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from Volley's threads), at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
