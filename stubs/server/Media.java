@@ -1,5 +1,6 @@
 package server;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.awt.Color;
@@ -71,18 +72,57 @@ final class Media {
         return name;
     }
 
-    /** A watch face: a zip holding the data.json that the watch painter reads, with no objects on it. */
+    /**
+     * A watch face: a zip holding the data.json that the watch painter reads (a 320 x 320 face) and
+     * the pictures its objects name: a dial, and an hour and a minute hand turning about the centre.
+     */
     String watch(String name, String title) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             ObjectNode data = Server.JSON.createObjectNode().put("title", title).put("width", 320).put("height", 320);
-            data.putArray("objects");
+            ArrayNode objects = data.putArray("objects");
+            watchObject(objects, "dial", "dial.png", null, 0, 0, 320, 320);
+            watchObject(objects, "hour", "hour.png", "hour", 152, 70, 16, 100);
+            watchObject(objects, "minute", "minute.png", "min", 155, 30, 10, 140);
             zip.putNextEntry(new ZipEntry("data.json"));
             zip.write(Server.JSON.writeValueAsBytes(data));
             zip.closeEntry();
+            zipPicture(zip, "dial.png", 320, 320, new Color(0x263238), new Color(0xECEFF1), true);
+            zipPicture(zip, "hour.png", 16, 100, null, new Color(0xFFC107), false);
+            zipPicture(zip, "minute.png", 10, 140, null, new Color(0x4FC3F7), false);
         }
         files.put(name, new Item("application/zip", out.toByteArray(), 0, 0));
         return name;
+    }
+
+    /** An image object at left, top, width, height; a hand turns about the face's centre. */
+    private static void watchObject(ArrayNode objects, String name, String picture, String hand, int left, int top, int width, int height) {
+        ObjectNode object = objects.addObject().put("name", name).put("type", "image");
+        object.putArray("position").add(String.valueOf(left)).add(String.valueOf(top)).add(String.valueOf(width)).add(String.valueOf(height));
+        object.putObject("resources").put("image", picture);
+        if (hand != null) {
+            object.put("hand", hand);
+            object.putArray("center").add("160").add("160");
+        }
+    }
+
+    /** A transparent PNG holding a filled disc (with a ring) or a filled bar. */
+    private static void zipPicture(ZipOutputStream zip, String name, int width, int height, Color fill, Color mark, boolean disc) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        if (disc) {
+            graphics.setColor(mark);
+            graphics.fillOval(0, 0, width, height);
+            graphics.setColor(fill);
+            graphics.fillOval(8, 8, width - 16, height - 16);
+        } else {
+            graphics.setColor(mark);
+            graphics.fillRect(0, 0, width, height);
+        }
+        graphics.dispose();
+        zip.putNextEntry(new ZipEntry(name));
+        ImageIO.write(image, "png", zip);
+        zip.closeEntry();
     }
 
     /** Keeps uploaded bytes under their MD5 hex (the content hash) and the sent extension. */

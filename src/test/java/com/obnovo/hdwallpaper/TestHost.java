@@ -3,13 +3,41 @@ package com.obnovo.hdwallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
+import android.service.wallpaper.IWallpaperConnection;
+import android.service.wallpaper.IWallpaperEngine;
+import android.service.wallpaper.IWallpaperService;
+import android.service.wallpaper.WallpaperService;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
 
+import com.android.internal.view.BaseSurfaceHolder;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -59,6 +87,98 @@ public final class TestHost {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The system's wallpaper manager: binds the service, attaches an engine to a wallpaper window
+     * (as the picker's preview or as the wallpaper) and shows it. Returns the system's handle of
+     * the engine; engine(handle) gives the app's engine.
+     */
+    public static IWallpaperEngine showWallpaper(Class<? extends WallpaperService> serviceClass, boolean preview) throws RemoteException {
+        // Robolectric's windows then get surfaces that can be drawn on.
+        ShadowView.setUseRealDrawTraversals(true);
+        WallpaperService service = Robolectric.setupService(serviceClass);
+        IWallpaperService binder = IWallpaperService.Stub.asInterface(service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
+        final IWallpaperEngine[] attached = new IWallpaperEngine[1];
+        DisplayMetrics metrics = service.getResources().getDisplayMetrics();
+        binder.attach(new IWallpaperConnection.Stub() {
+            @Override
+            public void attachEngine(IWallpaperEngine engine, int displayId) {
+                attached[0] = engine;
+            }
+
+            @Override
+            public void engineShown(IWallpaperEngine engine) {
+            }
+
+            @Override
+            public ParcelFileDescriptor setWallpaper(String name) {
+                return null;
+            }
+
+            @Override
+            public void onWallpaperColorsChanged(WallpaperColors colors, int displayId) {
+            }
+
+            @Override
+            public void onLocalWallpaperColorsChanged(RectF area, WallpaperColors colors, int displayId) {
+            }
+        }, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, preview, metrics.widthPixels, metrics.heightPixels,
+                new Rect(), Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
+        idle();
+        attached[0].setVisibility(true);
+        idle();
+        return attached[0];
+    }
+
+    public static WallpaperService.Engine engine(IWallpaperEngine handle) {
+        return ReflectionHelpers.getField(handle, "mEngine");
+    }
+
+    /** The screen behind wallpaper windows: what an engine draws on its surface lands in one bitmap. */
+    @Implements(BaseSurfaceHolder.class)
+    public static class Screen {
+        public static Bitmap pixels;
+
+        @RealObject
+        private BaseSurfaceHolder holder;
+
+        @Implementation
+        protected Canvas lockCanvas() {
+            Rect frame = holder.getSurfaceFrame();
+            if (pixels == null || pixels.getWidth() != frame.width() || pixels.getHeight() != frame.height()) {
+                pixels = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
+            }
+            return new Canvas(pixels);
+        }
+
+        @Implementation
+        protected Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Implementation
+        protected void unlockCanvasAndPost(Canvas canvas) {
+        }
+    }
+
+    /** A display that is on (Robolectric's displays report no committed state, so wallpapers never show). */
+    @Implements(Display.class)
+    public static class ScreenOn extends ShadowDisplay {
+        @Implementation
+        protected int getCommittedState() {
+            return Display.STATE_ON;
+        }
+    }
+
+    /** The current wallpaper as a drawable, from the bitmap set on the wallpaper manager. */
+    @Implements(WallpaperManager.class)
+    public static class CurrentWallpaper extends ShadowWallpaperManager {
+        @Implementation
+        protected Drawable getDrawable() {
+            Bitmap bitmap = getBitmap(WallpaperManager.FLAG_SYSTEM);
+            return bitmap == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
         }
     }
 }

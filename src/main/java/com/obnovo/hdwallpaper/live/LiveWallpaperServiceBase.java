@@ -19,6 +19,7 @@ import com.obnovo.commons.DisplayManager;
 import com.obnovo.commons.utils.BitmapUtils;
 import com.obnovo.commons.utils.PathUtils;
 import com.obnovo.hdwallpaper.live.preferences.PreferencesManager;
+import com.obnovo.hdwallpaper.live.receiver.StatsWallpaperReceiver;
 import com.obnovo.hdwallpaper.spirit.system.GestureDetectorUtils;
 
 import java.io.File;
@@ -40,6 +41,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 		ViewConfiguration configuration = ViewConfiguration.get(this);
 		touchSlop = configuration.getScaledTouchSlop();
 		PreferencesManager.getInstance().initSimulatedScrolling(this);
+		StatsWallpaperReceiver.scheduleAlarm(this);
 	}
 
 	@Override
