@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -20,9 +21,16 @@ import butterknife.Unbinder;
 import com.obnovo.commons.TabStackHelper;
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.ads.AdCenter;
+import com.obnovo.hdwallpaper.fragment.IntroGuideDialogFragment;
+import com.obnovo.hdwallpaper.gcm.RegistrationIntentService;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+import com.obnovo.hdwallpaper.spirit.manager.FollowManager;
+import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.system.BlockManager;
+import com.obnovo.hdwallpaper.system.FLManagerCompatUtils;
 import com.obnovo.hdwallpaper.system.IntentLauncher;
 import com.obnovo.hdwallpaper.system.MainActionBar;
+import com.obnovo.hdwallpaper.system.MigrationManager;
 import com.obnovo.hdwallpaper.system.PopupManager;
 
 import java.util.ArrayList;
@@ -118,6 +126,31 @@ public abstract class AbsMainActivity extends TabStackActivity {
 
         adCenter = new AdCenter();
         adCenter.loadInterstitial(this);
+
+        if (savedInstanceState == null) {
+            startSession();
+        }
+    }
+
+    /**
+     * A fresh start of the main screen, also the restart after signing in or out, begins the
+     * session: the older version's favourites move over; a signed-in user's follows and
+     * blocks are loaded and the device registers for push; a signed-out user who has browsed
+     * enough is asked to join.
+     */
+    private void startSession() {
+        MigrationManager.getInstance().startMigrationIfNeeded(this);
+        FLManagerCompatUtils.load(this);
+        if (UserManager.getInstance().isLoggedOut()) {
+            if (PreferencesManager.getInstance().isSignInRequired(this)) {
+                IntroGuideDialogFragment.showDialog(getSupportFragmentManager());
+            }
+            return;
+        }
+        FollowManager.getInstance().setContext(getApplicationContext());
+        FollowManager.getInstance().refreshFollowLists();
+        BlockManager.getInstance().init(getApplicationContext());
+        startService(new Intent(this, RegistrationIntentService.class));
     }
 
     @Override

@@ -373,6 +373,10 @@ public final class PreferencesManager implements PreferencesManagerKey {
         getPreferences(context).edit().putBoolean(KEY_SIGN_IN_REQUIRED, value).apply();
     }
 
+    public boolean isSignInRequired(Context context) {
+        return getPreferences(context).getBoolean(KEY_SIGN_IN_REQUIRED, false);
+    }
+
     public void setSignInGuide(Context context, boolean value) {
         getPreferences(context).edit().putBoolean("KEY_IS_SIGN_IN_GUIDE", value).apply();
     }
