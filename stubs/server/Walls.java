@@ -517,12 +517,14 @@ final class Walls {
         return out;
     }
 
-    /** The backgrounds of the ids that an old version kept. */
+    /** The backgrounds of the ids that an old version kept: its numeric v3 ids. */
     private static Object migrate(Call call) {
         List<ObjectNode> list = new ArrayList<>();
-        for (String uuid : call.list("ids")) {
-            if (state().backgrounds.containsKey(uuid)) {
-                list.add(state().backgrounds.get(uuid));
+        for (String id : call.list("ids")) {
+            for (ObjectNode background : state().backgrounds.values()) {
+                if (background.path("v3_id").asText().equals(id)) {
+                    list.add(background);
+                }
             }
         }
         return Views.backgrounds(call, list, null);
