@@ -17,6 +17,7 @@ import com.obnovo.hdwallpaper.coverslider.receiver.CoverReceiver;
 import com.obnovo.hdwallpaper.coverslider.service.CoverService;
 import com.obnovo.hdwallpaper.expression.ExpressionManager;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+import com.obnovo.hdwallpaper.spirit.db.DBHelper;
 import com.obnovo.hdwallpaper.spirit.manager.ContextManager;
 import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
@@ -113,6 +114,7 @@ public final class Application extends MultiDexApplication {
 
         CoverDBHelper.getInstance();
         CoverDBHelper.initialize(this);
+        DBHelper.init(this);
         if (PreferencesManager.getInstance().isUseCover(this)) {
             // From Android O a service started this way must be a foreground service; older
             // versions use a plain start.
