@@ -77,6 +77,15 @@ public final class Requests {
 		return request;
 	}
 	
+	public static <T> Request<T> requestByPostAuthForced(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+		// The POST counterpart of requestByPutAuthForced: files in params go out as multipart parts.
+		final Request<T> request = new AuthRequest<T>(Request.Method.POST, url, params, true, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
+		request.setShouldCache(false);
+		request.setRetryPolicy(retryPolicy);
+		RequestManager.getInstance().add(request);
+		return request;
+	}
+	
 	public static <T> Request<T> requestByPostGuest(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		final Request<T> request = new GuestRequest<T>(Request.Method.POST, url, params, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);

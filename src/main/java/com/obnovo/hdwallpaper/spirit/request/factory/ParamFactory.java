@@ -1,5 +1,6 @@
 package com.obnovo.hdwallpaper.spirit.request.factory;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -157,7 +158,7 @@ public final class ParamFactory {
 	/**
 	 * A single typed argument, so there is no count check. A null path is stored as a null value.
 	 */
-	public static HashMap<String, Object> paramsForImage(String imgPath) {
+	public static HashMap<String, Object> paramsForImage(File imgPath) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("image", imgPath);
 		return map;
