@@ -1,0 +1,48 @@
+package com.obnovo.hdwallpaper.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+
+import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserEditProfileFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.signIn("facebook-oauth2", "joon-facebook-token");
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
+
+    @Test
+    public void editedNameIsKeptByTheServer() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserEditProfileFragment fragment = (UserEditProfileFragment) UserEditProfileFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        EditText name = fragment.getView().findViewById(R.id.name);
+        assertEquals("Joon", name.getText().toString());
+        name.setText("Joon Park");
+        fragment.getView().findViewById(R.id.done).performClick();
+        TestHost.waitFor(() -> "Joon Park".equals(UserManager.getInstance().getUser().getName()));
+
+        // Signing in again reads the profile back from the server.
+        assertEquals("Joon Park", TestHost.signIn("facebook-oauth2", "joon-facebook-token").getName());
+    }
+}
