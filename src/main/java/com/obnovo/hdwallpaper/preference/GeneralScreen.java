@@ -21,7 +21,7 @@ public final class GeneralScreen extends Preference {
         // Navigation goes through the host. If it does not implement
         // BasePreferenceFragment.Callback, the tap does nothing.
         if (context instanceof BasePreferenceFragment.Callback) {
-            ((BasePreferenceFragment.Callback) context).openFragment(GeneralFragment.newInstance());
+            ((BasePreferenceFragment.Callback) context).showFragment(GeneralFragment.newInstance());
         }
 
     }

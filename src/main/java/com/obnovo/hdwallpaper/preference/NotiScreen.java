@@ -21,7 +21,7 @@ public final class NotiScreen extends Preference {
         // Navigation goes through the host. If it does not implement
         // BasePreferenceFragment.Callback, the tap does nothing.
         if (context instanceof BasePreferenceFragment.Callback) {
-            ((BasePreferenceFragment.Callback) context).openFragment(NotificationFragment.newInstance());
+            ((BasePreferenceFragment.Callback) context).showFragment(NotificationFragment.newInstance());
         }
 
     }

@@ -42,7 +42,7 @@ public final class AccountScreen extends Preference {
             // When the host activity does not implement the fragment callback, a click from a
             // logged-in user does nothing.
             if (activity instanceof BasePreferenceFragment.Callback) {
-                ((BasePreferenceFragment.Callback) activity).replaceFragment(AccountFragment.newInstance());
+                ((BasePreferenceFragment.Callback) activity).showFragment(AccountFragment.newInstance());
             }
         }
     }

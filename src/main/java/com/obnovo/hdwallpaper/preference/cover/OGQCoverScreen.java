@@ -29,7 +29,7 @@ public final class OGQCoverScreen extends Preference {
         // Only hosts that implement the fragment callback can navigate; in any other context the
         // click is ignored.
         if (context instanceof BasePreferenceFragment.Callback) {
-            ((BasePreferenceFragment.Callback) context).replaceFragment(OGQCoverFragment.newInstance());
+            ((BasePreferenceFragment.Callback) context).showFragment(OGQCoverFragment.newInstance());
         }
     }
 }

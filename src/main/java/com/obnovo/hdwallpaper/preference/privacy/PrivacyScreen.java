@@ -19,7 +19,7 @@ public final class PrivacyScreen extends Preference {
         // A sub-screen can open only when the host implements BasePreferenceFragment.Callback. In
         // any other host the tap does nothing.
         if (context instanceof BasePreferenceFragment.Callback) {
-            ((BasePreferenceFragment.Callback)context).openFragment(PrivacyFragment.newInstance());
+            ((BasePreferenceFragment.Callback)context).showFragment(PrivacyFragment.newInstance());
         }
     }
 }

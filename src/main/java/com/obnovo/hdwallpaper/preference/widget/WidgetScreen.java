@@ -19,7 +19,7 @@ public final class WidgetScreen extends Preference {
         // A sub-screen can open only when the host implements BasePreferenceFragment.Callback. In
         // any other host the tap does nothing.
         if (context instanceof BasePreferenceFragment.Callback) {
-            ((BasePreferenceFragment.Callback)context).openFragment(WidgetFragment.newInstance());
+            ((BasePreferenceFragment.Callback)context).showFragment(WidgetFragment.newInstance());
         }
     }
 }
