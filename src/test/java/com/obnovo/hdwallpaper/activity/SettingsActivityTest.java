@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListAdapter;
@@ -57,6 +58,7 @@ import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 import com.obnovo.hdwallpaper.widget.sc.SimpleClockPreferences;
+import com.obnovo.hdwallpaper.widget.system.FontManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,19 +163,28 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void supportRowsOpenAboutWithThanksAndTheLicences() {
+    public void rowsOpenAboutWithThanksTheLicencesAndTheWatchWidget() {
         tap(SupportScreen.class);
         tap(AboutScreen.class);
-        Intent about = shadowOf(activity).getNextStartedActivity();
-        AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        aboutActivity.findViewById(R.id.thanks).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.thanks).performClick();
         TestHost.idle();
-        TextView thanks = (TextView) aboutActivity.getSupportFragmentManager().findFragmentByTag("TEXT_DIALOG_FRAGMENT")
-                .getView().findViewById(R.id.text);
+        TextView thanks = (TextView) about.getSupportFragmentManager().findFragmentByTag("TEXT_DIALOG_FRAGMENT").getView()
+                .findViewById(R.id.text);
         assertTrue(thanks.getText().toString().startsWith("Thanks"));
 
         tap(OpenSourceScreen.class);
         assertEquals(OpenSourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onBackPressed();
+        TestHost.idle();
+        tap(WidgetScreen.class);
+        tap(WatchWidgetScreen.class);
+        SimpleClockPreferences clock = Robolectric.buildActivity(SimpleClockPreferences.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        ListPreference font = (ListPreference) clock.findPreference("KEY_SC_FONT");
+        assertEquals(Arrays.asList(FontManager.getFontNames(clock)), Arrays.asList(font.getEntries()));
+        assertEquals("Roboto Light", font.getSummary());
     }
 
     @Test
