@@ -31,7 +31,8 @@ public final class MigrationActivity extends AppCompatActivity {
             try {
                 int progress = MigrationManager.getInstance().getResult(msg);
                 progressBar.setProgress(progress);
-                if (progress >= 100) {
+                // 100 comes once, after the clean-up; the steps before it may report more.
+                if (progress == 100) {
                     finish();
                 }
             } catch (Exception e) {
