@@ -517,14 +517,12 @@ final class Walls {
         return out;
     }
 
-    /** The backgrounds of the ids that an old version kept: its numeric v3 ids. */
+    /** The backgrounds of the ids that an old version kept. */
     private static Object migrate(Call call) {
         List<ObjectNode> list = new ArrayList<>();
-        for (String id : call.list("ids")) {
-            for (ObjectNode background : state().backgrounds.values()) {
-                if (background.path("v3_id").asText().equals(id)) {
-                    list.add(background);
-                }
+        for (String uuid : call.list("ids")) {
+            if (state().backgrounds.containsKey(uuid)) {
+                list.add(state().backgrounds.get(uuid));
             }
         }
         return Views.backgrounds(call, list, null);
