@@ -121,7 +121,7 @@ public final class Application extends MultiDexApplication {
             } else {
                 startService(new Intent(this, CoverService.class));
             }
-            CoverReceiver.setCoverEnabled(this, true, true);
+            CoverReceiver.scheduleCoverUpdate(this, true, true);
         }
 
         // Reset on every launch, so the upload-license guide flag is false after startup.

@@ -769,7 +769,7 @@ public final class AuthActivity extends AppCompatActivity
     int type = PreferencesManager.getInstance().getCoverImageType(this);
     // Covers are refreshed only when the cover slider is enabled and set to the favorite type.
     if (isUse && type == CoverConst.TYPE_FAVORITE) {
-      CoverReceiver.refreshCovers(this, false, false);
+      CoverReceiver.scheduleCoverUpdate(this, false, false);
     }
   }
 

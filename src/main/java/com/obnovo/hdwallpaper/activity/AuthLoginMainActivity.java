@@ -90,7 +90,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
         boolean enabled = PreferencesManager.getInstance().isUseCover(this);
         int type = PreferencesManager.getInstance().getCoverImageType(this);
         if (enabled && type == CoverConst.TYPE_FAVORITE.intValue())
-            CoverReceiver.refresh(this, false, false);
+            CoverReceiver.scheduleCoverUpdate(this, false, false);
     }
 
     /**

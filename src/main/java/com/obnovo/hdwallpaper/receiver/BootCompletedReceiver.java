@@ -33,7 +33,7 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
                 context.startService(new Intent(context, CoverService.class));
             }
 
-            CoverReceiver.sendUpdate(context, true, true);
+            CoverReceiver.scheduleCoverUpdate(context, true, true);
         }
     }
 }

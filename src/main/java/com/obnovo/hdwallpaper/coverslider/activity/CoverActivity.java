@@ -414,7 +414,7 @@ public class CoverActivity extends Activity {
 		// network state is above NETWORK_ERROR. Offline, the date is not stored, so a later update
 		// can still count that day.
 		if(TextUtils.isEmpty(prefUsedDate) || (!TextUtils.isEmpty(prefUsedDate) && !dateStr.equals(prefUsedDate))) {
-            if (CoverUtils.getNetworkState(mContext) > CoverConst.NETWORK_ERROR) {
+            if (CoverUtils.getNetworkType(mContext) > CoverConst.NETWORK_ERROR) {
                 PreferencesManager.getInstance().setCoverUsedDate(mContext, dateStr);
                 int usingDays = PreferencesManager.getInstance().getCoverUsingDays(mContext) + 1;
                 PreferencesManager.getInstance().setCoverUsingDays(mContext, usingDays);
@@ -423,25 +423,25 @@ public class CoverActivity extends Activity {
 	}
 
     /**
-     * Retries on STATUS_IDLE, or on TYPE_LIKE when mobile data download is permitted. Covers
+     * Retries on Wi-Fi, or on mobile data when its download is permitted. Covers
      * already stored are cleared and the receiver state reset before the download starts; any
      * other state shows a connection error toast.
      */
     private void retryDownload() {
 		boolean isAllowedMobile = PreferencesManager.getInstance().isCoverPermitDataDownload(mContext);
 
-        int networkType = CoverUtils.getNetworkState(mContext);
-        if (networkType == CoverConst.STATUS_IDLE
+        int networkType = CoverUtils.getNetworkType(mContext);
+        if (networkType == CoverConst.TYPE_RECENT
 				|| (isAllowedMobile && networkType == CoverConst.TYPE_LIKE)) {
 
             boolean isDBEmpty = CoverDBUtil.getCoverCount() > 0 ? false : true;
             if (!isDBEmpty) {
                 CoverDBUtil.clearCovers();
-				CoverReceiver.resetCoverState(mContext);
+				CoverReceiver.notifyCoversCleared(mContext);
             }
 
 			CoverGetDialog.getInstance().startDownload((Activity)mContext, true);
-            CoverReceiver.startCoverDownload(mContext, true, false);
+            CoverReceiver.scheduleCoverUpdate(mContext, true, false);
 
         } else {
             ToastUtils.makeText(mContext, Toast.LENGTH_SHORT, R.string.cover_error_connection).show();

@@ -26,6 +26,7 @@ import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.commons.utils.ToastUtils;
 import com.obnovo.hdwallpaper.coverslider.R;
 import com.obnovo.hdwallpaper.coverslider.receiver.CoverReceiver;
+import com.obnovo.hdwallpaper.coverslider.sliderTypes.BaseSliderView;
 import com.obnovo.hdwallpaper.coverslider.system.CoverConst;
 import com.obnovo.hdwallpaper.coverslider.system.CoverGetDialog;
 import com.obnovo.hdwallpaper.coverslider.system.CoverUtils;
@@ -217,7 +218,7 @@ public class CoverGuideActivity extends Activity {
 
                     // With a navigation bar, the start button is lifted to a 70 dp bottom margin,
                     // since the navigation bar is translucent over the content.
-                    if (CoverUtils.hasNavigationBar(CoverGuideActivity.this)) {
+                    if (BaseSliderView.hasNavigationBar(CoverGuideActivity.this)) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) start.getLayoutParams();
                         lp.bottomMargin = DisplayManager.getInstance().dpToPxInt(context, 70);
                         start.setLayoutParams(lp);
@@ -230,8 +231,8 @@ public class CoverGuideActivity extends Activity {
                     break;
             }
 
-            // The listener is attached on every page, but start is visible only on page 3. Idle
-            // state downloads at once, and TYPE_LIKE downloads only if mobile data is permitted,
+            // The listener is attached on every page, but start is visible only on page 3. Wi-Fi
+            // downloads at once, and mobile data downloads only if its download is permitted,
             // otherwise asking through a dialog. Any other state shows a connection error. Unlike
             // retryDownload, stored covers are not cleared here.
             start.setOnClickListener(new View.OnClickListener() {
@@ -242,16 +243,16 @@ public class CoverGuideActivity extends Activity {
                         return;
                     }
                     AnalyticsManager.getInstance().sendCoverEnable(context);
-                    int networkType = CoverUtils.getNetworkState(context);
+                    int networkType = CoverUtils.getNetworkType(context);
 
-                    if (networkType == CoverConst.STATUS_IDLE) {
+                    if (networkType == CoverConst.TYPE_RECENT) {
                         CoverGetDialog.getInstance().startDownload(CoverGuideActivity.this, true);
-                        CoverReceiver.startCoverDownload(context, true, false);
+                        CoverReceiver.scheduleCoverUpdate(context, true, false);
                     } else if (networkType == CoverConst.TYPE_LIKE) {
                         boolean isAllowedMobile = PreferencesManager.getInstance().isCoverPermitDataDownload(context);
                         if (isAllowedMobile) {
                             CoverGetDialog.getInstance().startDownload(CoverGuideActivity.this, true);
-                            CoverReceiver.startCoverDownload(context, true, false);
+                            CoverReceiver.scheduleCoverUpdate(context, true, false);
                         } else {
                             CoverGetDialog.getInstance().showDownloadDialog(CoverGuideActivity.this);
                         }

@@ -18,8 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.obnovo.hdwallpaper.coverslider.R$drawable;
-import com.obnovo.hdwallpaper.coverslider.R$string;
+import com.obnovo.hdwallpaper.coverslider.R;
 import com.obnovo.hdwallpaper.coverslider.receiver.CoverReceiver;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 
@@ -63,7 +62,7 @@ public class CoverService extends Service {
                 } else {
                     CoverService.this.startService(new Intent(appContext, CoverService.class));
                 }
-                CoverReceiver.updateCoverState(appContext, true, false);
+                CoverReceiver.scheduleCoverUpdate(appContext, true, false);
             }
         }
     };
@@ -131,7 +130,7 @@ public class CoverService extends Service {
         if(PreferencesManager.getInstance().isUseCover(appContext)) {
             new Handler().postDelayed(this.restartTask, 5000);
         } else {
-            CoverReceiver.updateCoverState(appContext, false, false);
+            CoverReceiver.scheduleCoverUpdate(appContext, false, false);
 
             try {
                 // The manager and lock are created here when this instance never made them, for
@@ -164,7 +163,7 @@ public class CoverService extends Service {
         manager.createNotificationChannel(channel);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .setSmallIcon(R$drawable.ic_noti)
+                .setSmallIcon(R.drawable.ic_noti)
                 .setContentTitle("Wallpapers HD")
                 .setContentText("Lumen Cover ON")
                 .setOngoing(false)
@@ -172,7 +171,7 @@ public class CoverService extends Service {
                 .setOnlyAlertOnce(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R$string.intro_guide_1)))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R.string.intro_guide_1)))
                 .setContentIntent(contentIntent);
 
         Notification notification = builder.build();

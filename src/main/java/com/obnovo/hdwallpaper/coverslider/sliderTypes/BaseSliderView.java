@@ -20,8 +20,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.obnovo.commons.GlideApp;
 import com.obnovo.commons.GlideRequest;
-import com.obnovo.hdwallpaper.coverslider.R$drawable;
-import com.obnovo.hdwallpaper.coverslider.R$id;
+import com.obnovo.hdwallpaper.coverslider.R;
 import com.obnovo.hdwallpaper.coverslider.bitmap.CircleTransform;
 import com.obnovo.hdwallpaper.coverslider.kenburns.KenBurnsView;
 
@@ -260,7 +259,7 @@ public abstract class BaseSliderView {
         if(imageBitmap != null) {
 
             kenBurnsView.setImageBitmap(imageBitmap);
-            view.findViewById(R$id.loading_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.loading_bar).setVisibility(View.GONE);
 
         } else {
 
@@ -289,7 +288,7 @@ public abstract class BaseSliderView {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
-                        view.findViewById(R$id.loading_bar).setVisibility(View.GONE);
+                        view.findViewById(R.id.loading_bar).setVisibility(View.GONE);
                         return false;
                     }
 
@@ -339,14 +338,14 @@ public abstract class BaseSliderView {
                         }
 
                     });
-                    request.error(R$drawable.circle_bg_normal);
+                    request.error(R.drawable.circle_bg_normal);
                     request.into(imageView);
                 } catch (Exception exception) {
                     Log.e(TAG, "#####Load avatar image got exception: ", exception);
                 }
 
             } else {
-                view.findViewById(R$id.description_layout).setVisibility(View.GONE);
+                view.findViewById(R.id.description_layout).setVisibility(View.GONE);
             }
         }
     }
@@ -356,7 +355,7 @@ public abstract class BaseSliderView {
      * assumes a bar when the device has neither a permanent menu key nor a hardware back key.
      * Below API 14 the result is always false.
      */
-    public boolean hasNavigationBar(Context context) {
+    public static boolean hasNavigationBar(Context context) {
 
         boolean hasNavBar = false;
 

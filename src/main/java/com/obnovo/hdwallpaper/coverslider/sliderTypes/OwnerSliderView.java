@@ -12,9 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnovo.commons.DisplayManager;
-import com.obnovo.hdwallpaper.coverslider.R$drawable;
-import com.obnovo.hdwallpaper.coverslider.R$id;
-import com.obnovo.hdwallpaper.coverslider.R$layout;
+import com.obnovo.hdwallpaper.coverslider.R;
 import com.obnovo.hdwallpaper.coverslider.kenburns.KenBurnsView;
 import com.obnovo.hdwallpaper.coverslider.system.CoverConst;
 import com.obnovo.hdwallpaper.coverslider.system.CoverFLManagerCompatUtils;
@@ -51,9 +49,9 @@ public class OwnerSliderView extends BaseSliderView {
     @Override
     public View createView() {
 
-        View view = LayoutInflater.from(getContext()).inflate(R$layout.render_type_owner, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.render_type_owner, null);
 
-        descriptionLayout = (LinearLayout) view.findViewById(R$id.description_layout);
+        descriptionLayout = (LinearLayout) view.findViewById(R.id.description_layout);
         descriptionLayout.setVisibility(View.VISIBLE);
 
         if(navigationBarVisible) {
@@ -64,32 +62,32 @@ public class OwnerSliderView extends BaseSliderView {
             descriptionLayout.setLayoutParams(relativeParams);
         }
 
-        kenBurnsView = (KenBurnsView) view.findViewById(R$id.ogqcorp_slider_image);
+        kenBurnsView = (KenBurnsView) view.findViewById(R.id.ogqcorp_slider_image);
 
         kenBurnsView.setVisibility(View.VISIBLE);
 
-        LinearLayout ownerNameAndTitleLayout = (LinearLayout) view.findViewById(R$id.name_title_layout);
+        LinearLayout ownerNameAndTitleLayout = (LinearLayout) view.findViewById(R.id.name_title_layout);
         ownerNameAndTitleLayout.setOnClickListener(ownerClickListener);
 
-        TextView title = (TextView) view.findViewById(R$id.img_title);
+        TextView title = (TextView) view.findViewById(R.id.img_title);
         title.setText(getTitle());
-        TextView userName = (TextView) view.findViewById(R$id.user_name);
+        TextView userName = (TextView) view.findViewById(R.id.user_name);
         userName.setText(getUserName());
 
-        imageView = (ImageView) view.findViewById(R$id.user_avatar);
+        imageView = (ImageView) view.findViewById(R.id.user_avatar);
         imageView.setOnClickListener(ownerClickListener);
         CoverUtils.setupAvatarView(imageView);
 
-        likeView = (ImageView) view.findViewById(R$id.like_iv);
+        likeView = (ImageView) view.findViewById(R.id.like_iv);
 
         // The like toggle is shown only for RECENT_SORT and hidden for every other cover type.
         if (PreferencesManager.getInstance().getCoverImageType(context2) == CoverConst.RECENT_SORT) {
             likeView.setVisibility(View.VISIBLE);
 
             if(isLiked()) {
-                likeView.setImageResource(R$drawable.like_on);
+                likeView.setImageResource(R.drawable.like_on);
             } else {
-                likeView.setImageResource(R$drawable.like_off);
+                likeView.setImageResource(R.drawable.like_off);
             }
 
             likeView.setOnClickListener(new View.OnClickListener() {
@@ -100,10 +98,10 @@ public class OwnerSliderView extends BaseSliderView {
                         // Flips the liked field and its icon locally, then caches the new state
                         // under photoId.
                         liked = false;
-                        likeView.setImageResource(R$drawable.like_off);
+                        likeView.setImageResource(R.drawable.like_off);
                     } else {
                         liked = true;
-                        likeView.setImageResource(R$drawable.like_on);
+                        likeView.setImageResource(R.drawable.like_on);
                     }
 
                     CoverFLManagerCompatUtils.getInstance().putCache(photoId, Boolean.valueOf(liked),true);

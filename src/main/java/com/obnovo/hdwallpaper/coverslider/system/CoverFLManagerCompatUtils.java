@@ -59,13 +59,13 @@ public class CoverFLManagerCompatUtils {
     }
 
     /**
-     * When logged in, this scans the favorites list by numeric uuid. Otherwise it asks the likes
+     * When logged out, this scans the favorites list by numeric uuid. Otherwise it asks the likes
      * store by string id. A non-numeric uuid throws NumberFormatException out of this method.
      */
     public static boolean isLiked(long id) {
         List<Background> backgrounds = new ArrayList<>();
         loggedIn = !UserManager.getInstance().isLoggedOut();
-        if (loggedIn) {
+        if (!loggedIn) {
             backgrounds = FavoritesManager.getInstance().getFavorites();
             for (Background background : backgrounds) {
                 //Handling a case in which uuid is null or empty
@@ -82,7 +82,7 @@ public class CoverFLManagerCompatUtils {
     }
 
     /**
-     * Moves the favorite (logged in) or like (logged out) state toward the cached target. It calls
+     * Moves the favorite (logged out) or like (logged in) state toward the cached target. It calls
      * add or remove only when the current state differs.
      */
     private void applyBackground(final Background background) {
@@ -100,7 +100,7 @@ public class CoverFLManagerCompatUtils {
 
             if (isCacheHit) {
                 boolean targetValue = cache.get(id);
-                if (loggedIn) {
+                if (!loggedIn) {
                     isFavorite = FavoritesManager.getInstance().isFavorite(background);
                     if (isFavorite) {
                         if (!targetValue) {

@@ -226,16 +226,16 @@ public final class CoverGetDialog {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 // The like count is read for every choice, but it only gates users who are logged
-                // out.
+                // in.
                 int likes_cnt = LikesManager.getInstance().getLikeCount();
                 boolean loggedIn = !UserManager.getInstance().isLoggedOut();
 
-                // Logged-out users need at least 8 likes for any type. Logged-in users need at
+                // Logged-in users need at least 8 likes for any type. Logged-out users need at
                 // least 8 favorites only for TYPE_FAVORITE (1). Returning false rejects the
                 // choice.
                 if (
-                    (which == CoverConst.TYPE_FAVORITE && loggedIn && (FavoritesManager.getInstance().getFavorites().size()) < CoverConst.MIN_FAVORITE_COUNT) ||
-                    (!loggedIn && likes_cnt < CoverConst.MIN_FAVORITE_COUNT)
+                    (which == CoverConst.TYPE_FAVORITE && !loggedIn && (FavoritesManager.getInstance().getFavorites().size()) < CoverConst.MIN_FAVORITE_COUNT) ||
+                    (loggedIn && likes_cnt < CoverConst.MIN_FAVORITE_COUNT)
                    ) {
                         ToastUtils.makeTextRes(context, Toast.LENGTH_SHORT, R.string.cover_needs_more_than_8).show();
                         return false;
@@ -323,7 +323,7 @@ public final class CoverGetDialog {
                     startDownload(activity, true);
                 }
 
-                CoverReceiver.scheduleCoverUpdate(activity, true, true);
+                CoverReceiver.scheduleCoverUpdate(activity, true, false);
             }
 
             @Override
@@ -364,7 +364,7 @@ public final class CoverGetDialog {
                 activity = (Activity) Application.getContext();    //Get Application context
             }
             if (autoStart) {
-                CoverReceiver.setCoverEnabled(activity, success, false);
+                CoverReceiver.scheduleCoverUpdate(activity, success, false);
                 PreferencesManager.getInstance().setUseCover(activity, success);
                 PreferencesManager.getInstance().setCoverDownloadState(activity, success);
             }
@@ -397,7 +397,7 @@ public final class CoverGetDialog {
                 if (autoStart) {
                     activity.stopService(new Intent(activity, CoverService.class));
                     CoverDBUtil.clearCovers();    //Initialize cover table
-                    CoverReceiver.cancelCoverUpdate(activity);
+                    CoverReceiver.notifyCoversCleared(activity);
                 }
 
                 if ( progressDialog != null ) {

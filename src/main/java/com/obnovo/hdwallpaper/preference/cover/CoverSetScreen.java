@@ -47,7 +47,7 @@ public final class CoverSetScreen extends CheckBoxPreference {
 
         // The context is cast to Activity, so this preference must be hosted in an Activity.
         CoverGetDialog.getInstance().startDownload((Activity) context, true);
-        CoverReceiver.scheduleUpdate(context, true, false);
+        CoverReceiver.scheduleCoverUpdate(context, true, false);
     }
 
     @Override
@@ -87,14 +87,14 @@ public final class CoverSetScreen extends CheckBoxPreference {
 
                 ToastUtils.makeText(context, Gravity.NO_GRAVITY, R.string.cover_service_stoped, new Object[0]).show();
 
-                CoverReceiver.notifyStateChanged(context, checked, false);
+                CoverReceiver.scheduleCoverUpdate(context, checked, false);
 
             } else {
 
                 AnalyticsManager.getInstance().sendCoverEnable(context);
 
                 boolean isPermitted = PreferencesManager.getInstance().isCoverPermitDataDownload(context);
-                int coverImageType = CoverUtils.getCoverImageType(context);
+                int coverImageType = CoverUtils.getNetworkType(context);
 
                 if ((coverImageType == CoverConst.TYPE_RECENT.intValue())) {
                     setupCover(context);
