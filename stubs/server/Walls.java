@@ -338,7 +338,7 @@ final class Walls {
         State state = state();
         String me = call.me().path("username").asText();
         String image = uploaded(call, "image", "content_hash");
-        String uuid = state.id("bg-upload-");
+        String uuid = state.id("");
         ObjectNode background = Views.object().put("uuid", uuid).put("title", call.text("title")).put("description", call.text("description"))
                 .put("license", call.text("license")).put("user", me).put("regdate", state.now()).put("free", true).put("uploaded", true)
                 .put("image", image).put("preview", image).put("thumb", image);
