@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Shows slides one page at a time in a ViewPagerEx, moving on to the next page by itself every few
- * seconds unless the auto cycle is off. A slide whose image fails to load is dropped.
+ * seconds while it is on screen, unless the auto cycle is off. A slide whose image fails to load is
+ * dropped.
  */
 public class SliderLayout extends FrameLayout {
 
@@ -70,7 +71,18 @@ public class SliderLayout extends FrameLayout {
             scroller.set(viewPager, new FixedSpeedScroller(context, new DecelerateInterpolator(), SCROLL_DURATION));
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         startAutoCycle();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoCycle();
+        super.onDetachedFromWindow();
     }
 
     public void addSlider(BaseSliderView slider) {

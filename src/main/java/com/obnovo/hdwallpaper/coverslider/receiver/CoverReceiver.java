@@ -89,8 +89,10 @@ public class CoverReceiver extends BroadcastReceiver {
         long updateTime = PreferencesManager.getInstance().getCoverUpdateTime(appContext);
         alarmManager.setInexactRepeating(AlarmManager.RTC, updateTime + UPDATE_INTERVAL, UPDATE_INTERVAL, update);
 
-        boolean due = System.currentTimeMillis() - updateTime >= UPDATE_INTERVAL || CoverDBUtil.getCoverCount() == 0;
-        if (!fetchNow || downloading || (onlyIfDue && !due)) {
+        if (!fetchNow || downloading) {
+            return;
+        }
+        if (onlyIfDue && System.currentTimeMillis() - updateTime < UPDATE_INTERVAL && CoverDBUtil.getCoverCount() > 0) {
             return;
         }
         downloading = true;
