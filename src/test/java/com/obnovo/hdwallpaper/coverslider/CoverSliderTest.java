@@ -8,20 +8,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.activity.SettingsActivity;
 import com.obnovo.hdwallpaper.coverslider.activity.CoverActivity;
-import com.obnovo.hdwallpaper.coverslider.activity.CoverGuideActivity;
 import com.obnovo.hdwallpaper.coverslider.data.CoverInfo;
 import com.obnovo.hdwallpaper.coverslider.db.CoverDBUtil;
 import com.obnovo.hdwallpaper.coverslider.service.CoverService;
 import com.obnovo.hdwallpaper.coverslider.system.CoverConst;
 import com.obnovo.hdwallpaper.coverslider.system.CoverUtils;
+import com.obnovo.hdwallpaper.preference.cover.CoverSetScreen;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 
 import org.junit.After;
@@ -61,12 +64,14 @@ public class CoverSliderTest {
 
     @Test
     public void enablingTheCoverStartsItsServiceAndScreenOffShowsTheStoredCovers() throws Exception {
-        CoverGuideActivity guide = Robolectric.setupActivity(CoverGuideActivity.class);
-        ViewPager guidePages = guide.findViewById(R.id.guide_view_pager);
-        guidePages.setCurrentItem(3, false);
-        // A tap counts after a second on the page.
+        // The cover settings, as the cover's notification opens them.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bghset://cover"))).setup().get();
+        // A tap counts after a second on the screen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        findShown(guidePages, R.id.start).performClick();
+        ListView rows = (ListView) settings.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        assertTrue(rows.getAdapter().getItem(0) instanceof CoverSetScreen);
+        rows.performItemClick(null, 0, 0);
 
         TestHost.waitFor(() -> PreferencesManager.getInstance().isUseCover(app));
         Intent service = shadowOf(app).getNextStartedService();
