@@ -57,7 +57,7 @@ public class AuthActivityTest {
     public void unknownAccountSignsUpThenSignsIn() throws Exception {
         // A favourite kept while signed out, which the new account takes over as a like.
         Background favourite = new Background();
-        favourite.setUuid("bg-sea");
+        favourite.setUuid("900002");
         FavoritesManager.getInstance().addFavorite(favourite);
 
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, AuthActivity.createSignInIntent(app, 16)).setup().get();
@@ -79,7 +79,7 @@ public class AuthActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         String liked = IOUtils.toString(new URL("http://127.0.0.1:" + TestHost.port + "/api/v4/users/" + username + "/backgrounds/liked"), StandardCharsets.UTF_8);
-        assertTrue(liked.contains("\"bg-sea\""));
+        assertTrue(liked.contains("\"900002\""));
 
         // Signed out, the same account now signs in.
         UserManager.getInstance().logout(app);
