@@ -295,11 +295,12 @@ final class Galleries {
         return null;
     }
 
+    /** The app shows an item's title as its number of pies. */
     private static Object pieItems(Call call) {
         ObjectNode out = Views.object();
         ArrayNode data = out.putArray("data");
         for (JsonNode item : state().seed.path("pie_items")) {
-            data.addObject().put("google_product_id", item.path("google_product_id").asText()).put("title", item.path("title").asText())
+            data.addObject().put("google_product_id", item.path("google_product_id").asText()).put("title", item.path("pies").asText())
                     .put("description", item.path("description").asText()).put("premium_months", item.path("premium_months").asInt());
         }
         return out;

@@ -21,6 +21,7 @@ import com.obnovo.commons.TabStackHelper;
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.ads.AdCenter;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
 import com.obnovo.hdwallpaper.system.IntentLauncher;
 import com.obnovo.hdwallpaper.system.MainActionBar;
 import com.obnovo.hdwallpaper.system.PopupManager;
@@ -125,10 +126,15 @@ public abstract class AbsMainActivity extends TabStackActivity {
         super.onResume();
         adCenter.resume();
         PopupManager.getInstance().showPopup(this);
+        // Gallery likes are the account's: a signed-in user's are sent and fetched while shown.
+        if (!UserManager.getInstance().isLoggedOut()) {
+            GalleryLikesManager.getInstance().startTimer();
+        }
     }
 
     @Override
     protected void onPause() {
+        GalleryLikesManager.getInstance().stopTimer();
         adCenter.pause();
         super.onPause();
     }

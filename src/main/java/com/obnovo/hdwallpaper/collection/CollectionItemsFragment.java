@@ -401,7 +401,7 @@ public class CollectionItemsFragment
             return;
         }
 
-        PurchaseAdFreeDialogFragment.show(getActivity().getSupportFragmentManager());
+        PurchaseAdFreeDialogFragment.showDialog(getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -956,7 +956,7 @@ public class CollectionItemsFragment
                     public void run() {
                         activity.updateAdCenter();
 
-                        PurchaseAdFreeDialogFragment.show(getActivity().getSupportFragmentManager(),
+                        PurchaseAdFreeDialogFragment.showDialog(getActivity().getSupportFragmentManager(),
                                 "Fullscreenad_Detail");
                     }
                 });

@@ -1118,7 +1118,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                 .setLayout(R.layout.fragment_web_dialog)
                 .setNavigationIcon(R.drawable.ic_back)
                 .setTitle2(title)
-                .setJavaScriptEnabled2(true);
+                .setJavaScriptEnabled(true);
 
         builder.show(getChildFragmentManager());
     }

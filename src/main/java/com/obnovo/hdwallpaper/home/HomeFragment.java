@@ -905,7 +905,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                     @Override
                     public void run() {
                         activity.updateAdCenter();
-                        PurchaseAdFreeDialogFragment.show(getActivity().getSupportFragmentManager(),
+                        PurchaseAdFreeDialogFragment.showDialog(getActivity().getSupportFragmentManager(),
                                 "Fullscreenad_Detail");
                     }
                 });
@@ -1125,6 +1125,6 @@ public class HomeFragment extends BaseRecyclerFragmentEx
             return;
         }
 
-        PurchaseAdFreeDialogFragment.show(getActivity().getSupportFragmentManager());
+        PurchaseAdFreeDialogFragment.showDialog(getActivity().getSupportFragmentManager());
     }
 }

@@ -467,7 +467,7 @@ public final class UserPostsFragment extends BaseFragment
             return;
         }//if
 
-        PurchaseAdFreeDialogFragment.show(getActivity().getSupportFragmentManager());
+        PurchaseAdFreeDialogFragment.showDialog(getActivity().getSupportFragmentManager());
     }
 
     protected void onClickBackground(View view, Background current)
