@@ -130,6 +130,11 @@ final class Galleries {
                 || purchased(me, "A", id, artwork.path("arrangement").asText() + " " + license);
     }
 
+    /** The license the caller holds of an artwork, DWNLD over WEB; null for none. */
+    private static String owned(Call call, ObjectNode gallery, JsonNode artwork) {
+        return owns(call, gallery, artwork, "DWNLD") ? "DWNLD" : owns(call, gallery, artwork, "WEB") ? "WEB" : null;
+    }
+
     static ObjectNode gallery(Call call, ObjectNode gallery) {
         String id = gallery.path("gallery_id").asText();
         Media.Item cover = state().media.get(gallery.path("cover").asText());
@@ -145,7 +150,7 @@ final class Galleries {
             String files = "/api/v5/galleries/" + id + "/artworks/" + artwork.path("arrangement").asText();
             ObjectNode item = artworks.addObject().put("arrangement", artwork.path("arrangement").asText()).put("title", artwork.path("title").asText())
                     .put("description", artwork.path("description").asText("")).put("width", image.width).put("height", image.height)
-                    .put("media_type", "image").put("license", artwork.path("license").asText("CC-BY"))
+                    .put("media_type", "image").put("license", owned(call, gallery, artwork))
                     .put("image_url", Views.file(call, artwork.path("image").asText())).put("background_url", call.url(files + "/background"))
                     .put("download_url", call.url(files + "/download")).put("artwork_extension", "jpg").put("artwork_content_hash", Media.hash(image.bytes));
             ArrayNode policies = item.putArray("sales_policy");

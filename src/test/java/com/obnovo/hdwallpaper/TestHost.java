@@ -7,11 +7,20 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.android.volley.RequestQueue;
+import com.obnovo.commons.request.volley.RequestManager;
+import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+import com.obnovo.hdwallpaper.spirit.data.User;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.spirit.request.Requests;
+import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
+import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,6 +47,20 @@ public final class TestHost {
         return app;
     }
 
+    /**
+     * Signs a seed account in with its provider's token ("google", "facebook" or "weibo") and keeps
+     * the session as AuthActivity does after a sign-in.
+     */
+    public static void signIn(String provider, String account) throws Exception {
+        final User[] user = new User[1];
+        Requests.requestByPostGuest(UrlFactory.loginSocialAuthUrl(),
+                ParamFactory.paramsForLogin(provider + "-oauth2", account + "-" + provider + "-token", false), User.class,
+                response -> user[0] = response, error -> { });
+        waitFor(() -> user[0] != null);
+        UserManager.getInstance().setSecret(provider);
+        UserManager.getInstance().setToken(user[0].getAccessToken()).setUser(user[0]).persist(RuntimeEnvironment.getApplication());
+    }
+
     public static void stop() {
         server.Server.stop();
     }
@@ -45,6 +68,20 @@ public final class TestHost {
     /** Runs what the main looper has queued. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until every request the app has queued is answered and delivered. */
+    public static void waitForRequests() throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        final Set<?> requests = (Set<?>) current.get(queue.get(RequestManager.getInstance()));
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (answers arrive from Volley's threads), at most 10 s. */
