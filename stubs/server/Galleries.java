@@ -385,13 +385,23 @@ final class Galleries {
         return null;
     }
 
-    /** PieConsumeHistoryItems{data: [{item_id, item_type, title, thumbnail, paid_pies, regdate, bundle_id, bundle_sub_id}], next}. */
+    /**
+     * PieConsumeHistoryItems{data: [{item_id, item_type, title, thumbnail, paid_pies, regdate, bundle_id, bundle_sub_id}], next}.
+     * The app's types: G gallery, A artwork (bundle_sub_id its arrangement), S live screen, W live watch.
+     */
     private static Object purchaseHistory(Call call) {
-        return call.page(Views.object(), "next", ofCaller(call, state().purchases), purchase -> Views.object()
-                .put("item_id", purchase.path("id").asText()).put("item_type", purchase.path("kind").asText())
-                .put("title", purchase.path("title").asText()).put("thumbnail", Views.file(call, purchase.path("thumbnail").asText()))
-                .put("paid_pies", purchase.path("pies").asInt()).put("regdate", purchase.path("regdate").asLong())
-                .put("bundle_id", purchase.path("id").asText()).put("bundle_sub_id", purchase.path("detail").asText(null)));
+        return call.page(Views.object(), "next", ofCaller(call, state().purchases), purchase -> {
+            String kind = purchase.path("kind").asText();
+            if (kind.equals("I")) {
+                kind = Walls.background(purchase.path("id").asText()).has("live_watch") ? "W" : "S";
+            }
+            String detail = purchase.path("detail").asText(null);
+            return Views.object()
+                    .put("item_id", purchase.path("id").asText()).put("item_type", kind)
+                    .put("title", purchase.path("title").asText()).put("thumbnail", Views.file(call, purchase.path("thumbnail").asText()))
+                    .put("paid_pies", purchase.path("pies").asInt()).put("regdate", purchase.path("regdate").asLong())
+                    .put("bundle_id", purchase.path("id").asText()).put("bundle_sub_id", detail == null ? null : detail.split(" ")[0]);
+        });
     }
 
     private static List<ObjectNode> premiumBackgrounds(String kind) {
