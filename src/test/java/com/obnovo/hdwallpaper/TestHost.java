@@ -61,7 +61,9 @@ public final class TestHost {
         UserManager.getInstance().setToken(user[0].getAccessToken()).setUser(user[0]).persist(RuntimeEnvironment.getApplication());
     }
 
+    /** Stops the server and signs out, so no session reaches the next test. */
     public static void stop() {
+        UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
         server.Server.stop();
     }
 
