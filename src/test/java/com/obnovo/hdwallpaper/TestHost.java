@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The device and the backend of a test: the replacement server on a free port, the app's own
@@ -47,24 +48,25 @@ public final class TestHost {
         return app;
     }
 
-    /**
-     * Signs a seed account in with its provider's token ("google", "facebook" or "weibo") and keeps
-     * the session as AuthActivity does after a sign-in.
-     */
-    public static void signIn(String provider, String account) throws Exception {
-        final User[] user = new User[1];
-        Requests.requestByPostGuest(UrlFactory.loginSocialAuthUrl(),
-                ParamFactory.paramsForLogin(provider + "-oauth2", account + "-" + provider + "-token", false), User.class,
-                response -> user[0] = response, error -> { });
-        waitFor(() -> user[0] != null);
-        UserManager.getInstance().setSecret(provider);
-        UserManager.getInstance().setToken(user[0].getAccessToken()).setUser(user[0]).persist(RuntimeEnvironment.getApplication());
+    /** Stops the server and signs out, so that the next test starts on a fresh device. */
+    public static void stop() {
+        server.Server.stop();
+        UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 
-    /** Stops the server and signs out, so no session reaches the next test. */
-    public static void stop() {
-        UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
-        server.Server.stop();
+    /**
+     * Signs in as the sign-in screens leave it: the server's answer to a provider token of its
+     * seed (e.g. "facebook-oauth2", "joon-facebook-token"), its access token and user kept by
+     * UserManager. Returns the user.
+     */
+    public static User signIn(String provider, String providerToken) throws Exception {
+        final AtomicReference<User> answer = new AtomicReference<>();
+        Requests.requestByPostGuest(UrlFactory.loginSocialAuthUrl(), ParamFactory.paramsForLogin(provider, providerToken, false),
+                User.class, answer::set, null);
+        waitFor(() -> answer.get() != null);
+        User user = answer.get();
+        UserManager.getInstance().setToken(user.getAccessToken()).setUser(user).persist(RuntimeEnvironment.getApplication());
+        return user;
     }
 
     /** Runs what the main looper has queued. */

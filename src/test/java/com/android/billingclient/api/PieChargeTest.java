@@ -37,7 +37,7 @@ public class PieChargeTest {
         // Puts the seed's ten pies on sale, so the charge list shows them.
         BillingClient.testProducts.put("pie_10", "$0.99");
         TestHost.start();
-        TestHost.signIn("weibo", "sora");
+        TestHost.signIn("weibo-oauth2", "sora-weibo-token");
     }
 
     @After

@@ -41,7 +41,7 @@ public class GalleryFragmentTest {
         // The likes manager syncs on a timer; the test moves its clock.
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         TestHost.start();
-        TestHost.signIn("facebook", "joon");
+        TestHost.signIn("facebook-oauth2", "joon-facebook-token");
     }
 
     @After

@@ -32,7 +32,7 @@ public class GalleryPageFragmentTest {
     public void setUp() throws Exception {
         TestHost.start();
         // The seed's accounts have no pies.
-        TestHost.signIn("facebook", "joon");
+        TestHost.signIn("facebook-oauth2", "joon-facebook-token");
     }
 
     @After
