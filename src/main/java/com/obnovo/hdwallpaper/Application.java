@@ -24,6 +24,7 @@ import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 import com.obnovo.hdwallpaper.system.AppLogger;
 import com.obnovo.hdwallpaper.system.FLManagerCompatUtils;
 import com.obnovo.hdwallpaper.system.NotiChannelManager;
+import com.obnovo.hdwallpaper.system.OGQTextMergeHelper;
 import com.obnovo.hdwallpaper.system.PopupManager;
 import com.obnovo.hdwallpaper.system.SimpleActivityLifecycleCallbacks;
 import com.obnovo.hdwallpaper.system.SplashManager;
@@ -108,6 +109,8 @@ public final class Application extends MultiDexApplication {
         TopBannerManager.getInstance().ensureLoaded(this);
 
         NotiChannelManager.getInstance().createChannels(this);
+
+        OGQTextMergeHelper.updateTextActivityEnabled(this);
 
         SplashManager.getInstance().init(this);
 
