@@ -173,7 +173,7 @@ public class GifLiveWallPaperService extends WallpaperService {
                         ToastUtils.makeInfoToast(getApplicationContext(), 0, R.string.attach_complete_text_2, new Object[0]).show();
                     } else if (System.currentTimeMillis() - PreferencesManager.getInstance().getLastBootTime(getApplicationContext()) > 15000
                             && PreferencesManager.getInstance().isGifWallpaperSet(getApplicationContext())) {
-                        Intent dialogIntent = AttachCompleteActivity.newIntent(getApplicationContext(), 3, url, "GIF", 0);
+                        Intent dialogIntent = AttachCompleteActivity.createIntent(getApplicationContext(), 3, url, "GIF", 0);
                         // Starting an activity from a non-activity context requires a new task.
                         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(dialogIntent);

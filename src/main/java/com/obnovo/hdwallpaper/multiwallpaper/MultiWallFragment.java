@@ -598,7 +598,7 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
             activity.getTabStackHelper().popToRoot();
         }
 
-        getContext().startActivity(AttachCompleteActivity.newIntent(getContext(),
+        getContext().startActivity(AttachCompleteActivity.createIntent(getContext(),
                 1, selected.get(0),
                 eventCategory.toUpperCase(), 0));
 
