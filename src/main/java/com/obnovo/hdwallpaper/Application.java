@@ -17,6 +17,7 @@ import com.obnovo.hdwallpaper.coverslider.receiver.CoverReceiver;
 import com.obnovo.hdwallpaper.coverslider.service.CoverService;
 import com.obnovo.hdwallpaper.expression.ExpressionManager;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+import com.obnovo.hdwallpaper.spirit.db.DBHelper;
 import com.obnovo.hdwallpaper.spirit.manager.ContextManager;
 import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
@@ -116,6 +117,7 @@ public final class Application extends MultiDexApplication {
 
         CoverDBHelper.getInstance();
         CoverDBHelper.initialize(this);
+        DBHelper.init(this);
         if (PreferencesManager.getInstance().isUseCover(this)) {
             // From Android O a service started this way must be a foreground service; older
             // versions use a plain start.
@@ -124,7 +126,7 @@ public final class Application extends MultiDexApplication {
             } else {
                 startService(new Intent(this, CoverService.class));
             }
-            CoverReceiver.setCoverEnabled(this, true, true);
+            CoverReceiver.scheduleCoverUpdate(this, true, true);
         }
 
         // Reset on every launch, so the upload-license guide flag is false after startup.
