@@ -25,6 +25,7 @@ import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 import com.obnovo.hdwallpaper.system.AppLogger;
 import com.obnovo.hdwallpaper.system.FLManagerCompatUtils;
 import com.obnovo.hdwallpaper.system.NotiChannelManager;
+import com.obnovo.hdwallpaper.system.OGQTextMergeHelper;
 import com.obnovo.hdwallpaper.system.PopupManager;
 import com.obnovo.hdwallpaper.system.SimpleActivityLifecycleCallbacks;
 import com.obnovo.hdwallpaper.system.SplashManager;
@@ -109,6 +110,8 @@ public final class Application extends MultiDexApplication {
         TopBannerManager.getInstance().ensureLoaded(this);
 
         NotiChannelManager.getInstance().createChannels(this);
+
+        OGQTextMergeHelper.updateTextActivityEnabled(this);
 
         SplashManager.getInstance().init(this);
 
