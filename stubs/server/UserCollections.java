@@ -40,7 +40,7 @@ final class UserCollections {
         return collection;
     }
 
-    /** Collections{data: [{id, collection_id, title, image_url, default, count}], next_url}. */
+    /** Collections{data: [{id, title, image_url, default, count}], next_url}. */
     private static Object list(Call call, String username) {
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode collection : state().collections.values()) {
@@ -56,7 +56,7 @@ final class UserCollections {
                 ObjectNode object = last.get(0).asText().equals("gallery") ? state().galleries.get(last.get(1).asText()) : state().backgrounds.get(last.get(1).asText());
                 image = object == null ? null : Views.file(call, object.path(object.has("thumb") ? "thumb" : "cover").asText());
             }
-            return Views.object().put("id", collection.path("id").asText()).put("collection_id", collection.path("id").asText())
+            return Views.object().put("id", collection.path("id").asText())
                     .put("title", collection.path("title").asText()).put("image_url", image)
                     .put("default", collection.path("default").asBoolean()).put("count", items.size());
         });

@@ -7,8 +7,8 @@ import com.obnovo.hdwallpaper.spirit.data.Background;
 import com.obnovo.hdwallpaper.system.FLManagerCompatUtils;
 
 /**
- * Unlike GalleryLikeAction, this only reads the like state from FLManagerCompatUtils and never
- * toggles it. The button just mirrors that state.
+ * Toggles a Background's like (or local favourite) through FLManagerCompatUtils and shows the
+ * result on the ShineButton.
  */
 public final class LikeAction extends BaseAction {
     private ShineButton likeButton = null;
@@ -18,7 +18,7 @@ public final class LikeAction extends BaseAction {
         // The menu is invalidated even when no button is set.
         fragment.getActivity().supportInvalidateOptionsMenu();
         if (likeButton != null && likeButton instanceof ShineButton) {
-            boolean liked = FLManagerCompatUtils.contains(background);
+            boolean liked = FLManagerCompatUtils.toggle(background);
 
             likeButton.setChecked(liked, true);
         }

@@ -37,7 +37,7 @@ public class FLManagerCompatUtils {
         }
     }
 
-    public static boolean contains(Background background) {
+    public static boolean toggle(Background background) {
         if (useFavorites) {
             return FavoritesManager.getInstance().toggleFavorite(background);
         } else {
@@ -45,7 +45,7 @@ public class FLManagerCompatUtils {
         }
     }
 
-    public static boolean remove(Background background) {
+    public static boolean contains(Background background) {
         if (useFavorites) {
             return FavoritesManager.getInstance().isFavorite(background);
         } else {

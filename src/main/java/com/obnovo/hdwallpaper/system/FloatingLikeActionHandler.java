@@ -96,7 +96,7 @@ public abstract class FloatingLikeActionHandler extends Handler {
                             }
 
                             if (floatingLike != null) {
-                                ((ShineButton) floatingLike).a(true, true);
+                                ((ShineButton) floatingLike).setChecked(true, true);
 
                                 // Hides and unchecks the button 300 ms after the shine starts,
                                 // ready for the next double tap.
