@@ -7,12 +7,18 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.obnovo.hdwallpaper.spirit.auth.UserManager;
+import com.obnovo.hdwallpaper.spirit.data.User;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.spirit.request.Requests;
+import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
+import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The device and the backend of a test: the replacement server on a free port, the app's own
@@ -38,8 +44,25 @@ public final class TestHost {
         return app;
     }
 
+    /** Stops the server and signs out, so that the next test starts on a fresh device. */
     public static void stop() {
         server.Server.stop();
+        UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Signs in as the sign-in screens leave it: the server's answer to a provider token of its
+     * seed (e.g. "facebook-oauth2", "joon-facebook-token"), its access token and user kept by
+     * UserManager. Returns the user.
+     */
+    public static User signIn(String provider, String providerToken) throws Exception {
+        final AtomicReference<User> answer = new AtomicReference<>();
+        Requests.requestByPostGuest(UrlFactory.loginSocialAuthUrl(), ParamFactory.paramsForLogin(provider, providerToken, false),
+                User.class, answer::set, null);
+        waitFor(() -> answer.get() != null);
+        User user = answer.get();
+        UserManager.getInstance().setToken(user.getAccessToken()).setUser(user).persist(RuntimeEnvironment.getApplication());
+        return user;
     }
 
     /** Runs what the main looper has queued. */

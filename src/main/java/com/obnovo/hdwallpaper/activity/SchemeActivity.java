@@ -464,7 +464,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
 
-            final Fragment collectionFragment = CollectionItemsFragment.newInstance(collection, user);
+            final Fragment collectionFragment = CollectionItemsFragment.newInstance3(collection, user);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -960,7 +960,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
                     @Override
                     public void run() {
                         activity.updateAdCenter();
-                        PurchaseAdFreeDialogFragment.show(activity.getSupportFragmentManager(), "Fullscreenad_Detail");
+                        PurchaseAdFreeDialogFragment.showDialog(activity.getSupportFragmentManager(), "Fullscreenad_Detail");
                     }
                 });
             }
@@ -1094,7 +1094,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
             startActivity(AuthActivity.createSignInIntent(getActivity(), 16));
             return;
         }
-        PurchaseAdFreeDialogFragment.show(getActivity().getSupportFragmentManager());
+        PurchaseAdFreeDialogFragment.showDialog(getActivity().getSupportFragmentManager());
     }
 
     /**
