@@ -3,6 +3,7 @@ package server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +100,12 @@ final class State {
             }
             if (copy.has("live_watch")) {
                 ((ObjectNode) copy.get("live_watch")).put("ldw", media.watch(uuid + ".ldw", copy.path("title").asText()));
+            }
+            for (JsonNode link : copy.path("links")) {
+                ArrayNode pages = (ArrayNode) link.path("pages");
+                for (int i = 0; i < pages.size(); i++) {
+                    pages.set(i, TextNode.valueOf(media.picture(link.path("uuid").asText() + "-" + (i + 1) + ".jpg", 360, 640, pages.get(i).asText())));
+                }
             }
             for (JsonNode tag : copy.path("tags")) {
                 tag(tag.asText());

@@ -132,7 +132,8 @@ final class Views {
                 .put("downloads_monthly_count", downloads(background, now - 30 * State.DAY))
                 .put("need_routing", false).put("free", background.path("free").asBoolean()).put("is_wepicked", Walls.wepicked(uuid));
         out.set("user", user(call, background.path("user").asText()));
-        out.putObject("license").put("type", background.path("license").asText("CC-BY")).putNull("link");
+        String license = background.path("license").asText("CC-BY");
+        out.putObject("license").put("type", license).put("link", call.url("/licenses/" + license));
         ArrayNode images = out.putArray("images");
         images.add(image(call, "image", background.path("image").asText()));
         images.add(image(call, "preview", background.path("preview").asText()));
@@ -148,7 +149,12 @@ final class Views {
                 recent.add(comment(call, comment));
             }
         }
-        out.putArray("links");
+        ArrayNode links = out.putArray("links");
+        for (JsonNode link : background.path("links")) {
+            links.addObject().put("uuid", link.path("uuid").asText()).put("type", link.path("type").asText())
+                    .put("title", link.path("title").asText()).put("subtitle", link.path("subtitle").asText())
+                    .put("btn_title", link.path("btn_title").asText()).put("uri", call.url("/api/v4/links/" + link.path("uuid").asText()));
+        }
         out.putArray("hooks");
         String complete = call.url("/api/v4/backgrounds/" + uuid + "/complete");
         if (background.has("live_screen")) {

@@ -44,6 +44,8 @@ final class Walls {
             return null;
         });
         Server.add("GET", "/api/v4/backgrounds/{}/similar", Walls::similar);
+        Server.add("GET", "/api/v4/links/{}", Walls::cartoon);
+        Server.add("GET", "/licenses/{}", Walls::license);
         Server.add("GET", "/api/v4/backgrounds/{}/premium_similar", Walls::premiumSimilar);
         Server.add("GET", "/api/v4/backgrounds/{}/likeres", c -> likers(c, state().likes, background(c.arg(0)).path("uuid").asText()));
         Server.add("GET", "/api/v4/backgrounds/{}/purchase_info", Walls::purchaseInfo);
@@ -181,9 +183,13 @@ final class Walls {
         return Views.backgrounds(call, list, null);
     }
 
+    /** One random order per first page, kept in the next pages' URLs as their seed. */
     private static Object shuffle(Call call) {
+        if (!call.query.containsKey("seed")) {
+            call.query.put("seed", String.valueOf(new Random().nextInt(Integer.MAX_VALUE)));
+        }
         List<ObjectNode> list = visible(call, newest());
-        Collections.shuffle(list, new Random());
+        Collections.shuffle(list, new Random(Long.parseLong(call.query.get("seed"))));
         return Views.backgrounds(call, list, null);
     }
 
@@ -278,6 +284,30 @@ final class Walls {
             }
         }
         return Views.backgrounds(call, list, null);
+    }
+
+    /** Cartoon{type, data_type, data: {name, chapters: [{name, type, pages}]}} of a wallpaper's comic link: its pages in one chapter. */
+    private static Object cartoon(Call call) {
+        for (ObjectNode background : state().backgrounds.values()) {
+            for (JsonNode link : background.path("links")) {
+                if (link.path("uuid").asText().equals(call.arg(0))) {
+                    ObjectNode out = Views.object().put("type", link.path("type").asText()).put("data_type", "chapters");
+                    ObjectNode data = out.putObject("data").put("name", link.path("title").asText());
+                    ArrayNode pages = data.putArray("chapters").addObject().put("name", "1").put("type", "image").putArray("pages");
+                    for (JsonNode page : link.path("pages")) {
+                        pages.add(Views.file(call, page.asText()));
+                    }
+                    return out;
+                }
+            }
+        }
+        throw new Server.Fail(404);
+    }
+
+    /** A short page about a licence, which the wallpaper page's licence link opens. */
+    private static Object license(Call call) {
+        String html = "<html><body><h1>" + call.arg(0) + "</h1><p>Share and adapt this wallpaper, crediting its author.</p></body></html>";
+        return new Media.Item("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8), 0, 0);
     }
 
     /** Likeres{data: [Liker], next}. */
