@@ -15,6 +15,7 @@ import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.fragment.BackgroundPageFragment;
+import com.obnovo.hdwallpaper.fragment.BackgroundPageFragmentTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class CartoonActivityTest {
     public void comicLinkOfAWallpaperShowsItsPages() throws Exception {
         Application app = TestHost.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://backgrounds/bg-street"))).setup().visible().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://backgrounds/" + BackgroundPageFragmentTest.byTitle("Night street").getUuid()))).setup().visible().get();
         TestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Fragment page = main.getTabStackHelper().getCurrentFragment();

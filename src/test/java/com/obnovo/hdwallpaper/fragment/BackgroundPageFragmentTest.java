@@ -20,8 +20,10 @@ import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.collection.CollectionCreateDialogFragment;
+import com.obnovo.hdwallpaper.model.BackgroundsModel;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.Background;
+import com.obnovo.hdwallpaper.spirit.data.Backgrounds;
 import com.obnovo.hdwallpaper.spirit.data.Collection;
 import com.obnovo.hdwallpaper.spirit.data.CollectionItems;
 import com.obnovo.hdwallpaper.spirit.data.Collections;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -96,8 +100,9 @@ public class BackgroundPageFragmentTest {
         return activity.getTabStackHelper().getCurrentFragment();
     }
 
-    private BackgroundPageFragment openPage(String uuid) throws Exception {
-        open("bgh://backgrounds/" + uuid);
+    /** The page of the wallpaper with this title, opened by its bgh://backgrounds link. */
+    private BackgroundPageFragment openPage(String title) throws Exception {
+        open("bgh://backgrounds/" + byTitle(title).getUuid());
         waitFor(() -> current() instanceof BackgroundPageFragment && current().getView() != null
                 && ((TextView) current().getView().findViewById(R.id.user_name)).length() > 0);
         return (BackgroundPageFragment) current();
@@ -112,6 +117,20 @@ public class BackgroundPageFragmentTest {
         }
         TestHost.waitFor(() -> answer.get() != null);
         return answer.get();
+    }
+
+    /** The server's wallpaper of this title, looked up through the recent list. */
+    public static Background byTitle(String title) throws Exception {
+        for (String url = UrlFactory.recentUrl(); url != null; ) {
+            Backgrounds page = get(url, Backgrounds.class);
+            for (Background background : page.getBackgroundsList()) {
+                if (title.equals(background.getTitle())) {
+                    return background;
+                }
+            }
+            url = page.getNextUrl();
+        }
+        throw new AssertionError(title);
     }
 
     @Test
@@ -142,12 +161,28 @@ public class BackgroundPageFragmentTest {
             }
             return false;
         });
-        assertEquals("bg-sea", tapped.getUuid());
+        assertEquals("Calm sea", tapped.getTitle());
+    }
+
+    @Test
+    public void shuffleListPagesOnInOneOrder() throws Exception {
+        open("bgh://shuffle");
+        waitFor(() -> current() instanceof ShuffleFragment && current().getView() != null
+                && ((RecyclerView) current().getView().findViewById(android.R.id.list)).getChildCount() > 2);
+        final RecyclerView list = (RecyclerView) current().getView().findViewById(android.R.id.list);
+        // A fling to the end of the first page loads the next one; the nine wallpapers show once each.
+        list.smoothScrollBy(0, 5000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        Set<String> shown = new HashSet<>();
+        for (Background background : BackgroundsModel.getInstance().getOrCreateData(current(), null).getBackgrounds()) {
+            shown.add(background.getUuid());
+        }
+        assertEquals(9, shown.size());
     }
 
     @Test
     public void likedWallpaperShowsInFavorites() throws Exception {
-        BackgroundPageFragment page = openPage("bg-forest");
+        BackgroundPageFragment page = openPage("Forest");
         page.getView().findViewById(R.id.action_like).performClick();
         idle();
 
@@ -156,14 +191,15 @@ public class BackgroundPageFragmentTest {
         RecyclerView list = (RecyclerView) current().getView().findViewById(android.R.id.list);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount() - (list.getAdapter().getItemViewType(0) == R.layout.item_top_banner ? 1 : 0));
-        assertEquals("bg-forest", ((Background) list.getChildAt(list.getChildCount() - 1).getTag()).getUuid());
+        assertEquals("Forest", ((Background) list.getChildAt(list.getChildCount() - 1).getTag()).getTitle());
     }
 
     @Test
     public void downloadWritesTheServedImage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BackgroundPageFragment page = openPage("bg-street");
+        Background street = byTitle("Night street");
+        BackgroundPageFragment page = openPage("Night street");
         page.getView().findViewById(R.id.action_download).performClick();
         idle();
 
@@ -172,17 +208,18 @@ public class BackgroundPageFragmentTest {
         assertEquals(GroundyService.class.getName(), task.getComponent().getClassName());
         Robolectric.buildService(GroundyService.class, task).create().startCommand(0, 1);
 
-        Background background = get(UrlFactory.selectUrl("bg-street"), Background.class);
-        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "OGQ/bg-street.jpg");
+        // Saved pictures are named by the first 11 characters of the uuid.
+        String name = street.getUuid().substring(0, Math.min(11, street.getUuid().length())) + ".jpg";
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "OGQ/" + name);
         waitFor(file::exists);
-        byte[] served = IOUtils.toByteArray(new URL(background.getImage().getUrl()));
+        byte[] served = IOUtils.toByteArray(new URL(street.getImage().getUrl()));
         assertArrayEquals(served, FileUtils.readFileToByteArray(file));
     }
 
     @Test
     public void postedCommentShowsInTheList() throws Exception {
         TestHost.signIn("facebook-oauth2", "joon-facebook-token");
-        BackgroundPageFragment page = openPage("bg-sky");
+        BackgroundPageFragment page = openPage("Blue sky");
         View input = page.getView().findViewById(R.id.comment_input);
         ((EditText) input.findViewById(R.id.input_comment)).setText("Lovely blue");
         input.findViewById(R.id.send).performClick();
@@ -200,9 +237,29 @@ public class BackgroundPageFragmentTest {
     }
 
     @Test
+    public void wallpaperGoesIntoAPickedCollection() throws Exception {
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        Background sea = byTitle("Calm sea");
+        BackgroundPageFragment page = openPage("Calm sea");
+        page.getView().findViewById(R.id.action_collection).performClick();
+
+        // mina has her Favourites, listed after the tile for a new collection.
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CollectionSelectDialogFragment") != null);
+        final Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("CollectionSelectDialogFragment");
+        waitFor(() -> dialog.getView() != null && ((RecyclerView) dialog.getView().findViewById(R.id.list)).getChildCount() == 2);
+        ((RecyclerView) dialog.getView().findViewById(R.id.list)).getChildAt(1).findViewById(R.id.container).performClick();
+        waitFor(() -> "Favourites".equals(dialog.getArguments().getString("KEY_TITLE")));
+
+        CollectionItems items = get(UrlFactory.collectionItemsEntryUrl(get(UrlFactory.collectionUrl(), Collections.class)
+                .getCollectionList().get(0).getId()), CollectionItems.class);
+        assertEquals(sea.getUuid(), items.getCollections().get(0).getElementId());
+    }
+
+    @Test
     public void wallpaperGoesIntoANewCollection() throws Exception {
         TestHost.signIn("facebook-oauth2", "joon-facebook-token");
-        BackgroundPageFragment page = openPage("bg-tower");
+        Background tower = byTitle("Tower");
+        BackgroundPageFragment page = openPage("Tower");
         page.getView().findViewById(R.id.action_collection).performClick();
 
         // joon has no collection yet, so a new one is made.
@@ -218,6 +275,6 @@ public class BackgroundPageFragmentTest {
         Collection towers = collections.getCollectionList().get(0);
         assertEquals("Towers", towers.getTitle());
         CollectionItems items = get(UrlFactory.collectionItemsEntryUrl(towers.getId()), CollectionItems.class);
-        assertEquals("bg-tower", items.getCollections().get(0).getElementId());
+        assertEquals(tower.getUuid(), items.getCollections().get(0).getElementId());
     }
 }
