@@ -10,12 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obnovo.commons.TabStackHelper;
+import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashSet;
@@ -64,6 +66,11 @@ public class BackgroundPageFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.start();
+        // A new start of the app: its record of the last tap of each kind, kept for the whole
+        // process, starts empty again, as the clock does.
+        Field taps = PreventDoubleTap.class.getDeclaredField("lastTapTimes");
+        taps.setAccessible(true);
+        ((SparseArrayCompat<?>) taps.get(null)).clear();
     }
 
     @After
