@@ -313,8 +313,13 @@ public class BackgroundPageFragment extends BaseActionBarFragment
         getToolbar().setTitle(null);
     }
 
+    /**
+     * Until the wallpaper has arrived, only the progress shows, so nothing can be tapped.
+     */
     private void loadBackground(String url) {
         m_pageProgressView.setVisibility(View.VISIBLE);
+        m_scrollView.setVisibility(View.INVISIBLE);
+        m_wallpaperButton.setVisibility(View.INVISIBLE);
         Response.Listener<Type> listener = new Response.Listener<Type>() {
             @Override
             public void onResponse(Type response) {
@@ -347,6 +352,8 @@ public class BackgroundPageFragment extends BaseActionBarFragment
     }
 
     private void showBackground() {
+        m_scrollView.setVisibility(View.VISIBLE);
+        m_wallpaperButton.setVisibility(View.VISIBLE);
         AsyncStats.reportBackground(background);
         getActivity().supportInvalidateOptionsMenu();
 
