@@ -139,6 +139,7 @@ final class State {
             ObjectNode copy = wepick.deepCopy();
             copy.put("start", start + wepick.path("start_days").asLong() * DAY);
             copy.put("end", start + wepick.path("end_days").asLong() * DAY);
+            copy.put("upload_end", start + wepick.path("upload_end_days").asLong() * DAY);
             copy.put("thumb", media.picture(copy.path("wp_id").asText() + ".jpg", 180, 180, copy.path("color").asText()));
             wepicks.put(copy.path("wp_id").asText(), copy);
         }

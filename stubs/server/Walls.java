@@ -608,15 +608,21 @@ final class Walls {
         return out;
     }
 
+    /** The wepick being voted on, else the first. */
     private static ObjectNode currentWepick() {
         ObjectNode current = null;
-        long now = System.currentTimeMillis();
         for (ObjectNode wepick : state().wepicks.values()) {
-            if (current == null || wepick.path("start").asLong() <= now && now <= wepick.path("end").asLong()) {
+            if (current == null || wepickType(wepick).equals("VOTING")) {
                 current = wepick;
             }
         }
         return State.found(current);
+    }
+
+    /** Entries are taken from the start to upload_end, votes from then to the end. */
+    private static String wepickType(ObjectNode wepick) {
+        long now = System.currentTimeMillis();
+        return now < wepick.path("upload_end").asLong() ? "UPLOADING" : now <= wepick.path("end").asLong() ? "VOTING" : "VOTED";
     }
 
     private static int votes(JsonNode item) {
@@ -633,10 +639,10 @@ final class Walls {
                 picks += votes(item);
             }
             return Views.object().put("wp_id", wepick.path("wp_id").asText()).put("title", wepick.path("title").asText())
-                    .put("wp_type", wepick.path("type").asText()).put("thumb_img", Views.file(call, wepick.path("thumb").asText()))
+                    .put("wp_type", wepickType(wepick)).put("thumb_img", Views.file(call, wepick.path("thumb").asText()))
                     .put("upload_intro_img", Views.file(call, wepick.path("thumb").asText()))
                     .put("start_date", wepick.path("start").asLong()).put("end_date", wepick.path("end").asLong())
-                    .put("upload_start_date", wepick.path("start").asLong()).put("upload_end_date", wepick.path("end").asLong())
+                    .put("upload_start_date", wepick.path("start").asLong()).put("upload_end_date", wepick.path("upload_end").asLong())
                     .put("total_picks", picks).put("total_uploads", wepick.path("items").size());
         });
     }

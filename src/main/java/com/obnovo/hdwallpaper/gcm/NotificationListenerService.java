@@ -1125,7 +1125,7 @@ extends GcmListenerService
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
 			Uri.Builder builder = new Uri.Builder();
 			Uri uri = builder.scheme("bgh")
-											 .authority("tags")
+											 .authority("tag")
 											 .appendPath(tag)
 											 .appendQueryParameter("from", "gcm")
 											 .build();

@@ -6,12 +6,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.activity.AbsMainActivity;
 import com.obnovo.hdwallpaper.fragment.base.BaseActionBarFragment;
 import com.obnovo.hdwallpaper.fragment.base.BaseFragment;
+import com.obnovo.hdwallpaper.fragment.tag.SearchFragment;
 import com.obnovo.hdwallpaper.gallery.GalleryRecentFragment;
 import com.obnovo.hdwallpaper.system.FragmentFactory;
 
@@ -64,6 +69,23 @@ public class ExploreFragment extends BaseActionBarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_explore, container, false);
+    }
+
+    /**
+     * The search of tags and users opens from here.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.fragment_explore, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            AbsMainActivity.getTabStack(this).pushFragment(SearchFragment.newInstance());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

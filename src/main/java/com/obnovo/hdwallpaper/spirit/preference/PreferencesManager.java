@@ -532,6 +532,14 @@ public final class PreferencesManager implements PreferencesManagerKey {
         getPreferences(context).edit().putBoolean("KEY_WEPICK_INTRO_SHOWN", value).apply();
     }
 
+    public boolean isTagFollowGuideShown(Context context) {
+        return getPreferences(context).getBoolean("KEY_TAG_FOLLOW_GUIDE_SHOWN", false);
+    }
+
+    public void setTagFollowGuideShown(Context context, boolean value) {
+        getPreferences(context).edit().putBoolean("KEY_TAG_FOLLOW_GUIDE_SHOWN", value).apply();
+    }
+
     public void setCoverPermitDataDownload(Context context, boolean value) {
         getPreferences(context).edit().putBoolean("KEY_COVER_PERMIT_DATA_DOWNLOAD", value).apply();
     }
