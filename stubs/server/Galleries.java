@@ -130,6 +130,11 @@ final class Galleries {
                 || purchased(me, "A", id, artwork.path("arrangement").asText() + " " + license);
     }
 
+    /** The license the caller holds of an artwork, DWNLD over WEB; null for none. */
+    private static String owned(Call call, ObjectNode gallery, JsonNode artwork) {
+        return owns(call, gallery, artwork, "DWNLD") ? "DWNLD" : owns(call, gallery, artwork, "WEB") ? "WEB" : null;
+    }
+
     static ObjectNode gallery(Call call, ObjectNode gallery) {
         String id = gallery.path("gallery_id").asText();
         Media.Item cover = state().media.get(gallery.path("cover").asText());
@@ -145,7 +150,7 @@ final class Galleries {
             String files = "/api/v5/galleries/" + id + "/artworks/" + artwork.path("arrangement").asText();
             ObjectNode item = artworks.addObject().put("arrangement", artwork.path("arrangement").asText()).put("title", artwork.path("title").asText())
                     .put("description", artwork.path("description").asText("")).put("width", image.width).put("height", image.height)
-                    .put("media_type", "image").put("license", artwork.path("license").asText("CC-BY"))
+                    .put("media_type", "image").put("license", owned(call, gallery, artwork))
                     .put("image_url", Views.file(call, artwork.path("image").asText())).put("background_url", call.url(files + "/background"))
                     .put("download_url", call.url(files + "/download")).put("artwork_extension", "jpg").put("artwork_content_hash", Media.hash(image.bytes));
             ArrayNode policies = item.putArray("sales_policy");
@@ -295,11 +300,12 @@ final class Galleries {
         return null;
     }
 
+    /** The app shows an item's title as its number of pies. */
     private static Object pieItems(Call call) {
         ObjectNode out = Views.object();
         ArrayNode data = out.putArray("data");
         for (JsonNode item : state().seed.path("pie_items")) {
-            data.addObject().put("google_product_id", item.path("google_product_id").asText()).put("title", item.path("title").asText())
+            data.addObject().put("google_product_id", item.path("google_product_id").asText()).put("title", item.path("pies").asText())
                     .put("description", item.path("description").asText()).put("premium_months", item.path("premium_months").asInt());
         }
         return out;
@@ -379,13 +385,23 @@ final class Galleries {
         return null;
     }
 
-    /** PieConsumeHistoryItems{data: [{item_id, item_type, title, thumbnail, paid_pies, regdate, bundle_id, bundle_sub_id}], next}. */
+    /**
+     * PieConsumeHistoryItems{data: [{item_id, item_type, title, thumbnail, paid_pies, regdate, bundle_id, bundle_sub_id}], next}.
+     * The app's types: G gallery, A artwork (bundle_sub_id its arrangement), S live screen, W live watch.
+     */
     private static Object purchaseHistory(Call call) {
-        return call.page(Views.object(), "next", ofCaller(call, state().purchases), purchase -> Views.object()
-                .put("item_id", purchase.path("id").asText()).put("item_type", purchase.path("kind").asText())
-                .put("title", purchase.path("title").asText()).put("thumbnail", Views.file(call, purchase.path("thumbnail").asText()))
-                .put("paid_pies", purchase.path("pies").asInt()).put("regdate", purchase.path("regdate").asLong())
-                .put("bundle_id", purchase.path("id").asText()).put("bundle_sub_id", purchase.path("detail").asText(null)));
+        return call.page(Views.object(), "next", ofCaller(call, state().purchases), purchase -> {
+            String kind = purchase.path("kind").asText();
+            if (kind.equals("I")) {
+                kind = Walls.background(purchase.path("id").asText()).has("live_watch") ? "W" : "S";
+            }
+            String detail = purchase.path("detail").asText(null);
+            return Views.object()
+                    .put("item_id", purchase.path("id").asText()).put("item_type", kind)
+                    .put("title", purchase.path("title").asText()).put("thumbnail", Views.file(call, purchase.path("thumbnail").asText()))
+                    .put("paid_pies", purchase.path("pies").asInt()).put("regdate", purchase.path("regdate").asLong())
+                    .put("bundle_id", purchase.path("id").asText()).put("bundle_sub_id", detail == null ? null : detail.split(" ")[0]);
+        });
     }
 
     private static List<ObjectNode> premiumBackgrounds(String kind) {

@@ -28,6 +28,7 @@ import com.obnovo.hdwallpaper.spirit.manager.FollowManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 import com.obnovo.hdwallpaper.system.BlockManager;
 import com.obnovo.hdwallpaper.system.FLManagerCompatUtils;
+import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
 import com.obnovo.hdwallpaper.system.IntentLauncher;
 import com.obnovo.hdwallpaper.system.MainActionBar;
 import com.obnovo.hdwallpaper.system.MigrationManager;
@@ -158,10 +159,15 @@ public abstract class AbsMainActivity extends TabStackActivity {
         super.onResume();
         adCenter.resume();
         PopupManager.getInstance().showPopup(this);
+        // Gallery likes are the account's: a signed-in user's are sent and fetched while shown.
+        if (!UserManager.getInstance().isLoggedOut()) {
+            GalleryLikesManager.getInstance().startTimer();
+        }
     }
 
     @Override
     protected void onPause() {
+        GalleryLikesManager.getInstance().stopTimer();
         adCenter.pause();
         super.onPause();
     }
