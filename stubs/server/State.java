@@ -3,6 +3,7 @@ package server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,6 +101,12 @@ final class State {
             if (copy.has("live_watch")) {
                 ((ObjectNode) copy.get("live_watch")).put("ldw", media.watch(uuid + ".ldw", copy.path("title").asText()));
             }
+            for (JsonNode link : copy.path("links")) {
+                ArrayNode pages = (ArrayNode) link.path("pages");
+                for (int i = 0; i < pages.size(); i++) {
+                    pages.set(i, TextNode.valueOf(media.picture(link.path("uuid").asText() + "-" + (i + 1) + ".jpg", 360, 640, pages.get(i).asText())));
+                }
+            }
             for (JsonNode tag : copy.path("tags")) {
                 tag(tag.asText());
             }
@@ -139,6 +146,7 @@ final class State {
             ObjectNode copy = wepick.deepCopy();
             copy.put("start", start + wepick.path("start_days").asLong() * DAY);
             copy.put("end", start + wepick.path("end_days").asLong() * DAY);
+            copy.put("upload_end", start + wepick.path("upload_end_days").asLong() * DAY);
             copy.put("thumb", media.picture(copy.path("wp_id").asText() + ".jpg", 180, 180, copy.path("color").asText()));
             wepicks.put(copy.path("wp_id").asText(), copy);
         }
