@@ -74,7 +74,7 @@ final class Media {
 
     /**
      * A watch face: a zip holding the data.json that the watch painter reads (a 320 x 320 face) and
-     * the pictures its objects name: a dial, and an hour and a minute hand turning about the centre.
+     * the pictures its objects name: a dial, and a minute and an hour hand turning about the centre.
      */
     String watch(String name, String title) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -82,8 +82,8 @@ final class Media {
             ObjectNode data = Server.JSON.createObjectNode().put("title", title).put("width", 320).put("height", 320);
             ArrayNode objects = data.putArray("objects");
             watchObject(objects, "dial", "dial.png", null, 0, 0, 320, 320);
-            watchObject(objects, "hour", "hour.png", "hour", 152, 70, 16, 100);
             watchObject(objects, "minute", "minute.png", "min", 155, 30, 10, 140);
+            watchObject(objects, "hour", "hour.png", "hour", 152, 70, 16, 100);
             zip.putNextEntry(new ZipEntry("data.json"));
             zip.write(Server.JSON.writeValueAsBytes(data));
             zip.closeEntry();

@@ -1,0 +1,116 @@
+package com.obnovo.hdwallpaper.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.obnovo.commons.download.DownloadDialogFragment;
+import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.action.SetAsVideoWallpaperAction;
+import com.obnovo.hdwallpaper.spirit.data.Background;
+import com.obnovo.hdwallpaper.spirit.request.Requests;
+import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
+import com.peltadex.groundy.GroundyService;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Setting a live screen as the wallpaper: the video is downloaded, the system's live-wallpaper
+ * picker is opened on the video service, and the service's engine plays the downloaded file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {TestHost.ScreenOn.class})
+public class LiveWallpaperServiceTest {
+
+    /** The wallpaper page's part: it hands the finished download back to the action, as for mode 2. */
+    public static class Page extends Fragment implements DownloadDialogFragment.StatusCallback {
+        Background background;
+
+        @Override
+        public void onDownloadSuccess(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
+            new SetAsVideoWallpaperAction().notifyDownloaded(this, background, file);
+        }
+
+        @Override
+        public void onDownloadCancel(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
+
+    @Test
+    public void engineStartsOnTheDownloadedFile() throws Exception {
+        Application app = TestHost.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final AtomicReference<Background> waves = new AtomicReference<>();
+        Requests.requestByGet(UrlFactory.selectUrl("900007"), Background.class, waves::set, null);
+        TestHost.waitFor(() -> waves.get() != null);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Page page = new Page();
+        page.background = waves.get();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        SetAsVideoWallpaperAction action = new SetAsVideoWallpaperAction();
+        action.setMode(2);
+        action.execute(page, waves.get());
+        TestHost.idle();
+        // The download dialog queued its task in GroundyService, which the system then runs.
+        Robolectric.buildService(GroundyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        // A basic live screen is kept in the preview file; the picker opens on the video service.
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ACME/preview.acme_mp4");
+        final AtomicReference<Intent> picker = new AtomicReference<>();
+        TestHost.waitFor(() -> {
+            picker.set(shadowOf(activity).getNextStartedActivity());
+            return picker.get() != null;
+        });
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.get().getAction());
+        assertEquals(new ComponentName(app, LiveWallpaperService.class),
+                picker.get().getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertArrayEquals(IOUtils.toByteArray(new URL(waves.get().getLiveScreenName())), FileUtils.readFileToByteArray(video));
+
+        // The picked wallpaper's engine hands the file to the player (which can't decode here).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        final AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((MediaPlayer created, ShadowMediaPlayer shadow) -> player.set(created));
+        TestHost.showWallpaper(LiveWallpaperService.class, false);
+        TestHost.idle();
+
+        assertEquals(DataSource.toDataSource(video.getPath()), shadowOf(player.get()).getDataSource());
+        assertTrue(player.get().isPlaying());
+        assertTrue(player.get().isLooping());
+        assertTrue(LiveWallpaperService.isServiceActive());
+    }
+}

@@ -1,0 +1,153 @@
+package com.obnovo.hdwallpaper.watchfacewallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.service.wallpaper.IWallpaperEngine;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.action.SetAsLiveWatchWallpaperAction;
+import com.obnovo.hdwallpaper.spirit.data.Background;
+import com.obnovo.hdwallpaper.spirit.request.Requests;
+import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Setting a live watch as the wallpaper: its files are downloaded, placed in the editor, and the
+ * watch service draws the downloaded face with its hour hand at the hour of the clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {TestHost.Screen.class, TestHost.ScreenOn.class})
+public class LiveWatchWallPaperServiceTest {
+    /** The served hour hand's colour. */
+    private static final int HOUR_HAND = 0xFFFFC107;
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The wallpaper page's part: it hands the downloaded files back to the action. */
+    public static class Page extends Fragment implements LiveWatchDownloadDialogFragment.StatusCallback {
+        Background background;
+
+        @Override
+        public void onSuccess(LiveWatchDownloadDialogFragment dialog, File watchFaceFile, File backgroundFile, Bundle extras) {
+            new SetAsLiveWatchWallpaperAction().notifyDownloaded(this, background, watchFaceFile);
+        }
+
+        @Override
+        public void onCancelled(LiveWatchDownloadDialogFragment dialog, File watchFaceFile, File backgroundFile, Bundle extras) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        TestHost.stop();
+    }
+
+    @Test
+    public void drawsTheDownloadedWatchWithItsHourHandOnTheClock() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        Application app = TestHost.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Robolectric draws the views, so the editor's device frames get their size.
+        ShadowView.setUseRealDrawTraversals(true);
+        final AtomicReference<Background> watch = new AtomicReference<>();
+        Requests.requestByGet(UrlFactory.selectUrl("900009"), Background.class, watch::set, null);
+        TestHost.waitFor(() -> watch.get() != null);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Page page = new Page();
+        page.background = watch.get();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        SetAsLiveWatchWallpaperAction action = new SetAsLiveWatchWallpaperAction();
+        action.setMode(2);
+        action.execute(page, watch.get());
+        final AtomicReference<Intent> editorIntent = new AtomicReference<>();
+        TestHost.waitFor(() -> {
+            editorIntent.set(shadowOf(activity).getNextStartedActivity());
+            return editorIntent.get() != null;
+        });
+
+        // The editor shows the face over the wallpaper; applying it opens the picker on the watch service.
+        LiveWatchEditorActivity editor = Robolectric.buildActivity(LiveWatchEditorActivity.class, editorIntent.get()).setup().get();
+        TestHost.waitFor(() -> editor.findViewById(R.id.progress).getVisibility() == View.GONE);
+        editor.findViewById(R.id.applyBtnBack).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+        assertEquals(new ComponentName(app, LiveWatchWallPaperService.class),
+                picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+
+        // The picker's preview: the face is drawn where the editor placed it, the hour hand on the hour.
+        IWallpaperEngine preview = TestHost.showWallpaper(LiveWatchWallPaperService.class, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LiveWatchFileUtils placed = new LiveWatchFileUtils();
+        assertTrue(placed.loadSettings(app, true));
+        RectF face = new RectF();
+        Matrix layout = new Matrix();
+        layout.setValues(placed.getLayoutMatrix());
+        layout.mapRect(face);
+        float scale = (int) placed.getPreviewWidth() / 320f;
+        float centerX = (int) face.left + 160 * scale;
+        float centerY = (int) face.top + 160 * scale;
+        Calendar now = Calendar.getInstance();
+        double hour = (now.get(Calendar.HOUR_OF_DAY) % 12) * 30 + now.get(Calendar.MINUTE) * 0.5;
+        assertTrue(handAt(centerX, centerY, scale, hour));
+        assertFalse(handAt(centerX, centerY, scale, hour + 180));
+
+        // Six hours on, shown again: the hand has turned half the dial.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+06:00"));
+        preview.setVisibility(false);
+        preview.setVisibility(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(handAt(centerX, centerY, scale, hour + 180));
+        assertFalse(handAt(centerX, centerY, scale, hour));
+    }
+
+    /** Whether the hour hand shows 50 face units out from the centre, within 10 degrees of the angle from 12 o'clock. */
+    private static boolean handAt(float centerX, float centerY, float scale, double degrees) {
+        Bitmap screen = TestHost.Screen.pixels;
+        for (int offset = -10; offset <= 10; offset++) {
+            double angle = Math.toRadians(degrees + offset);
+            int x = Math.round(centerX + (float) (50 * scale * Math.sin(angle)));
+            int y = Math.round(centerY - (float) (50 * scale * Math.cos(angle)));
+            if (screen.getPixel(x, y) == HOUR_HAND) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
