@@ -1,0 +1,180 @@
+package com.obnovo.hdwallpaper.gifwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Movie;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.obnovo.commons.download.DownloadDialogFragment;
+import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.action.SetAsWallpaperAction;
+import com.obnovo.hdwallpaper.spirit.data.Background;
+import com.obnovo.hdwallpaper.spirit.request.Requests;
+import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
+import com.peltadex.groundy.GroundyService;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Setting a GIF as the wallpaper: the GIF is downloaded and saved, the system's picker opens on
+ * the GIF service, and the service's engine draws a frame of the saved GIF over the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {TestHost.Screen.class, TestHost.ScreenOn.class, GifLiveWallPaperServiceTest.DecodedMovie.class})
+public class GifLiveWallPaperServiceTest {
+
+    /**
+     * The device's GIF player (Robolectric has none): decodes the first frame and the frames' delays,
+     * and draws that frame at any time.
+     */
+    @Implements(Movie.class)
+    public static class DecodedMovie {
+        private Bitmap frame;
+        private int duration;
+
+        @Implementation
+        protected static Movie decodeStream(InputStream is) throws IOException {
+            byte[] bytes = IOUtils.toByteArray(is);
+            Bitmap frame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (frame == null) {
+                return null;
+            }
+            Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
+            DecodedMovie decoded = Shadow.extract(movie);
+            decoded.frame = frame;
+            // Each graphic control block (21 F9 04) holds its frame's delay in hundredths of a second.
+            for (int i = 0; i + 5 < bytes.length; i++) {
+                if (bytes[i] == 0x21 && bytes[i + 1] == (byte) 0xF9 && bytes[i + 2] == 4) {
+                    decoded.duration += 10 * ((bytes[i + 4] & 0xFF) | (bytes[i + 5] & 0xFF) << 8);
+                }
+            }
+            return movie;
+        }
+
+        @Implementation
+        protected int width() {
+            return frame.getWidth();
+        }
+
+        @Implementation
+        protected int height() {
+            return frame.getHeight();
+        }
+
+        @Implementation
+        protected int duration() {
+            return duration;
+        }
+
+        @Implementation
+        protected boolean setTime(int time) {
+            return true;
+        }
+
+        @Implementation
+        protected void draw(Canvas canvas, float x, float y) {
+            canvas.drawBitmap(frame, x, y, null);
+        }
+
+        @Implementation
+        protected void draw(Canvas canvas, float x, float y, Paint paint) {
+            canvas.drawBitmap(frame, x, y, paint);
+        }
+    }
+
+    /** The wallpaper page's part: it hands the finished download back to the action. */
+    public static class Page extends Fragment implements DownloadDialogFragment.StatusCallback {
+        Background background;
+        File saved;
+
+        @Override
+        public void onDownloadSuccess(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
+            saved = file;
+            new SetAsWallpaperAction().notifyDownloaded(this, background, file);
+        }
+
+        @Override
+        public void onDownloadCancel(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
+
+    @Test
+    public void drawsAFrameOfTheSavedGif() throws Exception {
+        Application app = TestHost.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final AtomicReference<Background> spin = new AtomicReference<>();
+        Requests.requestByGet(UrlFactory.selectUrl("900006"), Background.class, spin::set, null);
+        TestHost.waitFor(() -> spin.get() != null);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Page page = new Page();
+        page.background = spin.get();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        new SetAsWallpaperAction().execute(page, spin.get());
+        TestHost.idle();
+        // The download dialog queued its task in GroundyService, which the system then runs.
+        Robolectric.buildService(GroundyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        final AtomicReference<Intent> picker = new AtomicReference<>();
+        TestHost.waitFor(() -> {
+            picker.set(shadowOf(activity).getNextStartedActivity());
+            return picker.get() != null;
+        });
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.get().getAction());
+        assertEquals(new ComponentName(app, GifLiveWallPaperService.class),
+                picker.get().getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+
+        // The picked wallpaper draws its first frame a second after it shows: the portrait GIF
+        // fills the screen's height, centred, on black.
+        TestHost.showWallpaper(GifLiveWallPaperService.class, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Bitmap screen = TestHost.Screen.pixels;
+        Bitmap frame = BitmapFactory.decodeFile(page.saved.getPath());
+        float scale = screen.getHeight() / (float) frame.getHeight();
+        int left = (int) ((screen.getWidth() - (int) (frame.getWidth() * scale)) / (scale * 2));
+        assertEquals(Color.BLACK, screen.getPixel(0, screen.getHeight() / 2));
+        for (int[] point : new int[][] {{10, 10}, {frame.getWidth() / 2, frame.getHeight() / 2}, {frame.getWidth() - 10, frame.getHeight() - 10}}) {
+            assertEquals(frame.getPixel(point[0], point[1]),
+                    screen.getPixel((int) ((left + point[0] + 0.5f) * scale), (int) ((point[1] + 0.5f) * scale)));
+        }
+    }
+}
