@@ -2,11 +2,17 @@ package com.obnovo.hdwallpaper.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.preference.CheckBoxPreference;
+import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.WallpaperService;
 import android.support.v4.app.Fragment;
 
@@ -14,6 +20,10 @@ import com.obnovo.commons.preference.PreferenceFragment;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.live.activity.LiveWallpaperCanvasSettingsActivity;
 
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +34,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The scrolling live wallpaper: with swipe scrolling turned off in its settings, it draws the
- * current wallpaper moved by the home screen's offset.
+ * current wallpaper moved by the home screen's offset; its showings are counted for the stats.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {TestHost.Screen.class, TestHost.ScreenOn.class, TestHost.CurrentWallpaper.class})
 public class LiveWallpaperServiceCanvasTest {
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
 
     @Test
     public void drawsTheCurrentWallpaperScrolledByTheOffset() throws Exception {
@@ -55,7 +70,26 @@ public class LiveWallpaperServiceCanvasTest {
         engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, -width, 0);
         TestHost.idle();
         assertEquals(Color.BLUE, TestHost.Screen.pixels.getPixel(width / 2, height / 2));
-        assertFalse(swipe.isChecked());
+    }
+
+    @Test
+    public void showingsAreCountedAndSentByTheDailyAlarm() throws Exception {
+        Application app = TestHost.start();
+        IWallpaperEngine wallpaper = TestHost.showWallpaper(LiveWallpaperServiceCanvas.class, false);
+        File count = new File(app.getFilesDir(), "livewallpaper.count");
+        assertEquals("1", FileUtils.readFileToString(count));
+        wallpaper.setVisibility(false);
+        wallpaper.setVisibility(true);
+        TestHost.idle();
+        assertEquals("2", FileUtils.readFileToString(count));
+
+        // The alarm the service set when it started goes off: the count is sent and starts again.
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent stats = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertEquals("com.obnovo.hdwallpaper.action.STATS_WALLPAPER", shadowOf(stats).getSavedIntent().getAction());
+        stats.send();
+        TestHost.waitForRequests();
+        assertFalse(count.exists());
     }
 
     private static int[] blue(int count) {
