@@ -59,10 +59,17 @@ public final class Server {
     /** An answer with a status other than 200. */
     static final class Fail extends RuntimeException {
         final int status;
+        final String location;
 
         Fail(int status) {
+            this(status, null);
+        }
+
+        /** A redirect when location is set. */
+        Fail(int status, String location) {
             super(null, null, false, false);
             this.status = status;
+            this.location = location;
         }
     }
 
@@ -118,6 +125,9 @@ public final class Server {
             answer = dispatch(call);
         } catch (Fail fail) {
             status = fail.status;
+            if (fail.location != null) {
+                exchange.getResponseHeaders().set("Location", fail.location);
+            }
             answer = JSON.createObjectNode().put("code", fail.status);
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ final class Startup {
             });
         }
         Server.add("POST", "/api/v5/share_url", Startup::share);
-        Server.add("GET", "/s/{}", c -> State.found(state().shares.get(c.arg(0))));
+        Server.add("GET", "/s/{}", Startup::shared);
         Server.add("GET", "/api/v4/toss/backgrounds/{}", c -> toss(c, State.found(state().tosses.get(c.arg(0))), null));
         Server.add("GET", "/api/v4/toss/replies/{}", Startup::reply);
         Server.add("POST", "/api/v4/messages/toss", Startup::sendToss);
@@ -95,11 +95,27 @@ final class Startup {
         return null;
     }
 
-    /** ShareUrl{url, short_id}: the link answers with what it stands for. */
+    /**
+     * ShareUrl{url, short_id}: the link answers with what it stands for. A background shared by a
+     * signed-in user is tossed: the link becomes a toss from that user, with no text.
+     */
     private static Object share(Call call) {
         String id = state().id("s");
         state().shares.put(id, Views.object().put("type", call.text("type")).put("object_id", call.text("object_id")).put("username", call.text("username")));
+        if ("background".equals(call.text("type")) && call.myName() != null) {
+            state().tosses.put(id, Views.object().put("uuid", id).put("sender", call.myName()).put("text", "").put("sent", state().now())
+                    .put("background", Walls.background(call.text("object_id")).path("uuid").asText()));
+        }
         return Views.object().put("url", call.url("/s/" + id)).put("short_id", id);
+    }
+
+    /** A tossed link sends the browser on to the app's toss page, as the web page does. */
+    private static Object shared(Call call) {
+        ObjectNode share = State.found(state().shares.get(call.arg(0)));
+        if (state().tosses.containsKey(call.arg(0))) {
+            throw new Server.Fail(302, "bghd://wallpaper.example/toss/" + call.arg(0));
+        }
+        return share;
     }
 
     /** Toss{type, data_type, data: {uuid, text, sent_date, sender, background}}. */

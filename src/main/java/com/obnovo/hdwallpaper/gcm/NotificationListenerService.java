@@ -802,7 +802,7 @@ extends GcmListenerService
 							BitmapUtils.decodeFile(bigPictureFile, null, largeSize, largeSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
 
-			final Intent urlIntent = buildWebIntent(tossId, "TOSS");
+			final Intent urlIntent = buildUrlIntent(tossId, "TOSS");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setStyle(buildBigPictureStyle(title, message, largeIcon, bigPicture))
@@ -868,7 +868,7 @@ extends GcmListenerService
 							BitmapUtils.decodeFile(bigPictureFile, null, largeSize, largeSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
 			Intent urlIntent =
-							buildUrlIntent(tossId, "TOSS_REPLY");
+							buildWebIntent(tossId, "TOSS_REPLY");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setStyle(buildBigPictureStyle(title, message, largeIcon, bigPicture))
