@@ -63,8 +63,19 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /**
+     * A new process: Robolectric gives every test a new application but keeps the classes loaded,
+     * so the preferences the app cached for an earlier test's application are dropped.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
+        Field preferences = PreferencesManager.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(PreferencesManager.getInstance(), null);
+    }
+
     /** Starts the server, writes the setting and runs the application's start again; returns the app. */
-    public static Application start() throws IOException {
+    public static Application start() throws Exception {
+        freshProcess();
         port = server.Server.start(0);
         Application app = RuntimeEnvironment.getApplication();
         // A device with a SIM: the country comes from it, not from an IP lookup.

@@ -84,7 +84,8 @@ public class SettingsActivityTest {
     private SettingsActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestHost.freshProcess();
         activity = Robolectric.buildActivity(SettingsActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         TestHost.idle();
     }
