@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Looper;
+import android.support.v4.util.SparseArrayCompat;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.service.wallpaper.IWallpaperConnection;
@@ -28,6 +29,7 @@ import android.view.WindowManager;
 
 import com.android.internal.view.BaseSurfaceHolder;
 import com.android.volley.RequestQueue;
+import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.commons.request.volley.RequestManager;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
@@ -71,6 +73,8 @@ public final class TestHost {
         Field preferences = PreferencesManager.class.getDeclaredField("preferences");
         preferences.setAccessible(true);
         preferences.set(PreferencesManager.getInstance(), null);
+        // and so are the last taps of each kind: each test's clock starts again.
+        ((SparseArrayCompat<?>) ReflectionHelpers.getStaticField(PreventDoubleTap.class, "lastTapTimes")).clear();
     }
 
     /** Starts the server, writes the setting and runs the application's start again; returns the app. */
