@@ -1,0 +1,72 @@
+package com.obnovo.hdwallpaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.Start;
+import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.fragment.SplashFragment;
+import com.obnovo.hdwallpaper.fragment.explore.ExploreFragment;
+import com.obnovo.hdwallpaper.home.HomeFragment;
+import com.obnovo.hdwallpaper.spirit.data.Feed;
+import com.obnovo.hdwallpaper.spirit.data.SimpleBackground;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start: the launcher intent, the splash, the home feed; and a link to a tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
+
+    @Test
+    public void launcherShowsTheSplashThenTheHomeFeed() throws Exception {
+        MainActivity activity = Start.launch();
+        assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof SplashFragment);
+        assertEquals("Mina", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+
+        activity.findViewById(R.id.next).performClick();
+        TestHost.idle();
+        assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof HomeFragment);
+        RecyclerView list = (RecyclerView) activity.getTabStackHelper().getCurrentFragment().getView().findViewById(android.R.id.list);
+        TestHost.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).getTag() instanceof Feed);
+        // Mina follows Sora: the feed starts with her newest posts.
+        Feed first = (Feed) list.getChildAt(0).getTag();
+        List<String> uuids = new ArrayList<>();
+        for (SimpleBackground background : first.getBackgroundsList()) {
+            uuids.add(background.getUuid());
+        }
+        // Blue sky and Calm sea.
+        assertEquals("[900001, 900002]", uuids.toString());
+        assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void tabLinkOpensTheExploreTabAtItsSubTab() throws Exception {
+        TestHost.start();
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://tab?name=explore&mode=recent"))).setup().get();
+        TestHost.idle();
+        assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof ExploreFragment);
+        ViewPager pager = (ViewPager) activity.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.pager);
+        assertEquals("Recent", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+    }
+}
