@@ -33,6 +33,8 @@ import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.commons.request.volley.RequestManager;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
+import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
+import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
@@ -49,7 +51,9 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,6 +79,28 @@ public final class TestHost {
         preferences.set(PreferencesManager.getInstance(), null);
         // and so are the last taps of each kind: each test's clock starts again.
         ((SparseArrayCompat<?>) ReflectionHelpers.getStaticField(PreventDoubleTap.class, "lastTapTimes")).clear();
+        // and the likes that the last test's account left in memory, with its syncs.
+        GalleryLikesManager.getInstance().stopTimer();
+        renew(GalleryLikesManager.getInstance());
+        renew(LikesManager.getInstance());
+    }
+
+    /**
+     * A singleton as a new process has it: each field takes its value in a newly constructed
+     * instance, but for the instance's own listeners, which stay bound to the singleton.
+     */
+    private static void renew(Object singleton) throws ReflectiveOperationException {
+        Constructor<?> constructor = singleton.getClass().getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Object fresh = constructor.newInstance();
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = field.get(fresh);
+            if (!Modifier.isStatic(field.getModifiers())
+                    && (value == null || value.getClass().getEnclosingClass() != singleton.getClass())) {
+                field.set(singleton, value);
+            }
+        }
     }
 
     /** Starts the server, writes the setting and runs the application's start again; returns the app. */

@@ -136,14 +136,16 @@ public abstract class AbsMainActivity extends TabStackActivity {
     /**
      * A fresh start of the main screen, also the restart after signing in or out, begins the
      * session: the older version's favourites move over; a signed-in user's follows and
-     * blocks are loaded and the device registers for push; a signed-out user who has browsed
-     * enough is asked to join.
+     * blocks are loaded and the device registers for push; a signed-out user sees the sign-in
+     * guide until its last page is reached, then, having browsed enough, is asked to join.
      */
     private void startSession() {
         MigrationManager.getInstance().startMigrationIfNeeded(this);
         FLManagerCompatUtils.load(this);
         if (UserManager.getInstance().isLoggedOut()) {
-            if (PreferencesManager.getInstance().isSignInRequired(this)) {
+            if (PreferencesManager.getInstance().isSignInGuide(this)) {
+                startActivity(new Intent(this, SignInGuideActivity.class));
+            } else if (PreferencesManager.getInstance().isSignInRequired(this)) {
                 IntroGuideDialogFragment.showDialog(getSupportFragmentManager());
             }
             return;

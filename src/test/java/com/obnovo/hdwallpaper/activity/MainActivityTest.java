@@ -2,7 +2,9 @@ package com.obnovo.hdwallpaper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start: the launcher intent, the splash, the home feed; and a link to a tab. */
+/** The start: the launcher intent, the splash, the home feed or a guest's sign-in guide; and a link to a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -56,6 +58,14 @@ public class MainActivityTest {
         // Blue sky and Calm sea.
         assertEquals("[900001, 900002]", uuids.toString());
         assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void guestsFirstStartShowsTheSignInGuide() throws Exception {
+        Application app = TestHost.start();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        assertEquals(SignInGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
