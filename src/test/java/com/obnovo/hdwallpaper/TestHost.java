@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
 import android.support.v4.util.SparseArrayCompat;
@@ -24,6 +26,7 @@ import android.service.wallpaper.IWallpaperService;
 import android.service.wallpaper.WallpaperService;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -31,6 +34,7 @@ import com.android.internal.view.BaseSurfaceHolder;
 import com.android.volley.RequestQueue;
 import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.commons.request.volley.RequestManager;
+import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
 import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
@@ -39,6 +43,7 @@ import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
+import com.peltadex.groundy.GroundyService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,16 +51,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -136,6 +142,41 @@ public final class TestHost {
         User user = answer.get();
         UserManager.getInstance().setToken(user.getAccessToken()).setUser(user).persist(RuntimeEnvironment.getApplication());
         return user;
+    }
+
+    /** The wallpaper page of this uuid, opened by its link, and its set-as button tapped. Returns the main activity. */
+    public static MainActivity tapSetAsWallpaper(String uuid) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://backgrounds/" + uuid))).setup().visible().get();
+        waitFor(() -> {
+            // A second on: the app takes a tap only a second after the last one of its kind.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View button = activity.findViewById(R.id.wallpaper);
+            return button != null && button.isShown() && button.performClick();
+        });
+        idle();
+        return activity;
+    }
+
+    /** Runs the task that the download dialog queued in GroundyService, as the system does. */
+    public static void runDownload() {
+        Intent task;
+        do {
+            task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!task.getComponent().getClassName().equals(GroundyService.class.getName()));
+        Robolectric.buildService(GroundyService.class, task).create().startCommand(0, 1);
+    }
+
+    /** The next activity the app starts with this action or of this class, past others (such as a guest's sign-in guide). */
+    public static Intent nextStarted(Activity activity, String actionOrClass) throws Exception {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            started.set(intent);
+            return intent != null && (actionOrClass.equals(intent.getAction())
+                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName()));
+        });
+        return started.get();
     }
 
     /** Runs what the main looper has queued. */

@@ -14,25 +14,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.Paint;
-import android.os.Bundle;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
-import com.obnovo.commons.download.DownloadDialogFragment;
 import com.obnovo.hdwallpaper.TestHost;
-import com.obnovo.hdwallpaper.action.SetAsWallpaperAction;
-import com.obnovo.hdwallpaper.spirit.data.Background;
-import com.obnovo.hdwallpaper.spirit.request.Requests;
-import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
-import com.peltadex.groundy.GroundyService;
+import com.obnovo.hdwallpaper.activity.MainActivity;
+import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,7 +39,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Setting a GIF as the wallpaper: the GIF is downloaded and saved, the system's picker opens on
@@ -116,22 +108,6 @@ public class GifLiveWallPaperServiceTest {
         }
     }
 
-    /** The wallpaper page's part: it hands the finished download back to the action. */
-    public static class Page extends Fragment implements DownloadDialogFragment.StatusCallback {
-        Background background;
-        File saved;
-
-        @Override
-        public void onDownloadSuccess(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
-            saved = file;
-            new SetAsWallpaperAction().notifyDownloaded(this, background, file);
-        }
-
-        @Override
-        public void onDownloadCancel(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
-        }
-    }
-
     @After
     public void tearDown() {
         TestHost.stop();
@@ -142,33 +118,20 @@ public class GifLiveWallPaperServiceTest {
         Application app = TestHost.start();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final AtomicReference<Background> spin = new AtomicReference<>();
-        Requests.requestByGet(UrlFactory.selectUrl("900006"), Background.class, spin::set, null);
-        TestHost.waitFor(() -> spin.get() != null);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Page page = new Page();
-        page.background = spin.get();
-        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
-        new SetAsWallpaperAction().execute(page, spin.get());
-        TestHost.idle();
-        // The download dialog queued its task in GroundyService, which the system then runs.
-        Robolectric.buildService(GroundyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        final AtomicReference<Intent> picker = new AtomicReference<>();
-        TestHost.waitFor(() -> {
-            picker.set(shadowOf(activity).getNextStartedActivity());
-            return picker.get() != null;
-        });
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.get().getAction());
+        // The wallpaper page of the GIF, its set-as button; the download runs and the GIF is saved.
+        MainActivity activity = TestHost.tapSetAsWallpaper("900006");
+        TestHost.runDownload();
+        Intent picker = TestHost.nextStarted(activity, WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         assertEquals(new ComponentName(app, GifLiveWallPaperService.class),
-                picker.get().getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+                picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        File saved = new File(Uri.parse(PreferencesManager.getInstance().getGifSetAsWallpaperUrl(app)).getPath());
 
         // The picked wallpaper draws its first frame a second after it shows: the portrait GIF
         // fills the screen's height, centred, on black.
         TestHost.showWallpaper(GifLiveWallPaperService.class, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Bitmap screen = TestHost.Screen.pixels;
-        Bitmap frame = BitmapFactory.decodeFile(page.saved.getPath());
+        Bitmap frame = BitmapFactory.decodeFile(saved.getPath());
         float scale = screen.getHeight() / (float) frame.getHeight();
         int left = (int) ((screen.getWidth() - (int) (frame.getWidth() * scale)) / (scale * 2));
         assertEquals(Color.BLACK, screen.getPixel(0, screen.getHeight() / 2));

@@ -20,7 +20,6 @@ import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.fragment.BackgroundPageFragmentTest;
 import com.obnovo.hdwallpaper.spirit.data.Background;
-import com.peltadex.groundy.GroundyService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,12 +105,7 @@ public class TossReceiveActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.findViewById(R.id.text_set_as_wallpaper).performClick();
         TestHost.idle();
-        // The download dialog queues the task in GroundyService, which the system then runs.
-        Intent task;
-        do {
-            task = shadowOf(app).getNextStartedService();
-        } while (!task.getComponent().getClassName().equals(GroundyService.class.getName()));
-        Robolectric.buildService(GroundyService.class, task).create().startCommand(0, 1);
+        TestHost.runDownload();
         TestHost.waitFor(receive::isFinishing);
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }

@@ -11,25 +11,19 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
-import com.obnovo.commons.download.DownloadDialogFragment;
 import com.obnovo.hdwallpaper.TestHost;
-import com.obnovo.hdwallpaper.action.SetAsVideoWallpaperAction;
+import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.spirit.data.Background;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
-import com.peltadex.groundy.GroundyService;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,20 +44,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(shadows = {TestHost.ScreenOn.class})
 public class LiveWallpaperServiceTest {
 
-    /** The wallpaper page's part: it hands the finished download back to the action, as for mode 2. */
-    public static class Page extends Fragment implements DownloadDialogFragment.StatusCallback {
-        Background background;
-
-        @Override
-        public void onDownloadSuccess(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
-            new SetAsVideoWallpaperAction().notifyDownloaded(this, background, file);
-        }
-
-        @Override
-        public void onDownloadCancel(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
-        }
-    }
-
     @After
     public void tearDown() {
         TestHost.stop();
@@ -78,27 +58,15 @@ public class LiveWallpaperServiceTest {
         Requests.requestByGet(UrlFactory.selectUrl("900007"), Background.class, waves::set, null);
         TestHost.waitFor(() -> waves.get() != null);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Page page = new Page();
-        page.background = waves.get();
-        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
-        SetAsVideoWallpaperAction action = new SetAsVideoWallpaperAction();
-        action.setMode(2);
-        action.execute(page, waves.get());
-        TestHost.idle();
-        // The download dialog queued its task in GroundyService, which the system then runs.
-        Robolectric.buildService(GroundyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // The wallpaper page's set-as button; the download runs.
+        MainActivity activity = TestHost.tapSetAsWallpaper("900007");
+        TestHost.runDownload();
 
         // A basic live screen is kept in the preview file; the picker opens on the video service.
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ACME/preview.acme_mp4");
-        final AtomicReference<Intent> picker = new AtomicReference<>();
-        TestHost.waitFor(() -> {
-            picker.set(shadowOf(activity).getNextStartedActivity());
-            return picker.get() != null;
-        });
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.get().getAction());
+        Intent picker = TestHost.nextStarted(activity, WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         assertEquals(new ComponentName(app, LiveWallpaperService.class),
-                picker.get().getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+                picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         assertArrayEquals(IOUtils.toByteArray(new URL(waves.get().getLiveScreenName())), FileUtils.readFileToByteArray(video));
 
         // The picked wallpaper's engine hands the file to the player (which can't decode here).

@@ -13,20 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.wallpaper.IWallpaperEngine;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
-import com.obnovo.hdwallpaper.action.SetAsLiveWatchWallpaperAction;
-import com.obnovo.hdwallpaper.spirit.data.Background;
-import com.obnovo.hdwallpaper.spirit.request.Requests;
-import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
+import com.obnovo.hdwallpaper.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,11 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowView;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Setting a live watch as the wallpaper: its files are downloaded, placed in the editor, and the
@@ -56,20 +48,6 @@ public class LiveWatchWallPaperServiceTest {
     private static final int HOUR_HAND = 0xFFFFC107;
 
     private final TimeZone zone = TimeZone.getDefault();
-
-    /** The wallpaper page's part: it hands the downloaded files back to the action. */
-    public static class Page extends Fragment implements LiveWatchDownloadDialogFragment.StatusCallback {
-        Background background;
-
-        @Override
-        public void onSuccess(LiveWatchDownloadDialogFragment dialog, File watchFaceFile, File backgroundFile, Bundle extras) {
-            new SetAsLiveWatchWallpaperAction().notifyDownloaded(this, background, watchFaceFile);
-        }
-
-        @Override
-        public void onCancelled(LiveWatchDownloadDialogFragment dialog, File watchFaceFile, File backgroundFile, Bundle extras) {
-        }
-    }
 
     @After
     public void tearDown() {
@@ -85,25 +63,12 @@ public class LiveWatchWallPaperServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Robolectric draws the views, so the editor's device frames get their size.
         ShadowView.setUseRealDrawTraversals(true);
-        final AtomicReference<Background> watch = new AtomicReference<>();
-        Requests.requestByGet(UrlFactory.selectUrl("900009"), Background.class, watch::set, null);
-        TestHost.waitFor(() -> watch.get() != null);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Page page = new Page();
-        page.background = watch.get();
-        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
-        SetAsLiveWatchWallpaperAction action = new SetAsLiveWatchWallpaperAction();
-        action.setMode(2);
-        action.execute(page, watch.get());
-        final AtomicReference<Intent> editorIntent = new AtomicReference<>();
-        TestHost.waitFor(() -> {
-            editorIntent.set(shadowOf(activity).getNextStartedActivity());
-            return editorIntent.get() != null;
-        });
+        // The wallpaper page of the watch, its set-as button: the watch is downloaded and its editor opens.
+        MainActivity activity = TestHost.tapSetAsWallpaper("900009");
+        Intent editorIntent = TestHost.nextStarted(activity, LiveWatchEditorActivity.class.getName());
 
         // The editor shows the face over the wallpaper; applying it opens the picker on the watch service.
-        LiveWatchEditorActivity editor = Robolectric.buildActivity(LiveWatchEditorActivity.class, editorIntent.get()).setup().get();
+        LiveWatchEditorActivity editor = Robolectric.buildActivity(LiveWatchEditorActivity.class, editorIntent).setup().get();
         TestHost.waitFor(() -> editor.findViewById(R.id.progress).getVisibility() == View.GONE);
         editor.findViewById(R.id.applyBtnBack).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivity();
