@@ -1,12 +1,17 @@
 package com.obnovo.hdwallpaper.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.support.v7.app.AppCompatActivity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 
 import org.junit.After;
@@ -15,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserEditProfileFragmentTest {
@@ -32,9 +40,17 @@ public class UserEditProfileFragmentTest {
 
     @Test
     public void editedNameIsKeptByTheServer() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserEditProfileFragment fragment = (UserEditProfileFragment) UserEditProfileFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The profile tab's edit button.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://tab?name=profile&mode=post"))).setup().visible().get();
+        TestHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View edit = activity.findViewById(R.id.btn_edit);
+            return edit != null && edit.isShown() && edit.performClick();
+        });
+        TestHost.idle();
+        Fragment fragment = activity.getTabStackHelper().getCurrentFragment();
+        assertTrue(fragment instanceof UserEditProfileFragment);
 
         EditText name = fragment.getView().findViewById(R.id.name);
         assertEquals("Joon", name.getText().toString());
