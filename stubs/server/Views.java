@@ -123,7 +123,7 @@ final class Views {
         long now = System.currentTimeMillis();
         ObjectNode out = object().put("uuid", uuid).put("element_id", uuid).put("title", background.path("title").asText())
                 .put("description", background.path("description").asText(""))
-                .put("data_url", call.url("/api/v4/backgrounds/" + uuid)).put("comments_url", call.url("/api/v4/comments?object_id=" + uuid))
+                .put("data_url", call.url("/api/v4/backgrounds/" + uuid + "#type=background")).put("comments_url", call.url("/api/v4/comments?object_id=" + uuid))
                 .put("regdate", background.path("regdate").asLong()).put("pubdate", background.path("regdate").asLong())
                 .put("views_count", background.path("views").asInt()).put("comments_count", commentsOn(uuid).size())
                 .put("likes_count", state.likes.count(uuid)).put("downloads_count", downloads(background, 0))
@@ -176,7 +176,7 @@ final class Views {
     static ObjectNode simpleBackground(Call call, ObjectNode background) {
         String uuid = background.path("uuid").asText();
         Media.Item image = state().media.get(background.path("image").asText());
-        ObjectNode out = object().put("uuid", uuid).put("data_url", call.url("/api/v4/backgrounds/" + uuid))
+        ObjectNode out = object().put("uuid", uuid).put("data_url", call.url("/api/v4/backgrounds/" + uuid + "#type=background"))
                 .put("comments_url", call.url("/api/v4/comments?object_id=" + uuid))
                 .put("image", file(call, background.path("preview").asText())).put("width", image.width).put("height", image.height)
                 .put("live_screen", background.has("live_screen") ? file(call, background.path("live_screen").path("video").asText()) : null);
