@@ -52,11 +52,17 @@ final class Call {
     Call(HttpExchange exchange) throws IOException {
         String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
         method = override != null ? override.toUpperCase() : exchange.getRequestMethod();
-        path = trim(exchange.getRequestURI().getPath());
-        rawPath = trim(exchange.getRequestURI().getRawPath());
+        // A cover's owner tap adds "&from=activity" to a data URL that has no query: it is read as one.
+        String[] pathAndParameters = exchange.getRequestURI().getRawPath().split("&", 2);
+        String decodedPath = exchange.getRequestURI().getPath();
+        path = trim(pathAndParameters.length > 1 ? decodedPath.substring(0, decodedPath.indexOf('&')) : decodedPath);
+        rawPath = trim(pathAndParameters[0]);
         String host = exchange.getRequestHeaders().getFirst("Host");
         base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
         String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (pathAndParameters.length > 1) {
+            readForm(pathAndParameters[1], query);
+        }
         if (rawQuery != null) {
             readForm(rawQuery, query);
         }
