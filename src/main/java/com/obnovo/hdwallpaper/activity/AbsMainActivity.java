@@ -26,6 +26,7 @@ import com.obnovo.hdwallpaper.gcm.RegistrationIntentService;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.manager.FollowManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.system.ActivityResultManager;
 import com.obnovo.hdwallpaper.system.BlockManager;
 import com.obnovo.hdwallpaper.system.FLManagerCompatUtils;
 import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
@@ -42,7 +43,7 @@ import java.util.List;
  * start drawer that opens the other tabs, settings and storage. It also holds the interstitial
  * ads and shows the server's popup.
  */
-public abstract class AbsMainActivity extends TabStackActivity {
+public abstract class AbsMainActivity extends TabStackActivity implements ActivityResultManager.Host {
 
     /**
      * Lets a screen consume the back key before the drawer and the tab stack see it.
@@ -76,6 +77,7 @@ public abstract class AbsMainActivity extends TabStackActivity {
     private AdCenter adCenter;
     private ViewGroup tabBar;
     private List<OnKeyBackPressedListener> backPressedListeners = new ArrayList<>();
+    private ActivityResultManager resultManager = new ActivityResultManager();
 
     public static TabStackHelper getTabStack(Fragment fragment) {
         return getTabStackFromActivity(fragment.getActivity());
@@ -175,7 +177,22 @@ public abstract class AbsMainActivity extends TabStackActivity {
     }
 
     @Override
+    public ActivityResultManager getResultManager() {
+        return resultManager;
+    }
+
+    /**
+     * Results of screens started from the activity go to the screens that registered for them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        resultManager.dispatchActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
+        resultManager.dispatchDestroy();
         adCenter.destroy();
         mainActionBar.release();
         unbinder.unbind();
