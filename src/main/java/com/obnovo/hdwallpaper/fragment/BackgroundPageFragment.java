@@ -60,6 +60,7 @@ import com.obnovo.hdwallpaper.action.GifPreviewAction;
 import com.obnovo.hdwallpaper.action.LicenseAction;
 import com.obnovo.hdwallpaper.action.LikeAction;
 import com.obnovo.hdwallpaper.action.PreviewAction;
+import com.obnovo.hdwallpaper.action.SetAsContactAction;
 import com.obnovo.hdwallpaper.action.SetAsLiveWatchWallpaperAction;
 import com.obnovo.hdwallpaper.action.SetAsVideoWallpaperAction;
 import com.obnovo.hdwallpaper.action.SetAsWallpaperAction;
@@ -1134,6 +1135,9 @@ public class BackgroundPageFragment extends BaseActionBarFragment
         switch (item.getItemId()) {
             case R.id.action_share:
                 ShareManager.getInstance().shareFromFragment(this, "background", background.getUuid(), "");
+                return true;
+            case R.id.action_set_as_contact:
+                new SetAsContactAction().execute(this, background);
                 return true;
             case R.id.action_report:
                 if (UserManager.getInstance().isLoggedOut()) {
