@@ -59,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,8 @@ public final class TestHost {
         preferences.set(PreferencesManager.getInstance(), null);
         // and so are the last taps of each kind: each test's clock starts again.
         ((SparseArrayCompat<?>) ReflectionHelpers.getStaticField(PreventDoubleTap.class, "lastTapTimes")).clear();
+        // and the screens that listened to the signed-in user,
+        ((List<?>) ReflectionHelpers.getField(UserManager.getInstance(), "listeners")).clear();
         // and the likes that the last test's account left in memory, with its syncs.
         GalleryLikesManager.getInstance().stopTimer();
         renew(GalleryLikesManager.getInstance());

@@ -59,6 +59,8 @@ import com.obnovo.hdwallpaper.action.DownloadAction;
 import com.obnovo.hdwallpaper.action.GifPreviewAction;
 import com.obnovo.hdwallpaper.action.LicenseAction;
 import com.obnovo.hdwallpaper.action.LikeAction;
+import com.obnovo.hdwallpaper.action.LiveWatchPreviewAction;
+import com.obnovo.hdwallpaper.action.Mp4PreviewAction;
 import com.obnovo.hdwallpaper.action.PreviewAction;
 import com.obnovo.hdwallpaper.action.SetAsContactAction;
 import com.obnovo.hdwallpaper.action.SetAsLiveWatchWallpaperAction;
@@ -227,7 +229,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
             if (FragmentUtils.isInvalid(BackgroundPageFragment.this)) {
                 return;
             }
-            DownloadAction action = isGif() ? new GifPreviewAction() : new PreviewAction();
+            DownloadAction action = getPreviewAction();
             action.setMode(MODE_PREVIEW);
             action.execute(BackgroundPageFragment.this, background);
         }
@@ -868,6 +870,15 @@ public class BackgroundPageFragment extends BaseActionBarFragment
         return new SetAsWallpaperAction();
     }
 
+    private DownloadAction getPreviewAction() {
+        if (background.isLiveWallpaper()) {
+            return new LiveWatchPreviewAction();
+        } else if (background.hasLiveScreen()) {
+            return new Mp4PreviewAction();
+        }
+        return isGif() ? new GifPreviewAction() : new PreviewAction();
+    }
+
     private void download() {
         if (requestStoragePermission(REQUEST_DOWNLOAD)) {
             return;
@@ -918,7 +929,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
                 showAdsIfNeeded();
                 break;
             case MODE_PREVIEW:
-                (isGif() ? new GifPreviewAction() : new PreviewAction()).notifyDownloaded(this, background, outputFile);
+                getPreviewAction().notifyDownloaded(this, background, outputFile);
                 break;
             case MODE_SET_AS_WALLPAPER:
                 getSetAsWallpaperAction().notifyDownloaded(this, background, outputFile);
@@ -931,12 +942,13 @@ public class BackgroundPageFragment extends BaseActionBarFragment
     }
 
     /**
-     * A live watch's files arrived: its editor opens.
+     * A live watch's files arrived: its review (preview) or its editor opens.
      */
     @Override
     public void onSuccess(LiveWatchDownloadDialogFragment dialog, File watchFaceFile, File backgroundFile, Bundle extras) {
         if (!FragmentUtils.isInvalid(this)) {
-            new SetAsLiveWatchWallpaperAction().notifyDownloaded(this, background, watchFaceFile);
+            DownloadAction action = extras.getInt("KEY_MODE") == MODE_PREVIEW ? getPreviewAction() : getSetAsWallpaperAction();
+            action.notifyDownloaded(this, background, watchFaceFile);
         }
     }
 

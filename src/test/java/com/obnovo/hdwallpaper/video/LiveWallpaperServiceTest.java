@@ -11,8 +11,11 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
+import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.spirit.data.Background;
@@ -24,15 +27,18 @@ import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -80,5 +86,24 @@ public class LiveWallpaperServiceTest {
         assertTrue(player.get().isPlaying());
         assertTrue(player.get().isLooping());
         assertTrue(LiveWallpaperService.isServiceActive());
+    }
+
+    @Test
+    public void tapOnTheLiveScreenPreviewsTheDownloadedVideo() throws Exception {
+        Application app = TestHost.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://backgrounds/900007"))).setup().visible().get();
+        TestHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View preview = activity.findViewById(R.id.preview);
+            return preview != null && preview.isShown() && preview.performClick();
+        });
+        // A lone tap (not a double tap's like) previews.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestHost.runDownload();
+        Intent preview = TestHost.nextStarted(activity, VideoPreviewActivity.class.getName());
+        assertTrue(new File(Uri.parse(preview.getStringExtra("KEY_CONTENT_URL")).getPath()).length() > 0);
     }
 }

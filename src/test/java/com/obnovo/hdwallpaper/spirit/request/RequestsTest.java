@@ -14,6 +14,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.obnovo.commons.request.volley.RequestManager;
+import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
 import com.obnovo.hdwallpaper.spirit.manager.ContextManager;
@@ -42,6 +43,7 @@ public class RequestsTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.freshProcess();
         Field queue = RequestManager.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         queue.set(RequestManager.getInstance(), new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())));
