@@ -147,15 +147,15 @@ public final class TestHost {
         return user;
     }
 
-    /** The wallpaper page of this uuid, opened by its link, and its set-as button tapped. Returns the main activity. */
-    public static MainActivity tapSetAsWallpaper(String uuid) throws Exception {
+    /** Opens the link in the main activity and taps the view of this id once it shows. Returns the activity. */
+    public static MainActivity openAndTap(String link, int id) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://backgrounds/" + uuid))).setup().visible().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().visible().get();
         waitFor(() -> {
             // A second on: the app takes a tap only a second after the last one of its kind.
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            View button = activity.findViewById(R.id.wallpaper);
-            return button != null && button.isShown() && button.performClick();
+            View view = activity.findViewById(id);
+            return view != null && view.isShown() && view.performClick();
         });
         idle();
         return activity;

@@ -43,7 +43,7 @@ public class AttachActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Blue sky's page, its set-as button: the picture is downloaded and the editor opens on it.
-        MainActivity main = TestHost.tapSetAsWallpaper("900001");
+        MainActivity main = TestHost.openAndTap("bgh://backgrounds/900001", R.id.wallpaper);
         TestHost.runDownload();
         Intent intent = TestHost.nextStarted(main, AttachActivity.class.getName());
         AttachActivity editor = Robolectric.buildActivity(AttachActivity.class, intent).setup().get();

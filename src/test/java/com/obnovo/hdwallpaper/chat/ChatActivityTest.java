@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Direct messages against the replacement server's /msg: a chat started from a profile, then the room
@@ -70,13 +67,7 @@ public class ChatActivityTest {
     public void messageSentToAUserShowsInTheirRoom() throws Exception {
         TestHost.signIn("google-oauth2", "mina-google-token");
         // Joon's profile, opened by its link; its message button opens a chat with him.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://userinfo?username=joon"))).setup().visible().get();
-        TestHost.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            View button = main.findViewById(R.id.btn_message);
-            return button != null && button.isShown() && button.performClick();
-        });
+        MainActivity main = TestHost.openAndTap("bgh://userinfo?username=joon", R.id.btn_message);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         TestHost.waitForRequests();

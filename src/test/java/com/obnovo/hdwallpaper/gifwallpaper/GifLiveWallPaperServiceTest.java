@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
@@ -119,7 +120,7 @@ public class GifLiveWallPaperServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The wallpaper page of the GIF, its set-as button; the download runs and the GIF is saved.
-        MainActivity activity = TestHost.tapSetAsWallpaper("900006");
+        MainActivity activity = TestHost.openAndTap("bgh://backgrounds/900006", R.id.wallpaper);
         TestHost.runDownload();
         Intent picker = TestHost.nextStarted(activity, WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         assertEquals(new ComponentName(app, GifLiveWallPaperService.class),

@@ -67,13 +67,7 @@ public class TossReceiveActivityTest {
         TestHost.signIn("google-oauth2", "mina-google-token");
         Background forest = BackgroundPageFragmentTest.byTitle("Forest");
         // The wallpaper page's toss button.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://backgrounds/" + forest.getUuid()))).setup().visible().get();
-        TestHost.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            View button = main.findViewById(R.id.action_toss);
-            return button != null && button.isShown() && button.performClick();
-        });
+        MainActivity main = TestHost.openAndTap("bgh://backgrounds/" + forest.getUuid(), R.id.action_toss);
         TossSendActivity send = Robolectric.buildActivity(TossSendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) send.findViewById(R.id.input_message)).setText("For your phone");
         shadowOf(send).clickMenuItem(R.id.action_toss_message_write_complete);

@@ -3,10 +3,7 @@ package com.obnovo.hdwallpaper.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 
 import com.obnovo.hdwallpaper.R;
@@ -18,11 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserEditProfileFragmentTest {
@@ -41,14 +34,7 @@ public class UserEditProfileFragmentTest {
     @Test
     public void editedNameIsKeptByTheServer() throws Exception {
         // The profile tab's edit button.
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://tab?name=profile&mode=post"))).setup().visible().get();
-        TestHost.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            View edit = activity.findViewById(R.id.btn_edit);
-            return edit != null && edit.isShown() && edit.performClick();
-        });
-        TestHost.idle();
+        MainActivity activity = TestHost.openAndTap("bgh://tab?name=profile&mode=post", R.id.btn_edit);
         Fragment fragment = activity.getTabStackHelper().getCurrentFragment();
         assertTrue(fragment instanceof UserEditProfileFragment);
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
@@ -27,7 +26,6 @@ import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,7 +63,7 @@ public class LiveWallpaperServiceTest {
         TestHost.waitFor(() -> waves.get() != null);
 
         // The wallpaper page's set-as button; the download runs.
-        MainActivity activity = TestHost.tapSetAsWallpaper("900007");
+        MainActivity activity = TestHost.openAndTap("bgh://backgrounds/900007", R.id.wallpaper);
         TestHost.runDownload();
 
         // A basic live screen is kept in the preview file; the picker opens on the video service.
@@ -93,13 +91,7 @@ public class LiveWallpaperServiceTest {
         Application app = TestHost.start();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://backgrounds/900007"))).setup().visible().get();
-        TestHost.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            View preview = activity.findViewById(R.id.preview);
-            return preview != null && preview.isShown() && preview.performClick();
-        });
+        MainActivity activity = TestHost.openAndTap("bgh://backgrounds/900007", R.id.preview);
         // A lone tap (not a double tap's like) previews.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TestHost.runDownload();

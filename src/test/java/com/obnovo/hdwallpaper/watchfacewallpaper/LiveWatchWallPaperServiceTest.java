@@ -64,7 +64,7 @@ public class LiveWatchWallPaperServiceTest {
         // Robolectric draws the views, so the editor's device frames get their size.
         ShadowView.setUseRealDrawTraversals(true);
         // The wallpaper page of the watch, its set-as button: the watch is downloaded and its editor opens.
-        MainActivity activity = TestHost.tapSetAsWallpaper("900009");
+        MainActivity activity = TestHost.openAndTap("bgh://backgrounds/900009", R.id.wallpaper);
         Intent editorIntent = TestHost.nextStarted(activity, LiveWatchEditorActivity.class.getName());
 
         // The editor shows the face over the wallpaper; applying it opens the picker on the watch service.
