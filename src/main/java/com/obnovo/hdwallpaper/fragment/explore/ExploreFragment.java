@@ -93,6 +93,8 @@ public class ExploreFragment extends BaseActionBarFragment {
         super.onViewCreated(view, savedInstanceState);
         m_viewPager = (ViewPager) view.findViewById(R.id.pager);
         m_tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        // The page comes from the arguments alone: a restored pager would undo a page a link set.
+        m_viewPager.setSaveFromParentEnabled(false);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) m_tabLayout.getLayoutParams();
         params.topMargin = getActionBarHeight();
