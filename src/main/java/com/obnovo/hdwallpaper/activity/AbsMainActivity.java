@@ -25,6 +25,7 @@ import com.obnovo.hdwallpaper.fragment.IntroGuideDialogFragment;
 import com.obnovo.hdwallpaper.gcm.RegistrationIntentService;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.manager.FollowManager;
+import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 import com.obnovo.hdwallpaper.system.ActivityResultManager;
 import com.obnovo.hdwallpaper.system.BlockManager;
@@ -137,7 +138,7 @@ public abstract class AbsMainActivity extends TabStackActivity implements Activi
 
     /**
      * A fresh start of the main screen, also the restart after signing in or out, begins the
-     * session: the older version's favourites move over; a signed-in user's follows and
+     * session: the older version's favourites move over; a signed-in user's likes, follows and
      * blocks are loaded and the device registers for push; a signed-out user sees the sign-in
      * guide until its last page is reached, then, having browsed enough, is asked to join.
      */
@@ -152,6 +153,7 @@ public abstract class AbsMainActivity extends TabStackActivity implements Activi
             }
             return;
         }
+        LikesManager.getInstance().refresh();
         FollowManager.getInstance().setContext(getApplicationContext());
         FollowManager.getInstance().refreshFollowLists();
         BlockManager.getInstance().init(getApplicationContext());

@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.obnovo.hdwallpaper.fragment.explore.ExploreFragment;
 import com.obnovo.hdwallpaper.home.HomeFragment;
 import com.obnovo.hdwallpaper.spirit.data.Feed;
 import com.obnovo.hdwallpaper.spirit.data.SimpleBackground;
+import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +60,14 @@ public class MainActivityTest {
         // Blue sky and Calm sea.
         assertEquals("[900001, 900002]", uuids.toString());
         assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void signedInStartLoadsTheUsersLikesFromTheServer() throws Exception {
+        Start.launch();
+        // Mina's like of Moving square, as the server holds it.
+        TestHost.waitFor(() -> LikesManager.getInstance().isLoaded() && LikesManager.getInstance().isLiked("900006"));
+        assertFalse(LikesManager.getInstance().isLiked("900001"));
     }
 
     @Test
