@@ -40,6 +40,7 @@ import com.obnovo.hdwallpaper.spirit.data.User;
 import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
 import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.spirit.system.ImageRedirectionManager;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
@@ -92,6 +93,8 @@ public final class TestHost {
         GalleryLikesManager.getInstance().stopTimer();
         renew(GalleryLikesManager.getInstance());
         renew(LikesManager.getInstance());
+        // and the image hosts it checked.
+        renew(ImageRedirectionManager.getInstance());
     }
 
     /**

@@ -27,6 +27,7 @@ import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.manager.FollowManager;
 import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.spirit.system.ImageRedirectionManager;
 import com.obnovo.hdwallpaper.system.ActivityResultManager;
 import com.obnovo.hdwallpaper.system.BlockManager;
 import com.obnovo.hdwallpaper.system.FLManagerCompatUtils;
@@ -138,13 +139,15 @@ public abstract class AbsMainActivity extends TabStackActivity implements Activi
 
     /**
      * A fresh start of the main screen, also the restart after signing in or out, begins the
-     * session: the older version's favourites move over; a signed-in user's likes, follows and
-     * blocks are loaded and the device registers for push; a signed-out user sees the sign-in
-     * guide until its last page is reached, then, having browsed enough, is asked to join.
+     * session: the older version's favourites move over, the image hosts' routing is checked; a
+     * signed-in user's likes, follows and blocks are loaded and the device registers for push; a
+     * signed-out user sees the sign-in guide until its last page is reached, then, having
+     * browsed enough, is asked to join.
      */
     private void startSession() {
         MigrationManager.getInstance().startMigrationIfNeeded(this);
         FLManagerCompatUtils.load(this);
+        ImageRedirectionManager.getInstance().loadRedirection(this);
         if (UserManager.getInstance().isLoggedOut()) {
             if (PreferencesManager.getInstance().isSignInGuide(this)) {
                 startActivity(new Intent(this, SignInGuideActivity.class));

@@ -21,6 +21,7 @@ import com.obnovo.hdwallpaper.home.HomeFragment;
 import com.obnovo.hdwallpaper.spirit.data.Feed;
 import com.obnovo.hdwallpaper.spirit.data.SimpleBackground;
 import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
+import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,11 +72,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void guestsFirstStartShowsTheSignInGuide() throws Exception {
+    public void guestsFirstStartShowsTheSignInGuideAndChecksTheImageHosts() throws Exception {
         Application app = TestHost.start();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertEquals(SignInGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The server names its own host for pictures, with no routing.
+        TestHost.waitFor(() -> ("http://127.0.0.1:" + TestHost.port).equals(PreferencesManager.getInstance().getImageDefaultUrl(app)));
+        assertFalse(PreferencesManager.getInstance().isImageRedirection(app));
     }
 
     @Test
