@@ -475,6 +475,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
+                        m_accessToken = loginResult.getAccessToken();
                         loadData();
                     }
 

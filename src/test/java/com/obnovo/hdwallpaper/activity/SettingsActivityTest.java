@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.fragment.SettingsFragment;
@@ -66,6 +68,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +77,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The settings as the drawer opens them: SettingsActivity with the settings list, each row opening
@@ -161,6 +166,32 @@ public class SettingsActivityTest {
         UserManager.getInstance().setToken("token").setUser(user);
         open(AccountScreen.class, AccountFragment.class, R.string.p_account, UsernameScreen.class, EmailScreen.class,
                 LogoutScreen.class);
+    }
+
+    @Test
+    public void loggingOutDeletesTheKeptUserAndStartsTheAppAgainAsAGuest() throws Exception {
+        TestHost.start();
+        TestHost.signIn("facebook-oauth2", "joon-facebook-token");
+        File kept = new File(activity.getFilesDir(), "user");
+        assertTrue(kept.exists());
+
+        tap(AccountScreen.class);
+        tap(LogoutScreen.class);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestHost.waitFor(() -> {
+            // The unbinding's answer comes a second later.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return ShadowToast.showedToast(activity.getString(R.string.p_account_logout_complete));
+        });
+        assertTrue(UserManager.getInstance().isLoggedOut());
+        assertFalse(kept.exists());
+
+        // The main screen starts again, as a guest's: the sign-in guide first.
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals(SignInGuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestHost.stop();
     }
 
     @Test
