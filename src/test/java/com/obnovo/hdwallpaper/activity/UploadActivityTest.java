@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -43,18 +44,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Arrays;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Uploads from the device as the Upload tab starts them: a picture the image warehouse found in
- * the media store, and a video the video warehouse found, each through its screens to the
- * completion screen, against the replacement server and signed in as mina.
+ * the media store, and a video the video warehouse found; and a GIF shared from another app. Each
+ * goes through its screens to the completion screen, against the replacement server and signed in
+ * as mina.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
@@ -95,26 +108,41 @@ public class UploadActivityTest {
         TestHost.waitFor(() -> !ImageWarehouse.getInstance().isRefreshing() && ImageWarehouse.getInstance().getBoxCount() > 0);
         String path = ImageWarehouse.getInstance().getBoxAt(0).getTags().get(0);
 
-        UploadActivity activity = Robolectric.buildActivity(UploadActivity.class,
-                UploadActivity.createIntent(app, Uri.fromFile(new File(path)), "image/*", null)).setup().get();
-        TestHost.waitFor(() -> current(activity) instanceof SimpleUploadFilterFragment
-                && current(activity).getView().findViewById(R.id.progress_image).getVisibility() == View.GONE);
-        clickMenu(activity, R.id.action_next);
-
-        TestHost.waitFor(() -> current(activity) instanceof SimpleUploadWriteFragment && current(activity).getView() != null);
-        View form = current(activity).getView();
-        ((EditText) form.findViewById(R.id.title)).setText("Harbour");
-        ((EditText) form.findViewById(R.id.tag)).setText("sea ");
-        clickMenu(activity, R.id.action_upload);
-        TestHost.waitFor(() -> current(activity) instanceof UploadCompleteFragment);
-
-        JsonNode post = latestPost();
-        assertEquals("Harbour", post.path("title").asText());
-        assertEquals("sea", post.path("tags").path(0).path("tag").asText());
-        byte[] held = IOUtils.toByteArray(new URL(post.path("images").path(0).path("url").asText()));
+        byte[] held = uploadPicture(UploadActivity.createIntent(app, Uri.fromFile(new File(path)), "image/*", null), "Harbour", "sea");
         Bitmap heldBitmap = BitmapFactory.decodeByteArray(held, 0, held.length);
         assertEquals(120, heldBitmap.getWidth());
         assertEquals(80, heldBitmap.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadsSharedGifFrameByFrame() throws Exception {
+        // A GIF of two frames, red then blue, shared from another app.
+        File gif = new File(app.getFilesDir(), "Download/flash.gif");
+        gif.getParentFile().mkdirs();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (int rgb : new int[]{0xFF0000, 0x0000FF}) {
+                int[] pixels = new int[60 * 40];
+                Arrays.fill(pixels, rgb);
+                BufferedImage frame = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+                frame.setRGB(0, 0, 60, 40, pixels, 0, 60);
+                // The default metadata gives each frame its graphic control block, as GIFs carry it.
+                writer.writeToSequence(new IIOImage(frame, null, writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(frame), null)), null);
+            }
+            writer.endWriteSequence();
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, UploadActivity.class)
+                .setType("image/gif").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gif));
+
+        byte[] held = uploadPicture(share, "Flash", "light");
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(held)));
+        assertEquals(2, reader.getNumImages(true));
+        assertEquals(0xFFFF0000, reader.read(0).getRGB(30, 20));
+        assertEquals(0xFF0000FF, reader.read(1).getRGB(30, 20));
     }
 
     @Test
@@ -184,6 +212,30 @@ public class UploadActivityTest {
                 return 0;
             }
         });
+    }
+
+    /**
+     * Goes from the filter screen of the picture this intent starts the upload with, through Next
+     * and the form with this title and tag, to the completion screen; returns the bytes the server
+     * holds of the newest of mina's posts, after checking its title and tag.
+     */
+    private static byte[] uploadPicture(Intent intent, String title, String tag) throws Exception {
+        UploadActivity activity = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> current(activity) instanceof SimpleUploadFilterFragment
+                && current(activity).getView().findViewById(R.id.progress_image).getVisibility() == View.GONE);
+        clickMenu(activity, R.id.action_next);
+
+        TestHost.waitFor(() -> current(activity) instanceof SimpleUploadWriteFragment && current(activity).getView() != null);
+        View form = current(activity).getView();
+        ((EditText) form.findViewById(R.id.title)).setText(title);
+        ((EditText) form.findViewById(R.id.tag)).setText(tag + " ");
+        clickMenu(activity, R.id.action_upload);
+        TestHost.waitFor(() -> current(activity) instanceof UploadCompleteFragment);
+
+        JsonNode post = latestPost();
+        assertEquals(title, post.path("title").asText());
+        assertEquals(tag, post.path("tags").path(0).path("tag").asText());
+        return IOUtils.toByteArray(new URL(post.path("images").path(0).path("url").asText()));
     }
 
     private static Fragment current(UploadActivity activity) {
