@@ -509,7 +509,7 @@ final class Walls {
         String uuid = state.id("comment-");
         state.comments.put(uuid, Views.object().put("uuid", uuid).put("object_id", objectId).put("user", me).put("content", content).put("regdate", state.now()));
         boolean gallery = state.galleries.containsKey(objectId);
-        String owner = (gallery ? state.galleries.get(objectId) : state.backgrounds.get(objectId)).path("user").asText();
+        String owner = owner(objectId);
         state.activity(owner, type, me).put(gallery ? "gallery" : "background", objectId).put("comment", uuid);
         for (String word : content.split("\\s+")) {
             String name = word.startsWith("@") ? word.substring(1) : null;
@@ -520,7 +520,13 @@ final class Walls {
         return Views.comment(call, state.comments.get(uuid));
     }
 
-    /** Only its writer may change or delete a comment. */
+    /** The owner of the wallpaper or gallery with this id. */
+    private static String owner(String objectId) {
+        State state = state();
+        return (state.galleries.containsKey(objectId) ? state.galleries.get(objectId) : state.backgrounds.get(objectId)).path("user").asText();
+    }
+
+    /** Only its writer may change a comment. */
     private static ObjectNode ownComment(Call call, String uuid) {
         ObjectNode comment = State.found(state().comments.get(uuid));
         if (!comment.path("user").asText().equals(call.me().path("username").asText())) {
@@ -535,8 +541,13 @@ final class Walls {
         return Views.comment(call, comment);
     }
 
+    /** Its writer or the owner of what it is on may delete a comment. */
     static Object deleteComment(Call call) {
-        state().comments.remove(ownComment(call, call.arg(0)).path("uuid").asText());
+        ObjectNode comment = State.found(state().comments.get(call.arg(0)));
+        if (!owner(comment.path("object_id").asText()).equals(call.me().path("username").asText())) {
+            ownComment(call, call.arg(0));
+        }
+        state().comments.remove(call.arg(0));
         return null;
     }
 

@@ -14,8 +14,11 @@ import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
@@ -28,6 +31,7 @@ import com.obnovo.hdwallpaper.spirit.data.Backgrounds;
 import com.obnovo.hdwallpaper.spirit.data.Collection;
 import com.obnovo.hdwallpaper.spirit.data.CollectionItems;
 import com.obnovo.hdwallpaper.spirit.data.Collections;
+import com.obnovo.hdwallpaper.spirit.data.Comments;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 import com.peltadex.groundy.GroundyService;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -241,6 +246,24 @@ public class BackgroundPageFragmentTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void ownerDeletesAnotherUsersComment() throws Exception {
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        Background sky = byTitle("Blue sky");
+        BackgroundPageFragment page = openPage("Blue sky");
+        final RecyclerView comments = (RecyclerView) page.getView().findViewById(R.id.comments_list);
+        waitFor(() -> comments.getChildCount() == 1);
+        // joon's comment on mina's wallpaper: its menu offers her the deletion.
+        comments.getChildAt(0).findViewById(R.id.more).performClick();
+        idle();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        waitFor(() -> comments.getChildCount() == 0);
+        TestHost.waitForRequests();
+        assertEquals(0, get(sky.getCommentsUrl(), Comments.class).getTotalCount());
     }
 
     @Test
