@@ -1,7 +1,7 @@
 package com.obnovo.hdwallpaper.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -37,25 +37,29 @@ public class BlockedUserActivityTest {
     }
 
     @Test
-    public void blockedUserShowsInTheBlockedList() throws Exception {
-        SimpleUser sora = new SimpleUser();
-        sora.setUsername("sora");
-        final AtomicReference<Boolean> blocked = new AtomicReference<>();
-        BlockManager.getInstance().block(sora, new BlockManager.OnBlockCallback() {
-            @Override
-            public void onIsBlock(SimpleUser user, boolean isBlocked) {
-                blocked.set(isBlocked);
-            }
-        });
-        TestHost.waitFor(() -> blocked.get() != null);
-        assertTrue(blocked.get());
+    public void blockedUsersShowInTheBlockedList() throws Exception {
+        final AtomicReference<Integer> blocked = new AtomicReference<>(0);
+        for (String name : new String[] {"sora", "mina"}) {
+            SimpleUser user = new SimpleUser();
+            user.setUsername(name);
+            BlockManager.getInstance().block(user, new BlockManager.OnBlockCallback() {
+                @Override
+                public void onIsBlock(SimpleUser user, boolean isBlocked) {
+                    blocked.set(blocked.get() + (isBlocked ? 1 : 0));
+                }
+            });
+        }
+        TestHost.waitFor(() -> blocked.get() == 2);
 
         // Nothing cached: the screen reads the list from the server.
         BlockManager.getInstance().reset();
         BlockedUserActivity activity = Robolectric.buildActivity(BlockedUserActivity.class,
-                BlockedUserActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+                BlockedUserActivity.createIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
         RecyclerView list = activity.findViewById(android.R.id.list);
-        TestHost.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null);
-        assertEquals("Sora", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // Both rows on the screen, in name order, and no word of an empty list.
+        TestHost.waitFor(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.title) != null);
+        assertEquals("Mina", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Sora", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertFalse(activity.findViewById(R.id.empty_text).isShown());
     }
 }
