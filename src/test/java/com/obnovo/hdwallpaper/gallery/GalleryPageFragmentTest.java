@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnovo.hdwallpaper.R;
@@ -51,9 +52,10 @@ public class GalleryPageFragmentTest {
 
         pager.setCurrentItem(1);
         TestHost.idle();
-        GalleryPageFragment page = (GalleryPageFragment) gallery.getChildFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof GalleryPageFragment && fragment.getUserVisibleHint()).findFirst().get();
-        page.onClickPurchase();
+        // The toolbar's Buy.
+        TextView buy = activity.findViewById(R.id.toolbar).findViewById(R.id.menu_title);
+        assertTrue(buy.isShown());
+        buy.performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getCustomView().findViewById(R.id.buy).performClick();
 
