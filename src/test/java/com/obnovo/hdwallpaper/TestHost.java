@@ -35,6 +35,7 @@ import com.android.volley.RequestQueue;
 import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.commons.request.volley.RequestManager;
 import com.obnovo.hdwallpaper.activity.MainActivity;
+import com.obnovo.hdwallpaper.imagewarehouse.ImageWarehouse;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
 import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
@@ -95,6 +96,8 @@ public final class TestHost {
         renew(LikesManager.getInstance());
         // and the image hosts it checked.
         renew(ImageRedirectionManager.getInstance());
+        // and the device's pictures that the image warehouse found.
+        renew(ImageWarehouse.getInstance());
     }
 
     /**

@@ -29,15 +29,13 @@ public final class ActivityResultManager {
     }
 
     /**
-     * A callback that returns true is removed. Removing through the iterator keeps the loop valid.
-     * Calling addCallback or removeCallback on this host from inside a callback would make the
-     * ArrayList iterator throw.
+     * A callback that returns true is removed. The loop walks a copy, so a callback may add or
+     * remove callbacks of this host (a screen it opens or closes); one added gets the next result.
      */
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        Iterator<Callback> iterator = callbacks.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().onActivityResult(requestCode, resultCode, data)) {
-                iterator.remove();
+        for (Callback callback : new ArrayList<>(callbacks)) {
+            if (callback.onActivityResult(requestCode, resultCode, data)) {
+                callbacks.remove(callback);
             }
         }
     }

@@ -152,7 +152,7 @@ public class UploadActivityTest {
     }
 
     /** The device's media store, holding these rows. */
-    private static void mediaStore(final MatrixCursor rows) {
+    public static void mediaStore(final MatrixCursor rows) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
             public boolean onCreate() {

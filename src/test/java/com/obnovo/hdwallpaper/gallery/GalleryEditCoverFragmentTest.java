@@ -1,0 +1,184 @@
+package com.obnovo.hdwallpaper.gallery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.activity.MainActivity;
+import com.obnovo.hdwallpaper.activity.UploadActivityTest;
+import com.obnovo.hdwallpaper.spirit.data.User;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A new gallery, made from the Upload tab: the cover form, a cover and two pictures picked from the
+ * device's media store through the picker's tiles, a title and description for each on the cards
+ * screen, then published from its toolbar; the app then opens the gallery as the server holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryEditCoverFragmentTest {
+
+    private Application app;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestHost.start();
+        user = TestHost.signIn("google-oauth2", "mina-google-token");
+        // The user let the app read the device's storage before.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
+
+    @Test
+    public void newGalleryIsPublishedFromTheCards() throws Exception {
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE});
+        int[] colors = {Color.rgb(30, 100, 220), Color.rgb(220, 120, 30), Color.rgb(40, 160, 70)};
+        File[] pictures = new File[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            File picture = new File(app.getFilesDir(), "DCIM/Camera/shore" + i + ".jpg");
+            pictures[i] = picture;
+            picture.getParentFile().mkdirs();
+            // Pictures the size the picker takes for a gallery.
+            Bitmap bitmap = Bitmap.createBitmap(2560, 1440, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            try (OutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            images.addRow(new Object[]{picture.getPath(), picture.getName(), "image/jpeg"});
+        }
+        UploadActivityTest.mediaStore(images);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TestHost.waitForRequests();
+        // The Upload tab, then its gallery.
+        ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(2).performClick();
+        TestHost.idle();
+        activity.findViewById(R.id.gallery).performClick();
+        TestHost.idle();
+        Fragment cover = activity.getTabStackHelper().getCurrentFragment();
+        assertTrue(cover instanceof GalleryEditCoverFragment);
+        ((EditText) cover.getView().findViewById(R.id.title)).setText("Shores");
+        ((EditText) cover.getView().findViewById(R.id.sub_title)).setText("Three coasts in one week");
+        tap(cover.getView().findViewById(R.id.camera));
+        pick(activity, 0);
+
+        tapMenu(activity, R.id.action_edit_cover_done);
+        pick(activity, 1, 2);
+        Fragment cards = activity.getTabStackHelper().getCurrentFragment();
+        assertTrue(cards instanceof GalleryCardsFragment);
+
+        // Each picture's title and description, from its card's edit button.
+        for (int card = 1; card <= 2; card++) {
+            ViewPager pager = activity.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.view_pager);
+            pager.setCurrentItem(card);
+            TestHost.idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View edit = pager.getChildAt(i).findViewById(R.id.edit);
+                if (edit != null && Integer.valueOf(card).equals(edit.getTag())) {
+                    tap(edit);
+                }
+            }
+            View page = activity.getTabStackHelper().getCurrentFragment().getView();
+            ((EditText) page.findViewById(R.id.title)).setText("Shore " + card);
+            ((EditText) page.findViewById(R.id.description)).setText("Morning tide");
+            tapMenu(activity, R.id.action_edit_page_done);
+        }
+
+        assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof GalleryCardsFragment);
+        TextView publish = activity.findViewById(R.id.toolbar).findViewById(R.id.menu_title);
+        assertTrue(publish.isShown());
+        tap(publish);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.publish).performClick();
+
+        // The app opens the new gallery as the server gives it: the cover, two pictures, the appendix.
+        TestHost.waitFor(() -> activity.getTabStackHelper().getCurrentFragment() instanceof GalleryFragment);
+        Fragment gallery = activity.getTabStackHelper().getCurrentFragment();
+        final ViewPager pages = gallery.getView().findViewById(R.id.view_pager);
+        TestHost.waitFor(() -> pages.getAdapter() != null);
+        assertEquals(4, pages.getAdapter().getCount());
+
+        // The server holds it, with the pictures sent.
+        URLConnection connection = new URL("http://127.0.0.1:" + TestHost.port + "/api/v5/galleries/"
+                + gallery.getArguments().getString("KEY_GALLERY_ID")).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + user.getAccessToken());
+        JsonNode held = new ObjectMapper().readTree(connection.getInputStream()).path("data");
+        assertEquals("Shores", held.path("title").asText());
+        assertEquals("Shore 2", held.path("artworks").path(1).path("title").asText());
+        assertArrayEquals(FileUtils.readFileToByteArray(pictures[2]),
+                IOUtils.toByteArray(new URL(held.path("artworks").path(1).path("image_url").asText())));
+    }
+
+    /** In the photo picker the main screen started, ticks these tiles of all the device's pictures and taps Done. */
+    private static void pick(MainActivity activity, int... tiles) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        GalleryPhotosActivity picker = Robolectric.buildActivity(GalleryPhotosActivity.class, started.intent).setup().visible().get();
+        final RecyclerView grid = picker.findViewById(R.id.thumbnails).findViewById(R.id.list);
+        TestHost.waitFor(() -> grid.getChildCount() == 3);
+        for (int tile : tiles) {
+            grid.getChildAt(tile).findViewById(R.id.checkbox).performClick();
+        }
+        Toolbar toolbar = picker.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.done, 0);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestHost.idle();
+    }
+
+    /** Taps an item of the main screen's toolbar menu, a second after the last tap (the app takes no quicker one). */
+    private static void tapMenu(MainActivity activity, int itemId) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        TestHost.idle();
+    }
+
+    /** Taps the view a second after the last tap. */
+    private static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        TestHost.idle();
+    }
+}
