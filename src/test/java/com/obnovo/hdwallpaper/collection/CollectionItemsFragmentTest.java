@@ -1,14 +1,13 @@
 package com.obnovo.hdwallpaper.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -149,8 +148,10 @@ public class CollectionItemsFragmentTest {
         // Newest first: Tower leads.
         ((RecyclerView) current().getView().findViewById(R.id.list)).getChildAt(0).findViewById(R.id.check).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        menu.findItem(R.id.action_delete).getActionView().findViewById(R.id.menu_title).performClick();
+        // The toolbar's Delete.
+        View delete = activity.findViewById(R.id.toolbar).findViewById(R.id.menu_title);
+        assertTrue(delete.isShown());
+        delete.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.ok).performClick();
 
