@@ -35,13 +35,16 @@ import com.android.volley.RequestQueue;
 import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.commons.request.volley.RequestManager;
 import com.obnovo.hdwallpaper.activity.MainActivity;
+import com.obnovo.hdwallpaper.ads.AdCheckManager;
 import com.obnovo.hdwallpaper.imagewarehouse.ImageWarehouse;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
+import com.obnovo.hdwallpaper.spirit.manager.FollowManager;
 import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
 import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
 import com.obnovo.hdwallpaper.spirit.system.ImageRedirectionManager;
+import com.obnovo.hdwallpaper.system.BlockManager;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
@@ -94,6 +97,10 @@ public final class TestHost {
         GalleryLikesManager.getInstance().stopTimer();
         renew(GalleryLikesManager.getInstance());
         renew(LikesManager.getInstance());
+        // and the follows, blocks and ad-free check whose syncs the test's end cut off, still loading.
+        renew(FollowManager.getInstance());
+        renew(BlockManager.getInstance());
+        renew(AdCheckManager.getInstance());
         // and the image hosts it checked.
         renew(ImageRedirectionManager.getInstance());
         // and the device's pictures that the image warehouse found.
