@@ -1,18 +1,23 @@
 package com.obnovo.hdwallpaper.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
+import com.obnovo.hdwallpaper.activity.AuthActivity;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
@@ -26,8 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The comments on a gallery's last (appendix) page: a comment's reply and translate labels, and
- * the full list behind "View all", where a comment is posted.
+ * The comments on a gallery's last (appendix) page: a guest's bar that leads to sign-in, a
+ * comment's reply and translate labels, and the full list behind "View all", where a comment is
+ * posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPageAppendixFragmentTest {
@@ -37,7 +43,6 @@ public class GalleryPageAppendixFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        TestHost.signIn("facebook-oauth2", "joon-facebook-token");
     }
 
     @After
@@ -53,7 +58,7 @@ public class GalleryPageAppendixFragmentTest {
         Fragment gallery = activity.getTabStackHelper().getCurrentFragment();
         ViewPager pager = (ViewPager) gallery.getView().findViewById(R.id.view_pager);
         TestHost.waitFor(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         TestHost.idle();
         View appendix = gallery.getChildFragmentManager().getFragments().stream()
                 .filter(page -> page instanceof GalleryPageAppendixFragment).findFirst().get().getView();
@@ -63,7 +68,29 @@ public class GalleryPageAppendixFragmentTest {
     }
 
     @Test
+    public void aGuestTapsTheCommentBarAndSignInOpens() throws Exception {
+        View appendix = openAppendix();
+        // Scrolled down to it.
+        NestedScrollView scroll = appendix.findViewById(R.id.scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        TestHost.idle();
+        View bar = appendix.findViewById(R.id.guest_clickable);
+        assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
+        // A finger on the bar's middle, through the window as the screen delivers it.
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f;
+        float y = at[1] + bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.nextStarted(activity, AuthActivity.class.getName());
+    }
+
+    @Test
     public void replyAndTranslateAComment() throws Exception {
+        TestHost.signIn("facebook-oauth2", "joon-facebook-token");
         View appendix = openAppendix();
         View row = ((RecyclerView) appendix.findViewById(R.id.comments_list)).getChildAt(0);
         row.findViewById(R.id.reply).performClick();
@@ -76,6 +103,7 @@ public class GalleryPageAppendixFragmentTest {
 
     @Test
     public void viewAllOpensTheCommentsWhereOneIsPosted() throws Exception {
+        TestHost.signIn("facebook-oauth2", "joon-facebook-token");
         // Four comments: one more than the appendix lists.
         for (int i = 0; i < 3; i++) {
             Requests.requestByPostAuth(UrlFactory.galleryPostCommentUrl(), ParamFactory.paramsForContentUpdate("g-seasons", "Leaves " + i),
