@@ -76,7 +76,10 @@ public class MainActivityTest {
         Application app = TestHost.start();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        assertEquals(SignInGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignInGuideActivity.class.getName(), guide.getComponent().getClassName());
+        // Its Next has a size a finger can tap.
+        assertTrue(Robolectric.buildActivity(SignInGuideActivity.class, guide).setup().visible().get().findViewById(R.id.next).getHeight() > 0);
         // The server names its own host for pictures, with no routing.
         TestHost.waitFor(() -> ("http://127.0.0.1:" + TestHost.port).equals(PreferencesManager.getInstance().getImageDefaultUrl(app)));
         assertFalse(PreferencesManager.getInstance().isImageRedirection(app));
