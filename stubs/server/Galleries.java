@@ -153,6 +153,7 @@ final class Galleries {
                     .put("media_type", "image").put("license", owned(call, gallery, artwork))
                     .put("image_url", Views.file(call, artwork.path("image").asText())).put("background_url", call.url(files + "/background"))
                     .put("download_url", call.url(files + "/download")).put("artwork_extension", "jpg").put("artwork_content_hash", Media.hash(image.bytes));
+            item.set("premium_info", artwork.get("premium_info"));
             ArrayNode policies = item.putArray("sales_policy");
             for (String license : LICENSES) {
                 policies.addObject().put("license", license).put("price", String.valueOf(price(gallery, artwork, license)))
@@ -182,7 +183,7 @@ final class Galleries {
         return state().media.get(artwork.path("image").asText());
     }
 
-    /** From Gallery.toMap: title, subtitle, tags, cover_content_hash, artworks with artwork_content_hash and sales_policy. */
+    /** From Gallery.toMap: title, subtitle, tags, cover_content_hash, artworks with artwork_content_hash, sales_policy and premium_info. */
     private static Object save(Call call, ObjectNode gallery) {
         State state = state();
         if (gallery == null) {
@@ -204,6 +205,7 @@ final class Galleries {
                 ObjectNode artwork = artworks.addObject().put("arrangement", String.valueOf(artworks.size()))
                         .put("title", sent.path("title").asText()).put("description", sent.path("description").asText(""))
                         .put("image", State.found(state.media.byHash(sent.path("artwork_content_hash").asText())));
+                artwork.set("premium_info", sent.get("premium_info"));
                 ObjectNode prices = artwork.putObject("prices");
                 for (JsonNode policy : sent.path("sales_policy")) {
                     if (policy.path("license").asText().equals("GALLERY")) {

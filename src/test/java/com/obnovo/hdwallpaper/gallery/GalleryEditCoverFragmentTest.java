@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A new gallery, made from the Upload tab: the cover form, a cover and two pictures picked from the
  * device's media store through the picker's tiles, a title and description for each on the cards
- * screen, then published from its toolbar; the app then opens the gallery as the server holds it.
+ * screen (the first with its camera), then published from its toolbar; the app then opens the gallery as the server holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryEditCoverFragmentTest {
@@ -125,6 +125,10 @@ public class GalleryEditCoverFragmentTest {
             View page = activity.getTabStackHelper().getCurrentFragment().getView();
             ((EditText) page.findViewById(R.id.title)).setText("Shore " + card);
             ((EditText) page.findViewById(R.id.description)).setText("Morning tide");
+            if (card == 1) {
+                // A photo detail of the first picture.
+                ((EditText) page.findViewById(R.id.camera_model)).setText("Pentax 67");
+            }
             tapMenu(activity, R.id.action_edit_page_done);
         }
 
@@ -140,6 +144,17 @@ public class GalleryEditCoverFragmentTest {
         final ViewPager pages = gallery.getView().findViewById(R.id.view_pager);
         TestHost.waitFor(() -> pages.getAdapter() != null);
         assertEquals(4, pages.getAdapter().getCount());
+        // The first picture's page shows its camera.
+        pages.setCurrentItem(1);
+        TestHost.idle();
+        String camera = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            TextView model = pages.getChildAt(i).findViewById(R.id.camera_model);
+            if (model != null && model.isShown()) {
+                camera = model.getText().toString();
+            }
+        }
+        assertEquals("Pentax 67", camera);
 
         // The server holds it, with the pictures sent.
         URLConnection connection = new URL("http://127.0.0.1:" + TestHost.port + "/api/v5/galleries/"
@@ -148,6 +163,7 @@ public class GalleryEditCoverFragmentTest {
         JsonNode held = new ObjectMapper().readTree(connection.getInputStream()).path("data");
         assertEquals("Shores", held.path("title").asText());
         assertEquals("Shore 2", held.path("artworks").path(1).path("title").asText());
+        assertEquals("Pentax 67", held.path("artworks").path(0).path("premium_info").path("camera_model").asText());
         assertArrayEquals(FileUtils.readFileToByteArray(pictures[2]),
                 IOUtils.toByteArray(new URL(held.path("artworks").path(1).path("image_url").asText())));
     }
