@@ -3,7 +3,11 @@ package com.obnovo.hdwallpaper.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +62,35 @@ public class UserFollowersFragmentTest {
         assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof UserInfoFragment);
         TextView nickname = activity.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.nickname);
         TestHost.waitFor(() -> "Sora".contentEquals(nickname.getText()));
+    }
+
+    @Test
+    public void tapOnTheFollowersLabelOfAProfileOpensThatUsersFollowers() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://users/sora"))).setup().visible().get();
+        TestHost.waitFor(() -> activity.findViewById(R.id.nickname) != null
+                && "Sora".contentEquals(((TextView) activity.findViewById(R.id.nickname)).getText()));
+        // The word beside her followers count, not a bare strip of padding.
+        TextView label = activity.findViewById(R.id.followers);
+        assertTrue(label.isShown());
+        assertEquals("Followers", label.getText().toString());
+        // A second on: the app takes a tap only a second after the last one of its kind.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A finger on the word's middle, through the window as the screen delivers it.
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getTotalPaddingLeft() + label.getLayout().getLineWidth(0) / 2;
+        float y = at[1] + label.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.idle();
+
+        // Sora's followers: Mina.
+        assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof UserFollowersFragment);
+        RecyclerView list = activity.getTabStackHelper().getCurrentFragment().getView().findViewById(android.R.id.list);
+        TestHost.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.username) != null
+                && "@mina".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.username)).getText()));
     }
 }
