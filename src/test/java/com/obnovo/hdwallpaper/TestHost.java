@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.util.SparseArrayCompat;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.IWallpaperService;
@@ -28,6 +29,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.android.internal.view.BaseSurfaceHolder;
@@ -172,6 +174,16 @@ public final class TestHost {
         });
         idle();
         return activity;
+    }
+
+    /** A finger on the view at (x, y) of its own, through the window as the screen delivers it. */
+    public static void touch(Activity activity, View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
     /** Runs the task that the download dialog queued in GroundyService, as the system does. */

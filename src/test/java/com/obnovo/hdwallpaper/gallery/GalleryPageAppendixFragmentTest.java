@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,15 +74,8 @@ public class GalleryPageAppendixFragmentTest {
         TestHost.idle();
         View bar = appendix.findViewById(R.id.guest_clickable);
         assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
-        // A finger on the bar's middle, through the window as the screen delivers it.
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float x = at[0] + bar.getWidth() / 2f;
-        float y = at[1] + bar.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A finger on the bar's middle.
+        TestHost.touch(activity, bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
         TestHost.nextStarted(activity, AuthActivity.class.getName());
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,15 +74,8 @@ public class UserFollowersFragmentTest {
         assertEquals("Followers", label.getText().toString());
         // A second on: the app takes a tap only a second after the last one of its kind.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // A finger on the word's middle, through the window as the screen delivers it.
-        int[] at = new int[2];
-        label.getLocationInWindow(at);
-        float x = at[0] + label.getTotalPaddingLeft() + label.getLayout().getLineWidth(0) / 2;
-        float y = at[1] + label.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A finger on the word's middle.
+        TestHost.touch(activity, label, label.getTotalPaddingLeft() + label.getLayout().getLineWidth(0) / 2, label.getHeight() / 2f);
         TestHost.idle();
 
         // Sora's followers: Mina.
