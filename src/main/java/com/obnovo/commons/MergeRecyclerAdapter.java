@@ -16,11 +16,16 @@ import java.util.ArrayList;
 public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private final ArrayList<RecyclerView.Adapter> adapters = new ArrayList<>();
 	private final SparseArrayCompat<RecyclerView.Adapter> adaptersByViewType = new SparseArrayCompat<>();
+	private final ArrayList<ForwardingDataObserver> observers = new ArrayList<>();
 
 	public MergeRecyclerAdapter() {
 	}
 
 	public void clearAdapters() {
+		for (int i = 0; i < adapters.size(); i++) {
+			adapters.get(i).unregisterAdapterDataObserver(observers.get(i));
+		}
+		observers.clear();
 		adapters.clear();
 		adaptersByViewType.clear();
 		notifyDataSetChanged();
@@ -55,7 +60,9 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 	// before and 3 added, positions 4 to 6 are reported as inserted.
 	public void addAdapter(final RecyclerView.Adapter adapter) {
 		adapters.add(adapter);
-		adapter.registerAdapterDataObserver(new ForwardingDataObserver(adapter));
+		final ForwardingDataObserver observer = new ForwardingDataObserver(adapter);
+		observers.add(observer);
+		adapter.registerAdapterDataObserver(observer);
 		final int listSize = adapter.getItemCount();
 		notifyItemRangeInserted(getItemCount() - listSize, listSize);
 	}
