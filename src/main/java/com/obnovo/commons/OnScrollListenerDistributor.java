@@ -76,6 +76,14 @@ public final class OnScrollListenerDistributor extends RecyclerView.OnScrollList
 		recyclerObservable.unregisterObserver(listener);
 	}
 
+	public void addListListener(final AbsListView.OnScrollListener listener) {
+		listObservable.registerObserver(listener);
+	}
+
+	public void removeListListener(final AbsListView.OnScrollListener listener) {
+		listObservable.unregisterObserver(listener);
+	}
+
 	private class ObservableForListView extends Observable<AbsListView.OnScrollListener> {
 		/**
 		 * Dispatch scroll state changes. Go backwards so observers may unregister
