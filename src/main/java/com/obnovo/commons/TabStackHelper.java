@@ -240,8 +240,8 @@ public final class TabStackHelper {
     private void writeState(Bundle instanceState) {
         instanceState.putInt(KEY_CURRENT_TAB, currentTab);
         instanceState.putParcelable(KEY_CURRENT_ITEM, currentItem);
-        // currentFragment is not saved. After a restore it is null until reselectCurrentTab looks
-        // it up in the container.
+        // currentFragment is not saved. After a restore it is null until reselectCurrentTab or a
+        // push looks it up in the container.
         BundleUtils.putList(instanceState, KEY_BACK_STACK, backStack);
     }
 
@@ -369,6 +369,10 @@ public final class TabStackHelper {
     private void showFragment(FragmentManager fm, Fragment fragment, boolean push) {
         // when pushing, save the state of the current fragment onto the back stack
         if (push) {
+            if (currentFragment == null && currentItem != null) {
+                // after a restore the current fragment is only known to the container
+                currentFragment = fm.findFragmentById(adapter.getContainerId());
+            }
             if (currentFragment != null) {
                 // currentItem is expected to be non-null whenever currentFragment is, since
                 // pushFragment and showItem set them together.
