@@ -34,7 +34,7 @@ public class ViewsAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return views.size();
+        return Math.max(1, views.size());
     }
 
     @Override
