@@ -80,8 +80,11 @@ public final class ArrayListSet<E> extends ArrayList<E> implements Set<E> {
 
     @Override
     public boolean remove(Object object) {
-        shadowSet.remove(object);
-        return super.remove(object);
+        boolean removed = super.remove(object);
+        if (!super.contains(object)) {
+            shadowSet.remove(object);
+        }
+        return removed;
     }
 
     @Override
@@ -101,7 +104,9 @@ public final class ArrayListSet<E> extends ArrayList<E> implements Set<E> {
         E originalElement = super.set(index, element);
         // Remove before add: if element equals originalElement, adding first and then removing
         // would drop a value that is still in the list.
-        shadowSet.remove(originalElement);
+        if (!super.contains(originalElement)) {
+            shadowSet.remove(originalElement);
+        }
         shadowSet.add(element);
         return originalElement;
     }
