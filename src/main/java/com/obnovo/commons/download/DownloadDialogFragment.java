@@ -211,11 +211,12 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
         public void onSuccess(@Param(DownloadTask.KEY_URL) String url, @Param(DownloadTask.KEY_PATH) String ingPath) {
             try {
                 // This runs before the activity check, so the file work happens even with no UI
-                // left. Any failure is swallowed and completion is still reported.
+                // left. Any failure is handled as a download failure and success is not reported.
                 FileUtils.deleteQuietly(file);
                 FileUtils.moveFile(new File(ingPath), file);
             } catch (Exception e) {
-                // Ignore
+                onFailure(e);
+                return;
             }
 
             if (getActivity() == null || getActivity().isFinishing()) {
