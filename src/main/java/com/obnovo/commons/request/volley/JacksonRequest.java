@@ -92,11 +92,12 @@ public class JacksonRequest<T> extends Request<T> {
                 entity = multipartEntity.build();
             } else if (isCompact) {
                 try {
-                    // If serialization fails, jsonBody stays null and the request goes out with
-                    // the base body.
+                    // If serialization fails, the request cannot be built and an exception is
+                    // thrown.
                     jsonBody = JsonUtils.INSTANCE.writeValueAsString(params);
                 } catch (Exception e) {
                     Log.error(e);
+                    throw new IllegalArgumentException("Parameters could not be serialized to json", e);
                 }
             } else {
                 // Form values are sent as their toString text, and null values are left out.
@@ -137,11 +138,11 @@ public class JacksonRequest<T> extends Request<T> {
         if (entity != null) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
-                // On IOException, whatever bytes were written before the failure are still
-                // returned.
+                // On IOException, the request fails instead of sending a partial body.
                 entity.writeTo(bos);
             } catch (IOException e) {
                 VolleyLog.e("IOException writing to ByteArrayOutputStream");
+                throw new IllegalStateException("IOException writing to ByteArrayOutputStream", e);
             }
             return bos.toByteArray();
         } else if (!TextUtils.isEmpty(jsonBody)) {
