@@ -127,18 +127,19 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
     }
 
     private class LoadDisplayInfoTask extends AsyncTask<ResolveExInfo, Void, Object> {
+        private ResolveExInfo info;
 
         @Override
         protected Object doInBackground(ResolveExInfo... params) {
             // Icon and label are loaded off the main thread because PackageManager lookups can be
             // slow.
-            DisplayInfo displayInfo = new DisplayInfo(packageManager, params[0].resolveInfo);
-            displayInfoCache.put(params[0], displayInfo);
-            return null;
+            info = params[0];
+            return new DisplayInfo(packageManager, params[0].resolveInfo);
         }
 
         @Override
         protected void onPostExecute(Object o) {
+            displayInfoCache.put(info, (DisplayInfo) o);
             // Refreshes every row once a load finishes. bindItem then finds the cached
             // DisplayInfo.
             adapter.notifyDataSetChanged();
@@ -233,8 +234,9 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
         ComponentName componentName = new ComponentName(activityInfo.packageName, activityInfo.name);
         // Cloned so the intent stored in the arguments list is not modified.
         Intent intent = (Intent) info.intent.clone();
-        // setFlags replaces every flag the source intent carried.
-        intent.setFlags(18874368);
+        // setFlags replaces the source intent's flags, keeping only its URI grant flags.
+        intent.setFlags(18874368 | (intent.getFlags()
+                & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)));
         // An explicit component sends the intent straight to the chosen activity.
         intent.setComponent(componentName);
         return intent;
