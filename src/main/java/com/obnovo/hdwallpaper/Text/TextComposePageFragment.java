@@ -78,15 +78,19 @@ public class TextComposePageFragment extends Fragment {
         try {
             float translationX = backgroundView.getTranslationX();
             // The parallax offset is cleared and the cursor hidden, so the saved picture shows the
-            // image unshifted and without a caret. Both are restored after a successful save.
+            // image unshifted and without a caret. Both are restored once the save ends.
             backgroundView.setTranslationX(0);
 
             textInput.setCursorVisible(false);
-            ViewUtils.saveToFile(container, file, format, quality);
-            textInput.setCursorVisible(true);
-            backgroundView.setTranslationX(translationX);
+            try {
+                ViewUtils.saveToFile(container, file, format, quality);
+            } finally {
+                textInput.setCursorVisible(true);
+                backgroundView.setTranslationX(translationX);
+            }
             return true;
         } catch (Exception e) {
+            Log.error(e);
             return false;
         }
     }
