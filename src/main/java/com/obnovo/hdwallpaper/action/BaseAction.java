@@ -63,7 +63,7 @@ public abstract class BaseAction {
         File file = new File(PathUtils.getSaveDirectory(), "OGQ");
 
         try {
-            FileUtils.forceMkdirParent(file);
+            FileUtils.forceMkdir(file);
         } catch (Exception e) {
         }
 
