@@ -142,7 +142,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
                     return;
                 }
 
-                if (data != null && (data == null || data.getLdwUrl() == null || data.getLdwUrl().length() > 0)) {
+                if (data != null && data.getLdwUrl() != null && data.getLdwUrl().length() > 0) {
                     // Preferences are written before the dialog opens. After this, a later call
                     // finds the uuid and urls stored and skips the request.
                     ClockWidgetUtil.deleteFiles(fragment.getContext(), outputDir);
@@ -285,6 +285,9 @@ public class LiveWatchDownloadAction extends DownloadAction {
      */
     private void requestLiveWatchData(final MaterialDialog loadingDialog,final Fragment fragment, final Background background, final File outputDir, final File watchFaceFile, final File backgroundFile, final Bundle extras) {
         if (FragmentUtils.isInvalid(fragment)) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             return;
         }
 
@@ -319,7 +322,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
                     return;
                 }
 
-                if (data != null && (data == null || data.getLdwUrl() == null || data.getLdwUrl().length() > 0)) {
+                if (data != null && data.getLdwUrl() != null && data.getLdwUrl().length() > 0) {
                     ClockWidgetUtil.deleteFiles(fragment.getContext(), outputDir);
                     PreferencesManager.getInstance().setLiveWatchInfo(fragment.getContext(), background.getUuid(), data.getLdwUrl(), data.getBackgroundUrl(),  background.getExtension().getPreview().getisWeather());
                     PreferencesManager.getInstance().setWatchfaceLdwFilePath(fragment.getContext(), watchFaceFileName);
