@@ -105,13 +105,13 @@ public class UserReportAction extends BaseAction {
     mBuilder.autoDismiss(true);
     mBuilder.positiveText(R.string.ok);
     mBuilder.negativeText(R.string.cancel);
-    // Runs on the positive button. The checked button's tag and the trimmed-free message text are
-    // sent as they are.
+    // Runs on the positive button. The checked button's tag (or the default tag when none is
+    // checked) and the trimmed-free message text are sent as they are.
     mBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which) {
         RadioButton selectedRadio = (RadioButton) radioGroup.getCheckedRadioButton();
-        String tag = (String) selectedRadio.getTag();
+        String tag = selectedRadio != null ? (String) selectedRadio.getTag() : builder.defaultTag;
         String msgText = messageInput.getText().toString();
         HashMap<String, Object> params = ParamFactory.paramsForReport(builder.uuid, tag, msgText);
         sendReport(url, params);
