@@ -92,6 +92,7 @@ public final class AttachActivity extends AppCompatActivity {
      * -1 while no filter is chosen; AttachHelper then sets the picture unfiltered.
      */
     private int filterIndex = -1;
+    private boolean filtersRequested;
     private int tabIndex;
     private int subIndex;
 
@@ -193,7 +194,8 @@ public final class AttachActivity extends AppCompatActivity {
         boolean show = m_frameFilter.getVisibility() != View.VISIBLE;
         m_frameFilter.setVisibility(show ? View.VISIBLE : View.GONE);
         // The previews are made once, the first time the row opens.
-        if (show && bitmap != null && m_layoutFilters.getChildCount() == 0) {
+        if (show && bitmap != null && !filtersRequested) {
+            filtersRequested = true;
             loadFilters();
         }
     }
