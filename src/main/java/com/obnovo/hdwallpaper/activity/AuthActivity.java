@@ -873,6 +873,7 @@ public final class AuthActivity extends AppCompatActivity
         String accessToken = response.getAccessToken();
 
         if (TextUtils.isEmpty(accessToken)) {
+          dismissDialog(processingDialog);
           ToastUtils.makeError(AuthActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred)
               .show();
           return;
@@ -949,7 +950,7 @@ public final class AuthActivity extends AppCompatActivity
 
   public void showLikesMigration() {
     try {
-      getSupportFragmentManager().beginTransaction().replace(R.id.content, LikesMigrationFragment.newInstance()).commit();
+      getSupportFragmentManager().beginTransaction().replace(R.id.content, LikesMigrationFragment.newInstance()).commitAllowingStateLoss();
     } catch (Exception ignored) {
     }
   }
