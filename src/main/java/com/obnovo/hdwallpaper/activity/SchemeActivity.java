@@ -125,7 +125,9 @@ public abstract class SchemeActivity extends AbsMainActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        processLaunchIntent();
+        if (savedInstanceState == null) {
+            processLaunchIntent();
+        }
     }
 
     @Override
@@ -339,7 +341,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             }
             String screen = uri.getQueryParameter("screen");
-            if (UserManager.getInstance().isUsername(username)) {
+            if (screen != null && UserManager.getInstance().isUsername(username)) {
                 User user = UserManager.getInstance().getUser();
                 switch (screen) {
                     case "activity":
