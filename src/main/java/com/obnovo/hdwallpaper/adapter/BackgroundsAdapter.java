@@ -269,6 +269,8 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         // A null, empty or whitespace-only body hides the body view.
         if (TextUtils.isEmpty(bodyString == null ? "" : bodyString.trim())) {
             body.setVisibility(View.GONE);
+        } else {
+            body.setVisibility(View.VISIBLE);
         }
 
 
@@ -410,6 +412,8 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         if (!TextUtils.isEmpty(extra)) {
             holder.extra.setVisibility(View.VISIBLE);
             holder.extra.setText(extra);
+        } else {
+            holder.extra.setVisibility(View.GONE);
         }
 
         //wepicked标识
