@@ -76,6 +76,8 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
         body = body == null ? "" : body.trim();
         if (TextUtils.isEmpty(body)) {
             nativeAdBody.setVisibility(View.GONE);
+        } else {
+            nativeAdBody.setVisibility(View.VISIBLE);
         }
 
         // Holders are recycled, so any AdChoices view left by an earlier bind is cleared before a
@@ -202,6 +204,9 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
                     .load(categoryIcon.getUrl())
                     .thumbnail(0.2F)
                     .into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         String categoryName = category.getName();
