@@ -121,7 +121,8 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         viewHolder.itemView.setTag(comment);
 
         try {
-            viewHolder.name.setText(comment.getUser().getUsername());
+            User user = comment.getUser();
+            viewHolder.name.setText(user != null ? user.getUsername() : null);
 
             viewHolder.postingTime.setText(comment.getFormattedDate());
 
@@ -131,7 +132,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
 
             // The choice of span handling depends on the content, even when the note is what gets
             // shown.
-            if (!comment.getContent().contains("@")) {
+            if (comment.getContent() == null || !comment.getContent().contains("@")) {
                 viewHolder.description.setText(text);
             } else {
                 SpannableUtils.applyUsernameSpans(viewHolder.description, text, "@", ContextCompat.getColor(context, R.color.user_id_color), 5, new SpannableUtils.Clickable() {
@@ -149,7 +150,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
                 viewHolder.translate.setText(R.string.comment_translate);
             }
             Glide.with(context)
-                    .load(comment.getUser().getAvatar().getUrl())
+                    .load(user != null && user.getAvatar() != null ? user.getAvatar().getUrl() : null)
                     .into(viewHolder.profileImage);
 
         } catch (Exception ignored) {
