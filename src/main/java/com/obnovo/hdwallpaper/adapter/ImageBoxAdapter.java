@@ -162,6 +162,8 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             // A null or whitespace-only body counts as empty.
             if (TextUtils.isEmpty(body == null ? "" : body.trim())) {
                 mNativeAdBody.setVisibility(View.GONE);
+            } else {
+                mNativeAdBody.setVisibility(View.VISIBLE);
             }
             // Clearing first keeps a recycled holder from stacking one AdChoicesView per bind.
             if (mAdChoiceView.getChildCount() > 0) {
