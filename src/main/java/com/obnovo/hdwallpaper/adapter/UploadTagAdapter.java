@@ -52,7 +52,7 @@ public abstract class UploadTagAdapter extends RecyclerView.Adapter<UploadTagAda
 	 */
 	protected int getTagColor(String tag)
 	{
-		return COLORS[Math.abs(tag.hashCode()) % COLORS.length];
+		return COLORS[Math.abs(tag.hashCode() % COLORS.length)];
 	}
 
 	/**
