@@ -87,7 +87,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
     }
 
     protected void bindLikeViewHolder(final Context context, UserActivityTypeLike likeData, ViewHolder holder) {
-        // Without a sender the avatar and description are not set, but the thumbnail, time and tag
+        // Without a sender the avatar and description are cleared, but the thumbnail, time and tag
         // below are still bound.
         if (likeData.getSender() != null) {
             String avatarUrl = likeData.getSender().getAvatar().getUrl();
@@ -104,17 +104,15 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                             onClickUsername(username.substring(1));
                         }
                     });
+        } else {
+            GlideApp.with(context).clear(holder.profileImage);
+            holder.description.setText(null);
         }
 
         Background background = likeData.getBackground();
         if (background != null) {
             Image thumbnail = background.getThumbnail();
-            if (thumbnail == null) {
-                // Returns before the posting time, visibility and tag at the end of this method
-                // are set.
-                return;
-            }
-            String thumbnailUrl = thumbnail.getUrl();
+            String thumbnailUrl = thumbnail != null ? thumbnail.getUrl() : null;
 
             // A URL counts as a GIF if it contains the extension anywhere, not only at the end.
             // Null or empty URLs go to the plain Drawable branch.
@@ -143,24 +141,27 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
     }
 
     /**
-     * Binds nothing at all when the sender or the background is missing. Unlike the like binding,
+     * Hides the row and binds nothing else when the sender or the background is missing. Unlike the like binding,
      * there is no partial fill here.
      */
     protected void bindCommentViewHolder(final Context context, UserActivityTypeComment commentData, ViewHolder holder) {
         User sender = commentData.getSender();
         if (sender == null) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
 
         Background background = commentData.getBackground();
         if (background == null) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
 
         String avatarUrl = sender.getAvatar().getUrl();
         final String username = sender.getUsername();
-        // The background is null-checked above, but its thumbnail is not.
-        String thumbnailUrl = background.getThumbnail().getUrl();
+        // The background is null-checked above; a missing thumbnail gives a null URL.
+        Image thumbnail = background.getThumbnail();
+        String thumbnailUrl = thumbnail != null ? thumbnail.getUrl() : null;
         String desc = context.getString(R.string.notification_commented,
                 username, commentData.getComment().getSummary());
 
@@ -198,8 +199,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
     }
 
     /**
-     * Follow rows have no target image. Both extra slots are collapsed and itemView visibility is
-     * left unchanged.
+     * Follow rows have no target image. Both extra slots are collapsed and the row is shown.
      */
     protected void bindFollowViewHolder(final Context context, UserActivityTypeFollow followData, ViewHolder holder) {
         // Sender is not null-checked here, unlike the like and comment bindings.
@@ -223,6 +223,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         holder.extra1.setVisibility(View.GONE);
         holder.extra2.setVisibility(View.GONE);
         holder.itemView.setTag(followData);
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -262,6 +263,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         holder.extra1.setVisibility(View.VISIBLE);
         holder.extra2.setVisibility(View.INVISIBLE);
         holder.itemView.setTag(mentionData);
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
     protected void bindTossViewHolder(final Context context, UserActivityTypeToss tossData, ViewHolder holder) {
@@ -299,6 +301,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         holder.extra1.setVisibility(View.VISIBLE);
         holder.extra2.setVisibility(View.INVISIBLE);
         holder.itemView.setTag(tossData);
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -329,10 +332,11 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         holder.extra1.setVisibility(View.VISIBLE);
         holder.extra2.setVisibility(View.INVISIBLE);
         holder.itemView.setTag(tossReplyData);
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
     protected void bindGalleryLikeViewHolder(final Context context, UserActivityTypeGalleryLike galleryLikeData, ViewHolder holder) {
-        // Same partial-fill rule as bindLikeViewHolder. A missing sender skips only the avatar and
+        // Same partial-fill rule as bindLikeViewHolder. A missing sender clears only the avatar and
         // the description.
         if (galleryLikeData.getSender() != null) {
             String avatarUrl = galleryLikeData.getSender().getAvatar().getUrl();
@@ -349,10 +353,13 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                             onClickUsername(username.substring(1));
                         }
                     });
+        } else {
+            GlideApp.with(context).clear(holder.profileImage);
+            holder.description.setText(null);
         }
 
         Gallery gallery = galleryLikeData.getGallery();
-        // A missing gallery leaves extra1 unloaded but still visible, and the time and tag are
+        // A missing gallery leaves extra1 cleared but still visible, and the time and tag are
         // still set.
         if (gallery != null) {
             String thumbnailUrl = gallery.getCoverUrl();
@@ -369,6 +376,8 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 glideRequest.centerCrop();
                 glideRequest.into(holder.extra1);
             }
+        } else {
+            GlideApp.with(context).clear(holder.extra1);
         }
 
         holder.postingTime.setText(galleryLikeData.getFormattedRegDate());
@@ -379,16 +388,18 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
     }
 
     /**
-     * Binds nothing when the sender or the gallery is missing.
+     * Hides the row and binds nothing else when the sender or the gallery is missing.
      */
     protected void bindGalleryCommentViewHolder(final Context context, UserActivityTypeGalleryComment galleryCommentData, ViewHolder holder) {
         User sender = galleryCommentData.getSender();
         if (sender == null) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
 
         Gallery gallery = galleryCommentData.getGallery();
         if (gallery == null) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
 
@@ -464,6 +475,7 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         holder.extra1.setVisibility(View.VISIBLE);
         holder.extra2.setVisibility(View.INVISIBLE);
         holder.itemView.setTag(galleryMentionData);
+        holder.itemView.setVisibility(View.VISIBLE);
     }
 
     /**
