@@ -148,6 +148,8 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
             // Body text that is null, empty or only whitespace hides the body view.
             if (TextUtils.isEmpty(text)) {
                 native_ad_body.setVisibility(View.GONE);
+            } else {
+                native_ad_body.setVisibility(View.VISIBLE);
             }
             // A recycled holder still holds the previous AdChoicesView, so it is removed before
             // the new one is added.
