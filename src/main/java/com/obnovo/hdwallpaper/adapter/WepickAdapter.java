@@ -130,7 +130,6 @@ public abstract class WepickAdapter extends RecyclerView.Adapter<WepickAdapter.V
         holder.itemView.setTag(item);
         String pickText = context.getString(R.string.wepick_picks_count, item.getFormattedScore());
 
-        item.setVoteScore(RandomUtils.nextInt());
         holder.m_name.setText(bg.getUser().getName());
         holder.m_title.setText("(" + bg.getTitle() + ")");
         // Position 0 shows "1.".
