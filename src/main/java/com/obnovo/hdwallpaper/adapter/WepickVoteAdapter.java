@@ -85,11 +85,11 @@ public abstract class WepickVoteAdapter extends BaseAdapter {
         if (convertView == null) {
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wepick_vote, parent, false);
             viewHolder = new ViewHolder(rowView);
-            rowView.setTag(viewHolder);
+            rowView.setTag(R.layout.item_wepick_vote, viewHolder);
         }
         else {
             rowView = convertView;
-            viewHolder = (rowView.getTag() == null) ? null : (ViewHolder) rowView.getTag();
+            viewHolder = (rowView.getTag(R.layout.item_wepick_vote) == null) ? null : (ViewHolder) rowView.getTag(R.layout.item_wepick_vote);
         }
 
         // Rows are read straight from items as Wepick, not through getItem.
