@@ -185,7 +185,7 @@ public final class AdCenterAdMob implements AdCommon {
                 }
             };
 
-            if (interstitialAd.isLoaded()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 AdListener adListener = new AdListener() {
                     @Override
                     public void onAdClosed() {
