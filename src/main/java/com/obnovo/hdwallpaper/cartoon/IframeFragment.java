@@ -237,7 +237,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
     private void showNext()
     {
         // On the last chapter there is nothing after it.
-        if (currentPage >= cartoon.getChapterCount() - 1)
+        if (null == cartoon || currentPage >= cartoon.getChapterCount() - 1)
             return;
 
         final CartoonChapter chapter = cartoon.getChapter(currentPage + 1);
