@@ -639,6 +639,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 detailImage.setVisibility(View.GONE);
                 invalidImage.setVisibility(View.VISIBLE);
                 progressWheel.setVisibility(View.GONE);
+                view.addView(imageLayout);
                 return imageLayout;
             }
 
