@@ -178,7 +178,8 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 				}
 				else if (icon.startsWith("/"))
 				{
-					icon = baseUrl + icon;
+					Uri pageUri = Uri.parse(baseUrl);
+					icon = pageUri.getScheme() + "://" + pageUri.getEncodedAuthority() + icon;
 				}
 
 				Glide.with(context).load(icon).into(holder.previewImage);
