@@ -111,11 +111,9 @@ public class ChatFollowersFragment extends BaseActionBarFragment
 
             showSearchProgress(false);
 
-            // Only an empty result switches to the "no result" wording. A non-empty result leaves
-            // the empty view as it was.
-            if (isEmpty()) {
-                showEmpty(true);
-            }
+            // An empty result switches to the "no result" wording. A non-empty result shows the
+            // list again.
+            showEmpty(true);
         }
     };
 
@@ -799,6 +797,10 @@ public class ChatFollowersFragment extends BaseActionBarFragment
      */
     private void requestSearchQuery(String searchQuery) {
         String url = UrlFactory.followerSearchUserUrl(searchQuery);
+
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
 
         searchRequest = Requests.requestByGetAuth(url,
                 Follows.class,
