@@ -3,6 +3,7 @@ package com.obnovo.hdwallpaper.chat;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +64,11 @@ public abstract class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapt
 		try {
 			Chat last = chatRoom.getLastChat();
 
-			String lastMessage = TextUtils.isEmpty(last.getContent()) ? "" : last.getContent();
+			String lastMessage = last == null || TextUtils.isEmpty(last.getContent()) ? "" : last.getContent();
 			String postingTime;
-			if (isToday(last.getRegDate())) {
+			if (last == null) {
+				postingTime = "";
+			} else if (isToday(last.getRegDate())) {
 				postingTime = last.getFormattedTime();
 			} else {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yy.MM.dd", Locale.getDefault());
@@ -78,7 +81,12 @@ public abstract class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapt
 			item.postingTime.setText(postingTime);
 			item.description.setText(lastMessage);
 			GlideApp.with(context).load(chatRoom.getIconUrl()).into(item.profileImage);
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			Log.w("ChatRoomAdapter", "Failed to bind chat room", e);
+			item.name.setText("");
+			item.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			item.postingTime.setText("");
+			item.description.setText("");
 		}
 	}
 
