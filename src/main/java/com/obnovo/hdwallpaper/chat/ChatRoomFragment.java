@@ -453,11 +453,10 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                      // Older chats go to the end of the list, which the reversed layout draws at
                      // the top.
                      chats.getChatList().addAll(newerChats.getChatList());
-                     // The next page comes from this response. An empty page leaves the previous
-                     // prev URL in place.
-                     chats.setPrevUrl(newerChats.getPrevUrl());
                      adapter.notifyDataSetChanged();
                   }
+                  // The next page comes from this response. An empty page ends paging.
+                  chats.setPrevUrl(newerChats.getChatList().isEmpty() ? null : newerChats.getPrevUrl());
                } catch (Exception e) {
                   // ignore
                } finally {
