@@ -148,6 +148,10 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 						} else if (o1.getLastChat().getRegDate() < o2.getLastChat().getRegDate()) {
 							order = 1;
 						}
+					} else if (lastChat1 != null) {
+						order = -1;
+					} else if (lastChat2 != null) {
+						order = 1;
 					}
 					return order;
 				}
@@ -271,6 +275,8 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		super.onDestroyView();
 		unbinder.unbind();
 		unsubscribe();
+		refreshing = false;
+		loadingNext = false;
 	}
 
 	@Override public void onStart() {
@@ -434,6 +440,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 	}
 
 	private void addChatRoom(ChatRoom chatRoom) {
+		if (chatRooms == null) return;
 		chatRooms.getChatRoomList().add(0, chatRoom);
 		chatRoomAdapter.notifyItemInserted(0);
 		m_listView.smoothScrollToPosition(0);
