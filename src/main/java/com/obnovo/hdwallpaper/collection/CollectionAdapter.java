@@ -60,6 +60,7 @@ public abstract class CollectionAdapter extends RecyclerView.Adapter<CollectionA
             if (!TextUtils.isEmpty(imageUrl)) {
                 GlideApp.with(context).asBitmap().load(imageUrl).into(holder.m_image);
             } else {
+                GlideApp.with(context).clear(holder.m_image);
                 // With no image URL, the cover is filled with a fixed color.
                 ColorDrawable cover = new ColorDrawable(-2565928);
                 holder.m_image.setImageDrawable(cover);
@@ -76,6 +77,8 @@ public abstract class CollectionAdapter extends RecyclerView.Adapter<CollectionA
                 } else {
                     holder.m_title.setText(title);
                 }
+            } else {
+                holder.m_title.setText(title);
             }
         } catch (Exception e) {
         }
