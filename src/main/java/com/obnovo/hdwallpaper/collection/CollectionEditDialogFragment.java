@@ -80,7 +80,8 @@ public class CollectionEditDialogFragment extends DialogFragment {
                         // Written back into the arguments so a recreated instance reads the saved
                         // title in onCreate rather than the one it was opened with.
                         getArguments().putString(KEY_TITLE, title);
-                        callback.onTitleSaved(CollectionEditDialogFragment.this);
+                        if (callback != null)
+                            callback.onTitleSaved(CollectionEditDialogFragment.this);
                         // Dismissing here also triggers onDismiss, so onDismissed follows
                         // onTitleSaved.
                         dismiss();
