@@ -163,7 +163,8 @@ public class CollectionGuidePofileView {
 
                             // The position is recomputed from the laid-out size and replaces the
                             // estimate set below.
-                            int x = computeX(width, anchorX, margin);
+                            int x = Math.max(0, Math.min(computeX(width, anchorX, margin),
+                                    androidContent.getWidth() - width));
                             int y = computeY(height, anchorY, margin);
 
                             // Update the layout position of the tooltip
