@@ -388,6 +388,8 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             // Live-screen items and live wallpapers never show the download button.
             if (!TextUtils.isEmpty(liveScreenName) || background.isLiveWallpaper()) {
                 holder.downloadButton.setVisibility(View.GONE);
+            } else {
+                holder.downloadButton.setVisibility(View.VISIBLE);
             }
 
             if(!TextUtils.isEmpty(liveScreenName)){
@@ -547,6 +549,9 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             }
             // Tags are comma-separated and only the first three are shown. For "sky,sea,sun,moon",
             // "moon" is dropped.
+            holder.m_tag1.setVisibility(View.GONE);
+            holder.m_tag2.setVisibility(View.GONE);
+            holder.m_tag3.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(gallery.getTags())) {
                 String[] tagArray = gallery.getTags().split(",");
                 for (int i = 0; i < tagArray.length; ++i) {
@@ -674,6 +679,8 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             body = body != null ? body.trim() : "";
             if (TextUtils.isEmpty(body)) {
                 mBody.setVisibility(View.GONE);
+            } else {
+                mBody.setVisibility(View.VISIBLE);
             }
 
             // Old choice views are removed first, so a reused holder never stacks a second
