@@ -482,7 +482,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
         });
 
         int spacing = DisplayManager.getInstance().dpToPxInt(getContext(), 14.0F);
-        m_listView.addItemDecoration(new GridSapceItemDecoration(2, spacing, false));
+        m_listView.addItemDecoration(new GridSapceItemDecoration(getSpanCount(), spacing, false));
         m_selectAll.setOnClickListener(selectAllListener);
     }
 
