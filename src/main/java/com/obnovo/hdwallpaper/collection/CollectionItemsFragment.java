@@ -133,9 +133,11 @@ public class CollectionItemsFragment
             updateEmptyView(false);
             updateOptionMenu();
 
-            // With no items the adapter is left as it was; the empty view was already shown by
-            // updateEmptyView.
+            // With no items the adapter is cleared and the spinner stopped; the empty view was
+            // already shown by updateEmptyView.
             if (itemsCount == 0) {
+                adapter.notifyDataSetChanged();
+                m_swipeRefreshLayout.setRefreshing(false);
                 return;
             }
 
@@ -572,6 +574,9 @@ public class CollectionItemsFragment
                                 break;
                         }
                     } catch (Exception e) {
+                    }
+                    if (requestCode == 103) {
+                        downloadBackground();
                     }
                 }
             });
@@ -1210,6 +1215,7 @@ public class CollectionItemsFragment
             if (UserManager.getInstance().isLoggedOut()) {
                 getActivity().startActivity(
                         AuthActivity.createSignInIntent(getActivity(), 24));
+                return;
             } else {
                 ((Button) view).setText("...");
             }
