@@ -264,6 +264,8 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // Live screens and live wallpapers have no download action.
             if(!TextUtils.isEmpty(liveScreenName) || background.isLiveWallpaper()) {
                 holder.downloadButton.setVisibility(View.GONE);
+            } else {
+                holder.downloadButton.setVisibility(View.VISIBLE);
             }
 
             if(!TextUtils.isEmpty(liveScreenName)) {
@@ -441,6 +443,8 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // The body is hidden when it is null, empty or whitespace only.
             if(TextUtils.isEmpty(bodyText != null ? bodyText.trim() : "")) {
                 adBody.setVisibility(View.GONE);
+            } else {
+                adBody.setVisibility(View.VISIBLE);
             }
 
             // Clears the previous AdChoicesView so a recycled row does not stack several.
