@@ -145,9 +145,11 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
             showProgress(false);
             showEmptyView(false);
 
-            // An empty result leaves the empty view as decided by showEmptyView, and the adapter
-            // is not notified.
+            // An empty result leaves the empty view as decided by showEmptyView, notifies the
+            // adapter and stops the refresh spinner.
             if (backgroundListSize == 0) {
+                m_mergeAdapter.notifyDataSetChanged();
+                m_swipeRefreshLayout.setRefreshing(false);
                 return;
             }
 
@@ -310,6 +312,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
             final View view = v;
             if (UserManager.getInstance().isLoggedOut()) {
                 getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
+                return;
             } else{
                 ((Button)v).setText("...");
             }
@@ -909,6 +912,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         } else {
             // Passing false hides the empty view only when backgrounds are actually loaded.
             m_emptyView.setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
+            m_swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
     }
 
