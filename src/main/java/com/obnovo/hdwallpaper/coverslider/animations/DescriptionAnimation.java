@@ -20,11 +20,17 @@ public class DescriptionAnimation implements BaseAnimationInterface
    * when they are given a different view.
    */
   private KenBurnsView kenBurnsView;
+  private Handler handler;
+  private Runnable pendingShow;
+  private View pendingDescription;
 
   @TargetApi(14)
   public void onAnimationEnd(View v)
   {
     View description = v.findViewById(R.id.description_layout);
+
+    if (description != null && description == this.pendingDescription && this.pendingShow != null)
+      this.handler.removeCallbacks(this.pendingShow);
 
     if (description != null)
       description.setVisibility(View.INVISIBLE);
@@ -43,6 +49,9 @@ public class DescriptionAnimation implements BaseAnimationInterface
   public void onAnimationCancel(View v)
   {
     View description = v.findViewById(R.id.description_layout);
+
+    if (description != null && description == this.pendingDescription && this.pendingShow != null)
+      this.handler.removeCallbacks(this.pendingShow);
 
     if (description != null)
       description.setVisibility(View.INVISIBLE);
@@ -63,20 +72,23 @@ public class DescriptionAnimation implements BaseAnimationInterface
 
     if (description != null)
     {
+      description.setVisibility(View.VISIBLE);
       AlphaAnimation aa = new AlphaAnimation(0.0F, 1.0F);
       aa.setDuration(500L);
       description.startAnimation(aa);
-      // The description is made VISIBLE only after the 500 ms fade has finished. new Handler()
-      // binds to the calling thread's looper, so this must run on a looper thread.
-      new Handler().postDelayed(new Runnable()
+      // The description is made VISIBLE for the fade and again after the 500 ms fade has finished.
+      // new Handler() binds to the calling thread's looper, so this must run on a looper thread.
+      this.handler = new Handler();
+      this.pendingDescription = description;
+      this.pendingShow = new Runnable()
       {
         public void run()
         {
           if (description != null)
             description.setVisibility(View.VISIBLE);
         }
-      }
-      , 500L);
+      };
+      this.handler.postDelayed(this.pendingShow, 500L);
     }
 
     // The lookup is cast and used with no null check, so every view passed here must contain
