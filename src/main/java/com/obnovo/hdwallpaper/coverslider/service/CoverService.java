@@ -128,6 +128,14 @@ public class CoverService extends Service {
         // If the cover is still on, a restart is scheduled 5000 ms later on the current thread's
         // looper. If it is off, the cover state is cleared and the keyguard re-enabled.
         if(PreferencesManager.getInstance().isUseCover(appContext)) {
+            // This instance's lock is released here; the restarted instance disables its own.
+            try {
+                if (keyguardLock != null) {
+                    keyguardLock.reenableKeyguard();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             new Handler().postDelayed(this.restartTask, 5000);
         } else {
             CoverReceiver.scheduleCoverUpdate(appContext, false, false);
