@@ -281,7 +281,9 @@ public abstract class BaseSliderView {
 
                         // onEnd is only reported on failure; success just hides the loading bar.
                         // Returning false lets Glide go on with its normal handling of the target.
-                        imageLoadListener.onEnd(false, me);
+                        if(imageLoadListener != null) {
+                            imageLoadListener.onEnd(false, me);
+                        }
                         return false;
                     }
 
