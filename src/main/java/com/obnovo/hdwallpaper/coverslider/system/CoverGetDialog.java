@@ -167,10 +167,11 @@ public final class CoverGetDialog {
                                     break;
                                 }
                             }
+                            final Thread self = Thread.currentThread();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    downloadThread = null;
+                                    if (downloadThread == self) downloadThread = null;
                                 }
                             });
                         }
@@ -336,6 +337,11 @@ public final class CoverGetDialog {
                 dismissQuietly(dialog);
                 // This persists the type only if cover is in use and resume mode is on.
                 saveSelectedType();
+                if (CoverGetDialog.activity != null) {
+                    Intent loadingCompleteIntent = new Intent("com.obnovo.hdwallpaper.action.COVER_DOWNLOAD_RESULT");
+                    CoverGetDialog.activity.sendBroadcast(loadingCompleteIntent);
+                    CoverGetDialog.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                }
             }
         };
 
