@@ -28,7 +28,7 @@ public class FilterManager {
      * Builds the list only once. Later calls return at once until reset() clears both the list and
      * the flag.
      */
-    public void initFilters(Context context) {
+    public synchronized void initFilters(Context context) {
         if (initialized) {
             return;
         }
@@ -234,7 +234,7 @@ public class FilterManager {
         this.filters.add(filter);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         filters.clear();
         initialized = false;
     }
