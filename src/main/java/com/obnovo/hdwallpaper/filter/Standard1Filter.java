@@ -53,7 +53,12 @@ public final class Standard1Filter extends StandardFilter {
                 inTexture = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // An IOException from the asset, or a null from an undecodable texture, reaches
                 // the outer catch, which logs and returns null.
-                extraBitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(textureFile));
+                InputStream textureStream = context.getResources().getAssets().open(textureFile);
+                try {
+                    extraBitmap = BitmapFactory.decodeStream(textureStream);
+                } finally {
+                    textureStream.close();
+                }
             } catch (OutOfMemoryError e2) {
                 return null;
             }
@@ -69,6 +74,7 @@ public final class Standard1Filter extends StandardFilter {
                 if (extraBitmap != null) {
                     extraBitmap.recycle();
                 }
+                inTexture.destroy();
                 return null;
             }
             try {
