@@ -37,6 +37,7 @@ public final class Standard3Filter extends StandardFilter {
         }
         Allocation inTexture;
         Allocation extraTexture;
+        Allocation curveTexture;
         Bitmap textureBitmap = null;
         Bitmap curveBitmap = null;
 		try {
@@ -51,7 +52,12 @@ public final class Standard3Filter extends StandardFilter {
                 inTexture = Allocation.createFromBitmap(this.renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // An IOException from the asset, or a null from an undecodable texture, reaches
                 // the outer catch, which logs and returns null.
-                textureBitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(this.textureFile));
+                InputStream textureStream = context.getResources().getAssets().open(this.textureFile);
+                try {
+                    textureBitmap = BitmapFactory.decodeStream(textureStream);
+                } finally {
+                    textureStream.close();
+                }
             } catch (OutOfMemoryError e3) {
                 return null;
             }
@@ -71,12 +77,18 @@ public final class Standard3Filter extends StandardFilter {
 			try {
 				// Decoded afresh on every call, so each apply reads the asset again. A null decode
 				// makes the allocation below throw, and the outer catch returns null.
-				curveBitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(this.curveFile));
+				InputStream curveStream = context.getResources().getAssets().open(this.curveFile);
+				try {
+					curveBitmap = BitmapFactory.decodeStream(curveStream);
+				} finally {
+					curveStream.close();
+				}
 			} catch (OutOfMemoryError e5) {
 				return null;
 			}
 			try {
-				this.script.setCurveTable(Allocation.createFromBitmap(this.renderScript, curveBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT));
+				curveTexture = Allocation.createFromBitmap(this.renderScript, curveBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+				this.script.setCurveTable(curveTexture);
 				curveBitmap.recycle();
 			} catch (OutOfMemoryError e4) {
 				if (curveBitmap != null) {
@@ -95,6 +107,7 @@ public final class Standard3Filter extends StandardFilter {
                 // Clears both tables and the texture sizes so the cached script keeps nothing from
                 // this call.
                 this.script.setCurveTable(null);
+                curveTexture.destroy();
                 this.script.setExtraTable(null);
                 this.script.setMode(0);
                 this.script.setFlag(0);
