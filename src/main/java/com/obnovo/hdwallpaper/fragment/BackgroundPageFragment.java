@@ -726,7 +726,16 @@ public class BackgroundPageFragment extends BaseActionBarFragment
                 showCounts();
                 updateCommentViews();
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (FragmentUtils.isInvalid(BackgroundPageFragment.this)) {
+                    return;
+                }
+                showError(error);
+                loadComments();
+            }
+        });
     }
 
     /**
