@@ -47,9 +47,11 @@ import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 import com.obnovo.hdwallpaper.upload.UploadGalleryData;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * The upload form of a picture: title, description and tags. Upload sends the picture to the
@@ -208,7 +210,12 @@ public class SimpleUploadWriteFragment extends BaseFragment {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(isLocal() ? Uri.fromFile(new File(uri.getPath())) : uri), null, options);
+            InputStream in = getContext().getContentResolver().openInputStream(isLocal() ? Uri.fromFile(new File(uri.getPath())) : uri);
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                IOUtils.closeQuietly(in);
+            }
             m_textResolution.setText(getString(R.string.upload_resolution, options.outWidth, options.outHeight));
         } catch (Exception e) {
         }
