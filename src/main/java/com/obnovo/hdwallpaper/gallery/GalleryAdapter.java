@@ -68,6 +68,13 @@ public abstract class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter
                 GlideApp.with(context).asBitmap().load(urlBuffer.toString()).into(holder.m_image);
             }
 
+            holder.m_tag1.setText("");
+            holder.m_tag1.setVisibility(View.GONE);
+            holder.m_tag2.setText("");
+            holder.m_tag2.setVisibility(View.GONE);
+            holder.m_tag3.setText("");
+            holder.m_tag3.setVisibility(View.GONE);
+
             //show all tags, max limite 3.
             if (!TextUtils.isEmpty(gallery.getTags())) {
                 // Tags arrive as a comma list and only the first three are shown. For example,
