@@ -66,6 +66,7 @@ public abstract class GalleryAlbumsAdapter extends RecyclerView.Adapter<GalleryA
 		if (urls == null) {
 			holder.containerView.setVisibility(View.GONE);
 		} else {
+			holder.containerView.setVisibility(View.VISIBLE);
 			loadThumbnail(context, holder, urls.get(0));
 		}
 
