@@ -47,11 +47,11 @@ public class GalleryAlbumsFragment extends Fragment
 		}
 	}
 
+	// Starts at 0, so the first album shows the border before any click.
+	private int selectedPosition;
+
 	private GalleryAlbumsAdapter albumsAdapter = new GalleryAlbumsAdapter()
 	{
-		// Starts at 0, so the first album shows the border before any click.
-		public int selectedPosition;
-
 		@Override
 		public int getItemCount()
 		{
@@ -166,6 +166,7 @@ public class GalleryAlbumsFragment extends Fragment
 					return;
 				}
 
+				selectedPosition = 0;
 				mergeAdapter.notifyDataSetChanged();
 				// After a refresh the first box is reported to the host as the selection. This
 				// requires at least one box.
