@@ -82,6 +82,7 @@ public final class GalleryCardsFragment extends Fragment {
             int index = m_viewPager.getCurrentItem();
             pageChangeListener.onPageSelected(index);
             pageTransformer.scaleCurrentItem(index);
+            updateOptionMenu();
         }
     };
 
