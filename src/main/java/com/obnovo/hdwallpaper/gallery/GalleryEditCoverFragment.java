@@ -399,8 +399,10 @@ public class GalleryEditCoverFragment extends Fragment {
         gallery.setTitle(title);
         gallery.setSubTitle(subTitle);
         gallery.setTags(tags.toString());
-        gallery.setCoverUrl(coverUrl);
-        gallery.setCoverExt(extension);
+        if (coverUrl != null) {
+            gallery.setCoverUrl(coverUrl);
+            gallery.setCoverExt(extension);
+        }
         // Each save sets the gallery's user to the currently signed-in user.
         gallery.setUser(user);
     }
