@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obnovo.commons.utils.FragmentUtils;
@@ -182,7 +183,7 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 					gallery = response.getGallery();
 
 					pagerAdapter = buildPagerAdapter(null);
-					ParallaxPagerTransformer pageTransformer = new ParallaxPagerTransformer(R.id.preview);
+					ParallaxPagerTransformer pageTransformer = new ParallaxPagerTransformer(R.id.image);
 					viewPager.setPageTransformer(false, pageTransformer);
 
 					viewPager.setAdapter(pagerAdapter);
@@ -193,7 +194,11 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 
 					RxBus.getInstance().post(busGalleryEvent);
 				} catch (Exception e){
-					e.toString();
+					e.printStackTrace();
+
+					VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
+					handler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+					handler.dispatchError(new ParseError(e));
 				}
 			}
 		}, new Response.ErrorListener() {
