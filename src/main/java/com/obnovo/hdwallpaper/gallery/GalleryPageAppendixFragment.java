@@ -540,13 +540,13 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
     }
 
     /**
-     * Shows the liker section and its progress view when likers are held, and hides the whole
-     * section otherwise.
+     * Shows the liker section and hides its progress view when likers are held, and hides the
+     * whole section otherwise.
      */
     private void setLikerVisibleListener() {
         if (hasLikeres()) {
             m_layoutLiker.setVisibility(View.VISIBLE);
-            m_likerProgress.setVisibility(View.VISIBLE);
+            m_likerProgress.setVisibility(View.GONE);
         } else {
             m_layoutLiker.setVisibility(View.GONE);
         }
@@ -952,11 +952,12 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
     }
 
     /**
-     * Follow-list callback. It re-reads this creator's follow state. The gallery must have a user.
+     * Follow-list callback. It re-reads this creator's follow state. Nothing is done when the
+     * gallery has no user.
      */
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isFragmentInvalid(this))
+        if (FragmentUtils.isFragmentInvalid(this) || m_gallery.getUser() == null)
             return;
 
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(m_gallery.getUser().getUsername()));
@@ -1037,6 +1038,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
 
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 51));
+            return;
         } else {
             m_followView.setText("...");
         }
@@ -1139,7 +1141,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
 
         if (index != -1) {
             list.remove(index);
-            adapter.notifyItemRemoved(index);
+            adapter.notifyDataSetChanged();
         }
 
         // send delete request
@@ -1205,17 +1207,15 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
     }
 
     /**
-     * Listener removal uses the same sign-in check as onViewCreated. The keyboard is hidden so it
-     * doesn't stay open after this view is gone.
+     * The follow listener is removed whatever the sign-in state is now. The keyboard is hidden so
+     * it doesn't stay open after this view is gone.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         m_unbinder.unbind();
 
-        if (!UserManager.getInstance().isLoggedOut()) {
-            FollowManager.getInstance().removeListener(this);
-        }
+        FollowManager.getInstance().removeListener(this);
 
         m_keyboardChecker.unregisterListener();
         KeyboardUtils.hideKeyboard(getActivity());
@@ -1286,8 +1286,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         loadComments();
         loadRelatedGallery();
 
-        // The follow listener is added only when signed in. onDestroyView removes it under the
-        // same check.
+        // The follow listener is added only when signed in. onDestroyView removes it in any
+        // case.
         if (!UserManager.getInstance().isLoggedOut()) {
             FollowManager.getInstance().addListener(this);
         }
