@@ -239,10 +239,9 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Uses the same login condition as the addListener call in onViewCreated.
-        if (!UserManager.getInstance().isLoggedOut()) {
-            FollowManager.getInstance().removeListener(this);
-        }
+        // Removed regardless of the current login state, since it may have changed since
+        // onViewCreated.
+        FollowManager.getInstance().removeListener(this);
         if (null != activityResultCallback) {
             ActivityResultManager.removeCallback(getContext(), activityResultCallback);
         }
@@ -376,8 +375,8 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
 
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isFinishing(this)) return;
         // gallery is assigned only by the loadGallery response.
+        if (FragmentUtils.isFinishing(this) || null == gallery) return;
         boolean isFollowing = FollowManager.getInstance().isFollowingUser(gallery.getUser().getUsername());
         updateFollowBtn(isFollowing);
     }
@@ -396,6 +395,10 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
                 AnalyticsManager.getInstance().sendBuyComplete(getContext(), "Follow_BuyComplete");
             }
         } catch (Exception e) {
+        }
+
+        if (null == gallery) {
+            return;
         }
 
         if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_C)) {
