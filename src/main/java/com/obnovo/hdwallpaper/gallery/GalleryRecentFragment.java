@@ -269,6 +269,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
             return;
         }
         try {
+            loading = true;
             String url = galleryList.getNextUrl();
             UserManager manager = UserManager.getInstance();
             if (manager.isLoggedOut()) {
