@@ -266,7 +266,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
     if (Build.VERSION.SDK_INT >= 23
         && ContextCompat.checkSelfPermission(getContext(), permission)
         != PackageManager.PERMISSION_GRANTED) {
-      // A nested fragment skips the rationale dialog and leaves shouldShowRationale unchanged.
+      // A top-level fragment skips the rationale dialog and leaves shouldShowRationale unchanged.
       if (getParentFragment() == null) {
         requestPermissions(new String[] { permission }, requestCode);
         return true;
