@@ -39,4 +39,12 @@ public class BusActivityEvent {
     public int getRequestCode() {
         return requestCode;
     }
+
+    public Intent getData() {
+        return data;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
 }
