@@ -32,7 +32,7 @@ public class GcmBindDeleteIntentService extends IntentService {
         try {
             synchronized (TAG) {
                 // getToken blocks and may throw IOException. In that case no delete request is
-                // sent and no BusGcmUnregister is posted.
+                // sent and a BusGcmUnregister carrying the error is posted.
                 String gcmToken = instanceID.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
                 Requests.requestByDeleteAuth(
                         UrlFactory.notificationBindDeleteUrl(StringUtils.mid(gcmToken, 0, 50)),
@@ -65,6 +65,7 @@ public class GcmBindDeleteIntentService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            RxBus.getInstance().post(new BusGcmUnregister(new VolleyError(e)));
         }
     }
 
