@@ -130,12 +130,13 @@ public class GifLiveWallPaperService extends WallpaperService {
                 InputStream is = getContentResolver().openInputStream(uri);
 
                 movie = Movie.decodeStream(is);
-                // If decoding returns null, this throws and the catch below leaves movie null.
-                duration =movie.duration();
 
                 if (is != null) {
                     is.close();
                 }
+
+                // If decoding returns null, this throws and the catch below leaves movie null.
+                duration =movie.duration();
 
                 // Movie 로 재생할 수 없는 GIF 는 다시 인코딩한다.
                 if(duration == 0)
@@ -237,8 +238,8 @@ public class GifLiveWallPaperService extends WallpaperService {
         };
 
         /**
-         * Re-encodes a GIF that Movie gave a zero duration. The copy is cached by file name under
-         * files/gifedit and reused when present.
+         * Re-encodes a GIF that Movie gave a zero duration. The copy is cached under files/gifedit,
+         * named after the URL as findCachedGif describes, and reused when present.
          */
         private void editGifFile(final String url) {
             Log.d("[CBK] GifLiveWallPaperService", "onCreateEngine() - EditGifFile2() - url : " + url);
@@ -319,11 +320,11 @@ public class GifLiveWallPaperService extends WallpaperService {
         }
 
         /**
-         * The cache key is only the last path segment, e.g. ".../x/a.gif" gives "a.gif", so URLs
-         * ending in the same name share one file. Returns null when no cached copy exists.
+         * The cache key is the last path segment prefixed with a hash of the whole URL, so URLs
+         * ending in the same name use different files. Returns null when no cached copy exists.
          */
         private String findCachedGif(final String url) {
-            String fileName = url.substring(url.lastIndexOf('/') + 1);
+            String fileName = Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf('/') + 1);
 
             File directory = new File(getApplicationContext().getFilesDir(), "gifedit");
 
@@ -339,7 +340,7 @@ public class GifLiveWallPaperService extends WallpaperService {
          * write there.
          */
         private String buildGifPath(final String url) {
-            String fileName = url.substring(url.lastIndexOf('/') + 1);
+            String fileName = Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf('/') + 1);
 
             File directory = new File(getApplicationContext().getFilesDir(), "gifedit");
             directory.mkdirs();
@@ -375,11 +376,12 @@ public class GifLiveWallPaperService extends WallpaperService {
                         InputStream is = getContentResolver().openInputStream(uri);
                         movie = Movie.decodeStream(is);
 
-                        duration =movie.duration();
-
                         if (is != null) {
                             is.close();
                         }
+
+                        duration =movie.duration();
+
                         if(duration == 0){
                             editGifFile(onChanged);
 
