@@ -105,8 +105,8 @@ public final class GifPreviewActivity extends AppCompatActivity
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         m_layoutCover.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         Uri uri = !contentUri.toString().contains("file://") ? Uri.parse("file://" + contentUri.toString()) : Uri.parse(contentUri.toString());
-        // A failed load or sizing ends onCreate without a message. The buttons and cover set above
-        // stay as they are.
+        // A failed load or sizing ends onCreate without a message. The set-as button is hidden and
+        // the cover set above stays as it is.
         try {
             GifDrawable drawable = new GifDrawable(getContentResolver(), uri);
             drawable.seekToFrame(0);
@@ -147,8 +147,8 @@ public final class GifPreviewActivity extends AppCompatActivity
                 m_gifplayer2.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {
                 // Portrait GIFs are scaled to the screen height. A 300x600 GIF on 1080x1920 gives
-                // a scale of 3.2 and a 960x1920 box. Clamping only one side changes the aspect
-                // ratio.
+                // a scale of 3.2 and a 960x1920 box. A box wider than the screen is scaled down
+                // to the screen width, keeping the aspect ratio.
                 float f3 = 1.0f * height / intrinsicHeight;
                 int calcHeight = (int) (f3 * intrinsicHeight);
                 int calcWidth = (int) (f3 * intrinsicWidth);
@@ -157,6 +157,7 @@ public final class GifPreviewActivity extends AppCompatActivity
                 }
 
                 if (calcWidth > width) {
+                    calcHeight = (int) (1.0f * width / intrinsicWidth * intrinsicHeight);
                     calcWidth = width;
                 }
 
@@ -169,7 +170,7 @@ public final class GifPreviewActivity extends AppCompatActivity
             // box exactly.
             m_gifplayer2.setScaleType(ImageView.ScaleType.FIT_XY);
         } catch (Exception ex) {
-
+            m_setAsLiveWallpaper.setVisibility(View.GONE);
         }
     }
 
@@ -177,9 +178,6 @@ public final class GifPreviewActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // unbind sets m_gifplayer2 and the other bound views to null.
-        unbinder.unbind();
-
         if (m_gifplayer2 != null) {
             GifDrawable gifDrawable = (GifDrawable) m_gifplayer2.getDrawable();
             if (gifDrawable != null) {
@@ -187,6 +185,8 @@ public final class GifPreviewActivity extends AppCompatActivity
             }
             m_gifplayer2 = null;
         }
+        // unbind sets m_gifplayer2 and the other bound views to null.
+        unbinder.unbind();
     }
 
     /**
