@@ -449,6 +449,8 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
             content = content != null ? content.trim() : "";
             if (TextUtils.isEmpty(content)) {
                 nativeAdBodyView.setVisibility(View.GONE);
+            } else {
+                nativeAdBodyView.setVisibility(View.VISIBLE);
             }
 
             // The recycled container may still hold the previous ad's AdChoices view. Without
