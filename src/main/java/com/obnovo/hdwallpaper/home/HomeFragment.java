@@ -109,6 +109,8 @@ public class HomeFragment extends BaseRecyclerFragmentEx
             showProgress(false);
 
             if (resultSize == 0) {
+                mergeAdapter.notifyDataSetChanged();
+                m_swipeRefreshLayout.setRefreshing(false);
                 return;
             }
 
@@ -983,6 +985,10 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                             AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Download_Feeds_Auth_OK");
                         }
                     } catch (Exception e) {}
+
+                    if (requestCode == 103 && !FragmentUtils.isInvalid(HomeFragment.this)) {
+                        downloadBackground();
+                    }
                 }
             });
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
