@@ -24,7 +24,7 @@ public final class HomeInsertManager {
 
     private ArrayList<IntegrateNativeAd> nativeAds;
 
-    private int lastPosition = 0;
+    private int lastPosition = -1;
     private int cachedViewType = 0;
     private int feedsCount = 0;
     private boolean insertEnabled = false;
@@ -46,10 +46,12 @@ public final class HomeInsertManager {
 
     public void clearItems() {
         items.clear();
+        lastPosition = -1;
     }
 
     public void clearItemCache() {
         items.clear();//clears the cache
+        lastPosition = -1;
     }
 
     public int getFeedsCount() {
@@ -95,10 +97,12 @@ public final class HomeInsertManager {
                     return;
                 }
                 adsAvailable = true;
+                lastPosition = -1;
             }
             @Override
             public void onNotAvailable(){
                 adsAvailable = false;
+                lastPosition = -1;
             }
         });
     }
@@ -112,8 +116,8 @@ public final class HomeInsertManager {
 
     /**
      * A repeated call for the same position returns the cached type without rechecking items or
-     * adsAvailable. Both fields start at 0, so a first call for position 0 returns 0 with no
-     * lookup.
+     * adsAvailable. lastPosition starts at -1 and is reset when items or adsAvailable change, so
+     * the next call performs a fresh lookup.
      */
     public int resolveViewType(int position) {
         if (lastPosition != position) {
