@@ -118,7 +118,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
         public int getItemCount() {
             int adsCount = 0;
             if(mediaBox != null && mediaBox.getTags() != null && mediaBox.getTags().size() > 0){
-                if(adsAvailable){
+                if(checkIsAvailableNativeAds()){
                     adsCount = mediaBox.getTags().size() / adInterval;
                     if(interleaveAds &&
                             mediaBox.getTags().size() >= adStartPosition){
@@ -278,7 +278,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
     }
 
     private boolean checkIsAvailableNativeAds() {
-        return AdCheckManager.getInstance().updateAvailableState();
+        return adsAvailable && AdCheckManager.getInstance().updateAvailableState();
     }
 
     private int getSpanCount() {
@@ -410,6 +410,10 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
 
     private void setupStorageCallback() {
 
+        if (storageCallback != null) {
+            ImageWarehouse.getInstance().removeCallback(storageCallback);
+        }
+
         storageCallback = new ImageWarehouse.StorageCallback() {
             @Override
             public void onRefreshFinished() {
@@ -479,7 +483,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
         GridLayoutManager layoutManager = (GridLayoutManager) m_listView.getLayoutManager();
 
         TabStackActivity tabStackActivity = (TabStackActivity) getActivity();
-        int position = getDataIndex(layoutManager.findFirstVisibleItemPosition());
+        int position = getDataIndex(Math.max(0, layoutManager.findFirstVisibleItemPosition() - 1));
         // An odd data index is rounded down to even, e.g. 7 becomes 6; 0 stays 0.
         if(position > 0 && position % 2 == 1){
             position -= 1;
