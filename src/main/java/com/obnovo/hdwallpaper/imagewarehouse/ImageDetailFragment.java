@@ -401,7 +401,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
      */
     private void setAsWallpaper() {
         try {
-            String sortKey = mediaBox.getSortKey();
+            String sortKey = mediaBox != null ? mediaBox.getSortKey() : null;
             if (TextUtils.isEmpty(sortKey))
                 sortKey = "EMPTY";
             if (mediaBox != null && mediaBox.getTags() != null && mediaBox.getTags().size() > 0) {
