@@ -375,15 +375,19 @@ public class ImageWarehouse {
 	 * A position that is missing or at least the count yields null.
 	 */
 	public MediaBox getBoxAt(int index) {
-		if (directoryIds.size() <= index) {
-			return null;
-		}
+		synchronized (directoryIds) {
+			if (directoryIds.size() <= index) {
+				return null;
+			}
 
-		return mediaBoxes.get(directoryIds.get(index));
+			return mediaBoxes.get(directoryIds.get(index));
+		}
 	}
 
 	public MediaBox getBox(String id) {
-		return mediaBoxes.get(id);
+		synchronized (directoryIds) {
+			return mediaBoxes.get(id);
+		}
 	}
 
 	public void restoreState(Context context, Bundle savedInstanceState) {
