@@ -94,6 +94,7 @@ public class LiveWallpaperServiceCanvas extends LiveWallpaperServiceBase {
 		public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
 			super.onSurfaceCreated(surfaceHolder);
 			lastWidth = lastHeight = -1;
+			surfaceDestroyed = false;
 		}
 
 		@Override
