@@ -166,7 +166,7 @@ public class BackgroundsModelData implements Parcelable {
                     if (listener != null) {
                         listener.onResponse (newImages);
                     }
-                } else {
+                } else if (errorListener != null) {
                     errorListener.onErrorResponse (new VolleyError ("Invalid Type"));
                 }
 
