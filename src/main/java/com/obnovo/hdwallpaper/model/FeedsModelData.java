@@ -102,7 +102,9 @@ public class FeedsModelData implements Parcelable {
 				if (!(type instanceof TypeFeeds)) {
 					// This goes straight to the caller's listener rather than mErrorListener, so
 					// nextUrl is kept.
-					errorListener.onErrorResponse(new VolleyError("Invalid Type"));
+					if (errorListener != null) {
+						errorListener.onErrorResponse(new VolleyError("Invalid Type"));
+					}
 					return;
 				}
 				final Feeds fv = (Feeds) type;
