@@ -35,7 +35,7 @@ public class UserActivityModel extends BaseModel<UserActivityModelData>
 
         for(UserActivityType type : types) {
             // A later type with the same key replaces the earlier one.
-            typesByKey.put(Long.toString(type.getRegDate()), type);
+            typesByKey.put(type.getUuid(), type);
         }
         // Marked even for an empty list.
         markUpdated();
