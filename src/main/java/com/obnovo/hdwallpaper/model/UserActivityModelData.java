@@ -77,6 +77,9 @@ public class UserActivityModelData implements Parcelable
 
     public void cancelRequests()
     {
+        if(activitiesRequest != null) {
+            activitiesRequest.cancel();
+        }
         RequestManager manager = RequestManager.getInstance();
         // Drops cached responses of every request this instance made, then forgets their keys.
         manager.invalidateKeys(cacheKeys);
