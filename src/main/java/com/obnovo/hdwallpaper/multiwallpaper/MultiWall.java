@@ -246,9 +246,12 @@ public class MultiWall {
                 try {
                     final InputStream wallpaperInput = openWallpaperStream(params[0]);
                     if (wallpaperInput != null) {
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
-                        wallpaperManager.setStream(wallpaperInput);
-                        wallpaperInput.close();
+                        try {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+                            wallpaperManager.setStream(wallpaperInput);
+                        } finally {
+                            wallpaperInput.close();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
