@@ -66,6 +66,7 @@ public abstract class MultiWallAdapter extends RecyclerView.Adapter<MultiWallAda
         // Null, empty and non-gif paths load through Glide as bitmaps. Paths containing the gif
         // extension hide the image instead.
         if (imagePath == null || imagePath.isEmpty() || !imagePath.contains(GifLiveWallpaperFileUtils.gifExtension)) {
+            holder.image.setVisibility(View.VISIBLE);
             final GlideRequest request = GlideApp.with(context).asBitmap().load(imagePath);
             request.centerCrop();
             request.transition(GenericTransitionOptions.with(R.anim.abc_fade_in))
