@@ -55,6 +55,7 @@ public class PieChargeHistoryFragment extends BaseFragment {
      * response listener and the error listener.
      */
     boolean m_isLoading;
+    private boolean m_reloadPending;
     private Subscription m_subscriptionPieEvent;
     private Unbinder m_unbinder;
     private PieChargeHistoryItems m_historyItems;
@@ -79,10 +80,14 @@ public class PieChargeHistoryFragment extends BaseFragment {
                     @Override
                     public void call(BusPieEvent busPieEvent) {
                         // Emptying the list makes the next response count as a first page instead
-                        // of being appended. loadData() does nothing while a page is still
-                        // loading.
+                        // of being appended. While a page is still loading, its response is
+                        // dropped and the first page is requested once it arrives.
                         clear();
-                        loadData();
+                        if (m_isLoading) {
+                            m_reloadPending = true;
+                        } else {
+                            loadData();
+                        }
                     }
                 });
     }
@@ -100,13 +105,18 @@ public class PieChargeHistoryFragment extends BaseFragment {
         @Override
         public void onResponse(PieChargeHistoryItems items) {
             Log.d("[inapp] PieChargeHistoryFragment", "loadItems() - onResponse()");
-            // A response can arrive after the view is gone, and in that case no fields or views
-            // are touched.
+            // A response can arrive after the view is gone, and in that case only the loading
+            // flag is cleared.
+            m_isLoading = false;
             if (FragmentUtils.isFragmentUnusable(PieChargeHistoryFragment.this)) {
                 return;
             }
 
-            m_isLoading = false;
+            if (m_reloadPending) {
+                m_reloadPending = false;
+                loadData();
+                return;
+            }
 
             // An empty list means this is a first page, and the response object is kept as it is.
             // Otherwise its items are appended and its next URL replaces the old one, so an empty
@@ -176,10 +186,15 @@ public class PieChargeHistoryFragment extends BaseFragment {
     protected Response.ErrorListener m_errorResponse = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            m_isLoading = false;
             if (FragmentUtils.isFragmentUnusable(PieChargeHistoryFragment.this)) {
                 return;
             }
-            m_isLoading = false;
+            if (m_reloadPending) {
+                m_reloadPending = false;
+                loadData();
+                return;
+            }
             // Any exception from hiding the progress row or showing the error toast is swallowed.
             try {
                 showProgress(false);
