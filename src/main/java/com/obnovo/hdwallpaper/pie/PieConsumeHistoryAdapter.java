@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.pie;
 
 import android.content.Context;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,8 @@ import com.obnovo.hdwallpaper.spirit.data.PieConsumeHistoryItem;
 public abstract class PieConsumeHistoryAdapter extends RecyclerView.Adapter<PieConsumeHistoryAdapter.ViewHolder> {
     protected void bindViewHolder(Context context, PieConsumeHistoryItem item,
             ViewHolder holder) {
-        // Any failure while filling a row is swallowed, leaving the row partly filled. That
+        // Any failure while filling a row is logged, and the thumbnails and type icon fall back to
+        // the default look so a recycled row does not keep another item's state. That
         // includes a null type, since switching on a null string throws.
         try {
             holder.itemView.setTag(item);
@@ -78,6 +80,10 @@ public abstract class PieConsumeHistoryAdapter extends RecyclerView.Adapter<PieC
             }
         } catch (Exception e) {
             // Prevent crash.
+            Log.w("PieConsumeHistoryAdapter", "Failed to bind row", e);
+            holder.image2.setVisibility(View.INVISIBLE);
+            holder.image3.setVisibility(View.INVISIBLE);
+            holder.typeIcon.setBackgroundResource(R.drawable.ic_content_type_image);
         }
     }
 
