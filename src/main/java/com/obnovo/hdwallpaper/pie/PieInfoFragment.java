@@ -82,7 +82,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
             // On restore the list comes from the saved state, replacing the defaults. It keeps the
             // tab names saved then and any page arguments stored by destroyItem.
             m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
-        } else {
+        } else if (m_tabFragmentItemMap.isEmpty()) {
             // List order fixes tab positions 0, 1 and 2. The analytics switch in onViewCreated
             // relies on charge history being 1 and consume history being 2.
             m_tabFragmentItemMap.add(new FragmentItem(pieInfoTabCharge, PieChargeFragment.class, null, null));
