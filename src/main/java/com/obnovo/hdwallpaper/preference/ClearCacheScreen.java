@@ -46,8 +46,8 @@ public final class ClearCacheScreen extends Preference {
                 File cacheDir = activity.getCacheDir();
                 File glideCacheDir = activity.getExternalFilesDir(null);
 
-                // the second directory is only cleared when the first one was
-                return FileUtils.deleteQuietly(cacheDir) && FileUtils.deleteQuietly(glideCacheDir);
+                // both directories are cleared, whether or not the first one was
+                return FileUtils.deleteQuietly(cacheDir) & FileUtils.deleteQuietly(glideCacheDir);
             }
 
         }.start(activity, R.string.processing);
