@@ -27,7 +27,7 @@ public final class VersionScreen extends Preference {
         super.onClick();
         // Past 10 counted clicks, this toggles the URL template set, toasts the new state ("DEBUG
         // : TRUE" or "DEBUG : FALSE") and resets the count.
-        if (clickCount > 10) {
+        if (++clickCount > 10) {
             boolean set = UrlFactory.toggleTemplateSet();
             Toast.makeText(getContext(), "DEBUG : " + String.valueOf(set).toUpperCase(), Toast.LENGTH_SHORT).show();
             clickCount = 0;
