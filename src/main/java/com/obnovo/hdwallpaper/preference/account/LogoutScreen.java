@@ -123,7 +123,7 @@ public final class LogoutScreen extends Preference {
         AnalyticsManager.getInstance().sendSignInStats(getContext(), "LOGOUT");
 
         // Created before unbinding so the result handler below can dismiss it; it is dismissed
-        // only on the success path.
+        // on both the success and error paths.
         final Dialog progressDialog = createProgressDialog();
 
         // delete gcm bind id from server.
@@ -154,7 +154,8 @@ public final class LogoutScreen extends Preference {
                 // Exceptions from any step are swallowed; steps after the throwing one are
                 // skipped, including the restart.
                 try {
-                    // A non-null error keeps the user logged in and only shows an error toast.
+                    // A non-null error keeps the user logged in, dismisses the progress dialog and
+                    // shows an error toast.
                     if (result.getError() == null) {
                         // logout.
                         UserManager.getInstance().logout(getContext());
@@ -185,6 +186,9 @@ public final class LogoutScreen extends Preference {
                         restartApp();
                     } else {
                         // logged out error.
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         ToastUtils.makeError(getContext(), Gravity.NO_GRAVITY,
                                 R.string.error_has_occurred, new Object[0]).show();
                     }
