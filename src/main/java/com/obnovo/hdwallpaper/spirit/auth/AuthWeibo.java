@@ -91,9 +91,9 @@ public final class AuthWeibo
 					AuthWeibo.this.token = token;
 					if (AuthWeibo.this.token.isSessionValid())
 					{
-						callback.onSuccess("weibo-oauth2", AuthWeibo.this.token.getToken());
+						if (callback != null) { callback.onSuccess("weibo-oauth2", AuthWeibo.this.token.getToken()); }
 						 AccessTokenKeeper.writeAccessToken(AuthWeibo.this.activity, AuthWeibo.this.token);
-                        Toast.makeText(AuthWeibo.this.activity, "Success : " + token.getToken(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AuthWeibo.this.activity, "Success", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
