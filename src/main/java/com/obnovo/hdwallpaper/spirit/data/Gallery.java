@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -107,6 +108,11 @@ public class Gallery implements Parcelable {
         // Two Galleries whose galleryId is null compare equal.
         return new EqualsBuilder().append(galleryId, rhs.galleryId)
                 .isEquals();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().append(galleryId).toHashCode();
     }
 
     @JsonProperty("artworks")
