@@ -200,10 +200,13 @@ public class SimpleBackground implements Parcelable {
     }
     
     /**
-     * Requires a non-null images list and a non-null type on every image. The first match in list
-     * order wins.
+     * Requires a non-null type on every image; a null images list yields null. The first match in
+     * list order wins.
      */
     private Image findImageByType(String type) {
+        if (images == null) {
+            return null;
+        }
         for (Image image : images) {
             if (image.type.equals(type)) {
                 return image;
