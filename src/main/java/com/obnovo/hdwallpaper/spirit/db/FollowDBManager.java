@@ -220,10 +220,11 @@ public class FollowDBManager {
 	private Map<String, SimpleUser> queryUsers(String tableName) {
 		Map<String, SimpleUser> map = new HashMap<>();
 		SQLiteDatabase db = DBHelper.getInstance().openDatabase();
+		Cursor cursor = null;
 		
 		try {
 			db.beginTransaction();
-			Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+			cursor = db.query(tableName, null, null, null, null, null, null);
 			
 			// Rows are keyed by user_name, which is UNIQUE in the table, so no entry overwrites
 			// another.
@@ -242,6 +243,9 @@ public class FollowDBManager {
 			// Null, not an empty map, signals a failed read. An empty table gives an empty map.
 			return null;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.endTransaction();
 			DBHelper.getInstance().closeDatabase();
 		}
@@ -271,9 +275,9 @@ public class FollowDBManager {
 					// with quotes inside the values doubled. A user_name already in the table
 					// breaks the UNIQUE constraint, so the statement fails and nothing from this
 					// batch is stored.
-					sb.append("UNION SELECT ").append("'").append(user.getName().replaceAll("'", "''")).append("'")
+					sb.append("UNION SELECT ").append(sqlText(user.getName()))
 							.append(", ").append("'").append(String.valueOf(user.getUsername()).replace("'", "''")).append("'")
-							.append(", ").append("'").append(String.valueOf(user.getAvatarUrl()).replace("'", "''")).append("'")
+							.append(", ").append(sqlText(user.getAvatarUrl()))
 							.append(", ").append("'").append((user.getMsgreceivable() ? 1 : 0)).append("'").append(" ");
 				}
 				db.beginTransaction();
@@ -289,6 +293,11 @@ public class FollowDBManager {
 			}
 			return true;
 		}
+	}
+	
+	// quote a text value as an SQL literal, or give NULL for a null value
+	private static String sqlText(String value) {
+		return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
 	}
 	
 	// delete a user from database table
