@@ -31,10 +31,11 @@ public class LikeDBManager {
 	public Map<String, Like> queryLikes(String tableName) {
 		Map<String, Like> map = new HashMap<>();
 		SQLiteDatabase db = DBHelper.getInstance().openDatabase();
+		Cursor cursor = null;
 		
 		try {
 			db.beginTransaction();
-			Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+			cursor = db.query(tableName, null, null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				Like like = new Like();
 				like.setId(cursor.getString(cursor.getColumnIndex("id")));
@@ -45,6 +46,9 @@ public class LikeDBManager {
 			// Null means the read failed. An empty table gives an empty map.
 			return null;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.endTransaction();
 			DBHelper.getInstance().closeDatabase();
 		}
@@ -78,7 +82,7 @@ public class LikeDBManager {
 		
 		// The single & runs both steps even if the first one fails. The result is true only when
 		// both succeed.
-		return (insertList.size() > 0 ? insertLikes(insertList) : true)
+		return (insertList.size() > 0 ? insertLikesInBatches(insertList) : true)
 				& (deleteList.size() > 0 ? removeLikes(deleteList) : true)
 				;
 	}
