@@ -59,6 +59,7 @@ public final class FollowManager {
 
     private Context context;
     private boolean isSyncing;
+    private Exception syncError;
 
     private final Object lock = new Object();
 
@@ -245,6 +246,7 @@ public final class FollowManager {
         }
 
         RequestFuture<Follows> future = null;
+        Exception error = null;
         // Up to 3 attempts. After a timeout, url still points at the page that failed, so the
         // retry resumes there and keeps the pages already collected.
         for(int i = 0; i < 3; i++) {
@@ -278,7 +280,7 @@ public final class FollowManager {
                             if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                 following.remove(update.getUsername(), update);
                             } else {
-                                following.remove(update);
+                                following.remove(update.getUsername());
                             }
                             break;
                     }
@@ -296,9 +298,11 @@ public final class FollowManager {
                 // The sync time is saved only after every page and the database write have
                 // succeeded.
                 PreferencesManager.getInstance().setSyncFollowingLastTime(context, System.currentTimeMillis());
+                error = null;
                 break;
 
             } catch (TimeoutException e) {
+                error = e;
 
                 if(future != null) {
                     future.cancel(true);
@@ -307,8 +311,13 @@ public final class FollowManager {
             } catch (Exception e) {
                 // Any other error stops retrying without touching the database or the sync time.
                 // After a reset the in-memory map stays cleared.
+                error = e;
                 break;
             }
+        }
+
+        if(error != null) {
+            syncError = error;
         }
 
         if(!updateList.isEmpty()) {
@@ -329,7 +338,7 @@ public final class FollowManager {
      * queued. Modes: 0 is a full reset of both lists, 1 updates both, 2 following only, 3
      * followers only.
      */
-    public synchronized void requestFollowList(int mode) {
+    public void requestFollowList(int mode) {
         if(!isSyncing) {
             isSyncing = true;
 
@@ -339,6 +348,7 @@ public final class FollowManager {
                 protected Object doInBackground(Integer... params) {
                     // A missing argument is treated as mode 0.
                     int mode = params == null || params[0] == null ? 0 : params[0];
+                    syncError = null;
 
                     switch(mode) {
 
@@ -369,14 +379,14 @@ public final class FollowManager {
                             return new TimeoutException("Request FollowList Fail");
                     }
 
-                    return null;
+                    return syncError;
                 }
 
                 @Override
                 protected void onPostExecute(Object o) {
 
-                    // The sync methods catch their own errors, so only an unknown mode reaches
-                    // onFail. A failed network sync still calls onSuccess.
+                    // A failed sync or an unknown mode reaches onFail. Otherwise listeners get
+                    // onSuccess.
                     if(o instanceof Exception) {
                         notifyFail((Exception) o);
                     } else {
@@ -410,6 +420,7 @@ public final class FollowManager {
         }
 
         RequestFuture<Follows> future = null;
+        Exception error = null;
         for(int i = 0; i < 3; i++) {
 
             try {
@@ -437,7 +448,7 @@ public final class FollowManager {
                             if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                 followers.remove(update.getUsername(), update);
                             } else {
-                                followers.remove(update);
+                                followers.remove(update.getUsername());
                             }
                             break;
                     }
@@ -451,17 +462,24 @@ public final class FollowManager {
                 }
 
                 PreferencesManager.getInstance().setSyncFollowerLastTime(context, System.currentTimeMillis());
+                error = null;
                 break;
 
             } catch (TimeoutException e) {
+                error = e;
 
                 if(future != null) {
                     future.cancel(true);
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                error = e;
                 break;
             }
+        }
+
+        if(error != null) {
+            syncError = error;
         }
 
         if(!updateList.isEmpty()) {
