@@ -76,9 +76,11 @@ public final class GalleryLikesManager {
                                 GalleryLikesManager.this.likes.add(new Like(MediaBackground.getId()));
                             }
                         }
-                        // The list is cleared and then persisted, so a restart does not send the
-                        // same ids again.
-                        GalleryLikesManager.this.pendingAdds.clear();
+                        // The sent entries are removed and the list is persisted, so a restart
+                        // does not send the same ids again.
+                        if (response != null) {
+                            GalleryLikesManager.this.pendingAdds.removeAll((List<Gallery>) response);
+                        }
                         GalleryLikesManager.this.savePendingLists();
                         notifySuccess();
                     } catch (Exception e2) {
@@ -88,10 +90,14 @@ public final class GalleryLikesManager {
                     }
                     break;
                 case DEL_LIKED_LIST:
-                    // dirty is cleared only here, so a periodic check that watches isDirty keeps
-                    // asking for a sync until the delete step succeeds.
-                    GalleryLikesManager.this.pendingDels.clear();
-                    GalleryLikesManager.this.dirty = false;
+                    // dirty is cleared only here, and only when nothing is left pending, so a
+                    // periodic check that watches isDirty keeps asking for a sync until every
+                    // pending change is sent.
+                    if (response != null) {
+                        GalleryLikesManager.this.pendingDels.removeAll((List<Gallery>) response);
+                    }
+                    GalleryLikesManager.this.savePendingLists();
+                    GalleryLikesManager.this.dirty = !GalleryLikesManager.this.pendingAdds.isEmpty() || !GalleryLikesManager.this.pendingDels.isEmpty();
                     break;
             }
         }
@@ -220,11 +226,12 @@ public final class GalleryLikesManager {
         }
 
         // All pending ids go in a single request.
-        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(this.toIdList(pendingAdds));
+        final List<Gallery> sent = new ArrayList<>(pendingAdds);
+        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(this.toIdList(sent));
         Requests.requestByPostAuth(UrlFactory.galleryLikedUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
-                GalleryLikesManager.this.syncTaskListener.onTaskSuccess(SyncTask.ADD_LIKED_LIST, null);
+                GalleryLikesManager.this.syncTaskListener.onTaskSuccess(SyncTask.ADD_LIKED_LIST, sent);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
@@ -235,7 +242,7 @@ public final class GalleryLikesManager {
     }
 
     /**
-     * With nothing pending, pendingDels is cleared and dirty drops to false straight away.
+     * With nothing pending, the delete step completes straight away and dirty is updated.
      */
     private void syncDeletedLikes() {
         if (pendingDels.size() == 0) {
@@ -243,11 +250,12 @@ public final class GalleryLikesManager {
             return;
         }
 
-        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(this.toIdList(pendingDels));
+        final List<Gallery> sent = new ArrayList<>(pendingDels);
+        final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(this.toIdList(sent));
         Requests.requestByDeleteAuth(UrlFactory.galleryLikedUrl(), requestBody, JSONObject.class, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
-                GalleryLikesManager.this.syncTaskListener.onTaskSuccess(SyncTask.DEL_LIKED_LIST, null);
+                GalleryLikesManager.this.syncTaskListener.onTaskSuccess(SyncTask.DEL_LIKED_LIST, sent);
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
