@@ -18,6 +18,7 @@ import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,14 +39,15 @@ public final class LikesManager {
      */
     private final Object lock = new Object();
     private Context context;
-    private Map<String, Like> likesById;
+    private volatile Map<String, Like> likesById;
     private List<SyncListener> syncListeners;
     private boolean syncing;
+    private Exception fetchError;
 
     private LikesManager() {
         syncListeners = new ArrayList<>();
         if (likesById == null) {
-            likesById = new HashMap<>();
+            likesById = Collections.synchronizedMap(new HashMap<String, Like>());
         }
     }
 
@@ -85,8 +87,9 @@ public final class LikesManager {
         String url = UrlFactory.likedIdsUrl();
         List<Like> newList = new ArrayList<>();
         if (likesById == null) {
-            likesById = new HashMap<>();
+            likesById = Collections.synchronizedMap(new HashMap<String, Like>());
         }
+        Map<String, Like> target = likesById;
         // An incremental fetch needs a non-empty map. An empty map, or deleteCache, forces a full
         // reload.
         if (!deleteCache && !likesById.isEmpty()) {
@@ -94,7 +97,8 @@ public final class LikesManager {
             // For example, a stored time of 12345 gives "<likes list url>?last_update=12345".
             url = (url + "?last_update=" + syncLikesLastTime);
         } else {
-            likesById.clear();
+            // A full reload fills a new map that replaces the current one once the fetch succeeds.
+            target = Collections.synchronizedMap(new HashMap<String, Like>());
         }
         RequestFuture<Likes> future = null;
         Likes result;
@@ -120,15 +124,15 @@ public final class LikesManager {
                     // catch and ends the fetch.
                     switch (like.getUpdateAction()) {
                         case "ADD":
-                            likesById.put(like.getId(), like);
+                            target.put(like.getId(), like);
                             break;
                         case "DELETE":
                             // The two-argument remove exists only from API 24 on. It removes the
                             // entry only if the stored value equals like.
                             if (Build.VERSION.SDK_INT >= 24) {
-                                likesById.remove(like.getId(), like);
+                                target.remove(like.getId(), like);
                             } else {
-                                likesById.remove(like.getId());
+                                target.remove(like.getId());
                             }
                             break;
                     }
@@ -146,14 +150,18 @@ public final class LikesManager {
                 // The time is saved only after every page and the database update have succeeded,
                 // so a failed fetch asks for the same changes again. It uses the device clock.
                 PreferencesManager.getInstance().setSyncLikesLastTime(context, System.currentTimeMillis());
+                likesById = target;
+                fetchError = null;
                 break;
             } catch (TimeoutException e) {
+                fetchError = e;
                 if (future != null) {
                     // Cancels the timed-out request before the next attempt.
                     future.cancel(true);
                 }
             } catch (Exception ex2) {
                 // Any other error ends the fetch without a retry and without saving the sync time.
+                fetchError = ex2;
                 break;
             }
         }
@@ -238,7 +246,11 @@ public final class LikesManager {
     }
 
     public void loadFromDb() {
-        likesById = LikeDBManager.getInstance().getLikes();
+        likesById = synchronizedOrNull(LikeDBManager.getInstance().getLikes());
+    }
+
+    private static Map<String, Like> synchronizedOrNull(final Map<String, Like> map) {
+        return map == null ? null : Collections.synchronizedMap(map);
     }
 
     /**
@@ -284,7 +296,7 @@ public final class LikesManager {
     }
 
     // syncMode 0 reloads the whole list, 1 fetches only the changes since the last sync
-    public synchronized void startSync(final int syncMode) {
+    public void startSync(final int syncMode) {
         // Syncs are not queued. A second call while one is running is dropped.
         if (syncing) {
             return;
@@ -305,11 +317,11 @@ public final class LikesManager {
                         LikesManager.this.fetchLikes(false);
                         break;
                     default:
-                        // Only an unknown mode produces onFail. fetchLikes reports nothing back,
-                        // so modes 0 and 1 always end in onSuccess.
+                        // An unknown mode produces onFail, as does a failed fetch in modes 0
+                        // and 1.
                         return new TimeoutException("Request LikesList Fail");
                 }
-                return null;
+                return LikesManager.this.fetchError;
             }
 
             @Override
