@@ -17,10 +17,13 @@ import java.util.HashMap;
 public final class Requests {
 
 	/**
-	 * One instance shared by every helper here: a 5000 ms starting timeout and 3 retries. Each
-	 * retry adds 1.5 times the current timeout, e.g. 5000, 12500, 31250, 78125 ms.
+	 * The retry settings every helper here uses, with a new instance for each request: a 5000 ms
+	 * starting timeout and 3 retries. Each retry adds 1.5 times the current timeout, e.g. 5000,
+	 * 12500, 31250, 78125 ms.
 	 */
-	private static DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 3, 1.5f);
+	private static DefaultRetryPolicy retryPolicy() {
+		return new DefaultRetryPolicy(5000, 3, 1.5f);
+	}
 
 	/**
 	 * requestByGet passes this map as the params argument, not as headers. GuestRequest already
@@ -48,7 +51,7 @@ public final class Requests {
 		try {
 			request = new GuestRequest<T>(Request.Method.GET, url, params, listener, SimpleType.constructUnsafe(clazz), errorListener);
 			request.setShouldCache(true);
-			request.setRetryPolicy(retryPolicy);
+			request.setRetryPolicy(retryPolicy());
 			RequestManager.getInstance().add(request);
 		} catch (Exception e) {
 			FirebaseCrashLog.logMessage("Requests requestByGet Exception");
@@ -64,7 +67,7 @@ public final class Requests {
 		// by passing true for refresh.
 		final Request<T> request = new AuthRequest<T>(Request.Method.PUT, url, params, false, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
@@ -72,7 +75,7 @@ public final class Requests {
 	public static <T> Request<T> requestByPutAuthForced(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		final Request<T> request = new AuthRequest<T>(Request.Method.PUT, url, params, true, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
@@ -81,7 +84,7 @@ public final class Requests {
 		// The POST counterpart of requestByPutAuthForced: files in params go out as multipart parts.
 		final Request<T> request = new AuthRequest<T>(Request.Method.POST, url, params, true, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
@@ -89,7 +92,7 @@ public final class Requests {
 	public static <T> Request<T> requestByPostGuest(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		final Request<T> request = new GuestRequest<T>(Request.Method.POST, url, params, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
@@ -97,7 +100,7 @@ public final class Requests {
 	public static <T> Request<T> requestByPutGuest(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		final Request<T> request = new GuestRequest<T>(Request.Method.PUT, url, params, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
@@ -106,7 +109,7 @@ public final class Requests {
 		// GET here carries no params map.
 		final Request<T> request = new AuthRequest<T>(Request.Method.GET, url, null, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
@@ -114,7 +117,7 @@ public final class Requests {
 	public static <T> Request<T> requestByPostAuth(String url, HashMap<String, Object> params, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		final Request<T> request = new AuthRequest<T>(Request.Method.POST, url, params, false, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
@@ -125,7 +128,7 @@ public final class Requests {
 		AuthRequest<T> request = new AuthRequest<T>(Request.Method.POST, url, params, false, true, listener, SimpleType.constructUnsafe(clazz), errorListener);
 		request.setOverrideMethod("DELETE");
 		request.setShouldCache(false);
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(retryPolicy());
 		RequestManager.getInstance().add(request);
 		return request;
 	}
