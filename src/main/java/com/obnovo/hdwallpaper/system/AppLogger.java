@@ -132,27 +132,35 @@ public class AppLogger {
             File outFile = new File(zipfile);
             FileOutputStream dest = new FileOutputStream(outFile);
             ZipOutputStream out = new ZipOutputStream(dest);
+            try {
+                File[] fileList = directory.listFiles(); // Zip으로 압축할 파일 혹은 디렉토리를 지정한다.
 
-            File[] fileList = directory.listFiles(); // Zip으로 압축할 파일 혹은 디렉토리를 지정한다.
+                // Zip으로 압축할 디렉토리 안에 파일이 존재할 때까지
+                for (int i = 0; i < fileList.length; i++) {
+                    byte buffer[] = new byte[1024];
+                    FileInputStream fi = new FileInputStream(fileList[i]);
+                    try {
+                        // ZIP파일 안에 들어가는 각각의 Entry의 이름을 결정한다.
+                        out.putNextEntry(new ZipEntry(fileList[i].getName()));
 
-            // Zip으로 압축할 디렉토리 안에 파일이 존재할 때까지
-            for (int i = 0; i < fileList.length; i++) {
-                byte buffer[] = new byte[1024];
-                FileInputStream fi = new FileInputStream(fileList[i]);
+                        // 파일의 내용을 ZIP파일에 작성한다.
+                        int len;
+                        while ((len = fi.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
 
-                // ZIP파일 안에 들어가는 각각의 Entry의 이름을 결정한다.
-                out.putNextEntry(new ZipEntry(fileList[i].getName()));
-
-                // 파일의 내용을 ZIP파일에 작성한다.
-                int len;
-                while ((len = fi.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
+                        out.closeEntry();
+                    } finally {
+                        fi.close();
+                    }
                 }
-
-                out.closeEntry();
-                fi.close();
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    dest.close();
+                }
             }
-            out.close();
             return outFile;
         } catch (Exception e) {
             e.printStackTrace();
