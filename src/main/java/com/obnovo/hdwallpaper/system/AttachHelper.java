@@ -415,12 +415,12 @@ public final class AttachHelper {
 
             @Override
             protected Uri doInBackground(Void... params) {
+                GifEncoder encoder = null;
                 try {
                     int frameCount = decoder.getFrameCount();
 
                     Point realScreen = DisplayManager.getInstance().getRealSize(activity);
 
-                    GifEncoder encoder = null;
                     File gifFile = null;
                     Uri receiveUri = null;
                     boolean isReturnOriginal = false;
@@ -482,6 +482,7 @@ public final class AttachHelper {
 
                     if (encoder != null) {
                         encoder.close();
+                        encoder = null;
                     }
 
                     // If no frame was encoded, gifFile is still null here; the resulting exception
@@ -492,6 +493,12 @@ public final class AttachHelper {
                     return receiveUri;
 
                 } catch (Exception e) {
+                    if (encoder != null) {
+                        try {
+                            encoder.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     return null;
                 }
             }
