@@ -13,6 +13,7 @@ import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,7 @@ public final class BlockManager {
     private Map<String, SimpleUser> blockedUsers;
     private final Object lock = new Object();
     private boolean fetching;
+    private Exception fetchError;
     private List<BlockListListener> listeners = new ArrayList<>();
 
     public static BlockManager getInstance() {
@@ -62,7 +64,7 @@ public final class BlockManager {
 
     private BlockManager() {
         if (blockedUsers == null) {
-            blockedUsers = new HashMap<>();
+            blockedUsers = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
     }
 
@@ -102,7 +104,7 @@ public final class BlockManager {
         RequestFuture<Follows> future = null;
         List<SimpleUser> blockList = new ArrayList<>();
         if (blockedUsers == null) {
-            blockedUsers = new HashMap<>();
+            blockedUsers = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
         blockedUsers.clear();
         // Only timeouts retry, up to 3 attempts, with waits of 5000, 10000 and 15000 ms. A retry
@@ -125,13 +127,16 @@ public final class BlockManager {
                 for (SimpleUser user : blockList) {
                     blockedUsers.put(user.getUsername(), user);
                 }
+                fetchError = null;
                 break;
             } catch (TimeoutException t) {
                 if (future != null) {
                     future.cancel(true);
                 }
+                fetchError = t;
                 index++;
             } catch (Exception e) {
+                fetchError = e;
                 break;
             }
         }
@@ -151,17 +156,17 @@ public final class BlockManager {
                 @Override
                 protected Object doInBackground(Integer... params) {
                     fetchBlockList();
-                    return null;
+                    return fetchError;
                 }
 
                 @Override
                 protected void onPostExecute(Object object) {
+                    fetching = false;
                     if (object instanceof Exception) {
                         notifyFail((Exception) object);
                     } else {
                         notifySuccess();
                     }
-                    fetching = false;
                 }
             }.execute();
         }
