@@ -75,7 +75,7 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
     }
 
     protected void setTargetVisibility(boolean isVisible){
-        getTargetView().setVisibility(View.GONE);
+        getTargetView().setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     protected void fadeInTarget(){
