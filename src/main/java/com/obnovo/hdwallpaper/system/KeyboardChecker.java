@@ -35,13 +35,16 @@ public class KeyboardChecker {
 
 				int bottomPadding = decorView.getContext().getResources().getDisplayMetrics().heightPixels - screenHeight;
 				if(bottomPadding != 0){
-					// A difference equal to the content view's bottom padding changes nothing: no
-					// show and no hide is reported.
+					// A difference equal to the content view's bottom padding means no keyboard: a
+					// hide is reported if the keyboard was visible.
 					if(contentView.getPaddingBottom() != bottomPadding){
 						if(keyboardVisible == false){
 							keyboardVisible = true;
 							visibleListener.onVisibilityChanged(true);
 						}
+					} else if(keyboardVisible == true){
+						keyboardVisible = false;
+						visibleListener.onVisibilityChanged(false);
 					}
 				} else {
 					if(keyboardVisible == true){
