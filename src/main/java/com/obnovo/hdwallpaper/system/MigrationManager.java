@@ -140,7 +140,7 @@ public final class MigrationManager {
 		}
 
 		float targetPercent = 0.1f;
-		float targetDeltaPercent = 0.7f / (favorites.size() / 100);
+		float targetDeltaPercent = 0.7f / ((favorites.size() + 99) / 100);
 
 		LinkedList<Background> backgrounds = new LinkedList<Background>();
 		// Ids are requested in pages of 100. The loop ends when an offset past the end yields an
