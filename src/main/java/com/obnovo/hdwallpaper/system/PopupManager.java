@@ -130,7 +130,7 @@ public final class PopupManager {
                         return Long.compare(first.createdAt, second.createdAt);
                     }
 
-                    return Integer.compare((int) (first.createdAt / 1000L), (int) (second.createdAt / 1000L));
+                    return Integer.valueOf((int) (first.createdAt / 1000L)).compareTo((int) (second.createdAt / 1000L));
                 }
             });
 
