@@ -151,11 +151,11 @@ public final class TopBannerManager {
                 @Override
                 public int compare(TopBannerCloseInfo lhs, TopBannerCloseInfo rhs)
                 {
-                    // Long.compare needs API 19, so earlier devices compare whole seconds.
+                    // Long.compare needs API 19, so earlier devices compare the values directly.
                     if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
                         return Long.compare(lhs.createdTime, rhs.createdTime);
                     else
-                        return Integer.compare((int)(lhs.createdTime/1000L), (int)(rhs.createdTime/1000L) );
+                        return lhs.createdTime < rhs.createdTime ? -1 : (lhs.createdTime == rhs.createdTime ? 0 : 1);
                 }
             });
 
@@ -259,7 +259,7 @@ public final class TopBannerManager {
                 // equals cannot throw here. The new entry keeps the count but resets lastShownTime
                 // to 0, so the banner can show again at once.
                 if (closeInfo.closeMaxCount != currentBanner.getNumOfShowing() ||
-                        !closeInfo.clickAction.equals(currentBanner.getClickAction())) {
+                        !closeInfo.clickAction.equals(TextUtils.isEmpty(currentBanner.getClickAction()) ? "H" : currentBanner.getClickAction())) {
 
                     closeInfoByBannerId.remove(currentBanner.getId());
                     closeInfoByBannerId.put(currentBanner.getId(),
