@@ -94,6 +94,9 @@ public final class SetAsWallpaperTossAction extends DownloadAction {
                 }
             } else {
                 Bitmap bitmap = BitmapUtils.decodeFile(imgFile, Bitmap.Config.ARGB_8888, -1, -1);
+                if (bitmap == null) {
+                    throw new IOException("Unable to decode image file");
+                }
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
                 // Re-encodes the image as JPEG at quality 100 so setStream gets a byte stream
                 // whatever the source format. Recycling after compress frees the ARGB_8888 pixels
