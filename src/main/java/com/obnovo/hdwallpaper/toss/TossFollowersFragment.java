@@ -134,11 +134,9 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             m_mergeAdapter.notifyDataSetChanged();
             showSearchProgress(false);
 
-            // The empty view is only switched on here, with the "no result" text. A non-empty
-            // result leaves visibility as it was.
-            if (isEmpty()) {
-                showEmpty(true);
-            }
+            // An empty result shows the empty view with the "no result" text. A non-empty result
+            // shows the list.
+            showEmpty(true);
         }
     };
     private Response.ErrorListener m_SearchErrorListener = new Response.ErrorListener() {
@@ -612,6 +610,9 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     }
 
     protected void onClickClearQuery() {
+        if (m_request != null) {
+            m_request.cancel();
+        }
         showSearchProgress(false);
         loadData(false);
         m_listView.scrollToPosition(0);
@@ -636,6 +637,9 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
 
     private void requestSearchQuery(String query) {
         // Only the latest request is kept, so onDestroyView can cancel it.
+        if (m_request != null) {
+            m_request.cancel();
+        }
         m_request = Requests.requestByGetAuth(UrlFactory.followerSearchUserUrl(query),
                 Follows.class, m_SearchListener, m_SearchErrorListener);
     }
@@ -736,6 +740,10 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
         // is recreated.
         if (!m_data.hasData()) {
             initData();
+        } else if (m_selectedUsers != null) {
+            for (SimpleUser selectedUser : m_selectedUsers) {
+                addUser(selectedUser, true);
+            }
         }
         registerQueryTextChanges();
 
