@@ -106,9 +106,13 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
             message = String.format(getString(R.string.toss_dialog_message), toss.getData().getUser().getName());
         }
 
+        m_textName.setText(toss.getData().getUser().getName());
+        m_textContent.setText(message);
+        m_textTime.setText(toss.getData().getFormattedDate());
+
         Image image = toss.getData().getBackground().getPreview();
-        // With no preview image this returns before filling name, content and time, so those views
-        // keep their layout defaults.
+        // With no preview image this returns after filling name, content and time, so only the
+        // background and avatar are skipped.
         if (image == null) {
             return;
         }
@@ -132,10 +136,6 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
          }
 
         GlideApp.with(getContext()).load(toss.getData().getUser().getAvatar().getUrl()).into(mProfileImage);
-
-        m_textName.setText(toss.getData().getUser().getName());
-        m_textContent.setText(message);
-        m_textTime.setText(toss.getData().getFormattedDate());
     }
 
     /**
@@ -443,6 +443,9 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
 
     private void sendReply(String message) {
         if (toss == null || toss.getData() == null) {
+            m_inputMessage.setEnabled(true);
+            m_send.setVisibility(View.VISIBLE);
+            m_sendProgress.setVisibility(View.GONE);
             return;
         }
 
