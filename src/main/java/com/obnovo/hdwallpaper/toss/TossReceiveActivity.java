@@ -59,7 +59,7 @@ public final class TossReceiveActivity extends AppCompatActivity
             List<String> segments = data.getPathSegments();
 
             // Any first segment other than "toss" or "toss_reply" closes the activity.
-            switch (segments.get(0)) {
+            switch (segments.isEmpty() ? "" : segments.get(0)) {
                 case "toss":
                     fragment = TossFragment.newInstance(data);
                     break;
@@ -74,8 +74,8 @@ public final class TossReceiveActivity extends AppCompatActivity
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.add(R.id.content, fragment);
             transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);
+            transaction.add(R.id.content, fragment);
             transaction.commit();
         }
     }
