@@ -119,7 +119,9 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 		AnalyticsManager.getInstance().sendToss( getContext(), "REPLY_CLICK" );
 		
 		// source is assigned synchronously in loadToss during onCreate, which runs before this.
-		AnalyticsManager.getInstance().sendToss( getContext(), "REPLY_CLICK_" + source.toUpperCase() );
+		if ( source != null ) {
+			AnalyticsManager.getInstance().sendToss( getContext(), "REPLY_CLICK_" + source.toUpperCase() );
+		}
 	}
 	
 	@Override
