@@ -46,7 +46,12 @@ public final class TossSendAction {
 					sendRequest();
 				} catch ( Exception e ) {
 					if ( ActivityUtils.isFinishing(activity) ) return;
-					ToastUtils.makeErrorToast(activity, 0, R.string.error_has_occurred).show();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.makeErrorToast(activity, 0, R.string.error_has_occurred).show();
+						}
+					});
 				}
 				// Runs after both a normal return and a caught exception.
 				TossSendAction.this.toIds.clear();
