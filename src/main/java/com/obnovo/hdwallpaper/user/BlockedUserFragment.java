@@ -362,7 +362,7 @@ public class BlockedUserFragment
         Collections.sort(m_data.getFollowers(), new Comparator<SimpleUser>() {
             @Override
             public int compare(SimpleUser s1, SimpleUser s2) {
-                if(TextUtils.isEmpty(s1.getName())) return -1;
+                if(TextUtils.isEmpty(s1.getName())) return TextUtils.isEmpty(s2.getName()) ? 0 : -1;
                 if(TextUtils.isEmpty(s2.getName())) return 1;
 
                 return s1.getName().compareToIgnoreCase(s2.getName());
