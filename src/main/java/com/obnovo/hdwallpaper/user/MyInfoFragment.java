@@ -549,7 +549,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         if (savedInstanceState != null) {
             m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
 
-        } else {
+        } else if (m_tabFragmentItemMap.isEmpty()) {
             m_tabFragmentItemMap.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
             m_tabFragmentItemMap.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
 
