@@ -433,9 +433,14 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
             m_subscription.unsubscribe();
         }
         super.onDestroyView();
+        m_unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         m_listener = null;
         m_errorListener = null;
-        m_unbinder.unbind();
     }
 
     @Override
