@@ -70,6 +70,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     private View m_addView;
 
     private CollectionGuidePofileView m_CollectionGuide;
+    private boolean m_scrollTopOnLoad;
 
     public static Fragment newInstance() {
         Fragment fragment = new UserCollectionsFragment();
@@ -81,7 +82,6 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((AbsMainActivity) activity).addOnKeyBackPressedListener(this);
     }
 
     @Override
@@ -131,6 +131,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
         super.onViewCreated(view, savedInstanceState);
         // Binding must come first, because every view field below is null until then.
         m_unbinder = ButterKnife.bind(this, view);
+        ((AbsMainActivity) getActivity()).addOnKeyBackPressedListener(this);
 
         m_swipeRefreshLayout.setColorSchemeResources(R.color.light_blue_900);
         m_swipeRefreshLayout.setOnRefreshListener(this);
@@ -483,6 +484,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     }
 
     private void loadData() {
+        m_scrollTopOnLoad = true;
         m_data.loadCollections(getDataUrl(), m_response, m_errorResponse);
     }
 
@@ -687,7 +689,10 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
             if (m_data.getCollections().size() != 0) {
                 updateEmptyView();
 
-                m_listView.scrollToPosition(0);
+                if (m_scrollTopOnLoad) {
+                    m_scrollTopOnLoad = false;
+                    m_listView.scrollToPosition(0);
+                }
                 m_mergeAdapter.notifyDataSetChanged();
             }
             else {
