@@ -85,7 +85,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
 
         if (savedInstanceState != null)
             m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
-        else {
+        else if (m_tabFragmentItemMap.isEmpty()) {
             m_tabFragmentItemMap.add(new FragmentItem(tabUserName, UserFollowingFragment.class, null, null));
             m_tabFragmentItemMap.add(new FragmentItem(tabTagName, UserTagsFragment.class, null, null));
         }
