@@ -417,6 +417,8 @@ public class UserFollowersFragment extends BaseActionBarFragment
         v.setPadding(0, actionBarSize, 0, 0);
 
         final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        if (toolbar == null)
+            return;
         toolbar.setTitle(getTitleResId());
 
         if (getParentFragment() != null)
