@@ -333,6 +333,11 @@ public class UserGallerysFragment extends BaseFragment
         }
         catch (Exception ex)
         {
+            isLoading = false;
+            if (m_swipeRefreshLayout != null && m_swipeRefreshLayout.isRefreshing())
+            {
+                m_swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -342,6 +347,7 @@ public class UserGallerysFragment extends BaseFragment
             return;
         try
         {
+            isLoading = true;
             // Later pages follow the server-supplied next URL rather than rebuilding it.
             String url = m_gallerys.getNextUrl();
             if (UserManager.getInstance().isLoggedOut())
@@ -355,6 +361,7 @@ public class UserGallerysFragment extends BaseFragment
         }
         catch (Exception ex)
         {
+            isLoading = false;
         }
     }
 
