@@ -551,7 +551,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
     /**
      * Listeners are removed before the views are unbound, so no callback touches a nulled view.
-     * The conditions mirror registerListener.
+     * All of them are removed, whatever the sign-in state is now.
      */
     @Override
     public void onDestroyView() {
@@ -806,6 +806,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         if (savedInstanceState != null) {
             m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
         } else {
+            m_tabFragmentItemMap.clear();
             m_tabFragmentItemMap.add(new FragmentItem(tab_pic, UserPostsFragment.class, null, null));
             m_tabFragmentItemMap.add(new FragmentItem(ddd, UserCollectionsFragment.class, null, null));
             if (m_user.isCreator()) {
@@ -966,14 +967,9 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
     private void unregisterListeners() {
         UserManager userManager = UserManager.getInstance();
-        if (!userManager.isLoggedOut()) {
-            if (userManager.isSameUser(m_user)) {
-                userManager.removeListener(m_userInfoListener);
-            }
-
-            BlockManager.getInstance().removeListener(m_blockListListener);
-            FollowManager.getInstance().removeListener(m_followListListener);
-        }
+        userManager.removeListener(m_userInfoListener);
+        BlockManager.getInstance().removeListener(m_blockListListener);
+        FollowManager.getInstance().removeListener(m_followListListener);
     }
 
     /**
