@@ -359,6 +359,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
 
                 m_mergeAdapter.notifyDataSetChanged();
                 showNextProgress();
+                m_swipeRefreshLayout.setRefreshing(false);
             }
         };
 
@@ -373,10 +374,11 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
                 VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
                 errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
                 errorHandler.dispatchError(error);
+                m_swipeRefreshLayout.setRefreshing(false);
             }
         };
 
-        Requests.requestByGet(getDataUrl(), ParamFactory.paramsForToken(m_accessToken.getToken()), Follows.class, successListener, errorListener);
+        Requests.requestByGet(m_follows.getNextUrl(), ParamFactory.paramsForToken(m_accessToken.getToken()), Follows.class, successListener, errorListener);
     }
 
     private void loadSuccess() {
