@@ -233,14 +233,20 @@ public final class UserPostsFragment extends BaseFragment
             if(m_data != null && m_data.getBackgrounds() == null)  return 0;
             if(m_data != null && m_data.getBackgrounds() != null && m_data.getBackgrounds().size() <= 0 ) return 0;
 
-            // Example: 10 posts, rotation 4, first index 6 gives 10 + 10/4 + 1 = 13 items.
+            // Example: 10 posts, rotation 4, first index 6 gives ads at 6 and 10, so 12 items.
             // m_rotationAdUnit must be at least 1, since 0 throws ArithmeticException.
             int addCount = 0;
             if(m_isAvailableNativeAds){
-                // adds blank items for the ads between the posts
-                addCount = m_data.getBackgrounds().size()/m_rotationAdUnit;
-                if(m_isFirstPageAds && m_data.getBackgrounds().size() >= m_firstAdIndex)
-                    addCount += 1;
+                int size = m_data.getBackgrounds().size();
+                if(m_isFirstPageAds){
+                    // ads sit at m_firstAdIndex and at each later multiple of
+                    // (m_rotationAdUnit + 1), as in getBackground
+                    int m = size - m_firstAdIndex / (m_rotationAdUnit + 1);
+                    if(size >= m_firstAdIndex)
+                        addCount = m + (m - 1) / m_rotationAdUnit + 1 - size;
+                }else
+                    // adds blank items for the ads between the posts
+                    addCount = size/m_rotationAdUnit;
             }
 
             return m_data.getBackgrounds().size() + addCount;
@@ -255,7 +261,7 @@ public final class UserPostsFragment extends BaseFragment
             int addCount = 0;
             // Re-reads the ad state on every lookup. getItemCount, the span lookup and
             // onClickBackground use whatever value was stored last.
-            m_isAvailableNativeAds = checkIsAvailableNativeAds();
+            m_isAvailableNativeAds = m_isAvailableNativeAds && checkIsAvailableNativeAds();
             if(m_isAvailableNativeAds){
 
                 // ad slots before this position are skipped when mapping to the data index
@@ -272,7 +278,7 @@ public final class UserPostsFragment extends BaseFragment
                         return ads;
                     }
 
-                    addCount = k + (position + 1 - k) / (m_rotationAdUnit + 1);
+                    addCount = k * (1 + (position + 1 - k) / (m_rotationAdUnit + 1) - m_firstAdIndex / (m_rotationAdUnit + 1));
                 }else {
                     // Example with rotation 4: positions 4, 9 and 14 are ads, and position 7 maps
                     // to 7 - 8/5 = data index 6.
@@ -482,7 +488,7 @@ public final class UserPostsFragment extends BaseFragment
                 // the ad at m_firstAdIndex shifts all later positions by one
                 int k = 0;
                 if(position > m_firstAdIndex) k = 1;
-                addCount = k + (position + 1 - k) / (m_rotationAdUnit + 1);
+                addCount = k * (1 + (position + 1 - k) / (m_rotationAdUnit + 1) - m_firstAdIndex / (m_rotationAdUnit + 1));
             }else
                 addCount = (position + 1) / (m_rotationAdUnit + 1);
         }
