@@ -66,8 +66,8 @@ public class UserProfileFragment extends Fragment {
         // Zoom 1 for any address containing "somewhere" in any case, including the fallback. Zoom
         // 2 otherwise.
         final String zoom = address.toLowerCase().contains("somewhere") ? "1" : "2";
-        return url + address + evenMoreUrl + zoom + evenEvenMoreUrl + lang
-            + argument + address + sensor;
+        return url + Uri.encode(address) + evenMoreUrl + zoom + evenEvenMoreUrl + lang
+            + argument + Uri.encode(address) + sensor;
     }
 
     public static Fragment newInstance() {
