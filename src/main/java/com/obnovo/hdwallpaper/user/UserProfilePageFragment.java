@@ -134,6 +134,9 @@ public class UserProfilePageFragment extends Fragment {
     }
 
     public void onClickAvatar(final View view) {
+        if (m_user.getAvatar() == null) {
+            return;
+        }
         new PhotoDialogFragment.Builder()
                 .setUrl(m_user.getAvatar().getUrl())
                 .show(getChildFragmentManager());
