@@ -61,11 +61,11 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         public void onResponse(Tags dataJson) {
             // Replies can arrive after the view is unbound, so they are dropped once the fragment
             // can't be used.
+            // Reset before loadSuccess() so that paging can request the next page.
+            m_isLoading = false;
             if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
                 return;
             }
-            // Reset before loadSuccess() so that paging can request the next page.
-            m_isLoading = false;
             if (!hasFollowingTags()) {
                 m_followingTags = dataJson;
                 // A title entry is added only when the first page has tags. An empty first page
@@ -99,6 +99,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
     protected Response.ErrorListener m_errorResponse = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            m_isLoading = false;
             if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
                 return;
             }
@@ -219,6 +220,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                 1, LinearLayoutManager.VERTICAL, false);
         DividerItemDecoration deco = new DividerItemDecoration(getContext(), 1);
         deco.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
+        m_listView.addItemDecoration(deco);
         m_mergeAdapter = new MergeRecyclerAdapter();
         m_mergeAdapter.addAdapter(m_adapter);
 
@@ -287,6 +289,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
             m_followingTags.getTagsList().clear();
         if (hasRecommendTags())
             m_recommendTags.getTagsList().clear();
+        m_mergeAdapter.notifyDataSetChanged();
     }
 
     private boolean hasTags() {
