@@ -3,6 +3,7 @@ package com.obnovo.hdwallpaper.video;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,14 @@ public abstract class LiveScreenAdapter extends RecyclerView.Adapter<LiveScreenA
                         .load(thumbUrl)
                         .into(holder.m_image)
                 ;
+            } else {
+                GlideApp.with(context).clear(holder.m_image);
+                holder.m_image.setImageDrawable(null);
             }
         }catch (Exception e){
+            Log.w("LiveScreenAdapter", "Could not bind preview", e);
+            GlideApp.with(context).clear(holder.m_image);
+            holder.m_image.setImageDrawable(null);
 
         }
     }
