@@ -210,7 +210,9 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         if (UserManager.getInstance().isSameUser(user)) {
             m_followView.setVisibility(View.GONE);
         }
-        updateFollowBtn(FollowManager.getInstance().isFollowingUser(user.getUsername()));
+        if (user != null) {
+            updateFollowBtn(FollowManager.getInstance().isFollowingUser(user.getUsername()));
+        }
 
     }
 
@@ -438,6 +440,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
     @Override
     public void onSuccess() {
         if (FragmentUtils.isUnavailable(this)) return;
+        if (background == null || background.getUser() == null) return;
         // Re-reads the follow state whenever the follow list reports success.
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(background.getUser().getUsername()));
     }
