@@ -283,8 +283,10 @@ public class VideoWarehouse {
 	public VideoBox getVideoBoxAt (int pos) {
 		// Positions run densely from 0, so the map size bounds the valid range. A negative
 		// position finds no id and also returns null.
-		if (directoryIds.size() <= pos) return null;
-		return videoBoxes.get(directoryIds.get(pos));
+		synchronized (directoryIds) {
+			if (directoryIds.size() <= pos) return null;
+			return videoBoxes.get(directoryIds.get(pos));
+		}
 	}
 
 	private String getDirectoryName3 (String fullName) {
