@@ -17,11 +17,12 @@ public final class CoordinatorLayout2 extends CoordinatorLayout {
     private Toolbar sourceToolbar;
     private Toolbar targetToolbar;
     private int[] currentLocation;
+    private CountDownTimer flingTimer;
 
     /**
-     * Static, so it is shared by every instance. Only the first setToolbarSource call records it.
+     * Only the first setToolbarSource call records it.
      */
-    static int[] sourceLocation;
+    int[] sourceLocation;
 
     public CoordinatorLayout2(Context context) {
         super(context);
@@ -50,7 +51,10 @@ public final class CoordinatorLayout2 extends CoordinatorLayout {
     public boolean onNestedPreFling (View target, float velocityX, float velocityY) {
 
         // keep notifying the listener while the fling goes on
-        new CountDownTimer(3000, 50) {
+        if (flingTimer != null) {
+            flingTimer.cancel();
+        }
+        flingTimer = new CountDownTimer(3000, 50) {
             @Override
             public void onTick(long l) {
                 if (scrollListener != null) {
@@ -64,6 +68,15 @@ public final class CoordinatorLayout2 extends CoordinatorLayout {
             }
         }.start();
         return super.onNestedPreFling(target, velocityX, velocityY);
+    }
+
+    @Override
+    public void onDetachedFromWindow () {
+        if (flingTimer != null) {
+            flingTimer.cancel();
+            flingTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
