@@ -383,24 +383,24 @@ public final class CropView extends View {
      */
     private void resizeCorner(float deltaX, float deltaY) {
         if (dragMode == 0x03) {
-            cropRect.top = max(cropRect.top + deltaY, 0, cropRect.top - cropRect.left * cropRatio);
+            cropRect.top = max(cropRect.top + deltaY, 0, cropRect.top - cropRect.left / cropRatio);
             cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / cropRatio);
             cropRect.left = cropRect.right - cropRect.height() * cropRatio;
         } else if (dragMode == 0x09) {
 
-            cropRect.bottom = min(cropRect.bottom + deltaY, imageRect.height(), cropRect.bottom + cropRect.left * cropRatio);
+            cropRect.bottom = min(cropRect.bottom + deltaY, imageRect.height(), cropRect.bottom + cropRect.left / cropRatio);
             cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / cropRatio);
             cropRect.left = cropRect.right - cropRect.height() * cropRatio;
 
         } else if (dragMode == 0x06) {
 
-            cropRect.top = max(cropRect.top + deltaY, 0, cropRect.top - (imageRect.width() - cropRect.right) * cropRatio);
+            cropRect.top = max(cropRect.top + deltaY, 0, cropRect.top - (imageRect.width() - cropRect.right) / cropRatio);
             cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / cropRatio);
             cropRect.right = cropRect.left + cropRect.height() * cropRatio;
 
         } else if (dragMode == 0x0c) {
 
-            cropRect.bottom = min(cropRect.bottom + deltaY, imageRect.height(), cropRect.bottom + (imageRect.width() - cropRect.right) * cropRatio);
+            cropRect.bottom = min(cropRect.bottom + deltaY, imageRect.height(), cropRect.bottom + (imageRect.width() - cropRect.right) / cropRatio);
             cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / cropRatio);
             cropRect.right = cropRect.left + cropRect.height() * cropRatio;
 
