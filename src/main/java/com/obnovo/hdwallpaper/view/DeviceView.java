@@ -63,6 +63,7 @@ public final class DeviceView extends View {
     private boolean zoomable;
     private boolean firstImagePosTop = false;
     private boolean centerScale = false;
+    private boolean imageLaidOut = false;
     private final float[] tmpValues = new float[9];
 
     private final GestureDetector.SimpleOnGestureListener scrollListener =
@@ -173,6 +174,7 @@ public final class DeviceView extends View {
 
                     // Returning true even without a view keeps the detector consuming the pinch.
                     if (imageView == null) return true;
+                    if (imageMatrix == null) return true;
 
                     if (zoomable) {
                         float scaleFactor = detector.getScaleFactor();
@@ -238,11 +240,12 @@ public final class DeviceView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean retVal = false;
-        if (touchable) {
+        if (touchable && scaleDetector != null) {
             scaleDetector.onTouchEvent(event);
             // While a pinch is in progress the gesture detector is skipped, so the image is not
             // dragged during the pinch.
-            if (scaleDetector.isInProgress() || gestureDetector.onTouchEvent(event)) {
+            if (scaleDetector != null
+                    && (scaleDetector.isInProgress() || gestureDetector.onTouchEvent(event))) {
                 retVal = true;
             }
         }
@@ -277,6 +280,8 @@ public final class DeviceView extends View {
                     point.x, point.y, w, h, padDrawableRect);
             deviceRect = new RectF(0, 0, point.x, point.y);
             mat.mapRect(deviceRect);
+            updateDeviceLayout();
+        } else if (!imageLaidOut && imageView.getDrawable() != null) {
             updateDeviceLayout();
         }
 
@@ -321,6 +326,7 @@ public final class DeviceView extends View {
         softKeyDrawable = null;
         maskPaint = null;
         imageMatrix = null;
+        imageLaidOut = false;
         gestureDetector = null;
         scaleDetector = null;
         imageViewRef = null;
@@ -432,6 +438,9 @@ public final class DeviceView extends View {
     }
 
     public void setImageView(ImageView imageView) {
+        if (gestureDetector == null) {
+            initView(getContext(), null, 0);
+        }
         imageViewRef = new WeakReference<ImageView>(imageView);
         invalidate();
     }
@@ -459,7 +468,7 @@ public final class DeviceView extends View {
 
             } else {
                 // In MATRIX mode the whole view is the visible area, not just the frame.
-                visibleRect = new RectF(0, 0, this.getWidth(), this.getBottom());
+                visibleRect = new RectF(0, 0, this.getWidth(), this.getHeight());
             }
 
             float currentWidth = getImageContentWidth(imageView);
@@ -510,7 +519,9 @@ public final class DeviceView extends View {
             // matrix; the scaleType field here only drives gesture clamping.
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
             imageView.setImageMatrix(imageMatrix);
+            imageLaidOut = true;
         } catch (Exception e) {
+            imageLaidOut = false;
         }
     }
 
