@@ -29,6 +29,7 @@ public class DraggableLayout extends FrameLayout {
     private DraggableListener listener;
     private GestureDetectorCompat gestureDetector;
     private PointF offset = new PointF();
+    private ValueAnimator backAnimator;
     private static final Interpolator interpolator = new DecelerateInterpolator();
     private final GestureDetector.SimpleOnGestureListener gestureListener =
             new GestureDetector.SimpleOnGestureListener() {
@@ -113,10 +114,14 @@ public class DraggableLayout extends FrameLayout {
     // Method---------------------------------------------------------------------------------------
     private void animateBack(MotionEvent event) {
         // The offset is snapshotted so the animation shrinks it from the release point to zero:
-        // value 1 gives the full offset, 0 gives rest. Every release starts a new animator, and
-        // overlapping ones all write the same offset.
+        // value 1 gives the full offset, 0 gives rest. Every release starts a new animator and
+        // cancels the previous one, as does a new touch.
+        if (backAnimator != null) {
+            backAnimator.cancel();
+        }
         final PointF start = new PointF(offset.x, offset.y);
         final ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
+        backAnimator = animator;
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -132,6 +137,9 @@ public class DraggableLayout extends FrameLayout {
     }
 
     private void handleDown(MotionEvent event) {
+        if (backAnimator != null) {
+            backAnimator.cancel();
+        }
     }
 
     private void initGesture(Context context) {
