@@ -135,7 +135,7 @@ public class SnowImageView extends MeasuredImageView {
                 bounds.set(p.x - p.radius, p.y - p.radius, p.x + p.radius, p.y + p.radius);
 
                 //  ...then draw it onto the canvas, cycling through the bitmaps
-                canvas.drawBitmap(bitmaps.get(i), p.x, p.y, paint);
+                canvas.drawBitmap(bitmaps.get(i), null, bounds, paint);
 
                 i++;
                 if (i >= count) {
