@@ -79,6 +79,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 
     public void setCheckedRadioButtonById(int id) {
         // Checks every button with the id and unchecks the rest.
+        checkedButton = null;
         for (RadioButton rb : radioButtons) {
             if (rb.getId() == id) {
                 checkedButton = rb;
@@ -90,6 +91,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
     public void setCheckedRadioButtonByTag(Object tag) {
         // A null tag leaves the current selection untouched.
         if (tag == null) return;
+        checkedButton = null;
 
         for (RadioButton rb : radioButtons) {
             if (tag.equals(rb.getTag())) {
