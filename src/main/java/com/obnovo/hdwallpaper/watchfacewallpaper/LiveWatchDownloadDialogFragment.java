@@ -269,8 +269,8 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
 
     /**
      * Runs both downloads in sequence on a worker thread, blocking on one latch per request. Both
-     * the success and the error listener count the latch down. So true means both requests
-     * finished, not that both succeeded.
+     * the success and the error listener count the latch down; an error also marks the task as
+     * failed. So true means both requests succeeded.
      */
     private class LoadWatchFaceData extends AsyncTask<Object, Integer, Boolean>  {
 
@@ -278,6 +278,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
         protected Boolean doInBackground(Object... params) {
             try {
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture LDW");
+                final boolean[] failed = new boolean[1];
                 final CountDownLatch latch0 = new CountDownLatch(1);
                 DownloadRequest request = new DownloadRequest(url1, file1, new Response.Listener<String>() {
                     @Override
@@ -298,6 +299,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
+                            failed[0] = true;
                             if (latch0 != null){
                                 latch0.countDown();
                             }
@@ -331,6 +333,9 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                 // Blocks until the first request reports success or error. cancel(true) interrupts
                 // this wait, and the InterruptedException ends in the catch below.
                 latch0.await();
+                if (failed[0]) {
+                    return false;
+                }
 
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture BG");
                 // The second request is queued only after the first has finished.
@@ -354,6 +359,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
+                            failed[0] = true;
                             if (latch1 != null){
                                 latch1.countDown();
                             }
@@ -377,6 +383,9 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                 RequestManager.getInstance().add(request3);
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture get BG");
                 latch1.await();
+                if (failed[0]) {
+                    return false;
+                }
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData doInBackground Exception");
                 FirebaseCrashLog.logException(e);
