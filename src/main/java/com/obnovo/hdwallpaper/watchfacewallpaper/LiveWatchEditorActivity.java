@@ -694,6 +694,9 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationReceiverRegistered) {
+            unregisterLocationReceiver();
+        }
         super.onDestroy();
     }
 
@@ -994,9 +997,13 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // The result is not checked. Message 2 is sent either way.
+            // Message 2 is sent only on success. On failure the editor closes without RESULT_OK.
             if (uiHandler != null) {
-                uiHandler.sendEmptyMessage(2);
+                if (result != null && result) {
+                    uiHandler.sendEmptyMessage(2);
+                } else {
+                    closeActivity();
+                }
             }
         }
 
