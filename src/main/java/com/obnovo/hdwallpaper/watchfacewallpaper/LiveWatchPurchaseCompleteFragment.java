@@ -232,7 +232,9 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
         }
 
         // Initial button state comes from FollowManager's current view of this creator.
-        updateFollowBtn(FollowManager.getInstance().isFollowingUser(user.getUsername()));
+        if (user != null) {
+            updateFollowBtn(FollowManager.getInstance().isFollowingUser(user.getUsername()));
+        }
     }
 
     private void openPreview() {
@@ -268,11 +270,6 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
         if (getArguments() == null) throw new AssertionError();
 
         backgroundId = getArguments().getString("KEY_ID");
-
-        // Both loads start once per fragment instance, before any view exists, not once per
-        // created view.
-        loadBackground();
-        loadRelated();
     }
 
     @Override
@@ -401,6 +398,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(
                     AuthActivity.createSignInIntent(getActivity(), 24));
+            return;
         } else {
             // Placeholder text until the follow callback calls updateFollowBtn.
             m_followView.setText("...");
@@ -494,6 +492,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
     @Override
     public void onSuccess() {
         if (FragmentUtils.isDetached(this)) return;
+        if (background == null || background.getUser() == null) return;
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(
                 background.getUser().getUsername()));
     }
@@ -512,6 +511,10 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
         // Paired with removeCallback in onDestroyView, so each created view registers exactly
         // once.
         ActivityResultManager.addCallback(getContext(), resultCallback);
+
+        // Both loads start once per created view, so a recreated view is filled again.
+        loadBackground();
+        loadRelated();
     }
 
     private void constructPreview() {
