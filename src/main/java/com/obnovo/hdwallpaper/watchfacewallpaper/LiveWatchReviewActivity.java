@@ -224,6 +224,9 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy()
     {
+        if (locationReceiverRegistered) {
+            unregisterLocationReceiver();
+        }
         super.onDestroy();
     }
 
