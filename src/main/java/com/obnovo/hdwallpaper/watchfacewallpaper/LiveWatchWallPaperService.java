@@ -488,7 +488,12 @@ public class LiveWatchWallPaperService extends WallpaperService
 					touchRect.bottom = touchRect.top + reader.getPreviewHeight();
 					// This returns after the rectangles are updated but before a painter exists,
 					// so the next frame tries the reload again.
-					if (watchFaceRoot == null) return;
+					if (watchFaceRoot == null)
+					{
+						mainHandler.removeCallbacks(frameRunnable);
+						mainHandler.postDelayed(frameRunnable, 50);
+						return;
+					}
 					if (bgPath != null && !bgPath.isEmpty())
 					{
 						backgroundPath = watchFaceRoot.getPath() + "/" + bgPath;
@@ -876,7 +881,10 @@ public class LiveWatchWallPaperService extends WallpaperService
 					if (backgroundBitmap == null || bitmapDirty)
 					{
 						if (backgroundBitmap != null)
+						{
 							backgroundBitmap.recycle();
+							backgroundBitmap = null;
+						}
 						Bitmap bcSrc = null;
 						try
 						{
