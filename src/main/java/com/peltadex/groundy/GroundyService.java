@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 public class GroundyService extends Service {
     private final HashMap<Long, GroundyTask> tasks = new HashMap<Long, GroundyTask>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private int lastStartId;
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
@@ -29,6 +30,7 @@ public class GroundyService extends Service {
         task.start(id, intent.getBundleExtra(Groundy.KEY_ARGUMENTS));
         synchronized (tasks) {
             tasks.put(id, task);
+            lastStartId = startId;
         }
         executor.execute(new Runnable() {
             @Override
@@ -40,7 +42,7 @@ public class GroundyService extends Service {
                         tasks.remove(id);
                         // Stops only if no later start came in meanwhile.
                         if (tasks.isEmpty()) {
-                            stopSelf(startId);
+                            stopSelf(lastStartId);
                         }
                     }
                 }
