@@ -27,8 +27,9 @@ public class Cons {
     private static WeakReference<String> cachedDeviceId = null;
 
     public static String getDeviceId2(Context context) {
-        if (cachedDeviceId != null && cachedDeviceId.get() != null) {
-            return cachedDeviceId.get();
+        String cached = cachedDeviceId != null ? cachedDeviceId.get() : null;
+        if (cached != null) {
+            return cached;
         }
 
         SharedPreferences sharedPref = getPreferences(context);
@@ -39,8 +40,9 @@ public class Cons {
             // IllegalArgumentException. Parsing and reprinting returns it in canonical form.
             UUID id = UUID.fromString(sharedDeviceId);
 
-            cachedDeviceId = new WeakReference<String>(id.toString());
-            return cachedDeviceId.get();
+            String idString = id.toString();
+            cachedDeviceId = new WeakReference<String>(idString);
+            return idString;
         }
 
         String id = Settings.Secure.getString(context.getContentResolver(),
@@ -51,7 +53,7 @@ public class Cons {
         try {
             // An ANDROID_ID equal to this constant is not used. The telephony device id is used
             // instead, or a random UUID when that is null.
-            if (!"9774d56d682e549c".equals(id)) {
+            if (id != null && !"9774d56d682e549c".equals(id)) {
                 deviceId = UUID.nameUUIDFromBytes(id.getBytes("utf8"));
             } else {
                 String deviceIdRawFromPhone = ((TelephonyManager) context.getSystemService(
@@ -69,9 +71,10 @@ public class Cons {
         // reuse it instead of generating a new one.
         sharedPref.edit().putString(deviceIdKey, deviceId.toString()).commit();
 
-        cachedDeviceId = new WeakReference<String>(deviceId.toString());
+        String deviceIdString = deviceId.toString();
+        cachedDeviceId = new WeakReference<String>(deviceIdString);
 
-        return cachedDeviceId.get();
+        return deviceIdString;
     }
 
     public static SharedPreferences getPreferences(Context context) {
