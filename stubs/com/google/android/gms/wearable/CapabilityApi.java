@@ -16,6 +16,7 @@ import java.util.Set;
 public final class CapabilityApi {
     /** Asks for every node with the capability, reachable or not. */
     public static final int FILTER_ALL = 0;
+    public static final int FILTER_REACHABLE = 1;
 
     public interface GetCapabilityResult extends Result {
         CapabilityInfo getCapability();

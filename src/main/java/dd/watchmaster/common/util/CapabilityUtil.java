@@ -102,11 +102,11 @@ public class CapabilityUtil {
             public void onResult(NodeApi.GetConnectedNodesResult getConnectedNodesResult) {
                 if (getConnectedNodesResult.getStatus().isSuccess()) {
                     final List<Node> allConnectedNodes = getConnectedNodesResult.getNodes();
-                    // FILTER_ALL asks for every node with the capability, not only those currently
+                    // FILTER_REACHABLE asks only for nodes with the capability that are currently
                     // reachable.
                     Wearable.CapabilityApi.getCapability(
                                     googleApiClient, cpapbilityKey,
-                                    CapabilityApi.FILTER_ALL).setResultCallback(new ResultCallback<CapabilityApi.GetCapabilityResult>() {
+                                    CapabilityApi.FILTER_REACHABLE).setResultCallback(new ResultCallback<CapabilityApi.GetCapabilityResult>() {
                                 @Override
                                 public void onResult(CapabilityApi.GetCapabilityResult getCapabilityResult) {
                                     if (getCapabilityResult.getStatus().isSuccess()) {
