@@ -48,9 +48,9 @@ public abstract class SafeAsyncTask<Params, Progress, Result> extends
                         }
                     });
 
-            // run() executes the work on this background thread; get() then returns its value or
-            // throws.
-            future.run();
+            // The work runs on its own thread; get() then returns its value, throws, or times
+            // out.
+            new Thread(future).start();
 
             if (timeOut > 0) {
                 return new AsyncTaskResult<Result>(future.get(timeOut, timeUnit));
