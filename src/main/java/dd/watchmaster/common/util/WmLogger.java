@@ -11,6 +11,7 @@ import dd.watchmaster.common.Cons;
 import dd.watchmaster.common.ContextProvider;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -123,17 +124,20 @@ public class WmLogger {
     // 로그파일 디렉토리를 압축하여 새로 만들기.
     private static File directoryZip(File directory, String zipDirName) {
         // Entries are flat and named by file name only. Returns null on IOException.
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
+        FileInputStream fis = null;
         try {
             File zipFile = new File(zipDirName);
-            FileOutputStream fos = new FileOutputStream(zipFile);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            fos = new FileOutputStream(zipFile);
+            zos = new ZipOutputStream(fos);
 
             File[] allFiles = directory.listFiles();
             for (int i = 0; i < allFiles.length; i++) {
                 int len;
                 byte[] buf = new byte[1024];
 
-                FileInputStream fis = new FileInputStream(allFiles[i]);
+                fis = new FileInputStream(allFiles[i]);
                 zos.putNextEntry(new ZipEntry(allFiles[i].getName()));
 
                 while ((len = fis.read(buf)) > 0) {
@@ -147,6 +151,19 @@ public class WmLogger {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(zos);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
