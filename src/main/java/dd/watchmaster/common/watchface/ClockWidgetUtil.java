@@ -12,11 +12,13 @@ import dd.watchmaster.common.watchface.watchdata.WatchData;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -33,9 +35,11 @@ public class ClockWidgetUtil {
      * missing subfolder throws and ends the extraction.
      */
     public static boolean unzip(File zipPath, File outPath) {
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             ZipEntry ze = null;
             while ((ze = zis.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + ze.getName());
@@ -49,7 +53,7 @@ public class ClockWidgetUtil {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(outPath + "/" + ze.getName());
+                fout = new FileOutputStream(outPath + "/" + ze.getName());
                 // A new buffered reader is made for each entry. ZipInputStream returns -1 at the
                 // end of the current entry, which ends the inner loop.
                 BufferedInputStream bin = new BufferedInputStream(zis);
@@ -71,6 +75,9 @@ public class ClockWidgetUtil {
         } catch (Exception x) {
             WmLogger.e(WmLogger.TAG.DRAW, x);
             return false;
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(zis);
         }
     }
 
@@ -81,9 +88,10 @@ public class ClockWidgetUtil {
      */
     public static WatchData loadWatchData(final Context context, File widgetPath) {
         File jsonFile = new File(widgetPath, "data" + ".json");
+        Reader r = null;
         try {
 
-            Reader r = new BufferedReader(new FileReader(jsonFile));
+            r = new BufferedReader(new FileReader(jsonFile));
             WatchData watchData = new Gson().fromJson(r, WatchData.class);
             watchData.setContext(context);
             watchData.setWidgetPath(widgetPath.getAbsolutePath());
@@ -98,6 +106,8 @@ public class ClockWidgetUtil {
             WmLogger.e(WmLogger.TAG.DRAW, x);
         } catch (Exception x) {
             WmLogger.e(WmLogger.TAG.DRAW, x);
+        } finally {
+            closeQuietly(r);
         }
 
         return null;
@@ -188,14 +198,25 @@ public class ClockWidgetUtil {
      */
     public static boolean deleteFiles(Context context, File parent) {
         boolean result = true;
-        if (parent != null) {
-            for (File file : parent.listFiles()) {
+        File[] files = parent != null ? parent.listFiles() : null;
+        if (files != null) {
+            for (File file : files) {
                 if (file != null) {
                     result&=file.delete();
                 }
             }
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
