@@ -155,8 +155,8 @@ public class ExpressionUtil {
         doubles[20] = 3.0;
         doubles[21] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getIconCode()) : 0;
         doubles[22] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getTemp()) : 20;
-        doubles[23] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMinTemp()) : 25;
-        doubles[24] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMaxTemp()) : 15;
+        doubles[23] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMinTemp()) : 15;
+        doubles[24] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMaxTemp()) : 25;
         doubles[25] = InstantData.getInstance().weatherCurrent != null ? 1.0 - (InstantData.getInstance().weatherCurrent.isCelsius() ? 1.0 : 0.0) : 0.0;
         doubles[26] = InstantData.getInstance().sensorKcal;
         return doubles;
@@ -200,7 +200,7 @@ public class ExpressionUtil {
                 String pattern = matcher.group(1);
                 if (pattern.equals("th")) {
 
-                    int date = watchData.getCalendar().get(Calendar.DATE) % 10;
+                    int date = watchData.getCalendar().get(Calendar.DATE) / 10 == 1 ? 0 : watchData.getCalendar().get(Calendar.DATE) % 10;
                     switch (date) {
                         case 1:
                             text = text.replace("[th]", "st");
@@ -252,9 +252,9 @@ public class ExpressionUtil {
                 } else if (pattern.equals("H2")) {
                     text = text.replace("[H2]", String.format("%02d", watchData.getCalendar().get(Calendar.HOUR_OF_DAY)).substring(1, 2));
                 } else if (pattern.equals("M1")) {
-                    text = text.replace("[M1]", String.format("%02d", watchData.getCalendar().get(Calendar.MONTH)).substring(0, 1));
+                    text = text.replace("[M1]", String.format("%02d", watchData.getCalendar().get(Calendar.MONTH) + 1).substring(0, 1));
                 } else if (pattern.equals("M2")) {
-                    text = text.replace("[M2]", String.format("%02d", watchData.getCalendar().get(Calendar.MONTH)).substring(1, 2));
+                    text = text.replace("[M2]", String.format("%02d", watchData.getCalendar().get(Calendar.MONTH) + 1).substring(1, 2));
                 } else if (pattern.equals("m1")) {
                     text = text.replace("[m1]", String.format("%02d", watchData.getCalendar().get(Calendar.MINUTE)).substring(0, 1));
                 } else if (pattern.equals("m2")) {
