@@ -185,7 +185,6 @@ public class WearSensorManager {
 		if (heartRateSensor == null) return;
 		timeoutHandler.removeMessages(0);
 		sensorManager.unregisterListener(heartRateListener);
-		heartRateEnabled = false;
 		heartRateStartTime = 0;
 		// startHeartRate reads this stop time to keep at least 60 s between measurements.
 		heartRateStopTime = System.currentTimeMillis();
@@ -197,12 +196,12 @@ public class WearSensorManager {
 		float max = displayedCompass;
 		if (watchData.hasOption(WatchData.Option.update_realtime)) {
 
-			// Each call moves the displayed heading by a tenth of the difference between the two
-			// values. Example: reading 100 and displayed 80 gives a step of 2, so displayed
+			// Each call moves the displayed heading by a tenth of the shorter distance between the
+			// two values. Example: reading 100 and displayed 80 gives a step of 2, so displayed
 			// becomes 82.
 			min = Math.min(compassReading, displayedCompass);
 			max = Math.max(compassReading, displayedCompass);
-			float distance = max - min;
+			float distance = Math.min(max - min, 360 - max + min);
 			float speed = distance / 10;
 			// Takes the straight path when going across 0/360 would be longer. Otherwise it moves
 			// toward the wrap, snapping to 0 above 359 or to 359 below 0.
@@ -245,6 +244,7 @@ public class WearSensorManager {
 		}
 		if (heartRateEnabled) {
 			stopHeartRate();
+			heartRateEnabled = false;
 		}
 		if (compassEnabled) {
 			sensorManager.unregisterListener(compassListener);
