@@ -205,7 +205,7 @@ public class Custom {
             custom.childList = item.customs;
             for (Custom customItem : custom.childList) {
                 boolean isMenu = Boolean.valueOf(customItem.getExtraValue("menu"));
-                boolean isNone = Boolean.valueOf(custom.getExtraValue("none"));
+                boolean isNone = Boolean.valueOf(customItem.getExtraValue("none"));
                 if (isMenu && isNone) {
                     ArrayList<Custom> list = customItem.getChildList();
                     list.add(0, new Custom("none", "0", ".. None"));
