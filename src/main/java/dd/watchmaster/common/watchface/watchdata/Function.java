@@ -73,7 +73,7 @@ public class Function {
     }
 
     public boolean isNeedExpression() {
-        return formulaValue == "";
+        return "".equals(formulaValue);
     }
 
     /**
