@@ -74,7 +74,9 @@ public final class ArrayListSet<E> extends ArrayList<E> implements Set<E> {
     public E remove(int index) {
         // The element is only known after the list removes it, so shadowSet is updated second.
         E element = super.remove(index);
-        shadowSet.remove(element);
+        if (!super.contains(element)) {
+            shadowSet.remove(element);
+        }
         return element;
     }
 
