@@ -131,6 +131,8 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
                 glideRequest.centerCrop();
                 glideRequest.into(holder.extra1);
             }
+        } else {
+            GlideApp.with(context).clear(holder.extra1);
         }
 
         holder.postingTime.setText(likeData.getFormattedRegDate());
