@@ -55,7 +55,7 @@ public abstract class GalleryBaseAction {
         File file = new File(PathUtils.getSaveDirectory(), "OGQ Gallery");
 
         try {
-            FileUtils.forceMkdirParent(file);
+            FileUtils.forceMkdir(file);
         } catch (Exception e) {
         }
 
