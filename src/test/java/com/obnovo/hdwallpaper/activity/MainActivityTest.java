@@ -22,17 +22,19 @@ import com.obnovo.hdwallpaper.spirit.data.Feed;
 import com.obnovo.hdwallpaper.spirit.data.SimpleBackground;
 import com.obnovo.hdwallpaper.spirit.manager.LikesManager;
 import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
+import com.obnovo.hdwallpaper.user.UserInfoFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start: the launcher intent, the splash, the home feed or a guest's sign-in guide; and a link to a tab. */
+/** The start: the launcher intent, the splash, the home feed or a guest's sign-in guide, also when the activity is made again; and links to a tab and to one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -95,5 +97,33 @@ public class MainActivityTest {
         assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof ExploreFragment);
         ViewPager pager = (ViewPager) activity.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.pager);
         assertEquals("Recent", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+    }
+
+    @Test
+    public void turningTheScreenOnTheHomeFeedKeepsTheFeed() throws Exception {
+        Application app = TestHost.start();
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        TestHost.waitForRequests();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible();
+        TestHost.waitForRequests();
+        controller.get().findViewById(R.id.next).performClick();
+        TestHost.idle();
+        assertTrue(controller.get().getTabStackHelper().getCurrentFragment() instanceof HomeFragment);
+
+        // The activity is made again with its saved state: the feed stays, the splash does not come back.
+        controller.recreate();
+        TestHost.idle();
+        assertTrue(controller.get().getTabStackHelper().getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void linkToTheOwnProfileWithoutAScreenOpensTheProfile() throws Exception {
+        TestHost.start();
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://userinfo?username=mina"))).setup().get();
+        TestHost.idle();
+        assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof UserInfoFragment);
     }
 }
