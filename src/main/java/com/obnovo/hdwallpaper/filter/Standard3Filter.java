@@ -72,6 +72,7 @@ public final class Standard3Filter extends StandardFilter {
                 if (textureBitmap != null) {
                     textureBitmap.recycle();
                 }
+                inTexture.destroy();
                 return null;
             }
 			try {
