@@ -838,7 +838,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
 
     private void downloadBackground() {
         // The download starts here only when no request was needed. A grant in
-        // onRequestPermissionsResult only sends analytics.
+        // onRequestPermissionsResult calls this again.
         if (!requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 103)) {
             DownloadAction downloadAction = new DownloadAction();
             downloadAction.setMode(0);
@@ -866,6 +866,9 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                             }
                         }
                     }catch (Exception e){}
+                    if (requestCode == 103) {
+                        downloadBackground();
+                    }
                 }
             });
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
