@@ -1015,6 +1015,7 @@ public class CollectionItemsFragment
             showProgress(false);
         } else {
             m_emptyView.setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
+            m_swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
     }
 
