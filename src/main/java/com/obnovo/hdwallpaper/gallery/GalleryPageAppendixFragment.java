@@ -1132,8 +1132,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
     /**
      * The comment is removed from the list and the adapter before the delete request is sent, so
      * the row disappears immediately. indexOf relies on Comment equality, and a comment not found
-     * in the list is still sent for deletion. No error listener is passed, so the row stays
-     * removed whatever the server answers.
+     * in the list is still sent for deletion. A failed delete shows the error and reloads the
+     * comments.
      */
     private void onCommentDeleteHelper(Comment comment, List<Comment> list, RecyclerView.Adapter adapter) {
         // delete item first
@@ -1164,7 +1164,18 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                         } catch (Exception e) { }
                     }
                 },
-                null
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                            return;
+
+                        VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
+                        handler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                        handler.dispatchError(error);
+                        loadComments();
+                    }
+                }
         );
     }
 
