@@ -497,7 +497,7 @@ public final class GalleryCommentsFragment extends Fragment {
 
     /**
      * Finds the comment by equality. If it is not in the list, no row is removed, but the delete
-     * request is still sent. Its response is ignored and the list is not reloaded.
+     * request is still sent. A failed delete shows the error and reloads the list.
      */
     public void onCommentDeleteHelper(Comment commentToRemove, List<Comment> comments, RecyclerView.Adapter adapter) {
         int pos = comments.indexOf(commentToRemove);
@@ -506,7 +506,17 @@ public final class GalleryCommentsFragment extends Fragment {
             adapter.notifyItemRemoved(pos);
         }
         Requests.requestByDeleteAuth(UrlFactory.galleryDeleteCommentUrl(commentToRemove.getUuid()),
-                null, Empty.class, null, null);
+                null, Empty.class, null, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this))
+                            return;
+                        VolleyErrorHandler volleyErrorHandler = new VolleyErrorHandler(getActivity());
+                        volleyErrorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                        volleyErrorHandler.dispatchError(error);
+                        loadComments();
+                    }
+                });
     }
 
     @Override
