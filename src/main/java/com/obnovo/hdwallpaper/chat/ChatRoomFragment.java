@@ -227,6 +227,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       updateChatRoomLastChat();
       // Stops bus events from triggering loadNewerChats after the view is gone.
       unsubscribeChatEvents();
+      loadingMore = false;
    }
 
    @Override
@@ -426,8 +427,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    }
 
    protected void loadOlderChats() {
-      // Prevents overlapping page requests. loadingMore is cleared both in the finally block and
-      // on error.
+      // Prevents overlapping page requests. loadingMore is cleared in the finally block, on error
+      // and when the view is destroyed.
       if (loadingMore) {
          return;
       }
