@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.fragment.BackgroundPageFragmentTest;
 import com.obnovo.hdwallpaper.spirit.data.Background;
 import com.obnovo.hdwallpaper.user.UserCollectionsFragment;
+import com.peltadex.groundy.GroundyService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -160,5 +166,42 @@ public class CollectionItemsFragmentTest {
         RecyclerView left = (RecyclerView) current().getView().findViewById(android.R.id.list);
         waitFor(() -> left.getChildCount() > 0);
         assertEquals("Forest", ((Background) left.getChildAt(0).getTag()).getTitle());
+    }
+
+    @Test
+    public void downloadStartsOnceStorageIsGranted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        open("bgh://collections/mina/c-favourites/Favourites");
+        // Forest's row, below the gallery's.
+        final View[] download = new View[1];
+        waitFor(() -> {
+            RecyclerView list = current() instanceof CollectionItemsFragment && current().getView() != null
+                    ? (RecyclerView) current().getView().findViewById(android.R.id.list) : null;
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getTag() instanceof Background) {
+                    download[0] = list.getChildAt(i).findViewById(R.id.action_download);
+                }
+            }
+            if (list != null && download[0] == null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return download[0] != null;
+        });
+        download[0].performClick();
+
+        // The app asks for storage; the user allows it.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // The download dialog queues the task in GroundyService.
+        Intent task = shadowOf(activity.getApplication()).getNextStartedService();
+        while (task != null && !task.getComponent().getClassName().equals(GroundyService.class.getName())) {
+            task = shadowOf(activity.getApplication()).getNextStartedService();
+        }
+        assertTrue(task != null);
     }
 }
