@@ -53,10 +53,10 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
         @Override
         public void onResponse(GalleryList response) {
             // Responses can arrive after the fragment has gone, so they are dropped then.
+            loading = false;
             if (FragmentUtils.isUnavailable(GalleryRecentFragment.this)) {
                 return;
             }
-            loading = false;
             // The first page replaces the list. While refreshing, the galleries are replaced;
             // otherwise the new page is appended. Either way, the next URL always comes from the
             // latest response.
@@ -88,10 +88,10 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
     protected Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            loading = false;
             if (FragmentUtils.isUnavailable(GalleryRecentFragment.this)) {
                 return;
             }
-            loading = false;
             // The layout is null once the view is unbound, so it is null-checked here.
             if (m_swipeRefreshLayout != null && m_swipeRefreshLayout.isRefreshing()) {
                 m_swipeRefreshLayout.setRefreshing(false);
