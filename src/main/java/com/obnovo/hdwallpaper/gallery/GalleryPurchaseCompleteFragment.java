@@ -405,10 +405,10 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
             return;
         }
 
-        // A logged-out user is sent to sign-in with request code 24. toggleFollow below is still
-        // called in that case.
+        // A logged-out user is sent to sign-in with request code 24, and nothing is toggled.
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
+            return;
         } else {
             // Placeholder text until the callback reports the new follow state.
             m_followView.setText("...");
