@@ -48,25 +48,31 @@ public class LiveWallpaperServiceCanvasTest {
 
     @Test
     public void drawsTheCurrentWallpaperScrolledByTheOffset() throws Exception {
-        // The current wallpaper is two screens wide: red on the left, blue on the right.
         int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
-        Bitmap wallpaper = Bitmap.createBitmap(2 * width, height, Bitmap.Config.ARGB_8888);
-        wallpaper.eraseColor(Color.RED);
-        wallpaper.setPixels(blue(width * height), 0, width, width, 0, width, height);
-        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper);
-
-        LiveWallpaperCanvasSettingsActivity settings = Robolectric.setupActivity(LiveWallpaperCanvasSettingsActivity.class);
-        TestHost.idle();
-        Fragment fragment = settings.getSupportFragmentManager().findFragmentById(R.id.content);
-        CheckBoxPreference swipe = (CheckBoxPreference) ((PreferenceFragment) fragment).getPreferenceManager().findPreference("KEY_USE_SIMULATED_SCROLLING");
-        swipe.setChecked(false);
-
-        WallpaperService.Engine engine = TestHost.engine(TestHost.showWallpaper(LiveWallpaperServiceCanvas.class, false));
+        WallpaperService.Engine engine = showTwoScreenWallpaperWithoutSwipe();
         engine.onOffsetsChanged(0f, 0f, 0.25f, 0f, 0, 0);
         TestHost.idle();
         assertEquals(Color.RED, TestHost.Screen.pixels.getPixel(width / 2, height / 2));
 
+        engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, -width, 0);
+        TestHost.idle();
+        assertEquals(Color.BLUE, TestHost.Screen.pixels.getPixel(width / 2, height / 2));
+    }
+
+    @Test
+    public void drawsAgainOnTheSurfaceMadeAfterTheScreenWasOff() throws Exception {
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        WallpaperService.Engine engine = showTwoScreenWallpaperWithoutSwipe();
+        engine.onOffsetsChanged(0f, 0f, 0.25f, 0f, 0, 0);
+        TestHost.idle();
+        assertEquals(Color.RED, TestHost.Screen.pixels.getPixel(width / 2, height / 2));
+
+        // The screen goes off and on: the surface is destroyed and a new one made. The home
+        // screen then moves to its right half.
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
         engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, -width, 0);
         TestHost.idle();
         assertEquals(Color.BLUE, TestHost.Screen.pixels.getPixel(width / 2, height / 2));
@@ -90,6 +96,27 @@ public class LiveWallpaperServiceCanvasTest {
         stats.send();
         TestHost.waitForRequests();
         assertFalse(count.exists());
+    }
+
+    /**
+     * The current wallpaper is two screens wide: red on the left, blue on the right. Swipe
+     * scrolling is turned off in the settings, then the wallpaper shows.
+     */
+    private static WallpaperService.Engine showTwoScreenWallpaperWithoutSwipe() throws Exception {
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        Bitmap wallpaper = Bitmap.createBitmap(2 * width, height, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(Color.RED);
+        wallpaper.setPixels(blue(width * height), 0, width, width, 0, width, height);
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper);
+
+        LiveWallpaperCanvasSettingsActivity settings = Robolectric.setupActivity(LiveWallpaperCanvasSettingsActivity.class);
+        TestHost.idle();
+        Fragment fragment = settings.getSupportFragmentManager().findFragmentById(R.id.content);
+        CheckBoxPreference swipe = (CheckBoxPreference) ((PreferenceFragment) fragment).getPreferenceManager().findPreference("KEY_USE_SIMULATED_SCROLLING");
+        swipe.setChecked(false);
+
+        return TestHost.engine(TestHost.showWallpaper(LiveWallpaperServiceCanvas.class, false));
     }
 
     private static int[] blue(int count) {
