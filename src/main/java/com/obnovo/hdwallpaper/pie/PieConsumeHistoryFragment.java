@@ -195,12 +195,12 @@ public class PieConsumeHistoryFragment extends BaseFragment {
     protected Response.Listener<PieConsumeHistoryItems> m_response = new Response.Listener<PieConsumeHistoryItems>() {
         @Override
         public void onResponse(PieConsumeHistoryItems response) {
-            // Returns before clearing m_isLoading, so no further page request starts from this
-            // fragment.
+            // m_isLoading is cleared even when the fragment is unavailable, so a recreated view
+            // can load again.
+            m_isLoading = false;
             if (FragmentUtils.isUnavailable(PieConsumeHistoryFragment.this)) {
                 return;
             }
-            m_isLoading = false;
             final boolean empty = isEmpty();
 
             // When nothing is held yet (including an empty list), the response becomes the whole
@@ -228,11 +228,11 @@ public class PieConsumeHistoryFragment extends BaseFragment {
     protected Response.ErrorListener m_errorResponse = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            // Cleared before the error is shown so scrolling can retry the page.
+            m_isLoading = false;
             if (FragmentUtils.isUnavailable(PieConsumeHistoryFragment.this)) {
                 return;
             }
-            // Cleared before the error is shown so scrolling can retry the page.
-            m_isLoading = false;
             try {
                 showProgress(false);
 
