@@ -149,7 +149,7 @@ public final class BlockManager {
      * The fetching flag lets only one fetch run at a time. It is reset in onPostExecute on the
      * main thread.
      */
-    public synchronized void fetchBlockListAsync() {
+    public void fetchBlockListAsync() {
         if (!fetching) {
             fetching = true;
             new AsyncTask<Integer, Void, Object>() {
