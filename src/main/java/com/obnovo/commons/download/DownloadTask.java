@@ -26,9 +26,12 @@ public class DownloadTask extends GroundyTask {
 
     /**
      * Volley policy: 5000 ms first timeout, up to 3 retries, each timeout grown by 1.5 times
-     * itself (5000, 12500, 31250 ms).
+     * itself (5000, 12500, 31250 ms). Each request gets its own instance, which counts its own
+     * retries.
      */
-    private static final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 3, 1.5f);
+    private static DefaultRetryPolicy retryPolicy() {
+        return new DefaultRetryPolicy(5000, 3, 1.5f);
+    }
 
     @Override
     protected TaskResult d() {
@@ -58,7 +61,7 @@ public class DownloadTask extends GroundyTask {
                 }
             });
             request.setShouldCache(false);
-            request.setRetryPolicy(retryPolicy);
+            request.setRetryPolicy(retryPolicy());
             RequestManager.getInstance().add(request);
             future.get();
         } catch (Exception e) {
