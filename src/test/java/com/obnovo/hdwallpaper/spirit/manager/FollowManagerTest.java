@@ -55,4 +55,18 @@ public class FollowManagerTest {
         // The seed's joon already followed mina; the following list holds both.
         assertEquals(2, FollowManager.getInstance().getFollows(FollowManager.Type.FOLLOWING).getTotalCount());
     }
+
+    @Test
+    public void aSecondStartWhileTheListsLoadStillLoadsThem() throws Exception {
+        // Mina's followers: Joon and Sora.
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        FollowManager.getInstance().refreshFollowLists();
+        // The sync is under way on its own thread, waiting for the server's answer.
+        Thread.sleep(500);
+        // A second start of the session, as a link opened while the app starts gives.
+        FollowManager.getInstance().refreshFollowLists();
+        TestHost.waitFor(() -> FollowManager.getInstance().isLoaded());
+        assertTrue(FollowManager.getInstance().isFollower("joon"));
+        assertTrue(FollowManager.getInstance().isFollower("sora"));
+    }
 }
