@@ -306,9 +306,10 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_C)) {
             return;
         }
-        // Guests are sent to sign-in. The toggle request below is made in both cases.
+        // Guests are sent to sign-in.
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
+            return;
         }else {
             // Placeholder label until the follow callback sets the final one.
             m_followView.setText("...");
