@@ -335,10 +335,6 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
             throw new AssertionError();
         }
         backgroundId = args.getString("KEY_ID");
-        // Both requests start before the view exists. Their listeners check
-        // FragmentUtils.isUnavailable before touching views.
-        loadBackground();
-        loadRelatedBackgrounds();
     }
 
     @Override
@@ -460,6 +456,10 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
 
         // Paired with removeCallback in onDestroyView.
         ActivityResultManager.addCallback(getContext(), activityResultCallback);
+
+        // Both loads start once per created view, so a recreated view is filled again.
+        loadBackground();
+        loadRelatedBackgrounds();
     }
 
     private void bindPreview() {
