@@ -194,10 +194,6 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         galleryId = args.getString("KEY_GALLERY_ID");
         // A missing KEY_ARTWORK_INDEX reads as 0.
         artworkIndex = args.getInt("KEY_ARTWORK_INDEX");
-        // Both requests start before any view exists. Their listeners fill the fields that
-        // initView and the adapter read.
-        loadGallery();
-        loadRelatedGalleries();
     }
 
     @Override
@@ -467,6 +463,11 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         }
 
         ActivityResultManager.addCallback(getContext(), activityResultCallback);
+
+        // Both requests start once per created view, so a recreated view is filled again. Their
+        // listeners fill the fields that initView and the adapter read.
+        loadGallery();
+        loadRelatedGalleries();
     }
 
     private void initToolbar() {
