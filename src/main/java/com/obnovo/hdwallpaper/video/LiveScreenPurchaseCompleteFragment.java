@@ -359,11 +359,9 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         super.onDestroyView();
         // The unbinder throws if it is unbound twice.
         unbinder.unbind();
-        // Must match the guest check around addListener in onViewCreated, so the listener is
-        // removed only if it was added.
-        if (!UserManager.getInstance().isLoggedOut()) {
-            FollowManager.getInstance().removeListener(this);
-        }
+        // Removed regardless of the current login state, since it may have changed since
+        // onViewCreated.
+        FollowManager.getInstance().removeListener(this);
 
         if (activityResultCallback != null) {
             ActivityResultManager.removeCallback(getContext(),activityResultCallback);

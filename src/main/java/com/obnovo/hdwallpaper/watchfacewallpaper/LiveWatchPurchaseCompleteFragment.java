@@ -317,10 +317,9 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
         // detachment before touching them.
         unbinder.unbind();
 
-        // Same login condition as the addListener call in onViewCreated.
-        if (!UserManager.getInstance().isLoggedOut()) {
-            FollowManager.getInstance().removeListener(this);
-        }
+        // Removed regardless of the current login state, since it may have changed since
+        // onViewCreated.
+        FollowManager.getInstance().removeListener(this);
 
         if (resultCallback != null)
             ActivityResultManager.removeCallback(getContext(), resultCallback);
