@@ -671,6 +671,9 @@ public class ChatFollowersFragment extends BaseActionBarFragment
      * follower list and hides the search spinner.
      */
     protected void onClickClearQuery() {
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
         showSearchProgress(false);
         loadData(false);
         m_listView.scrollToPosition(0);
