@@ -49,11 +49,13 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
     private LoadWatchFaceData task;
 
     /**
-     * Volley timing shared by both requests: a 10 s initial timeout, up to 3 retries, and a 1.5
-     * backoff multiplier. Each retry's timeout grows by 1.5 times the current one: 10 s, then 25
-     * s, 62.5 s and 156.25 s.
+     * Volley timing of both requests, with a new instance for each request: a 10 s initial
+     * timeout, up to 3 retries, and a 1.5 backoff multiplier. Each retry's timeout grows by 1.5
+     * times the current one: 10 s, then 25 s, 62.5 s and 156.25 s.
      */
-    private static final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 3, 1.5f);
+    private static DefaultRetryPolicy retryPolicy() {
+        return new DefaultRetryPolicy(10000, 3, 1.5f);
+    }
 
     /**
      * A callback used to deliver events related to the download task being run in this dialog.
@@ -322,7 +324,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     }
                 });
                 request.setShouldCache(false);
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(retryPolicy());
                 RequestManager.getInstance().add(request);
                 // A cancel that lands before this point returns without waiting for the first
                 // request.
@@ -379,7 +381,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     }
                 });
                 request3.setShouldCache(false);
-                request3.setRetryPolicy(retryPolicy);
+                request3.setRetryPolicy(retryPolicy());
                 RequestManager.getInstance().add(request3);
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture get BG");
                 latch1.await();
