@@ -108,7 +108,10 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 					if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
 					try {
 						ChatRooms newChatRooms = responseData.getChatRooms();
-						if (newChatRooms.getChatRoomList().isEmpty()) return;
+						if (newChatRooms.getChatRoomList().isEmpty()) {
+							chatRooms.setPrevUrl(null);
+							return;
+						}
 
 						chatRooms.getChatRoomList().addAll(newChatRooms.getChatRoomList());
 						chatRooms.setPrevUrl(newChatRooms.getPrevUrl());
