@@ -20,6 +20,7 @@ import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,11 +74,11 @@ public final class FollowManager {
     private FollowManager() {
 
         if(followers == null) {
-            followers = new HashMap<>();
+            followers = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
 
         if(following == null) {
-            following = new HashMap<>();
+            following = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
     }
 
@@ -119,8 +120,12 @@ public final class FollowManager {
         FollowDBManager manager = FollowDBManager.getInstance();
         // Replaces the map objects. Maps obtained earlier from getFollowers or getFollowing are no
         // longer updated.
-        followers = manager.getFollowers();
-        following = manager.getFollowing();
+        followers = synchronizedOrNull(manager.getFollowers());
+        following = synchronizedOrNull(manager.getFollowing());
+    }
+
+    private static Map<String, SimpleUser> synchronizedOrNull(final Map<String, SimpleUser> map) {
+        return map == null ? null : Collections.synchronizedMap(map);
     }
 
     public void notifyListeners() {
@@ -231,7 +236,7 @@ public final class FollowManager {
         List<SimpleUser> updateList = new ArrayList<>();
 
         if(following == null) {
-            following = new HashMap<>();
+            following = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
 
         // A reset or an empty map fetches everything. Otherwise last_update carries the previous
@@ -408,7 +413,7 @@ public final class FollowManager {
         List<SimpleUser> updateList = new ArrayList<>();
 
         if(followers == null) {
-            followers = new HashMap<>();
+            followers = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
 
         if(isReset || followers.isEmpty()) {
