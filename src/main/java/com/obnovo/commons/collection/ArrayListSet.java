@@ -74,14 +74,19 @@ public final class ArrayListSet<E> extends ArrayList<E> implements Set<E> {
     public E remove(int index) {
         // The element is only known after the list removes it, so shadowSet is updated second.
         E element = super.remove(index);
-        shadowSet.remove(element);
+        if (!super.contains(element)) {
+            shadowSet.remove(element);
+        }
         return element;
     }
 
     @Override
     public boolean remove(Object object) {
-        shadowSet.remove(object);
-        return super.remove(object);
+        boolean removed = super.remove(object);
+        if (!super.contains(object)) {
+            shadowSet.remove(object);
+        }
+        return removed;
     }
 
     @Override
@@ -101,7 +106,9 @@ public final class ArrayListSet<E> extends ArrayList<E> implements Set<E> {
         E originalElement = super.set(index, element);
         // Remove before add: if element equals originalElement, adding first and then removing
         // would drop a value that is still in the list.
-        shadowSet.remove(originalElement);
+        if (!super.contains(originalElement)) {
+            shadowSet.remove(originalElement);
+        }
         shadowSet.add(element);
         return originalElement;
     }

@@ -227,6 +227,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       updateChatRoomLastChat();
       // Stops bus events from triggering loadNewerChats after the view is gone.
       unsubscribeChatEvents();
+      loadingMore = false;
    }
 
    @Override
@@ -426,8 +427,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    }
 
    protected void loadOlderChats() {
-      // Prevents overlapping page requests. loadingMore is cleared both in the finally block and
-      // on error.
+      // Prevents overlapping page requests. loadingMore is cleared in the finally block, on error
+      // and when the view is destroyed.
       if (loadingMore) {
          return;
       }
@@ -453,11 +454,10 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                      // Older chats go to the end of the list, which the reversed layout draws at
                      // the top.
                      chats.getChatList().addAll(newerChats.getChatList());
-                     // The next page comes from this response. An empty page leaves the previous
-                     // prev URL in place.
-                     chats.setPrevUrl(newerChats.getPrevUrl());
                      adapter.notifyDataSetChanged();
                   }
+                  // The next page comes from this response. An empty page ends paging.
+                  chats.setPrevUrl(newerChats.getChatList().isEmpty() ? null : newerChats.getPrevUrl());
                } catch (Exception e) {
                   // ignore
                } finally {

@@ -194,10 +194,6 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         galleryId = args.getString("KEY_GALLERY_ID");
         // A missing KEY_ARTWORK_INDEX reads as 0.
         artworkIndex = args.getInt("KEY_ARTWORK_INDEX");
-        // Both requests start before any view exists. Their listeners fill the fields that
-        // initView and the adapter read.
-        loadGallery();
-        loadRelatedGalleries();
     }
 
     @Override
@@ -239,10 +235,9 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // Uses the same login condition as the addListener call in onViewCreated.
-        if (!UserManager.getInstance().isLoggedOut()) {
-            FollowManager.getInstance().removeListener(this);
-        }
+        // Removed regardless of the current login state, since it may have changed since
+        // onViewCreated.
+        FollowManager.getInstance().removeListener(this);
         if (null != activityResultCallback) {
             ActivityResultManager.removeCallback(getContext(), activityResultCallback);
         }
@@ -376,8 +371,8 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
 
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isFinishing(this)) return;
         // gallery is assigned only by the loadGallery response.
+        if (FragmentUtils.isFinishing(this) || null == gallery) return;
         boolean isFollowing = FollowManager.getInstance().isFollowingUser(gallery.getUser().getUsername());
         updateFollowBtn(isFollowing);
     }
@@ -398,14 +393,18 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         } catch (Exception e) {
         }
 
+        if (null == gallery) {
+            return;
+        }
+
         if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_C)) {
             return;
         }
 
-        // A logged-out user is sent to sign-in with request code 24. toggleFollow below is still
-        // called in that case.
+        // A logged-out user is sent to sign-in with request code 24, and nothing is toggled.
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
+            return;
         } else {
             // Placeholder text until the callback reports the new follow state.
             m_followView.setText("...");
@@ -464,6 +463,11 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         }
 
         ActivityResultManager.addCallback(getContext(), activityResultCallback);
+
+        // Both requests start once per created view, so a recreated view is filled again. Their
+        // listeners fill the fields that initView and the adapter read.
+        loadGallery();
+        loadRelatedGalleries();
     }
 
     private void initToolbar() {

@@ -210,7 +210,9 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         if (UserManager.getInstance().isSameUser(user)) {
             m_followView.setVisibility(View.GONE);
         }
-        updateFollowBtn(FollowManager.getInstance().isFollowingUser(user.getUsername()));
+        if (user != null) {
+            updateFollowBtn(FollowManager.getInstance().isFollowingUser(user.getUsername()));
+        }
 
     }
 
@@ -304,9 +306,10 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_C)) {
             return;
         }
-        // Guests are sent to sign-in. The toggle request below is made in both cases.
+        // Guests are sent to sign-in.
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
+            return;
         }else {
             // Placeholder label until the follow callback sets the final one.
             m_followView.setText("...");
@@ -332,10 +335,6 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
             throw new AssertionError();
         }
         backgroundId = args.getString("KEY_ID");
-        // Both requests start before the view exists. Their listeners check
-        // FragmentUtils.isUnavailable before touching views.
-        loadBackground();
-        loadRelatedBackgrounds();
     }
 
     @Override
@@ -360,11 +359,9 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         super.onDestroyView();
         // The unbinder throws if it is unbound twice.
         unbinder.unbind();
-        // Must match the guest check around addListener in onViewCreated, so the listener is
-        // removed only if it was added.
-        if (!UserManager.getInstance().isLoggedOut()) {
-            FollowManager.getInstance().removeListener(this);
-        }
+        // Removed regardless of the current login state, since it may have changed since
+        // onViewCreated.
+        FollowManager.getInstance().removeListener(this);
 
         if (activityResultCallback != null) {
             ActivityResultManager.removeCallback(getContext(),activityResultCallback);
@@ -438,6 +435,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
     @Override
     public void onSuccess() {
         if (FragmentUtils.isUnavailable(this)) return;
+        if (background == null || background.getUser() == null) return;
         // Re-reads the follow state whenever the follow list reports success.
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(background.getUser().getUsername()));
     }
@@ -456,6 +454,10 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
 
         // Paired with removeCallback in onDestroyView.
         ActivityResultManager.addCallback(getContext(), activityResultCallback);
+
+        // Both loads start once per created view, so a recreated view is filled again.
+        loadBackground();
+        loadRelatedBackgrounds();
     }
 
     private void bindPreview() {

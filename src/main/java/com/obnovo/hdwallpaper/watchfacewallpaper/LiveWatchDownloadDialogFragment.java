@@ -49,11 +49,13 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
     private LoadWatchFaceData task;
 
     /**
-     * Volley timing shared by both requests: a 10 s initial timeout, up to 3 retries, and a 1.5
-     * backoff multiplier. Each retry's timeout grows by 1.5 times the current one: 10 s, then 25
-     * s, 62.5 s and 156.25 s.
+     * Volley timing of both requests, with a new instance for each request: a 10 s initial
+     * timeout, up to 3 retries, and a 1.5 backoff multiplier. Each retry's timeout grows by 1.5
+     * times the current one: 10 s, then 25 s, 62.5 s and 156.25 s.
      */
-    private static final DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 3, 1.5f);
+    private static DefaultRetryPolicy retryPolicy() {
+        return new DefaultRetryPolicy(10000, 3, 1.5f);
+    }
 
     /**
      * A callback used to deliver events related to the download task being run in this dialog.
@@ -269,8 +271,8 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
 
     /**
      * Runs both downloads in sequence on a worker thread, blocking on one latch per request. Both
-     * the success and the error listener count the latch down. So true means both requests
-     * finished, not that both succeeded.
+     * the success and the error listener count the latch down; an error also marks the task as
+     * failed. So true means both requests succeeded.
      */
     private class LoadWatchFaceData extends AsyncTask<Object, Integer, Boolean>  {
 
@@ -278,6 +280,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
         protected Boolean doInBackground(Object... params) {
             try {
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture LDW");
+                final boolean[] failed = new boolean[1];
                 final CountDownLatch latch0 = new CountDownLatch(1);
                 DownloadRequest request = new DownloadRequest(url1, file1, new Response.Listener<String>() {
                     @Override
@@ -298,6 +301,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
+                            failed[0] = true;
                             if (latch0 != null){
                                 latch0.countDown();
                             }
@@ -320,7 +324,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     }
                 });
                 request.setShouldCache(false);
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(retryPolicy());
                 RequestManager.getInstance().add(request);
                 // A cancel that lands before this point returns without waiting for the first
                 // request.
@@ -331,6 +335,9 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                 // Blocks until the first request reports success or error. cancel(true) interrupts
                 // this wait, and the InterruptedException ends in the catch below.
                 latch0.await();
+                if (failed[0]) {
+                    return false;
+                }
 
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture BG");
                 // The second request is queued only after the first has finished.
@@ -354,6 +361,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
+                            failed[0] = true;
                             if (latch1 != null){
                                 latch1.countDown();
                             }
@@ -373,10 +381,13 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     }
                 });
                 request3.setShouldCache(false);
-                request3.setRetryPolicy(retryPolicy);
+                request3.setRetryPolicy(retryPolicy());
                 RequestManager.getInstance().add(request3);
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture get BG");
                 latch1.await();
+                if (failed[0]) {
+                    return false;
+                }
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData doInBackground Exception");
                 FirebaseCrashLog.logException(e);

@@ -20,6 +20,7 @@ import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,7 @@ public final class FollowManager {
 
     private Context context;
     private boolean isSyncing;
+    private Exception syncError;
 
     private final Object lock = new Object();
 
@@ -72,11 +74,11 @@ public final class FollowManager {
     private FollowManager() {
 
         if(followers == null) {
-            followers = new HashMap<>();
+            followers = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
 
         if(following == null) {
-            following = new HashMap<>();
+            following = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
     }
 
@@ -118,8 +120,12 @@ public final class FollowManager {
         FollowDBManager manager = FollowDBManager.getInstance();
         // Replaces the map objects. Maps obtained earlier from getFollowers or getFollowing are no
         // longer updated.
-        followers = manager.getFollowers();
-        following = manager.getFollowing();
+        followers = synchronizedOrNull(manager.getFollowers());
+        following = synchronizedOrNull(manager.getFollowing());
+    }
+
+    private static Map<String, SimpleUser> synchronizedOrNull(final Map<String, SimpleUser> map) {
+        return map == null ? null : Collections.synchronizedMap(map);
     }
 
     public void notifyListeners() {
@@ -230,7 +236,7 @@ public final class FollowManager {
         List<SimpleUser> updateList = new ArrayList<>();
 
         if(following == null) {
-            following = new HashMap<>();
+            following = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
 
         // A reset or an empty map fetches everything. Otherwise last_update carries the previous
@@ -245,6 +251,7 @@ public final class FollowManager {
         }
 
         RequestFuture<Follows> future = null;
+        Exception error = null;
         // Up to 3 attempts. After a timeout, url still points at the page that failed, so the
         // retry resumes there and keeps the pages already collected.
         for(int i = 0; i < 3; i++) {
@@ -278,7 +285,7 @@ public final class FollowManager {
                             if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                 following.remove(update.getUsername(), update);
                             } else {
-                                following.remove(update);
+                                following.remove(update.getUsername());
                             }
                             break;
                     }
@@ -296,9 +303,11 @@ public final class FollowManager {
                 // The sync time is saved only after every page and the database write have
                 // succeeded.
                 PreferencesManager.getInstance().setSyncFollowingLastTime(context, System.currentTimeMillis());
+                error = null;
                 break;
 
             } catch (TimeoutException e) {
+                error = e;
 
                 if(future != null) {
                     future.cancel(true);
@@ -307,8 +316,13 @@ public final class FollowManager {
             } catch (Exception e) {
                 // Any other error stops retrying without touching the database or the sync time.
                 // After a reset the in-memory map stays cleared.
+                error = e;
                 break;
             }
+        }
+
+        if(error != null) {
+            syncError = error;
         }
 
         if(!updateList.isEmpty()) {
@@ -329,7 +343,7 @@ public final class FollowManager {
      * queued. Modes: 0 is a full reset of both lists, 1 updates both, 2 following only, 3
      * followers only.
      */
-    public synchronized void requestFollowList(int mode) {
+    public void requestFollowList(int mode) {
         if(!isSyncing) {
             isSyncing = true;
 
@@ -339,6 +353,7 @@ public final class FollowManager {
                 protected Object doInBackground(Integer... params) {
                     // A missing argument is treated as mode 0.
                     int mode = params == null || params[0] == null ? 0 : params[0];
+                    syncError = null;
 
                     switch(mode) {
 
@@ -369,14 +384,14 @@ public final class FollowManager {
                             return new TimeoutException("Request FollowList Fail");
                     }
 
-                    return null;
+                    return syncError;
                 }
 
                 @Override
                 protected void onPostExecute(Object o) {
 
-                    // The sync methods catch their own errors, so only an unknown mode reaches
-                    // onFail. A failed network sync still calls onSuccess.
+                    // A failed sync or an unknown mode reaches onFail. Otherwise listeners get
+                    // onSuccess.
                     if(o instanceof Exception) {
                         notifyFail((Exception) o);
                     } else {
@@ -398,7 +413,7 @@ public final class FollowManager {
         List<SimpleUser> updateList = new ArrayList<>();
 
         if(followers == null) {
-            followers = new HashMap<>();
+            followers = Collections.synchronizedMap(new HashMap<String, SimpleUser>());
         }
 
         if(isReset || followers.isEmpty()) {
@@ -410,6 +425,7 @@ public final class FollowManager {
         }
 
         RequestFuture<Follows> future = null;
+        Exception error = null;
         for(int i = 0; i < 3; i++) {
 
             try {
@@ -437,7 +453,7 @@ public final class FollowManager {
                             if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                 followers.remove(update.getUsername(), update);
                             } else {
-                                followers.remove(update);
+                                followers.remove(update.getUsername());
                             }
                             break;
                     }
@@ -451,17 +467,24 @@ public final class FollowManager {
                 }
 
                 PreferencesManager.getInstance().setSyncFollowerLastTime(context, System.currentTimeMillis());
+                error = null;
                 break;
 
             } catch (TimeoutException e) {
+                error = e;
 
                 if(future != null) {
                     future.cancel(true);
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                error = e;
                 break;
             }
+        }
+
+        if(error != null) {
+            syncError = error;
         }
 
         if(!updateList.isEmpty()) {
