@@ -44,8 +44,10 @@ public class ImageWatchObject extends BaseWatchObject {
     protected void drawCanvas(Canvas canvas, DrawData drawData) {
         super.drawCanvas(canvas, drawData);
 
-        // Takes the first map value, so resources must not be empty. With several entries, HashMap
+        // Takes the first map value; an empty map draws nothing. With several entries, HashMap
         // order decides which one is drawn.
+        if (resources.isEmpty())
+            return;
         Bitmap image = watchData.getImage(this, (String) resources.values().toArray()[0]);
         if (image == null)
             return;
@@ -56,7 +58,7 @@ public class ImageWatchObject extends BaseWatchObject {
         float ratio = (float) image.getHeight() / (float) getRect().height();
         // Catches NaN and non-positive ratios, such as from a zero-height rect.
         if(!(ratio > 0)) {
-            ratio = 0;
+            ratio = 1;
         }
         src.right = (int)((float) src.right / ratio);
         src.bottom = (int)((float) src.bottom / ratio);
