@@ -188,11 +188,11 @@ public class TextImageWatchObject extends BaseWatchObject {
                     switch (gravity[i]) {
                         case top:
                             top = rect.top;
-                            _y = false;
+                            _y = true;
                             break;
                         case bottom:
                             top = rect.bottom - r.height();
-                            _y = false;
+                            _y = true;
                             break;
                         case left:
                             left = rect.left;
