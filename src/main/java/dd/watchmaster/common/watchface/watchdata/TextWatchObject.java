@@ -185,10 +185,19 @@ public class TextWatchObject extends BaseWatchObject {
     }
 
     /**
-     * Returns the first .ttf or .otf value in HashMap iteration order, or null if there is none.
+     * Returns the font named by the font field when resources hold it, otherwise the first .ttf or
+     * .otf value in HashMap iteration order, or null if there is none.
      */
     private String getDefaultFontName() {
         if (resources != null) {
+            if (!TextUtils.isEmpty(font)) {
+                if (resources.containsValue(font)) {
+                    return font;
+                }
+                if (resources.containsKey(font)) {
+                    return resources.get(font);
+                }
+            }
             for (String val : resources.values()) {
                 if (val.endsWith(".ttf") || val.endsWith(".otf")) {
                     if (resources.containsValue(val)) {
@@ -207,6 +216,7 @@ public class TextWatchObject extends BaseWatchObject {
     @Override
     public void createPaint() {
         paint = new Paint();
+        boolean customColorSet = false;
 
         if (custom != null) {
             for (Custom custom : this.custom) {
@@ -214,6 +224,7 @@ public class TextWatchObject extends BaseWatchObject {
                 if (custom.equals(Custom.color)) {
                     if (!TextUtils.isEmpty(watchData.customColor)) {
                         paint.setColor(Color.parseColor(watchData.customColor));
+                        customColorSet = true;
 
                     } else {
                         if (!TextUtils.isEmpty(color)) {
@@ -254,10 +265,12 @@ public class TextWatchObject extends BaseWatchObject {
                 }
             }
         }
-        if (!TextUtils.isEmpty(color)) {
-            paint.setColor(Color.parseColor(color));
-        } else {
-            paint.setColor(Color.WHITE);
+        if (!customColorSet) {
+            if (!TextUtils.isEmpty(color)) {
+                paint.setColor(Color.parseColor(color));
+            } else {
+                paint.setColor(Color.WHITE);
+            }
         }
     }
 
@@ -284,21 +297,17 @@ public class TextWatchObject extends BaseWatchObject {
                 }
             }
         }
-        // The pixel spacing is divided by the width of a space measured before setTextSize below.
-        // It is applied only while the paint's letter spacing is still 0, so later frames keep the
-        // first value.
-        if (letterSpacing > 0 && Build.VERSION.SDK_INT >= 21) {
-            if (paint.getLetterSpacing() == 0) {
-                float spacing = letterSpacing / paint.measureText(" ");
-                paint.setLetterSpacing(spacing);
-            }
-        }
         // A textSize of 0 means the text is fitted to the rect. Otherwise the size is divided by
         // watchData's ratio.
         if (textSize == 0) {
             paint.setTextSize(getTextSizeForWidth(text, getRect().width(), getRect().height()));
         } else {
             paint.setTextSize((float) textSize / watchData.getRatio());
+        }
+        // The pixel spacing is converted to ems at the text size set just above, every frame.
+        if (letterSpacing > 0 && Build.VERSION.SDK_INT >= 21) {
+            float spacing = letterSpacing / paint.getTextSize();
+            paint.setLetterSpacing(spacing);
         }
 
         // The position must be computed after the text size is set, because the bounds depend on
