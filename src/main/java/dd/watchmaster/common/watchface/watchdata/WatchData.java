@@ -236,6 +236,9 @@ public class WatchData {
     // Decoding scales by inTargetDensity/inDensity, both set in updateBoundIfNecessary.
     options.inDensity = inDensity;
     options.inTargetDensity = inTagetDensity;
+    options.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(getWidgetPath() + "/" + name, options);
+    options.inJustDecodeBounds = false;
     addInBitmapOptions(options);
     bitmap = BitmapFactory.decodeFile(getWidgetPath() + "/" + name, options);
     if (bitmap != null) {
@@ -722,7 +725,7 @@ public class WatchData {
   }
 
   /**
-   * A default calendar added here starts at the current time, not at millis. Function values are
+   * A default calendar added here is also set to millis. Function values are
    * recomputed on every call.
    */
   public void setCalendarMillis(long millis) {
@@ -730,7 +733,9 @@ public class WatchData {
       calendarMap.get(key).setTimeInMillis(millis);
     }
     if (!calendarMap.containsKey(DEFAULT_CALENDARMAP)) {
-      calendarMap.put(DEFAULT_CALENDARMAP, Calendar.getInstance());
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(millis);
+      calendarMap.put(DEFAULT_CALENDARMAP, calendar);
     }
 
     // Pre-calculate
@@ -765,6 +770,7 @@ public class WatchData {
       viewWidth = bound.width();
       ratio = temp;
       drawCacheInit();
+      mMemoryCache.evictAll();
       inDensity = (int) (getWidth() * 0.85626f);
       inTagetDensity = (int) (inDensity / ratio);
     }
@@ -809,8 +815,8 @@ public class WatchData {
         customName = function.getChangeCustom();
         // The change value has the form name:value and is split at the last colon. Example:
         // "theme:a:b" sets custom "theme:a" to "b".
-        Custom targetCustom = Custom.findCustom(customs, customName.substring(
-            0, customName.lastIndexOf(":")));
+        Custom targetCustom = customName.lastIndexOf(":") < 0 ? null
+            : Custom.findCustom(customs, customName.substring(0, customName.lastIndexOf(":")));
         if (targetCustom != null) {
           targetCustom.setValue(customName.substring(
               customName.lastIndexOf(":") + 1, customName.length()));
