@@ -104,8 +104,8 @@ public class WeatherInfo {
 	    WeatherInfo info = new WeatherInfo();
 	    info.weatherCode = WeatherCode.SHOWER_RAIN;
 	    info.iconCode = WeatherCons.getWeatherIconCode("09d");
-	    info.minTemp = 30;
-	    info.maxTemp = 25;
+	    info.minTemp = 25;
+	    info.maxTemp = 30;
 	    info.temp = 27;
 	    dummyInfos.add(info);
 	}
@@ -113,8 +113,8 @@ public class WeatherInfo {
 	    WeatherInfo info = new WeatherInfo();
 	    info.weatherCode = WeatherCode.THUNDER_STORM;
 	    info.iconCode = WeatherCons.getWeatherIconCode("11d");
-	    info.minTemp = 21;
-	    info.maxTemp = 18;
+	    info.minTemp = 18;
+	    info.maxTemp = 21;
 	    info.temp = 19;
 	    dummyInfos.add(info);
 	}
