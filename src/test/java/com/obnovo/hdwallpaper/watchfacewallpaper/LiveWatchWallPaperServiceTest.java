@@ -11,7 +11,9 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,16 +24,24 @@ import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 
+import dd.watchmaster.common.ContextProvider;
+import dd.watchmaster.common.watchface.ClockWidgetPainter;
+import dd.watchmaster.common.watchface.ClockWidgetUtil;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -100,6 +110,38 @@ public class LiveWatchWallPaperServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(handAt(centerX, centerY, scale, hour + 180));
         assertFalse(handAt(centerX, centerY, scale, hour));
+    }
+
+    @Test
+    public void aFaceDrawsItsTextInTheCustomColourAndItsDigitsAtTheTop() throws Exception {
+        // A face whose data picks red for a white text that allows a custom colour, and a row of
+        // two wide digit pictures, too wide for their box, held at the box's top.
+        Application app = RuntimeEnvironment.getApplication();
+        File face = new File(app.getFilesDir(), "face");
+        face.mkdirs();
+        try (FileWriter json = new FileWriter(new File(face, "data.json"))) {
+            json.write("{\"width\": 320, \"height\": 320, \"customColor\": \"#FF0000\", \"objects\": ["
+                    + "{\"name\": \"label\", \"type\": \"text\", \"text\": \"MM\", \"color\": \"#FFFFFF\","
+                    + " \"custom\": [\"color\"], \"position\": [\"0\", \"0\", \"320\", \"100\"]},"
+                    + "{\"name\": \"digits\", \"type\": \"image_text\", \"text\": \"88\", \"gravity\": [\"top\"],"
+                    + " \"resources\": {\"8\": \"eight.png\"}, \"position\": [\"0\", \"120\", \"100\", \"200\"]}]}");
+        }
+        Bitmap eight = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        eight.eraseColor(Color.BLUE);
+        try (FileOutputStream png = new FileOutputStream(new File(face, "eight.png"))) {
+            eight.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+
+        // Drawn as the watch service draws a face.
+        ContextProvider.initialize(app);
+        Bitmap drawn = new ClockWidgetPainter(app, ClockWidgetUtil.loadWatchData(app, face)).renderBitmap(new Rect(0, 0, 320, 320));
+        boolean red = false;
+        for (int x = 0; x < 320; x++) {
+            red |= drawn.getPixel(x, 50) == Color.RED;
+        }
+        assertTrue(red);
+        // The row is shrunk to 100 x 50 and starts at the box's top, not 75 lower.
+        assertEquals(Color.BLUE, drawn.getPixel(25, 130));
     }
 
     /** Whether the hour hand shows 50 face units out from the centre, within 10 degrees of the angle from 12 o'clock. */
