@@ -50,7 +50,7 @@ import com.obnovo.hdwallpaper.system.BlockManager;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.ParamFactory;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
-import com.peltadex.groundy.GroundyService;
+import com.telly.groundy.GroundyService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

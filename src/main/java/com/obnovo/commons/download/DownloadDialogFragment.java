@@ -21,12 +21,12 @@ import com.obnovo.commons.utils.BundleUtils;
 import com.obnovo.commons.utils.CallbackUtils;
 import com.obnovo.commons.utils.StringUtils;
 import com.obnovo.commons.utils.TextViewUtils;
-import com.peltadex.groundy.Groundy;
-import com.peltadex.groundy.TaskHandler;
-import com.peltadex.groundy.annotations.OnFailure;
-import com.peltadex.groundy.annotations.OnProgress;
-import com.peltadex.groundy.annotations.OnSuccess;
-import com.peltadex.groundy.annotations.Param;
+import com.telly.groundy.Groundy;
+import com.telly.groundy.TaskHandler;
+import com.telly.groundy.annotations.OnFailure;
+import com.telly.groundy.annotations.OnProgress;
+import com.telly.groundy.annotations.OnSuccess;
+import com.telly.groundy.annotations.Param;
 
 import java.io.File;
 
@@ -175,7 +175,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
     private final Object taskListener = new Object() {
         @OnProgress(DownloadTask.class)
-        public void onProgress(@Param("com.peltadex.groundy.key.PROGRESS") int progress, @Param(DownloadTask.KEY_TOTAL_BYTES) long totalBytes, @Param(DownloadTask.KEY_RECEIVED_BYTES) long receivedBytes) {
+        public void onProgress(@Param("com.telly.groundy.key.PROGRESS") int progress, @Param(DownloadTask.KEY_TOTAL_BYTES) long totalBytes, @Param(DownloadTask.KEY_RECEIVED_BYTES) long receivedBytes) {
             // Results can arrive after the activity is gone, so views are left untouched then.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;

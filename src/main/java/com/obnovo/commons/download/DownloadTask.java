@@ -7,8 +7,8 @@ import com.android.volley.toolbox.RequestFuture;
 import com.obnovo.commons.request.volley.DownloadRequest;
 import com.obnovo.commons.request.volley.ProgressListener;
 import com.obnovo.commons.request.volley.RequestManager;
-import com.peltadex.groundy.GroundyTask;
-import com.peltadex.groundy.TaskResult;
+import com.telly.groundy.GroundyTask;
+import com.telly.groundy.TaskResult;
 
 import java.io.File;
 import java.io.IOException;

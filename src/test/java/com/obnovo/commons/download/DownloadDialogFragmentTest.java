@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnovo.commons.R;
 import com.obnovo.commons.request.volley.RequestManager;
-import com.peltadex.groundy.GroundyService;
+import com.telly.groundy.GroundyService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

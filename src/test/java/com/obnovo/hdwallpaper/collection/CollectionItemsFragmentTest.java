@@ -22,7 +22,7 @@ import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.fragment.BackgroundPageFragmentTest;
 import com.obnovo.hdwallpaper.spirit.data.Background;
 import com.obnovo.hdwallpaper.user.UserCollectionsFragment;
-import com.peltadex.groundy.GroundyService;
+import com.telly.groundy.GroundyService;
 
 import org.junit.After;
 import org.junit.Before;

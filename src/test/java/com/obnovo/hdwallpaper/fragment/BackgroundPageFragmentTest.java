@@ -34,7 +34,7 @@ import com.obnovo.hdwallpaper.spirit.data.Collections;
 import com.obnovo.hdwallpaper.spirit.data.Comments;
 import com.obnovo.hdwallpaper.spirit.request.Requests;
 import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
-import com.peltadex.groundy.GroundyService;
+import com.telly.groundy.GroundyService;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;

@@ -1,13 +1,13 @@
-package com.peltadex.groundy;
+package com.telly.groundy;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.peltadex.groundy.annotations.OnFailure;
-import com.peltadex.groundy.annotations.OnProgress;
-import com.peltadex.groundy.annotations.OnSuccess;
-import com.peltadex.groundy.annotations.Param;
+import com.telly.groundy.annotations.OnFailure;
+import com.telly.groundy.annotations.OnProgress;
+import com.telly.groundy.annotations.OnSuccess;
+import com.telly.groundy.annotations.Param;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;

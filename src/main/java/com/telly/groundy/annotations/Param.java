@@ -1,4 +1,4 @@
-package com.peltadex.groundy.annotations;
+package com.telly.groundy.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,6 +1,6 @@
-package com.peltadex.groundy.annotations;
+package com.telly.groundy.annotations;
 
-import com.peltadex.groundy.GroundyTask;
+import com.telly.groundy.GroundyTask;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-package com.peltadex.groundy;
+package com.telly.groundy;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +14,11 @@ public final class Groundy {
     /**
      * The key under which OnProgress methods take the percent.
      */
-    public static final String KEY_PROGRESS = "com.peltadex.groundy.key.PROGRESS";
+    public static final String KEY_PROGRESS = "com.telly.groundy.key.PROGRESS";
 
-    static final String KEY_TASK = "com.peltadex.groundy.key.TASK";
-    static final String KEY_TASK_ID = "com.peltadex.groundy.key.TASK_ID";
-    static final String KEY_ARGUMENTS = "com.peltadex.groundy.key.ARGUMENTS";
+    static final String KEY_TASK = "com.telly.groundy.key.TASK";
+    static final String KEY_TASK_ID = "com.telly.groundy.key.TASK_ID";
+    static final String KEY_ARGUMENTS = "com.telly.groundy.key.ARGUMENTS";
 
     /**
      * Ids start from the clock, so a handler restored after the process was restarted does not

@@ -1,4 +1,4 @@
-package com.peltadex.groundy;
+package com.telly.groundy;
 
 import android.content.ComponentName;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.peltadex.groundy;
+package com.telly.groundy;
 
 /**
  * How a task ended.

@@ -1,8 +1,8 @@
-package com.peltadex.groundy;
+package com.telly.groundy;
 
 import android.os.Bundle;
 
-import com.peltadex.groundy.annotations.OnProgress;
+import com.telly.groundy.annotations.OnProgress;
 
 /**
  * Work that GroundyService runs on a background thread. The task reads its arguments, may report
