@@ -7,8 +7,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Builds a task run: the task class, its string arguments and callbacks; a(Context) queues it in
- * GroundyService.
+ * Builds a task run: the task class, its string arguments and callbacks; queueUsing(Context)
+ * queues it in GroundyService.
  */
 public final class Groundy {
     /**
@@ -37,22 +37,22 @@ public final class Groundy {
     /**
      * Starts building a run of taskClass, which needs a public no-argument constructor.
      */
-    public static Groundy a(Class<? extends GroundyTask> taskClass) {
+    public static Groundy create(Class<? extends GroundyTask> taskClass) {
         return new Groundy(taskClass);
     }
 
     /**
-     * Adds a callback object; see TaskHandler.a(Object).
+     * Adds a callback object; see TaskHandler.appendCallbacks(Object).
      */
-    public Groundy c(Object callback) {
+    public Groundy callback(Object callback) {
         callbacks.add(callback);
         return this;
     }
 
     /**
-     * Adds a string argument, which the task reads with a(String).
+     * Adds a string argument, which the task reads with getStringArg(String).
      */
-    public Groundy a(String key, String value) {
+    public Groundy arg(String key, String value) {
         arguments.putString(key, value);
         return this;
     }
@@ -61,10 +61,10 @@ public final class Groundy {
      * Queues the task in GroundyService and returns the handler of this run. Call it on the main
      * thread.
      */
-    public TaskHandler a(Context context) {
+    public TaskHandler queueUsing(Context context) {
         TaskHandler handler = new TaskHandler(++lastTaskId);
         for (Object callback : callbacks) {
-            handler.a(callback);
+            handler.appendCallbacks(callback);
         }
         Intent intent = new Intent(context, GroundyService.class);
         intent.putExtra(KEY_TASK, taskClass.getName());

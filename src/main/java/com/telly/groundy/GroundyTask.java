@@ -14,49 +14,49 @@ public abstract class GroundyTask {
     private volatile boolean quitting;
 
     /**
-     * Does the work and returns the result, made by o(), e() or c().
+     * Does the work and returns the result, made by succeeded(), failed() or cancelled().
      */
-    protected abstract TaskResult d();
+    protected abstract TaskResult doInBackground();
 
     /**
      * The string argument put under key, or null.
      */
-    protected String a(String key) {
+    protected String getStringArg(String key) {
         return arguments.getString(key);
     }
 
     /**
-     * Whether the task was told to stop. A task checks it while working and then ends with c().
+     * Whether the task was told to stop. A task checks it while working and then ends with cancelled().
      */
-    protected boolean l() {
+    protected boolean isQuitting() {
         return quitting;
     }
 
     /**
      * A result for a task that succeeded.
      */
-    protected TaskResult o() {
+    protected TaskResult succeeded() {
         return new TaskResult(ResultType.SUCCESS);
     }
 
     /**
      * A result for a task that failed.
      */
-    protected TaskResult e() {
+    protected TaskResult failed() {
         return new TaskResult(ResultType.FAILURE);
     }
 
     /**
      * A result for a task that stopped when told to.
      */
-    protected TaskResult c() {
+    protected TaskResult cancelled() {
         return new TaskResult(ResultType.CANCELLED);
     }
 
     /**
      * Reports progress: the percent travels under Groundy.KEY_PROGRESS beside the extras.
      */
-    protected void a(int progress, Bundle extras) {
+    protected void updateProgress(int progress, Bundle extras) {
         extras.putInt(Groundy.KEY_PROGRESS, progress);
         CallbacksManager.getInstance().post(id, getClass(), OnProgress.class, extras, false);
     }
@@ -74,7 +74,7 @@ public abstract class GroundyTask {
      * Runs the work and hands its result to the callbacks.
      */
     void run() {
-        TaskResult result = d();
-        CallbacksManager.getInstance().post(id, getClass(), result.b(), result.a());
+        TaskResult result = doInBackground();
+        CallbacksManager.getInstance().post(id, getClass(), result.getType(), result.getResultData());
     }
 }

@@ -32,28 +32,28 @@ public final class TaskHandler implements Parcelable {
     /**
      * Adds a callback object, whose OnProgress, OnSuccess and OnFailure methods hear the task.
      */
-    public void a(Object callback) {
+    public void appendCallbacks(Object callback) {
         callbacks.add(callback);
     }
 
     /**
      * Removes a callback added before.
      */
-    public void b(Object callback) {
+    public void removeCallbacks(Object callback) {
         callbacks.remove(callback);
     }
 
     /**
      * Removes all callbacks.
      */
-    public void c() {
+    public void clearCallbacks() {
         callbacks.clear();
     }
 
     /**
      * Tells the task to stop, through the service it runs in; see GroundyManager.cancelTask.
      */
-    public void a(Context context, int cancelResult, GroundyManager.SingleCancelListener cancelListener) {
+    public void cancel(Context context, int cancelResult, GroundyManager.SingleCancelListener cancelListener) {
         GroundyManager.cancelTask(context, taskId, cancelResult, cancelListener, GroundyService.class);
     }
 

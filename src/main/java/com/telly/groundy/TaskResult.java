@@ -10,29 +10,29 @@ import java.io.Serializable;
  */
 public class TaskResult {
 
-    private final Bundle a;
-    private final ResultType b;
+    private final Bundle resultData;
+    private final ResultType type;
 
     TaskResult(ResultType resultType) {
-        a = new Bundle();
-        this.b = resultType;
+        resultData = new Bundle();
+        this.type = resultType;
     }
 
-    Bundle a() {
-        return a;
+    Bundle getResultData() {
+        return resultData;
     }
 
-    ResultType b() {
-        return b;
+    ResultType getType() {
+        return type;
     }
 
-    public TaskResult a(String key, String value) {
-        a.putString(key, value);
+    public TaskResult add(String key, String value) {
+        resultData.putString(key, value);
         return this;
     }
 
-    public TaskResult a(String key, Serializable value) {
-        a.putSerializable(key, value);
+    public TaskResult add(String key, Serializable value) {
+        resultData.putSerializable(key, value);
         return this;
     }
 }

@@ -105,7 +105,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
     public void onDestroy() {
         super.onDestroy();
         if (taskHandler != null) {
-            taskHandler.b(taskListener);
+            taskHandler.removeCallbacks(taskListener);
         }
     }
 
@@ -129,21 +129,21 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
         // A handler restored in onCreate means a task is already running, so it is reused instead
         // of starting a second download.
         if (taskHandler == null) {
-            Groundy groundyTask = Groundy.a(DownloadTask.class);
-            groundyTask.c(taskListener);
-            groundyTask.a(DownloadTask.KEY_URL, url);
+            Groundy groundyTask = Groundy.create(DownloadTask.class);
+            groundyTask.callback(taskListener);
+            groundyTask.arg(DownloadTask.KEY_URL, url);
             // Example: target /sdcard/a.zip downloads to /sdcard/a.zip.ing.
-            groundyTask.a(DownloadTask.KEY_PATH, file.getAbsolutePath() + ".ing");
-            taskHandler = groundyTask.a(context);
+            groundyTask.arg(DownloadTask.KEY_PATH, file.getAbsolutePath() + ".ing");
+            taskHandler = groundyTask.queueUsing(context);
         } else {
-            taskHandler.c();
-            taskHandler.a(taskListener);
+            taskHandler.clearCallbacks();
+            taskHandler.appendCallbacks(taskListener);
         }
     }
 
     private void onCancel(MaterialDialog dlg) {
         if (taskHandler != null) {
-            taskHandler.a(getContext(), 0, null);
+            taskHandler.cancel(getContext(), 0, null);
         }
         // The host hears of the cancel before dismissal; extras are null if setExtras was never
         // called.
@@ -159,7 +159,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
     private void onRetry(MaterialDialog dlg) {
         // The failed task has ended, so the handler is dropped and startDownload queues a new one.
         if (taskHandler != null) {
-            taskHandler.a(getContext(), 0, null);
+            taskHandler.cancel(getContext(), 0, null);
             taskHandler = null;
         }
         retryMessage.setVisibility(View.GONE);

@@ -34,14 +34,14 @@ public class DownloadTask extends GroundyTask {
     }
 
     @Override
-    protected TaskResult d() {
+    protected TaskResult doInBackground() {
         try {
-            String url = a(KEY_URL);
-            String path = a(KEY_PATH);
+            String url = getStringArg(KEY_URL);
+            String path = getStringArg(KEY_PATH);
             downloadFile(url, new File(path));
-            return l() ? c() : o().a(KEY_URL, url).a(KEY_PATH, path);
+            return isQuitting() ? cancelled() : succeeded().add(KEY_URL, url).add(KEY_PATH, path);
         } catch (Exception e) {
-            return e().a(KEY_EXCEPTION, e);
+            return failed().add(KEY_EXCEPTION, e);
         }
     }
 
@@ -57,7 +57,7 @@ public class DownloadTask extends GroundyTask {
                     // Whole percent in long arithmetic before the cast: 512 of 2048 bytes gives
                     // 25.
                     publishProgress(url, (int)(100 * transferredBytes / totalSize), totalSize, transferredBytes);
-                    return !l();
+                    return !isQuitting();
                 }
             });
             request.setShouldCache(false);
@@ -76,6 +76,6 @@ public class DownloadTask extends GroundyTask {
         Bundle extras = new Bundle();
         extras.putLong(KEY_TOTAL_BYTES, totalBytes);
         extras.putLong(KEY_RECEIVED_BYTES, receivedBytes);
-        a(progress, extras);
+        updateProgress(progress, extras);
     }
 }
