@@ -21,13 +21,6 @@ public final class DateTimeUtils {
     }
 
     /**
-     * Short name for formatDate, used by the activity types.
-     */
-    public static String b(long millis) {
-        return formatDate(millis);
-    }
-
-    /**
      * Whole days from now until the given time, counting a started day as one, for example 36
      * hours gives 2. A time already past gives 0 or less.
      */

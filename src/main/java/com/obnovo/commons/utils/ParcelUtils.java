@@ -23,17 +23,6 @@ public final class ParcelUtils {
     }
 
     /**
-     * Short names for writeBoolean and readBoolean, used by some of the data classes.
-     */
-    public static void a(Parcel dest, boolean value) {
-        writeBoolean(dest, value);
-    }
-
-    public static boolean a(Parcel in) {
-        return readBoolean(in);
-    }
-
-    /**
      * The set travels as a string list; it is read back as a HashSet.
      */
     public static void writeStringSet(Parcel dest, Set<String> set) {

@@ -73,8 +73,8 @@ public final class Chat implements Parcelable, Comparable<Chat> {
     }
 
     /**
-     * Order must match writeToParcel exactly. The two booleans go through ParcelUtils.a in the
-     * same order they are written, before user.
+     * Order must match writeToParcel exactly. The two booleans go through ParcelUtils.readBoolean in
+     * the same order they are written, before user.
      */
     private Chat(final Parcel source) {
         msgId = source.readString();
@@ -89,8 +89,8 @@ public final class Chat implements Parcelable, Comparable<Chat> {
         // The parcel carries regDate already in milliseconds, so it is read as-is without the
         // ×1000 done in setRegDate.
         regDate = source.readLong();
-        unread = ParcelUtils.a(source);
-        mine = ParcelUtils.a(source);
+        unread = ParcelUtils.readBoolean(source);
+        mine = ParcelUtils.readBoolean(source);
         user = source.readParcelable(User.class.getClassLoader());
     }
 
@@ -292,8 +292,8 @@ public final class Chat implements Parcelable, Comparable<Chat> {
         dest.writeInt(stickerGroupId);
         dest.writeInt(stickerSubId);
         dest.writeLong(regDate);
-        ParcelUtils.a(dest, unread);
-        ParcelUtils.a(dest, mine);
+        ParcelUtils.writeBoolean(dest, unread);
+        ParcelUtils.writeBoolean(dest, mine);
         dest.writeParcelable(user, 0);
     }
 

@@ -42,8 +42,8 @@ public final class ChatRoom implements Parcelable, Comparable<ChatRoom> {
     }
 
     /**
-     * Order must match writeToParcel exactly. unread goes through ParcelUtils.a between createdAt
-     * and lastChat.
+     * Order must match writeToParcel exactly. unread goes through ParcelUtils.readBoolean between
+     * createdAt and lastChat.
      */
     private ChatRoom(final Parcel source) {
         chatRoomId = source.readString();
@@ -52,7 +52,7 @@ public final class ChatRoom implements Parcelable, Comparable<ChatRoom> {
         offset = source.readInt();
         // The parcel already holds milliseconds, so there is no ×1000 here.
         createdAt = source.readLong();
-        unread = ParcelUtils.a(source);
+        unread = ParcelUtils.readBoolean(source);
         lastChat = source.readParcelable(Chat.class.getClassLoader());
     }
 
@@ -169,7 +169,7 @@ public final class ChatRoom implements Parcelable, Comparable<ChatRoom> {
         dest.writeString(iconUrl);
         dest.writeInt(offset);
         dest.writeLong(createdAt);
-        ParcelUtils.a(dest, unread);
+        ParcelUtils.writeBoolean(dest, unread);
         dest.writeParcelable(lastChat, 0);
     }
 }

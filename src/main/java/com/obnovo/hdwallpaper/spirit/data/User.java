@@ -91,11 +91,11 @@ public class User implements Parcelable {
         totalFans = source.readInt();
         // Booleans go through the same ParcelUtils helper pair that writeToParcel uses. The
         // encoding must match on both sides.
-        isNew = ParcelUtils.a(source);
-        isFollower = ParcelUtils.a(source);
-        isFollowing = ParcelUtils.a(source);
-        isMsgReceivable = ParcelUtils.a(source);
-        creator = ParcelUtils.a(source);
+        isNew = ParcelUtils.readBoolean(source);
+        isFollower = ParcelUtils.readBoolean(source);
+        isFollowing = ParcelUtils.readBoolean(source);
+        isMsgReceivable = ParcelUtils.readBoolean(source);
+        creator = ParcelUtils.readBoolean(source);
     }
 
 
@@ -443,11 +443,11 @@ public class User implements Parcelable {
         dest.writeInt(totalLikes);
         dest.writeInt(totalDownloads);
         dest.writeInt(totalFans);
-        ParcelUtils.a(dest, isNew);
-        ParcelUtils.a(dest, isFollower);
-        ParcelUtils.a(dest, isFollowing);
-        ParcelUtils.a(dest, isMsgReceivable);
-        ParcelUtils.a(dest, creator);
+        ParcelUtils.writeBoolean(dest, isNew);
+        ParcelUtils.writeBoolean(dest, isFollower);
+        ParcelUtils.writeBoolean(dest, isFollowing);
+        ParcelUtils.writeBoolean(dest, isMsgReceivable);
+        ParcelUtils.writeBoolean(dest, creator);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {

@@ -70,7 +70,7 @@ public class UserActivityTypeComment implements UserActivityType, Parcelable {
     public String getRegDateText() {
         // Null means the text has not been built yet. A parceled value is reused as is.
         if (regDateText == null) {
-            regDateText = DateTimeUtils.b(regDate);
+            regDateText = DateTimeUtils.formatDate(regDate);
         }
         return regDateText;
     }

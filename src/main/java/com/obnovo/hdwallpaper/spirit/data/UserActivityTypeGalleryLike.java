@@ -52,7 +52,7 @@ public class UserActivityTypeGalleryLike implements UserActivityType, Parcelable
     public String getFormattedRegDate()
     {
         if (regDateText == null)
-            regDateText = DateTimeUtils.b(regDate);
+            regDateText = DateTimeUtils.formatDate(regDate);
 
         return regDateText;
     }

@@ -59,7 +59,7 @@ public class UserActivityTypeGalleryMention implements UserActivityType, Parcela
     public String getFormattedRegDate()
     {
         if (regDateText == null)
-            regDateText = DateTimeUtils.b(regDate);
+            regDateText = DateTimeUtils.formatDate(regDate);
 
         return regDateText;
     }

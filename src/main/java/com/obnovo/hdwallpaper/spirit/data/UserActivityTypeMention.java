@@ -59,7 +59,7 @@ public class UserActivityTypeMention implements UserActivityType, Parcelable
     public String getFormattedRegDate()
     {
         if (regDateText == null)
-            regDateText = DateTimeUtils.b(regDate);
+            regDateText = DateTimeUtils.formatDate(regDate);
 
         return regDateText;
     }

@@ -52,7 +52,7 @@ public class UserActivityTypeToss implements UserActivityType, Parcelable
     public String getFormattedRegDate()
     {
         if (regDateText == null)
-            regDateText = DateTimeUtils.b(regDate);
+            regDateText = DateTimeUtils.formatDate(regDate);
 
         return regDateText;
     }

@@ -51,7 +51,7 @@ public class UserActivityTypeTossReply implements UserActivityType, Parcelable
     public String getFormattedRegDate()
     {
         if (regDateText == null)
-            regDateText = DateTimeUtils.b(regDate);
+            regDateText = DateTimeUtils.formatDate(regDate);
 
         return regDateText;
     }
