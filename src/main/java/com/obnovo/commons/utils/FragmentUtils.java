@@ -14,36 +14,4 @@ public final class FragmentUtils {
     public static boolean isInvalid(Fragment fragment) {
         return fragment == null || !fragment.isAdded() || fragment.isDetached() || fragment.getActivity().isFinishing();
     }
-
-    public static boolean isDetached(Fragment fragment) {
-        return isInvalid(fragment);
-    }
-
-    public static boolean isUnavailable(Fragment fragment) {
-        return isInvalid(fragment);
-    }
-
-    public static boolean isFragmentUnusable(Fragment fragment) {
-        return isInvalid(fragment);
-    }
-
-    public static boolean isFragmentInvalid(Fragment fragment) {
-        return isInvalid(fragment);
-    }
-
-    public static boolean isNotAvailable(Fragment fragment) {
-        return isInvalid(fragment);
-    }
-
-    public static boolean isFinishing(Fragment fragment) {
-        return isInvalid(fragment);
-    }
-
-    public static boolean isNotAttached(Fragment fragment) {
-        return isInvalid(fragment);
-    }
-
-    public static boolean isNotActive(Fragment fragment) {
-        return isInvalid(fragment);
-    }
 }

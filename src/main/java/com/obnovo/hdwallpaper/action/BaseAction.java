@@ -41,7 +41,7 @@ public abstract class BaseAction {
         } catch (Exception e) {
             // The toast is shown only while FragmentUtils reports the fragment attached, since it
             // needs the fragment's activity.
-            if (!FragmentUtils.isDetached(fragment)) {
+            if (!FragmentUtils.isInvalid(fragment)) {
                 ToastUtils.makeError(fragment
                         .getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0])
                         .show();

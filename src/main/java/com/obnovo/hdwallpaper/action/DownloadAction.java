@@ -94,7 +94,7 @@ public class DownloadAction extends BaseAction {
      * Behaves like a finished save, so the post-action still runs.
      */
     protected void onFileExists(Fragment fragment, Background background, File ogqFile) {
-        if (!FragmentUtils.isDetached(fragment)) {
+        if (!FragmentUtils.isInvalid(fragment)) {
             ToastUtils.makeInfo(fragment
                     .getActivity(), Toast.LENGTH_SHORT, R.string.toast_already_exist_file, new Object[0])
                     .show();
@@ -115,7 +115,7 @@ public class DownloadAction extends BaseAction {
     protected void onDownloadSuccess(Fragment fragment, Background background, File ogqFile) {
         MediaScanner.scanFile(fragment.getActivity(), ogqFile);
         AsyncStats.reportReferrer(fragment.getActivity(), background.getUuid());
-        if (!FragmentUtils.isDetached(fragment)) {
+        if (!FragmentUtils.isInvalid(fragment)) {
             ToastUtils.makeInfo(fragment
                     .getActivity(), Toast.LENGTH_SHORT, R.string.toast_save_success, new Object[0])
                     .show();

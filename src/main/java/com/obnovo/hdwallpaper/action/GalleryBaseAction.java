@@ -32,7 +32,7 @@ public abstract class GalleryBaseAction {
             runPreAction();
             doAction(fragment, gallery, position);
         } catch (Exception e) {
-            if (!FragmentUtils.isDetached(fragment)) {
+            if (!FragmentUtils.isInvalid(fragment)) {
                 ToastUtils.makeError(fragment
                         .getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0])
                         .show();

@@ -73,7 +73,7 @@ public class GalleryDownloadAction extends GalleryBaseAction {
      */
     protected void onDownloadSuccess(Fragment fragment, Gallery gallery, int position, File ogqFile) {
         MediaScanner.scanFile(fragment.getActivity(), ogqFile);
-        if (!FragmentUtils.isDetached(fragment)) {
+        if (!FragmentUtils.isInvalid(fragment)) {
             ToastUtils.makeInfo(fragment
                     .getActivity(), Toast.LENGTH_SHORT, R.string.toast_save_success, new Object[0])
                     .show();
@@ -93,7 +93,7 @@ public class GalleryDownloadAction extends GalleryBaseAction {
      * Only toasts. Unlike DownloadAction, no post-action runs when the file already exists.
      */
     protected void onFileExists(Fragment fragment, Gallery gallery, int position, File ogqFile) {
-        if (!FragmentUtils.isDetached(fragment)) {
+        if (!FragmentUtils.isInvalid(fragment)) {
             ToastUtils.makeInfo(fragment
                     .getActivity(), Toast.LENGTH_SHORT, R.string.toast_already_exist_file, new Object[0])
                     .show();

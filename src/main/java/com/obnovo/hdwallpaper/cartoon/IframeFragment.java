@@ -339,7 +339,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
             {
                 // A response can arrive after the fragment has left; its views must not be touched
                 // then.
-                if (FragmentUtils.isNotAvailable(IframeFragment.this))
+                if (FragmentUtils.isInvalid(IframeFragment.this))
                     return;
 
                 final VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
@@ -355,7 +355,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onResponse(Cartoon data)
             {
-                if (FragmentUtils.isNotAvailable(IframeFragment.this))
+                if (FragmentUtils.isInvalid(IframeFragment.this))
                     return;
 
                 cartoon = data;
@@ -377,7 +377,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
 
     private void hideScrollType()
     {
-        if (FragmentUtils.isNotAvailable(this))
+        if (FragmentUtils.isInvalid(this))
             return;
 
         // Already hidden: no second fade.
@@ -425,7 +425,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onPageFinished(WebView view, String url)
             {
-                if (FragmentUtils.isNotAvailable(IframeFragment.this))
+                if (FragmentUtils.isInvalid(IframeFragment.this))
                     return;
 
                 m_progress.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                if (FragmentUtils.isNotAvailable(IframeFragment.this))
+                if (FragmentUtils.isInvalid(IframeFragment.this))
                     return true;
 
                 // Every navigation is loaded in this same WebView instead of being handed to

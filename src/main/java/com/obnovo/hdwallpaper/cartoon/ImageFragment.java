@@ -281,7 +281,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (FragmentUtils.isUnavailable(ImageFragment.this)) {
+                if (FragmentUtils.isInvalid(ImageFragment.this)) {
                     return;
                 }
                 hideToolbar();
@@ -290,7 +290,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void hideScrollType() {
-        if (FragmentUtils.isUnavailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
 
@@ -309,7 +309,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (FragmentUtils.isUnavailable(ImageFragment.this)) {
+                if (FragmentUtils.isInvalid(ImageFragment.this)) {
                     return;
                 }
                 m_scrollType.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (FragmentUtils.isUnavailable(ImageFragment.this)) {
+                if (FragmentUtils.isInvalid(ImageFragment.this)) {
                     return;
                 }
                 m_toolbar.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 new Response.Listener<Cartoon>() {
                     @Override
                     public void onResponse(Cartoon response) {
-                        if (FragmentUtils.isUnavailable(ImageFragment.this)) {
+                        if (FragmentUtils.isInvalid(ImageFragment.this)) {
                             return;
                         }
 
@@ -431,7 +431,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isUnavailable(ImageFragment.this)) {
+                        if (FragmentUtils.isInvalid(ImageFragment.this)) {
                             return;
                         }
 
@@ -488,7 +488,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (FragmentUtils.isUnavailable(ImageFragment.this)) {
+                if (FragmentUtils.isInvalid(ImageFragment.this)) {
                     return;
                 }
                 animating = false;
@@ -505,7 +505,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (FragmentUtils.isUnavailable(ImageFragment.this)) {
+                if (FragmentUtils.isInvalid(ImageFragment.this)) {
                     return;
                 }
                 hideScrollType();

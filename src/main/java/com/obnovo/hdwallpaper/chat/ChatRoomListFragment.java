@@ -105,7 +105,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		Requests.requestByGetAuth(UrlFactory.chatRoomListPrevUrl(offset), ChatRoomsData.class,
 			new Response.Listener<ChatRoomsData>() {
 				@Override public void onResponse(ChatRoomsData responseData) {
-					if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
+					if (FragmentUtils.isInvalid(ChatRoomListFragment.this)) return;
 					try {
 						ChatRooms newChatRooms = responseData.getChatRooms();
 						if (newChatRooms.getChatRoomList().isEmpty()) {
@@ -125,7 +125,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 			},
 			new Response.ErrorListener() {
 				@Override public void onErrorResponse(VolleyError error) {
-					if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
+					if (FragmentUtils.isInvalid(ChatRoomListFragment.this)) return;
 					try {
 						VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
 						h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
@@ -305,7 +305,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		Requests.requestByGetAuth(UrlFactory.chatRoomListUrl(), ChatRoomsData.class,
 			new Response.Listener<ChatRoomsData>() {
 				@Override public void onResponse(ChatRoomsData responseData) {
-					if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
+					if (FragmentUtils.isInvalid(ChatRoomListFragment.this)) return;
 					if (responseData != null && responseData.getChatRooms() != null) {
 						chatRooms = responseData.getChatRooms();
 						mergeAdapter.notifyDataSetChanged();
@@ -318,7 +318,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 			},
 			new Response.ErrorListener() {
 				@Override public void onErrorResponse(VolleyError error) {
-					if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
+					if (FragmentUtils.isInvalid(ChatRoomListFragment.this)) return;
 					showProgress(false);
 					refreshing = false;
 					m_swipeRefreshLayout.setRefreshing(false);
@@ -385,7 +385,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 			showProgressDialog();
 			Requests.requestByDeleteAuth(UrlFactory.chatRoomDeleteUrl(chatRoom.getChatRoomId()), null, ChatRoomFragment.Empty.class, new Response.Listener<ChatRoomFragment.Empty>() {
 				@Override public void onResponse(ChatRoomFragment.Empty response) {
-					if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
+					if (FragmentUtils.isInvalid(ChatRoomListFragment.this)) return;
 					progressDialog.dismiss();
 					removeChatRoom(chatRoom);
 				}
@@ -404,7 +404,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 	protected void postNotificationUpdate() {
 		new Handler().postDelayed(new Runnable() {
 			@Override public void run() {
-				if (FragmentUtils.isNotAvailable(ChatRoomListFragment.this)) return;
+				if (FragmentUtils.isInvalid(ChatRoomListFragment.this)) return;
 				NotificationListenerService.cancelNotification(getContext(), 2048);
 			}
 		}, 300);

@@ -98,7 +98,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
     private Response.Listener<CollectionItems> dataListener = new Response.Listener<CollectionItems>() {
         @Override
         public void onResponse(CollectionItems response) {
-            if (FragmentUtils.isUnavailable(CollectionItemDeleteFragment.this)) {
+            if (FragmentUtils.isInvalid(CollectionItemDeleteFragment.this)) {
                 return ;
             }
 
@@ -121,7 +121,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (FragmentUtils.isUnavailable(CollectionItemDeleteFragment.this)) {
+            if (FragmentUtils.isInvalid(CollectionItemDeleteFragment.this)) {
                 return ;
             }
 

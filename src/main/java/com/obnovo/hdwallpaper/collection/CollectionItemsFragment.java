@@ -120,7 +120,7 @@ public class CollectionItemsFragment
         public void onResponse(CollectionItems response) {
             // Network callbacks can arrive after the fragment is detached or its views unbound;
             // this guard stops them touching views.
-            if (FragmentUtils.isFragmentUnusable(CollectionItemsFragment.this)) {
+            if (FragmentUtils.isInvalid(CollectionItemsFragment.this)) {
                 return;
             }
             // The item count goes to the insert manager before any notify, since ad placement in
@@ -154,7 +154,7 @@ public class CollectionItemsFragment
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (FragmentUtils.isFragmentUnusable(CollectionItemsFragment.this)) {
+            if (FragmentUtils.isInvalid(CollectionItemsFragment.this)) {
                 return;
             }
 
@@ -908,7 +908,7 @@ public class CollectionItemsFragment
         CollectionEditDialogFragment.DialogCallback callback = new CollectionEditDialogFragment.DialogCallback() {
             @Override
             public void onTitleSaved(final Fragment fragment) {
-                if (FragmentUtils.isFragmentUnusable(CollectionItemsFragment.this)) {
+                if (FragmentUtils.isInvalid(CollectionItemsFragment.this)) {
                     return;
                 }
 
@@ -1022,7 +1022,7 @@ public class CollectionItemsFragment
     @Override
     public void onDownloadSuccess(DownloadDialogFragment dialogFragment, final String urlStr,
                                   File file, Bundle options) {
-        if (FragmentUtils.isFragmentUnusable(CollectionItemsFragment.this)) {
+        if (FragmentUtils.isInvalid(CollectionItemsFragment.this)) {
             return;
         }
 
@@ -1224,7 +1224,7 @@ public class CollectionItemsFragment
             FollowManager.OnFollowCallback followCallback = new FollowManager.OnFollowCallback() {
                 @Override
                 public void onIsFollowing(SimpleUser user, boolean isFollowing) {
-                    if (FragmentUtils.isFragmentUnusable(CollectionItemsFragment.this)) {
+                    if (FragmentUtils.isInvalid(CollectionItemsFragment.this)) {
                         return;
                     }
 

@@ -133,7 +133,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         public void onResponse(Backgrounds backgrounds) {
             // Responses can arrive after the fragment is detached or its views are gone. Touching
             // views then would fail.
-            if (FragmentUtils.isFragmentUnusable(CollectionLikeItemsFragment.this))
+            if (FragmentUtils.isInvalid(CollectionLikeItemsFragment.this))
                 return;
 
             int backgroundListSize = m_backgroundsModelData.getBackgrounds().size();
@@ -169,7 +169,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         public void onErrorResponse(VolleyError error) {
             // Same detachment guard as the success path. Any error shows the empty view and stops
             // the refresh spinner.
-            if (FragmentUtils.isFragmentUnusable(CollectionLikeItemsFragment.this))
+            if (FragmentUtils.isInvalid(CollectionLikeItemsFragment.this))
                 return;
 
             showProgress(false);
@@ -320,7 +320,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
             FollowManager.OnFollowCallback callback = new FollowManager.OnFollowCallback() {
                 @Override
                 public void onIsFollowing(SimpleUser user, boolean isFollowing) {
-                    if (FragmentUtils.isFragmentUnusable(CollectionLikeItemsFragment.this))
+                    if (FragmentUtils.isInvalid(CollectionLikeItemsFragment.this))
                         return;
 
                     if (isFollowing) {
@@ -1046,7 +1046,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
 
     @Override
     public void onDownloadSuccess(DownloadDialogFragment fragment, String url, File file, Bundle bundle) {
-        if (FragmentUtils.isFragmentUnusable(CollectionLikeItemsFragment.this)) {
+        if (FragmentUtils.isInvalid(CollectionLikeItemsFragment.this)) {
             return;
         }
 

@@ -135,7 +135,7 @@ public final class AttachCompleteFragment extends Fragment {
         Requests.requestByGet(UrlFactory.popularDailyUrl(), Backgrounds.class, new Response.Listener<Backgrounds>() {
             @Override
             public void onResponse(Backgrounds response) {
-                if (FragmentUtils.isUnavailable(AttachCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(AttachCompleteFragment.this)) return;
                 backgrounds = response;
                 showBackgrounds();
             }
@@ -146,7 +146,7 @@ public final class AttachCompleteFragment extends Fragment {
         Requests.requestByGet(UrlFactory.galleryRecentListUrl(), GalleryList.class, new Response.Listener<GalleryList>() {
             @Override
             public void onResponse(GalleryList response) {
-                if (FragmentUtils.isUnavailable(AttachCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(AttachCompleteFragment.this)) return;
                 galleries = response;
                 showGalleries();
             }
@@ -191,7 +191,7 @@ public final class AttachCompleteFragment extends Fragment {
     private class ToastErrorListener implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (FragmentUtils.isUnavailable(AttachCompleteFragment.this)) return;
+            if (FragmentUtils.isInvalid(AttachCompleteFragment.this)) return;
             VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
             handler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
             handler.dispatchError(error);

@@ -101,7 +101,7 @@ public class LikesMigrationFragment extends Fragment {
     }
 
     private void finishSignUp() {
-        if (FragmentUtils.isNotAvailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
         ((AuthActivity) getActivity()).finishSignUp();

@@ -120,14 +120,14 @@ public class UploadImageBoxFragment extends BaseRecyclerFragmentEx implements Sw
         storageCallback = new ImageWarehouse.StorageCallback() {
             @Override
             public void onStorageChanged() {
-                if (FragmentUtils.isDetached(UploadImageBoxFragment.this))
+                if (FragmentUtils.isInvalid(UploadImageBoxFragment.this))
                     return;
                 m_swipeRefreshLayout.setRefreshing(true);
             }
 
             @Override
             public void onRefreshFinished() {
-                if (FragmentUtils.isDetached(UploadImageBoxFragment.this))
+                if (FragmentUtils.isInvalid(UploadImageBoxFragment.this))
                     return;
                 mediaBox = ImageWarehouse.getInstance().getBox(getArguments().getString(KEY_BOX_ID));
                 m_swipeRefreshLayout.setRefreshing(false);

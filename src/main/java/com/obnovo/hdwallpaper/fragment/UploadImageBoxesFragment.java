@@ -205,7 +205,7 @@ public class UploadImageBoxesFragment extends BaseRecyclerFragmentEx implements 
         storageCallback = new ImageWarehouse.StorageCallback() {
             @Override
             public void onStorageChanged() {
-                if (FragmentUtils.isDetached(UploadImageBoxesFragment.this))
+                if (FragmentUtils.isInvalid(UploadImageBoxesFragment.this))
                     return;
                 mergeAdapter.notifyDataSetChanged();
                 m_swipeRefreshLayout.setRefreshing(true);
@@ -213,7 +213,7 @@ public class UploadImageBoxesFragment extends BaseRecyclerFragmentEx implements 
 
             @Override
             public void onRefreshFinished() {
-                if (FragmentUtils.isDetached(UploadImageBoxesFragment.this))
+                if (FragmentUtils.isInvalid(UploadImageBoxesFragment.this))
                     return;
                 m_swipeRefreshLayout.setRefreshing(false);
                 mergeAdapter.notifyDataSetChanged();

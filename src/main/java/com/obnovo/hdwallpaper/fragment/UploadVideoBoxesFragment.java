@@ -151,7 +151,7 @@ public class UploadVideoBoxesFragment extends UploadImageBoxesFragment {
         storageCallback = new VideoWarehouse.StorageCallback() {
             @Override
             public void onChanged() {
-                if (FragmentUtils.isDetached(UploadVideoBoxesFragment.this))
+                if (FragmentUtils.isInvalid(UploadVideoBoxesFragment.this))
                     return;
                 m_listView.getAdapter().notifyDataSetChanged();
                 m_swipeRefreshLayout.setRefreshing(true);
@@ -159,7 +159,7 @@ public class UploadVideoBoxesFragment extends UploadImageBoxesFragment {
 
             @Override
             public void onLoaded() {
-                if (FragmentUtils.isDetached(UploadVideoBoxesFragment.this))
+                if (FragmentUtils.isInvalid(UploadVideoBoxesFragment.this))
                     return;
                 m_swipeRefreshLayout.setRefreshing(false);
                 m_listView.getAdapter().notifyDataSetChanged();

@@ -171,7 +171,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 new Response.Listener<Comments>() {
                     @Override
                     public void onResponse(Comments comments) {
-                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this))
+                        if (FragmentUtils.isInvalid(GalleryCommentsFragment.this))
                             return;
                         showProgress(false);
                         mergeAdapter.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this))
+                        if (FragmentUtils.isInvalid(GalleryCommentsFragment.this))
                             return;
                         showProgress(false);
                         VolleyErrorHandler volleyErrorHandler = new VolleyErrorHandler(getActivity());
@@ -314,7 +314,7 @@ public final class GalleryCommentsFragment extends Fragment {
         UserReportAction.OnResultListener resultListener = new UserReportAction.OnResultListener() {
             @Override
             public void onResult(Boolean success) {
-                if (FragmentUtils.isDetached(GalleryCommentsFragment.this))
+                if (FragmentUtils.isInvalid(GalleryCommentsFragment.this))
                     return;
 
                 String message = success ? getString(R.string.report_comment_success)
@@ -394,7 +394,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 new Response.Listener<CommentExtData>() {
                     @Override
                     public void onResponse(CommentExtData response) {
-                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this)) {
+                        if (FragmentUtils.isInvalid(GalleryCommentsFragment.this)) {
                             return;
                         }
                         // A response missing data or comment ends up here and is handled as a
@@ -415,7 +415,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this)) {
+                        if (FragmentUtils.isInvalid(GalleryCommentsFragment.this)) {
                             return;
                         }
                         tr.setText(R.string.comment_translate);
@@ -509,7 +509,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 null, Empty.class, null, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this))
+                        if (FragmentUtils.isInvalid(GalleryCommentsFragment.this))
                             return;
                         VolleyErrorHandler volleyErrorHandler = new VolleyErrorHandler(getActivity());
                         volleyErrorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
@@ -642,7 +642,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 Object.class, new Response.Listener<Object>() {
                     @Override
                     public void onResponse(Object response) {
-                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this)) {
+                        if (FragmentUtils.isInvalid(GalleryCommentsFragment.this)) {
                             return;
                         }
                         commentPosting = false;
@@ -658,7 +658,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isDetached(GalleryCommentsFragment.this)) {
+                        if (FragmentUtils.isInvalid(GalleryCommentsFragment.this)) {
                             return;
                         }
 
@@ -685,7 +685,7 @@ public final class GalleryCommentsFragment extends Fragment {
         commentsModelData.loadFirstPage(new Response.Listener<Comments>() {
             @Override
             public void onResponse(Comments comments) {
-                if (FragmentUtils.isDetached(GalleryCommentsFragment.this))
+                if (FragmentUtils.isInvalid(GalleryCommentsFragment.this))
                     return;
                 showProgress(false);
                 mergeAdapter.notifyDataSetChanged();
@@ -693,7 +693,7 @@ public final class GalleryCommentsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isDetached(GalleryCommentsFragment.this))
+                if (FragmentUtils.isInvalid(GalleryCommentsFragment.this))
                     return;
 
                 VolleyErrorHandler volleyErrorHandler = new VolleyErrorHandler(getActivity());

@@ -262,7 +262,7 @@ public class GalleryCoverFragment extends Fragment {
                     @Override public void onAnimationEnd(Animation animation) {
                         // If the fragment is detached, the flag stays set, so the guide appears
                         // again next time.
-                        if(FragmentUtils.isDetached(GalleryCoverFragment.this)) {
+                        if(FragmentUtils.isInvalid(GalleryCoverFragment.this)) {
                             return;
                         }
                         m_guide.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class GalleryCoverFragment extends Fragment {
             @Override
             public void onResult(Boolean reported) {
                 // getString and getContext below need an attached fragment.
-                if(FragmentUtils.isDetached(GalleryCoverFragment.this)) {
+                if(FragmentUtils.isInvalid(GalleryCoverFragment.this)) {
                     return;
                 }
                 //주어진 인자 reported에 따라서 부정사용 제보 처리결과를 처리한다.

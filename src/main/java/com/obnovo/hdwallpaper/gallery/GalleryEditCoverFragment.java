@@ -448,7 +448,7 @@ public class GalleryEditCoverFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             // By the time this runs, the view may be gone.
-                            if (FragmentUtils.isFragmentUnusable(GalleryEditCoverFragment.this))
+                            if (FragmentUtils.isInvalid(GalleryEditCoverFragment.this))
                                 return;
                             m_tagEdit.setText(null);
                         }
@@ -535,7 +535,7 @@ public class GalleryEditCoverFragment extends Fragment {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (FragmentUtils.isFragmentUnusable(GalleryEditCoverFragment.this))
+                if (FragmentUtils.isInvalid(GalleryEditCoverFragment.this))
                     return;
                 m_tagEdit.setText(null);
             }

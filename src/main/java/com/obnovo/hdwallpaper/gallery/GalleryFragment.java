@@ -177,7 +177,7 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 			@Override
 			public void onResponse(GalleryData response) {
 				// The response can arrive after the fragment has left its host or lost its view.
-				if (FragmentUtils.isUnavailable(GalleryFragment.this)) return;
+				if (FragmentUtils.isInvalid(GalleryFragment.this)) return;
 
 				try {
 					gallery = response.getGallery();
@@ -205,7 +205,7 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// Same guard as above, since getActivity() is needed to show the error.
-				if (FragmentUtils.isUnavailable(GalleryFragment.this)) return;
+				if (FragmentUtils.isInvalid(GalleryFragment.this)) return;
 
 				VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
 				handler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));

@@ -242,7 +242,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
     private GalleryLikesManager.SyncListener m_likesListener = new GalleryLikesManager.SyncListener() {
         @Override
         public void onSuccess() {
-            if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+            if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                 return;
 
             boolean isLiked = GalleryLikesManager.getInstance().isLiked(m_gallery);
@@ -251,7 +251,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
 
         @Override
         public void onFail(Exception e) {
-            if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+            if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                 return;
         }
 
@@ -561,7 +561,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         Requests.requestByGet(url, Likeres.class, new Response.Listener<Likeres>() {
             @Override
             public void onResponse(Likeres response) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                     return;
 
                 // The rebuild only happens for a changed head, so a repeat response with the same
@@ -583,7 +583,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                     return;
 
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
@@ -602,7 +602,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         Requests.requestByGet(url, Comments.class, new Response.Listener<Comments>() {
             @Override
             public void onResponse(Comments response) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                     return;
 
                 m_comments = response;
@@ -614,7 +614,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                     return;
 
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
@@ -634,7 +634,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         Requests.requestByGet(url, GalleryList.class, new Response.Listener<GalleryList>() {
             @Override
             public void onResponse(GalleryList response) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                     return;
 
                 m_relatedList = response;
@@ -644,7 +644,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                     return;
 
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
@@ -727,7 +727,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                         Object.class, new Response.Listener<Object>() {
                             @Override
                             public void onResponse(Object response) {
-                                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                                     return;
 
                                 m_isCommentPosting = false;
@@ -743,7 +743,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                                     return;
 
                                 m_isCommentPosting = false;
@@ -827,7 +827,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         UserReportAction.OnResultListener resultListener = new UserReportAction.OnResultListener() {
             @Override
             public void onResult(Boolean result) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                     return;
 
                 String msg = result ? getString(R.string.report_comment_success)
@@ -915,7 +915,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                     , CommentExtData.class, new Response.Listener<CommentExtData>() {
                         @Override
                         public void onResponse(CommentExtData response) {
-                            if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                            if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                                 return;
 
                             // A response without data throws here and is handled the same as a
@@ -938,7 +938,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                            if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                                 return;
                             }
 
@@ -957,7 +957,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
      */
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isFragmentInvalid(this) || m_gallery.getUser() == null)
+        if (FragmentUtils.isInvalid(this) || m_gallery.getUser() == null)
             return;
 
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(m_gallery.getUser().getUsername()));
@@ -999,7 +999,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                 new Response.Listener<Collections>() {
                     @Override
                     public void onResponse(Collections response) {
-                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                        if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                             return;
 
                         if (response == null || response.getCollectionList() == null
@@ -1013,7 +1013,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                        if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                             return;
 
                         showCreateCollectionDialog();
@@ -1046,7 +1046,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         FollowManager.OnFollowCallback callback = new FollowManager.OnFollowCallback() {
             @Override
             public void onIsFollowing(SimpleUser user, boolean isFollowing) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                     return;
                 }
 
@@ -1152,7 +1152,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                 new Response.Listener<BackgroundPageFragment.Empty>() {
                     @Override
                     public void onResponse(BackgroundPageFragment.Empty response) {
-                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                        if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                             return;
 
                         try {
@@ -1167,7 +1167,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this))
+                        if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this))
                             return;
 
                         VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
@@ -1387,21 +1387,21 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
 
                     @Override
                     public void onDismiss(Fragment collectionFragment) {
-                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                        if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                             return;
                         }
                     }
 
                     @Override
                     public void onClose(Fragment collectionFragment) {
-                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                        if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                             return;
                         }
                     }
 
                     @Override
                     public void onClickDone(final Fragment collectionFragment) {
-                        if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                        if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                             return;
                         }
                         AnalyticsManager.getInstance().sendGallery(getActivity(), "Confirm_Collection_Gallery");
@@ -1456,21 +1456,21 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
 
             @Override
             public void onCancel(Fragment collectionFragment) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                     return;
                 }
             }
 
             @Override
             public void onDismissed(Fragment collectionFragment) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                     return;
                 }
             }
 
             @Override
             public void onCollectionSelected(final Fragment collectionFragment) {
-                if (FragmentUtils.isFragmentInvalid(GalleryPageAppendixFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryPageAppendixFragment.this)) {
                     return;
                 }
 

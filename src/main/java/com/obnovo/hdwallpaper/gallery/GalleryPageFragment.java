@@ -996,7 +996,7 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 				public void onResponse(Object response) {
 					// A response that arrives after the fragment is gone is dropped, so no dialog
 					// or tab stack is touched.
-					if (FragmentUtils.isUnavailable(GalleryPageFragment.this)) {
+					if (FragmentUtils.isInvalid(GalleryPageFragment.this)) {
 						return;
 					}
 					
@@ -1017,7 +1017,7 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					if (FragmentUtils.isUnavailable(GalleryPageFragment.this)) {
+					if (FragmentUtils.isInvalid(GalleryPageFragment.this)) {
 						return;
 					}
 					

@@ -109,7 +109,7 @@ public final class GalleryPhotosFragment extends Fragment {
 
     // Dispatch to child fragments to handle the request result.
     for(Fragment fragment : getChildFragmentManager().getFragments()) {
-      if(FragmentUtils.isFragmentInvalid(fragment))     continue;
+      if(FragmentUtils.isInvalid(fragment))     continue;
       // The pager keeps neighbouring pages alive too. Only the page with the visible hint set,
       // which is the one on screen, handles the result.
       if(!fragment.getUserVisibleHint()) continue; // 讓child fragment判斷自己是否正在顯示

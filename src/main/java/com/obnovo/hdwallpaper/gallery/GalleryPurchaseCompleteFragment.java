@@ -372,7 +372,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
     @Override
     public void onSuccess() {
         // gallery is assigned only by the loadGallery response.
-        if (FragmentUtils.isFinishing(this) || null == gallery) return;
+        if (FragmentUtils.isInvalid(this) || null == gallery) return;
         boolean isFollowing = FollowManager.getInstance().isFollowingUser(gallery.getUser().getUsername());
         updateFollowBtn(isFollowing);
     }
@@ -413,7 +413,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         FollowManager.OnFollowCallback callback = new FollowManager.OnFollowCallback() {
             @Override
             public void onIsFollowing(SimpleUser follower, boolean isFollowing) {
-                if (FragmentUtils.isFinishing(GalleryPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(GalleryPurchaseCompleteFragment.this)) return;
                 updateFollowBtn(isFollowing);
             }
         };
@@ -646,7 +646,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             // Results are ignored while finishing or while this tab is hidden. Every path returns
             // false.
-            if (FragmentUtils.isFinishing(GalleryPurchaseCompleteFragment.this)
+            if (FragmentUtils.isInvalid(GalleryPurchaseCompleteFragment.this)
                     || !getUserVisibleHint()) {
                 return false;
             }
@@ -772,7 +772,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         Requests.requestByGet(UrlFactory.galleryPageUrl(galleryId), GalleryData.class, new Response.Listener<GalleryData>() {
             @Override
             public void onResponse(GalleryData response) {
-                if (FragmentUtils.isFinishing(GalleryPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(GalleryPurchaseCompleteFragment.this)) return;
                 try {
                     gallery = response.getGallery();
                     // artworkIndex must be inside the artwork list. Otherwise the exception is
@@ -794,7 +794,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isFinishing(GalleryPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(GalleryPurchaseCompleteFragment.this)) return;
                 VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
                 errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
                 errorHandler.dispatchError(error);
@@ -809,7 +809,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
                 new Response.Listener<GalleryList>() {
                     @Override
                     public void onResponse(GalleryList response) {
-                        if (FragmentUtils.isFinishing(GalleryPurchaseCompleteFragment.this)) return;
+                        if (FragmentUtils.isInvalid(GalleryPurchaseCompleteFragment.this)) return;
                         relatedGalleries = response;
                         // The adapter reads relatedGalleries directly, so a data-set refresh is
                         // enough to show the new rows.
@@ -820,7 +820,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isFinishing(GalleryPurchaseCompleteFragment.this)) return;
+                        if (FragmentUtils.isInvalid(GalleryPurchaseCompleteFragment.this)) return;
                         VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
                         errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
                         errorHandler.dispatchError(error);
@@ -876,7 +876,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
 
     @Override
     public void onDownloadSuccess(DownloadDialogFragment dialog, String url, File file, Bundle extras) {
-        if (FragmentUtils.isFinishing(this)) return;
+        if (FragmentUtils.isInvalid(this)) return;
 
         // A missing KEY_MODE reads as 0 and takes the premium-info branch. Mode 1 carries
         // KEY_INDEX and KEY_GALLERY so the downloaded file can be applied as wallpaper.

@@ -54,7 +54,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
         public void onResponse(GalleryList response) {
             // Responses can arrive after the fragment has gone, so they are dropped then.
             loading = false;
-            if (FragmentUtils.isUnavailable(GalleryRecentFragment.this)) {
+            if (FragmentUtils.isInvalid(GalleryRecentFragment.this)) {
                 return;
             }
             // The first page replaces the list. While refreshing, the galleries are replaced;
@@ -89,7 +89,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
         @Override
         public void onErrorResponse(VolleyError error) {
             loading = false;
-            if (FragmentUtils.isUnavailable(GalleryRecentFragment.this)) {
+            if (FragmentUtils.isInvalid(GalleryRecentFragment.this)) {
                 return;
             }
             // The layout is null once the view is unbound, so it is null-checked here.
@@ -239,7 +239,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
     }
 
     private void loadData() {
-        if (FragmentUtils.isUnavailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
         // While a request is in flight, no second first-page request is sent.
@@ -265,7 +265,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
      * next URL.
      */
     private void loadDataNext() {
-        if (FragmentUtils.isUnavailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
         try {

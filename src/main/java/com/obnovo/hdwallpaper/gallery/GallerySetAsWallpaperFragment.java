@@ -317,7 +317,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
   final ActivityResultManager.Callback activityResultCallback =
       new ActivityResultManager.Callback() {
         @Override public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-          if (FragmentUtils.isFragmentUnusable(GallerySetAsWallpaperFragment.this)
+          if (FragmentUtils.isInvalid(GallerySetAsWallpaperFragment.this)
               || !getUserVisibleHint()) {
             return false;
           }
@@ -346,7 +346,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
    */
   @Override public void onDownloadSuccess(DownloadDialogFragment dialogFragment, String url,
       File destFile, Bundle data) {
-    if (FragmentUtils.isFragmentUnusable(GallerySetAsWallpaperFragment.this)) {
+    if (FragmentUtils.isInvalid(GallerySetAsWallpaperFragment.this)) {
       return;
     }
     int mode = data.getInt("KEY_MODE");

@@ -101,7 +101,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
 
                 // Responses can arrive after the fragment is detached, so every callback returns
                 // early in that case.
-                if (FragmentUtils.isDetached(GalleryUserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
                     return;
                 }
 
@@ -116,7 +116,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
         Response.ErrorListener errorNexts = new Response.ErrorListener() {
 
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isDetached(GalleryUserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
                     return;
                 }
 
@@ -147,7 +147,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
         Response.Listener<Likeres> responseNexts = new Response.Listener<Likeres>() {
             public void onResponse(Likeres response) {
 
-                if (FragmentUtils.isDetached(GalleryUserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
                     return;
                 }
 
@@ -159,7 +159,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
         Response.ErrorListener errorNexts = new Response.ErrorListener() {
 
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isDetached(GalleryUserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
                     return;
                 }
 
@@ -225,7 +225,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
         FollowManager.OnFollowCallback followCallback = new FollowManager.OnFollowCallback() {
             public void onIsFollowing(SimpleUser user, boolean isFollowing) {
 
-                if (FragmentUtils.isDetached(GalleryUserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
                     return;
                 }
 
@@ -404,7 +404,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
      */
     public void onSuccess() {
 
-        if (FragmentUtils.isDetached(GalleryUserLikerFragment.this)) {
+        if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
             return;
         }
 
@@ -416,7 +416,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
      */
     public void onFail(Exception exception) {
 
-        if (FragmentUtils.isDetached(GalleryUserLikerFragment.this)) {
+        if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
             return;
         }
 

@@ -266,7 +266,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
     public void onDestroy() {
         super.onDestroy();
         // The callback stays registered until onDestroy, outliving the views; each callback first
-        // checks FragmentUtils.isDetached.
+        // checks FragmentUtils.isInvalid.
         ImageWarehouse.getInstance().removeCallback(storageCallback);
         AdCheckManager.getInstance().clearFragmentAds(this);
     }
@@ -417,7 +417,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
         storageCallback = new ImageWarehouse.StorageCallback() {
             @Override
             public void onRefreshFinished() {
-                if(FragmentUtils.isDetached(ImageBoxFragment.this)) {
+                if(FragmentUtils.isInvalid(ImageBoxFragment.this)) {
                     return;
                 }
 
@@ -447,7 +447,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
 
             @Override
             public void onStorageChanged() {
-                if(FragmentUtils.isDetached(ImageBoxFragment.this)) {
+                if(FragmentUtils.isInvalid(ImageBoxFragment.this)) {
                     return;
                 }
 

@@ -164,7 +164,7 @@ public class ImageBoxesFragment extends BaseRecyclerFragmentEx
             @Override
             public void onStorageChanged() {
                 // The warehouse can call back after the view is gone, so late events are dropped.
-                if (FragmentUtils.isDetached(ImageBoxesFragment.this))
+                if (FragmentUtils.isInvalid(ImageBoxesFragment.this))
                     return;
                 mergeAdapter.notifyDataSetChanged();
                 // Storage changes arrive while a refresh is still running, so the spinner stays
@@ -174,7 +174,7 @@ public class ImageBoxesFragment extends BaseRecyclerFragmentEx
 
             @Override
             public void onRefreshFinished() {
-                if (FragmentUtils.isDetached(ImageBoxesFragment.this))
+                if (FragmentUtils.isInvalid(ImageBoxesFragment.this))
                     return;
                 showProgress(false);
                 mergeAdapter.notifyDataSetChanged();

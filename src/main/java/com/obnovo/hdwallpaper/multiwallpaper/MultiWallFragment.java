@@ -577,7 +577,7 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
             protected void onPostExecute(String s) {
 
                 // Skips the navigation if the fragment can no longer reach its activity.
-                if (FragmentUtils.isFragmentUnusable(MultiWallFragment.this)) {
+                if (FragmentUtils.isInvalid(MultiWallFragment.this)) {
                     return;
                 }
 

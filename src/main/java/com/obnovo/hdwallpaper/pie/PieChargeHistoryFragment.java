@@ -108,7 +108,7 @@ public class PieChargeHistoryFragment extends BaseFragment {
             // A response can arrive after the view is gone, and in that case only the loading
             // flag is cleared.
             m_isLoading = false;
-            if (FragmentUtils.isFragmentUnusable(PieChargeHistoryFragment.this)) {
+            if (FragmentUtils.isInvalid(PieChargeHistoryFragment.this)) {
                 return;
             }
 
@@ -141,7 +141,7 @@ public class PieChargeHistoryFragment extends BaseFragment {
                         public void onSuccess(int code, Map<String, String> skuDetailsMap,
                                 Purchase purchase, String toastMessage,
                                 String packageName) {
-                            if (FragmentUtils.isFragmentUnusable(PieChargeHistoryFragment.this)) {
+                            if (FragmentUtils.isInvalid(PieChargeHistoryFragment.this)) {
                                 return;
                             }
 
@@ -166,7 +166,7 @@ public class PieChargeHistoryFragment extends BaseFragment {
 
                         @Override
                         public void onFail(int code, String message) {
-                            if (FragmentUtils.isFragmentUnusable(PieChargeHistoryFragment.this)) {
+                            if (FragmentUtils.isInvalid(PieChargeHistoryFragment.this)) {
                                 return;
                             }
                         }
@@ -187,7 +187,7 @@ public class PieChargeHistoryFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             m_isLoading = false;
-            if (FragmentUtils.isFragmentUnusable(PieChargeHistoryFragment.this)) {
+            if (FragmentUtils.isInvalid(PieChargeHistoryFragment.this)) {
                 return;
             }
             if (m_reloadPending) {
@@ -261,7 +261,7 @@ public class PieChargeHistoryFragment extends BaseFragment {
     }
 
     private void loadDataNext() {
-        if (FragmentUtils.isFragmentUnusable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
 

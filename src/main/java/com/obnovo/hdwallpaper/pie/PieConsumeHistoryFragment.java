@@ -72,7 +72,7 @@ public class PieConsumeHistoryFragment extends BaseFragment {
     }
 
     private void loadDataNext() {
-        if (FragmentUtils.isUnavailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
         if (m_isLoading) {
@@ -198,7 +198,7 @@ public class PieConsumeHistoryFragment extends BaseFragment {
             // m_isLoading is cleared even when the fragment is unavailable, so a recreated view
             // can load again.
             m_isLoading = false;
-            if (FragmentUtils.isUnavailable(PieConsumeHistoryFragment.this)) {
+            if (FragmentUtils.isInvalid(PieConsumeHistoryFragment.this)) {
                 return;
             }
             final boolean empty = isEmpty();
@@ -230,7 +230,7 @@ public class PieConsumeHistoryFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             // Cleared before the error is shown so scrolling can retry the page.
             m_isLoading = false;
-            if (FragmentUtils.isUnavailable(PieConsumeHistoryFragment.this)) {
+            if (FragmentUtils.isInvalid(PieConsumeHistoryFragment.this)) {
                 return;
             }
             try {

@@ -171,7 +171,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
                     public void onResponse(PieEliminateAds pieEliminateAds) {
                         // The response can arrive after the view is gone and its bound fields are
                         // cleared, so it is dropped then.
-                        if (FragmentUtils.isFragmentInvalid(PieInfoFragment.this))
+                        if (FragmentUtils.isInvalid(PieInfoFragment.this))
                             return;
 
                         if (pieEliminateAds != null) {

@@ -91,7 +91,7 @@ public abstract class FloatingLikeActionHandler extends Handler {
                         public void onAnimationEnd(Animator animation) {
                             // With a detached or unavailable fragment, skip both the shine and the
                             // hide.
-                            if (fragment == null || FragmentUtils.isUnavailable(fragment)) {
+                            if (fragment == null || FragmentUtils.isInvalid(fragment)) {
                                 return;
                             }
 

@@ -86,7 +86,7 @@ public final class GlideUtils {
             @Override
             protected void onPostExecute(Object result) {
                 // If the fragment is gone by now, the listener gets neither callback.
-                if (FragmentUtils.isUnavailable(fragment)) {
+                if (FragmentUtils.isInvalid(fragment)) {
                     return;
                 }
 

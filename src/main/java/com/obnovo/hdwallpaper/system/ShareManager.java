@@ -72,7 +72,7 @@ public final class ShareManager {
         Requests.requestByPostGuest(UrlFactory.shareUrl(), ParamFactory.paramsForObjectUser(type, txId, recipientId), ShareUrl.class, new Response.Listener<ShareUrl>() {
             @Override
             public void onResponse(ShareUrl response) {
-                if (FragmentUtils.isDetached(fragment)) {
+                if (FragmentUtils.isInvalid(fragment)) {
                     return;
                 }
 
@@ -89,7 +89,7 @@ public final class ShareManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isDetached(fragment)) {
+                if (FragmentUtils.isInvalid(fragment)) {
                     return;
                 }
 
@@ -110,7 +110,7 @@ public final class ShareManager {
         Requests.requestByPostGuest(UrlFactory.shareUrl(), ParamFactory.paramsForObjectUser(type, txId, recipientId), ShareUrl.class, new Response.Listener<ShareUrl>() {
             @Override
             public void onResponse(ShareUrl response) {
-                if (FragmentUtils.isDetached(fragment)) {
+                if (FragmentUtils.isInvalid(fragment)) {
                     return;
                 }
 
@@ -137,7 +137,7 @@ public final class ShareManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isDetached(fragment)) {
+                if (FragmentUtils.isInvalid(fragment)) {
                     return;
                 }
 

@@ -123,7 +123,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
         public void onResponse(final Follows follows) {
             // The response can arrive after the fragment is gone. After unbind every bound view is
             // null, so the callback must stop here.
-            if (FragmentUtils.isUnavailable(TossFollowersFragment.this)) {
+            if (FragmentUtils.isInvalid(TossFollowersFragment.this)) {
                 return;
             }
 
@@ -142,7 +142,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     private Response.ErrorListener m_SearchErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(final VolleyError e) {
-            if (FragmentUtils.isUnavailable(TossFollowersFragment.this)) {
+            if (FragmentUtils.isInvalid(TossFollowersFragment.this)) {
                 return;
             }
 
@@ -418,7 +418,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls every bound view. Callbacks that are still pending rely on their isUnavailable
+        // Nulls every bound view. Callbacks that are still pending rely on their isInvalid
         // checks rather than touching views.
         m_unbinder.unbind();
         if (m_request != null) {
@@ -437,7 +437,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
 
     @Override
     public void onFail(final Exception e) {
-        if (FragmentUtils.isUnavailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
 
@@ -493,7 +493,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
 
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isUnavailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
 
@@ -570,7 +570,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
         final Response.Listener<Follows> onSuccess = new Response.Listener<Follows>() {
             @Override
             public void onResponse(final Follows follows) {
-                if (FragmentUtils.isUnavailable(TossFollowersFragment.this)) {
+                if (FragmentUtils.isInvalid(TossFollowersFragment.this)) {
                     return;
                 }
 
@@ -583,7 +583,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
         final Response.ErrorListener onFail = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError volleyError) {
-                if (FragmentUtils.isUnavailable(TossFollowersFragment.this)) {
+                if (FragmentUtils.isInvalid(TossFollowersFragment.this)) {
                     return;
                 }
 

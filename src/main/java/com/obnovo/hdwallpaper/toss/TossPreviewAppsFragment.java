@@ -138,7 +138,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
                     public void onResponse(ShareUrl response) {
                         // The response can arrive after the fragment is detached. In that case it
                         // is ignored.
-                        if (FragmentUtils.isFragmentUnusable(TossPreviewAppsFragment.this)) return;
+                        if (FragmentUtils.isInvalid(TossPreviewAppsFragment.this)) return;
 
                         try {
                             String url = response.getUrl();
@@ -166,7 +166,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FragmentUtils.isFragmentUnusable(TossPreviewAppsFragment.this)) return;
+                        if (FragmentUtils.isInvalid(TossPreviewAppsFragment.this)) return;
 
                         ToastUtils.makeInfoToast(activity,
                                 Toast.LENGTH_LONG, R.string.error_has_occurred).show();

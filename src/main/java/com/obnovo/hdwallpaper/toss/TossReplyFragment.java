@@ -222,7 +222,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 				public void onResponse(Toss response) {
 					// The response can arrive after the fragment is detached or its view is
 					// destroyed.
-					if ( FragmentUtils.isFragmentUnusable(TossReplyFragment.this) ) return;
+					if ( FragmentUtils.isInvalid(TossReplyFragment.this) ) return;
 					toss = response;
 					showToss(toss);
 				}
@@ -230,7 +230,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 			new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					if ( FragmentUtils.isFragmentUnusable(TossReplyFragment.this) ) return;
+					if ( FragmentUtils.isInvalid(TossReplyFragment.this) ) return;
 					showError(error);
 					getActivity().finish();
 				}
@@ -371,7 +371,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 	@Override
 	public void onDownloadSuccess( DownloadDialogFragment f, String url, File file, Bundle extras ) {
 		// The download finishes asynchronously, possibly after the fragment is gone.
-		if ( FragmentUtils.isFragmentUnusable(this) ) return;
+		if ( FragmentUtils.isInvalid(this) ) return;
 		Background background = toss.getData().getBackground();
 		SetAsWallpaperTossAction setAsWallpaperAction = new SetAsWallpaperTossAction();
 		setAsWallpaperAction.onDownloadSuccess( this, background, file );

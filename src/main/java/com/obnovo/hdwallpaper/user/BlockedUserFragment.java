@@ -211,7 +211,7 @@ public class BlockedUserFragment
             public void onIsBlock(SimpleUser user, boolean isBlock) {
                 // The unblock callback can arrive after the fragment is gone, so it stops here
                 // before touching m_data or any view.
-                if(FragmentUtils.isNotAvailable(BlockedUserFragment.this)) {
+                if(FragmentUtils.isInvalid(BlockedUserFragment.this)) {
                     return;
                 }
 
@@ -302,7 +302,7 @@ public class BlockedUserFragment
         Response.Listener<Follows> listener = new Response.Listener<Follows>() {
             @Override
             public void onResponse(Follows response) {
-                if (FragmentUtils.isNotAvailable(BlockedUserFragment.this)) {
+                if (FragmentUtils.isInvalid(BlockedUserFragment.this)) {
                     return;
                 }
 
@@ -313,7 +313,7 @@ public class BlockedUserFragment
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isNotAvailable(BlockedUserFragment.this)) {
+                if (FragmentUtils.isInvalid(BlockedUserFragment.this)) {
                     return;
                 }
 
@@ -405,7 +405,7 @@ public class BlockedUserFragment
 
     @Override
     public void onFail(Exception ex) {
-        if (FragmentUtils.isNotAvailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
 
@@ -415,7 +415,7 @@ public class BlockedUserFragment
 
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isNotAvailable(this)) {
+        if (FragmentUtils.isInvalid(this)) {
             return;
         }
 

@@ -120,7 +120,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
     private UserManager.UpdateUserInfoListener m_userInfoListener = new UserManager.UpdateUserInfoListener() {
         @Override
         public void onSuccess(User data) {
-            if (FragmentUtils.isFragmentUnusable(MyInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(MyInfoFragment.this)) {
                 return;
             }
             updateToolbarThemeColor(m_lastToolbarAlphaValue);
@@ -135,7 +135,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
     private FollowManager.FollowListListener m_followListListener = new FollowManager.FollowListListener() {
         @Override
         public void onFail(Exception e) {
-            if (FragmentUtils.isFragmentUnusable(MyInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(MyInfoFragment.this)) {
                 return;
             }
 
@@ -144,7 +144,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
         @Override
         public void onSuccess() {
-            if (FragmentUtils.isFragmentUnusable(MyInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(MyInfoFragment.this)) {
                 return;
             }
 

@@ -221,7 +221,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
 
                 @Override
                 public void run() {
-                    if(FragmentUtils.isUnavailable(UserCollectionsFragment.this)) {
+                    if(FragmentUtils.isInvalid(UserCollectionsFragment.this)) {
                         return;
                     }
 
@@ -542,7 +542,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
             @Override
             public void onClickDone(final Fragment fragment) {
 
-                if (FragmentUtils.isUnavailable(UserCollectionsFragment.this)) {
+                if (FragmentUtils.isInvalid(UserCollectionsFragment.this)) {
                     return;
                 }
 
@@ -582,7 +582,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
             @Override
             public void onClose(Fragment fragment) {
 
-                if (FragmentUtils.isUnavailable(UserCollectionsFragment.this)) {
+                if (FragmentUtils.isInvalid(UserCollectionsFragment.this)) {
 
                 }
             }
@@ -590,7 +590,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
             @Override
             public void onDismiss(Fragment fragment) {
 
-                if (FragmentUtils.isUnavailable(UserCollectionsFragment.this)) {
+                if (FragmentUtils.isInvalid(UserCollectionsFragment.this)) {
 
                 }
             }
@@ -672,7 +672,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
         public void onResponse(Collections response) {
 
             // Responses that arrive after the fragment has gone are dropped.
-            if (FragmentUtils.isUnavailable(UserCollectionsFragment.this)) {
+            if (FragmentUtils.isInvalid(UserCollectionsFragment.this)) {
                 return;
             }
 
@@ -708,7 +708,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (FragmentUtils.isUnavailable(UserCollectionsFragment.this)) {
+            if (FragmentUtils.isInvalid(UserCollectionsFragment.this)) {
                 return;
             }
 

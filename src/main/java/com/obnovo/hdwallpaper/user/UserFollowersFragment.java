@@ -210,7 +210,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
      */
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isNotAttached(this))
+        if (FragmentUtils.isInvalid(this))
             return;
 
         if (m_isMe) {
@@ -228,7 +228,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
      */
     @Override
     public void onFail(final Exception e) {
-        if (FragmentUtils.isNotAttached(this))
+        if (FragmentUtils.isInvalid(this))
             return;
 
         if (m_isMe)
@@ -489,7 +489,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
         final FollowManager.OnFollowCallback callback = new FollowManager.OnFollowCallback() {
             @Override
             public void onIsFollowing(final SimpleUser user, final boolean isFollowing) {
-                if (FragmentUtils.isNotAttached(UserFollowersFragment.this))
+                if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                     return;
 
                 button.setSelected(isFollowing);
@@ -533,7 +533,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
             final Response.Listener<Follows> successListener = new Response.Listener<Follows>() {
                 @Override
                 public void onResponse(final Follows response) {
-                    if (FragmentUtils.isNotAttached(UserFollowersFragment.this))
+                    if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                         return;
 
                     loadSuccess();
@@ -542,7 +542,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
             final Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
-                    if (FragmentUtils.isNotAttached(UserFollowersFragment.this))
+                    if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                         return;
 
                     final VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
@@ -568,7 +568,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
         final Response.Listener<Follows> successListener = new Response.Listener<Follows>() {
             @Override
             public void onResponse(final Follows response) {
-                if (FragmentUtils.isNotAttached(UserFollowersFragment.this))
+                if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                     return;
 
                 m_mergeAdapter.notifyDataSetChanged();
@@ -578,7 +578,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                if (FragmentUtils.isNotAttached(UserFollowersFragment.this))
+                if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                     return;
 
                 final VolleyErrorHandler h = new VolleyErrorHandler(getActivity());

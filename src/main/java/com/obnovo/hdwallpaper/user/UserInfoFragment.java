@@ -151,7 +151,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private BlockManager.OnBlockCallback m_BlockCallback = new BlockManager.OnBlockCallback() {
         @Override
         public void onIsBlock(SimpleUser user, boolean isBlock) {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
 
@@ -177,7 +177,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private FollowManager.OnFollowCallback m_followingCallback = new FollowManager.OnFollowCallback() {
         @Override
         public void onIsFollowing(SimpleUser user, boolean isFollowing) {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
             UserInfoFragment.this.m_isFollowing = isFollowing;
@@ -188,7 +188,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private UserManager.UpdateUserInfoListener m_userInfoListener = new UserManager.UpdateUserInfoListener() {
         @Override
         public void onSuccess(User user) {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
         }
@@ -202,7 +202,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private FollowManager.FollowListListener m_followListListener = new FollowManager.FollowListListener() {
         @Override
         public void onSuccess() {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
 
@@ -224,7 +224,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
         @Override
         public void onFail(Exception e) {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
             ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_has_occurred).show();
@@ -234,7 +234,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private BlockManager.BlockListListener m_blockListListener = new BlockManager.BlockListListener() {
         @Override
         public void onChange(SimpleUser user, boolean isBlock) {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
 
@@ -250,14 +250,14 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
         @Override
         public void onSuccess() {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
         }
 
         @Override
         public void onFail(Exception e) {
-            if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+            if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
         }
@@ -912,7 +912,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         Requests.requestByGet(m_dataUrl, User.class, new Response.Listener<User>() {
             @Override
             public void onResponse(User document) {
-                if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+                if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                     return;
                 }
 
@@ -930,7 +930,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isFragmentUnusable(UserInfoFragment.this)) {
+                if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                     return;
                 }
                 getView().findViewById(R.id.page_progress).setVisibility(View.GONE);

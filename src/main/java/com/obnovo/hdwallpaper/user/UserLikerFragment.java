@@ -182,7 +182,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
             public void onResponse(Likeres response) {
                 // Late responses after the fragment is inactive are ignored, since its bound views
                 // may already be null.
-                if (FragmentUtils.isNotActive(UserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(UserLikerFragment.this)) {
                     return;
                 }
                 showEmpty();
@@ -194,7 +194,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isNotActive(UserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(UserLikerFragment.this)) {
                     return;
                 }
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
@@ -220,7 +220,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
         Response.Listener<Likeres> listener = new Response.Listener<Likeres>() {
             @Override
             public void onResponse(Likeres response) {
-                if (FragmentUtils.isNotActive(UserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(UserLikerFragment.this)) {
                     return;
                 }
                 m_mergeAdapter.notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isNotActive(UserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(UserLikerFragment.this)) {
                     return;
                 }
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
@@ -266,7 +266,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
 
             @Override
             public void onIsFollowing(SimpleUser user, boolean isfollowing) {
-                if (FragmentUtils.isNotActive(UserLikerFragment.this)) {
+                if (FragmentUtils.isInvalid(UserLikerFragment.this)) {
                     return;
                 }
 
@@ -373,7 +373,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
 
     @Override
     public void onFail(Exception e) {
-        if (FragmentUtils.isNotActive(this))
+        if (FragmentUtils.isInvalid(this))
             return;
 
         ToastUtils.makeText(getActivity(), 0, R.string.error_has_occurred, new Object[0]).show();
@@ -411,7 +411,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
 
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isNotActive(this))
+        if (FragmentUtils.isInvalid(this))
             return;
 
         // A follow state changed, so rows are rebound to refresh their buttons.

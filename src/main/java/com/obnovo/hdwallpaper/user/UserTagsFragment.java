@@ -63,7 +63,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
             // can't be used.
             // Reset before loadSuccess() so that paging can request the next page.
             m_isLoading = false;
-            if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
+            if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                 return;
             }
             if (!hasFollowingTags()) {
@@ -100,7 +100,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         @Override
         public void onErrorResponse(VolleyError error) {
             m_isLoading = false;
-            if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
+            if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                 return;
             }
             try {
@@ -360,7 +360,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
     }
 
     private void loadDataNext() {
-        if (FragmentUtils.isFragmentUnusable(this))
+        if (FragmentUtils.isInvalid(this))
             return;
         if (m_isLoading) {
             return;
@@ -474,7 +474,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                     new Response.Listener<Object>() {
                         @Override
                         public void onResponse(Object response) {
-                            if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
+                            if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                                 return;
                             }
                             tag.setFollow(true);
@@ -492,7 +492,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
+                            if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                                 return;
                             }
                             holder.setText(temp);
@@ -516,7 +516,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                     Object.class, new Response.Listener<Object>() {
                         @Override
                         public void onResponse(Object response) {
-                            if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
+                            if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                                 return;
                             }
                             tag.setFollow(false);
@@ -528,7 +528,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (FragmentUtils.isFragmentUnusable(UserTagsFragment.this)) {
+                            if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                                 return;
                             }
 

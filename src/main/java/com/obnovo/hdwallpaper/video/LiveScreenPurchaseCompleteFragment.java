@@ -145,7 +145,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             // Results are ignored unless the fragment is attached, visible to the user and the
             // result is RESULT_OK.
-            if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return false;
+            if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return false;
             if (!getUserVisibleHint()) return false;
 
             if (resultCode != Activity.RESULT_OK) return false;
@@ -317,7 +317,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         FollowManager.OnFollowCallback onFollowCallback = new FollowManager.OnFollowCallback() {
             @Override
             public void onIsFollowing(SimpleUser user, boolean isFollowing) {
-                if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return;
                 updateFollowBtn(isFollowing);
             }
         };
@@ -434,7 +434,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
 
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isUnavailable(this)) return;
+        if (FragmentUtils.isInvalid(this)) return;
         if (background == null || background.getUser() == null) return;
         // Re-reads the follow state whenever the follow list reports success.
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(background.getUser().getUsername()));
@@ -496,7 +496,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         Requests.requestByGetAuth(UrlFactory.selectUrl(backgroundId), Background.class, new Response.Listener<Background>() {
             @Override
             public void onResponse(Background response) {
-                if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return;
                 if (response == null) {
                     return;
                 }
@@ -516,7 +516,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return;
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
                 handler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
                 handler.dispatchError(error);
@@ -529,7 +529,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         Requests.requestByGetAuth(UrlFactory.purchaseImageInfoUrl(background.getUuid()), PurchaseInfo.class, new Response.Listener<PurchaseInfo>() {
             @Override
             public void onResponse(PurchaseInfo response) {
-                if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return;
                 try {
                     purchaseInfo = response;
                     // For paid items, the content URL from the purchase info replaces the complete
@@ -551,7 +551,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return;
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
                 handler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
                 handler.dispatchError(error);
@@ -563,7 +563,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         Requests.requestByGetAuth(UrlFactory.suggestContentsUrl(backgroundId), Backgrounds.class, new Response.Listener<Backgrounds>() {
             @Override
             public void onResponse(Backgrounds response) {
-                if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return;
                 backgrounds = response;
                 // The progress view is hidden only on success. On error it stays visible and a
                 // toast is shown.
@@ -573,7 +573,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isUnavailable(LiveScreenPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveScreenPurchaseCompleteFragment.this)) return;
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
                 handler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
                 handler.dispatchError(error);
@@ -620,7 +620,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
 
     @Override
     public void onDownloadSuccess(DownloadDialogFragment who, String downloadType, File result, Bundle payload) {
-        if (FragmentUtils.isUnavailable(this)) return;
+        if (FragmentUtils.isInvalid(this)) return;
         // The payload must carry "KEY_BACKGROUND" and "KEY_MODE". A missing mode reads as 0 and is
         // ignored.
         Background background = payload.getParcelable("KEY_BACKGROUND");

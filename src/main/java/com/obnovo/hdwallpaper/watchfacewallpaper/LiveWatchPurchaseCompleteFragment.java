@@ -156,7 +156,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
     final ActivityResultManager.Callback resultCallback = new ActivityResultManager.Callback() {
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return false;
+            if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return false;
             if (!getUserVisibleHint()) return false;
 
             if (resultCode != Activity.RESULT_OK) return false;
@@ -407,7 +407,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
             @Override
             public void onIsFollowing(SimpleUser simpleUser, boolean follow) {
                 // The toggle result can arrive after the view was destroyed.
-                if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return;
 
                 updateFollowBtn(follow);
             }
@@ -490,7 +490,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
      */
     @Override
     public void onSuccess() {
-        if (FragmentUtils.isDetached(this)) return;
+        if (FragmentUtils.isInvalid(this)) return;
         if (background == null || background.getUser() == null) return;
         updateFollowBtn(FollowManager.getInstance().isFollowingUser(
                 background.getUser().getUsername()));
@@ -560,7 +560,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
                 .Listener<Backgrounds>() {
             @Override
             public void onResponse(Backgrounds backgrounds) {
-                if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return;
 
                 LiveWatchPurchaseCompleteFragment.this.backgrounds = backgrounds;
                 adapter.notifyDataSetChanged();
@@ -572,7 +572,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return;
 
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
                 handler.setErrorListener(
@@ -593,7 +593,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
                 .Listener<Background>() {
             @Override
             public void onResponse(Background l_background) {
-                if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return;
 
                 // A null body leaves the screen unfilled and shows no error.
                 if (l_background == null) return;
@@ -613,7 +613,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return;
+                if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return;
                 VolleyErrorHandler handler = new VolleyErrorHandler(getActivity());
                 handler.setErrorListener(
                         new VolleyErrorHandler.ToastErrorListener(getActivity()));
@@ -648,7 +648,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
             Response.Listener<Complete> response = new Response.Listener<Complete>() {
                 @Override
                 public void onResponse(Complete complete) {
-                    if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return;
+                    if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return;
                     // The returned URL is stored under the background's uuid before the action
                     // runs in mode 2.
                     PreferencesManager.getInstance().putAdContent(getContext(), background.getUuid(), complete.getUrl());
@@ -661,7 +661,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (FragmentUtils.isDetached(LiveWatchPurchaseCompleteFragment.this)) return;
+                    if (FragmentUtils.isInvalid(LiveWatchPurchaseCompleteFragment.this)) return;
 
                     // Only HTTP 403 gets its own message. Any other failure, including one with no
                     // network response, gets the generic one.
@@ -690,7 +690,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
      */
     @Override
     public void onSuccess(LiveWatchDownloadDialogFragment fragment, File watchFaceFilePath, File backgroundFilePath, final Bundle bundle) {
-        if (FragmentUtils.isDetached(this)) return;
+        if (FragmentUtils.isInvalid(this)) return;
         Background background = bundle.getParcelable("KEY_BACKGROUND");
         int mode = bundle.getInt("KEY_MODE");
         if (this.background.isLiveWallpaper() && mode == 2) {
@@ -719,7 +719,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
     @Override
     public void onCancelled(LiveWatchDownloadDialogFragment fragment, File watchFaceFilePath, File backgroundFilePath, final Bundle bundle) {
         try {
-            if (FragmentUtils.isDetached(this)){
+            if (FragmentUtils.isInvalid(this)){
                 return;
             }
 

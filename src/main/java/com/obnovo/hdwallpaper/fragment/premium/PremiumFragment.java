@@ -143,7 +143,7 @@ public class PremiumFragment extends BaseActionBarFragment implements SwipeRefre
         Requests.requestByGet(UrlFactory.premiumUrl(), Premium.class, new Response.Listener<Premium>() {
             @Override
             public void onResponse(Premium response) {
-                if (FragmentUtils.isUnavailable(PremiumFragment.this) || m_swipeRefreshLayout == null) return;
+                if (FragmentUtils.isInvalid(PremiumFragment.this) || m_swipeRefreshLayout == null) return;
 
                 m_swipeRefreshLayout.setRefreshing(false);
                 premium = response;
@@ -152,7 +152,7 @@ public class PremiumFragment extends BaseActionBarFragment implements SwipeRefre
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (FragmentUtils.isUnavailable(PremiumFragment.this) || m_swipeRefreshLayout == null) return;
+                if (FragmentUtils.isInvalid(PremiumFragment.this) || m_swipeRefreshLayout == null) return;
 
                 m_swipeRefreshLayout.setRefreshing(false);
                 m_liveScreenProgress.setVisibility(View.GONE);

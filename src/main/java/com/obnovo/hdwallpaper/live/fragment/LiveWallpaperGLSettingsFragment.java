@@ -32,7 +32,7 @@ public final class LiveWallpaperGLSettingsFragment extends PreferenceFragment {
             @Override
             public void run() {
                 // Runs a message later; loading is skipped if the fragment was detached meanwhile.
-                if (!FragmentUtils.isDetached(LiveWallpaperGLSettingsFragment.this)) {
+                if (!FragmentUtils.isInvalid(LiveWallpaperGLSettingsFragment.this)) {
                     PreferenceManager preferenceManager = getPreferenceManager();
                     // Same "lw" file that PreferencesManager reads, set before inflating so the
                     // entries bind to it.
