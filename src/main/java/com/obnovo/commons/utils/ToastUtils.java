@@ -27,18 +27,6 @@ public final class ToastUtils {
         return make(context, duration, 0, text, args);
     }
 
-    public static Toast makeToast(Context context, int duration, int resId, Object... args) {
-        return makeText(context, duration, resId, args);
-    }
-
-    public static Toast makeTextRes(Context context, int duration, int resId, Object... args) {
-        return makeText(context, duration, resId, args);
-    }
-
-    public static Toast makeTextFromRes(Context context, int duration, int resId, Object... args) {
-        return makeText(context, duration, resId, args);
-    }
-
     public static Toast makeError(Context context, int duration, int resId, Object... args) {
         return make(context, duration, COLOR_ERROR, context.getText(resId), args);
     }
@@ -47,32 +35,12 @@ public final class ToastUtils {
         return make(context, duration, COLOR_ERROR, text, args);
     }
 
-    public static Toast error(Context context, int duration, int resId, Object... args) {
-        return makeError(context, duration, resId, args);
-    }
-
-    public static Toast error(Context context, int duration, CharSequence text, Object... args) {
-        return makeError(context, duration, text, args);
-    }
-
-    public static Toast makeErrorToast(Context context, int duration, int resId, Object... args) {
-        return makeError(context, duration, resId, args);
-    }
-
-    public static Toast makeErrorToast(Context context, int duration, CharSequence text, Object... args) {
-        return makeError(context, duration, text, args);
-    }
-
     public static Toast makeInfo(Context context, int duration, int resId, Object... args) {
         return make(context, duration, COLOR_INFO, context.getText(resId), args);
     }
 
     public static Toast makeInfo(Context context, int duration, CharSequence text, Object... args) {
         return make(context, duration, COLOR_INFO, text, args);
-    }
-
-    public static Toast makeInfoToast(Context context, int duration, int resId, Object... args) {
-        return makeInfo(context, duration, resId, args);
     }
 
     public static Toast makeWarning(Context context, int duration, int resId, Object... args) {

@@ -131,7 +131,7 @@ public class TextActivity extends AppCompatActivity {
             ToastUtils.makeText(this, Toast.LENGTH_SHORT, "Download complete").show();
 
         } else {
-            ToastUtils.makeTextFromRes(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         }
         trackEvent("TextDownload");
         int length = composeFragment.getText().length();
@@ -163,7 +163,7 @@ public class TextActivity extends AppCompatActivity {
                     builder.startChooser();
                     dismissProgressDialog();
                 } else {
-                    ToastUtils.makeTextFromRes(TextActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+                    ToastUtils.makeText(TextActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                     dismissProgressDialog();
                 }
             }
@@ -199,7 +199,7 @@ public class TextActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(intent, "Set as wallpaper"));
                     dismissProgressDialog();
                 } else {
-                    ToastUtils.makeTextFromRes(TextActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+                    ToastUtils.makeText(TextActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                     dismissProgressDialog();
                 }
             }
@@ -242,7 +242,7 @@ public class TextActivity extends AppCompatActivity {
         if (intent == null ||
                 !Intent.ACTION_SEND.equals(intent.getAction()) ||
                 intent.getExtras() == null) {
-            ToastUtils.makeTextFromRes(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             finish();
             return;
         }

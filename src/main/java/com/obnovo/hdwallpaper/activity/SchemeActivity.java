@@ -109,7 +109,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                ToastUtils.makeToast(SchemeActivity.this, 0, R.string.error_network,
+                ToastUtils.makeText(SchemeActivity.this, 0, R.string.error_network,
                              new Object[0]).show();
             }
         };
@@ -212,7 +212,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -231,7 +231,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -369,7 +369,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -387,7 +387,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -403,7 +403,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -423,7 +423,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 });
             }
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -444,7 +444,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             }, 700);
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -474,7 +474,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             }, 700);
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 

@@ -102,7 +102,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -117,7 +117,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeToast(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 }

@@ -127,7 +127,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
 
             showSearchProgress(false);
 
-            ToastUtils.error(getActivity(),
+            ToastUtils.makeError(getActivity(),
                     Toast.LENGTH_SHORT, error.toString()).show();
         }
     };
@@ -558,7 +558,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
 
         loadFail();
 
-        ToastUtils.error(getActivity(),
+        ToastUtils.makeError(getActivity(),
                 Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
     }
 

@@ -92,7 +92,7 @@ public class CollectionEditDialogFragment extends DialogFragment {
                         dialog.dismiss();
                         // The edit dialog stays open after an error, so the user can press done
                         // again.
-                        ToastUtils.error(getContext(), 0, R.string.error_code_xxx).show();
+                        ToastUtils.makeError(getContext(), 0, R.string.error_code_xxx).show();
                     }
                 });
     }

@@ -127,7 +127,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
             showProgress(false);
             updateOptionMenu();
-            ToastUtils.makeToast(getActivity(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getActivity(), 0, R.string.error_code_xxx).show();
 
         }
     };

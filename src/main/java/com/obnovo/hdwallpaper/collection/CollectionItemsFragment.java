@@ -1036,7 +1036,7 @@ public class CollectionItemsFragment
                 showInterstitialAd();
             } catch (final Exception e) {
                 Activity activity = dialogFragment.getActivity();
-                ToastUtils.makeErrorToast(activity,
+                ToastUtils.makeError(activity,
                         Toast.LENGTH_SHORT,
                         "%s\n%s",
                         dialogFragment.getString(R.string.error_has_occurred),

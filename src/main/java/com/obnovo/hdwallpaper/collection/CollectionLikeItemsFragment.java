@@ -1059,7 +1059,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 downloadAction.notifyDownloaded(this, m_selectedBackground, file);
                 showAdAfterDownload();
             } catch (Exception e) {
-                ToastUtils.makeErrorToast(fragment.getActivity(), 0, "%s\n%s",
+                ToastUtils.makeError(fragment.getActivity(), 0, "%s\n%s",
                         new Object[]{fragment.getString(R.string.error_has_occurred), e.toString()}).show();
             }
         }

@@ -140,7 +140,7 @@ public class SimpleUploadFilterFragment extends BaseFragment {
 
         @Override
         public void onFail() {
-            ToastUtils.makeErrorToast(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         }
     };
 
@@ -154,7 +154,7 @@ public class SimpleUploadFilterFragment extends BaseFragment {
         @Override
         public void onFail() {
             dismissProgress();
-            ToastUtils.makeErrorToast(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         }
 
         @Override

@@ -286,11 +286,11 @@ public class SimpleUploadWriteFragment extends BaseFragment {
         });
 
         if (limitExceeded) {
-            ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_max_alert).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_max_alert).show();
         } else if (duplicated) {
-            ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_input_exist).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_input_exist).show();
         } else if (invalidSize) {
-            ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tag_too_long).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tag_too_long).show();
         }
     }
 
@@ -337,9 +337,9 @@ public class SimpleUploadWriteFragment extends BaseFragment {
                     PathUtils.clearDir(getContext(), "upload");
                     ((TabStackActivity) getActivity()).getTabStackHelper().pushFragment(UploadCompleteFragment.newInstance((Background) result));
                 } else if (result == null) {
-                    ToastUtils.makeErrorToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_exists).show();
+                    ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.upload_exists).show();
                 } else {
-                    ToastUtils.makeErrorToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_fail).show();
+                    ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.upload_fail).show();
                 }
             }
         }.start(getContext(), R.string.processing);

@@ -143,7 +143,7 @@ public class TagsSearchFragment extends BaseActionBarFragment {
             if (FragmentUtils.isInvalid(TagsSearchFragment.this)) {
                 return;
             }
-            ToastUtils.makeToast(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
         }
     };
 

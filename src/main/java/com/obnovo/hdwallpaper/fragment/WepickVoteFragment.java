@@ -109,7 +109,7 @@ public class WepickVoteFragment extends BaseActionBarFragment {
                 return;
             }
             m_progresload.setVisibility(View.GONE);
-            ToastUtils.makeToast(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
         }
     };
 

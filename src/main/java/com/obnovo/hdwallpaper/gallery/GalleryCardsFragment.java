@@ -420,7 +420,7 @@ public final class GalleryCardsFragment extends Fragment {
                         Utilities.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.makeErrorToast(getContext(), Toast.LENGTH_SHORT, R.string.gallery_publish_fail).show();
+                                ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.gallery_publish_fail).show();
                             }
                         });
                     }

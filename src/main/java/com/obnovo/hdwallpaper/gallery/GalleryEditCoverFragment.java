@@ -353,19 +353,19 @@ public class GalleryEditCoverFragment extends Fragment {
             if (m_editTitle.getText().toString().trim().length() == 0) {
                 m_editTitle.setText("");
                 m_editTitle.requestFocus();
-                ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_title_empty).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_title_empty).show();
                 return false;
             }
 
             if (m_editSubTitle.getText().toString().trim().length() == 0) {
                 m_editSubTitle.setText("");
                 m_editSubTitle.requestFocus();
-                ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_description_empty).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_description_empty).show();
                 return false;
             }
 
             if (!hasCover) {
-                ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.gallery_photos_choose_cover).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.gallery_photos_choose_cover).show();
                 return false;
             }
         } catch (Exception e) {
@@ -542,11 +542,11 @@ public class GalleryEditCoverFragment extends Fragment {
         }, 100L);
 
         if (limitExceeded) {
-            ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_max_alert).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_max_alert).show();
         } else if (duplicated) {
-            ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_input_exist).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tags_input_exist).show();
         } else if (invalidSize) {
-            ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tag_too_long).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.upload_content_tag_too_long).show();
         }
     }
 

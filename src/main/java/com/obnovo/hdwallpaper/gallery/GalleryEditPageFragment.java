@@ -194,7 +194,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             if (title.length() == 0) {
                 m_editTitle.setText("");
                 m_editTitle.requestFocus();
-                ToastUtils.makeInfoToast(getContext(), 0, R.string.gallery_edit_page_title_empty, new Object[0]).show();
+                ToastUtils.makeInfo(getContext(), 0, R.string.gallery_edit_page_title_empty, new Object[0]).show();
                 return false;
             }
 
@@ -202,7 +202,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             if (desc.length() == 0) {
                 m_editDesc.setText("");
                 m_editDesc.requestFocus();
-                ToastUtils.makeInfoToast(getContext(), 0, R.string.gallery_edit_page_description_empty, new Object[0]).show();
+                ToastUtils.makeInfo(getContext(), 0, R.string.gallery_edit_page_description_empty, new Object[0]).show();
                 return false;
             }
             result = true;
@@ -798,7 +798,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             map.setMyLocationEnabled(true);
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-            ToastUtils.makeInfoToast(getContext(), 0, R.string.location_permission_denied, new Object[0]).show();
+            ToastUtils.makeInfo(getContext(), 0, R.string.location_permission_denied, new Object[0]).show();
         }
     }
 

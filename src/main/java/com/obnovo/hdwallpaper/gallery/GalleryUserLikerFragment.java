@@ -420,7 +420,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
             return;
         }
 
-        ToastUtils.makeToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+        ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
     }
 
     public String getDataUrl() {

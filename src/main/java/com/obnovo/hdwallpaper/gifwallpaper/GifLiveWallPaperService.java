@@ -171,7 +171,7 @@ public class GifLiveWallPaperService extends WallpaperService {
                         uri = Uri.parse(url);
 
                     if (PreferencesManager.getInstance().isGifTossWallpaper(getApplicationContext())) {
-                        ToastUtils.makeInfoToast(getApplicationContext(), 0, R.string.attach_complete_text_2, new Object[0]).show();
+                        ToastUtils.makeInfo(getApplicationContext(), 0, R.string.attach_complete_text_2, new Object[0]).show();
                     } else if (System.currentTimeMillis() - PreferencesManager.getInstance().getLastBootTime(getApplicationContext()) > 15000
                             && PreferencesManager.getInstance().isGifWallpaperSet(getApplicationContext())) {
                         Intent dialogIntent = AttachCompleteActivity.createIntent(getApplicationContext(), 3, url, "GIF", 0);

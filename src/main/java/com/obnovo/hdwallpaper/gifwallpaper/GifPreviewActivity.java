@@ -69,7 +69,7 @@ public final class GifPreviewActivity extends AppCompatActivity
         if (!tossWallpaper) {
             startActivity(AttachCompleteActivity.createIntent(this, 3, contentUri.toString(), "GIF", 0));
         } else {
-            ToastUtils.makeToast(this, 0, R.string.attach_complete_text_2, new Object[0]).show();
+            ToastUtils.makeText(this, 0, R.string.attach_complete_text_2, new Object[0]).show();
         }
 
         finish();

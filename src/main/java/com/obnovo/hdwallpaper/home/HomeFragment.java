@@ -1051,7 +1051,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                 action.notifyDownloaded(this, background, outputFile);
                 showAdsIfNeeded();
             } catch (Exception error) {
-                ToastUtils.makeErrorToast(dialogFragment.getActivity(), 0, "%s\n%s",
+                ToastUtils.makeError(dialogFragment.getActivity(), 0, "%s\n%s",
                         dialogFragment.getString(R.string.error_has_occurred), error.toString()).show();
             }
         }

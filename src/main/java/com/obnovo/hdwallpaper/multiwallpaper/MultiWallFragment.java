@@ -203,7 +203,7 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
                 }
 
             } else {
-                ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT,
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT,
                         R.string.error_code_unknown).show();
             }
         } else {
@@ -500,7 +500,7 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
             // A new selection beyond 10 is refused with a toast, and nothing changes.
             if (checkedPositions.size() >= 10) {
 
-                ToastUtils.makeInfoToast(getContext(), Toast.LENGTH_SHORT,
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT,
                         R.string.multi_wallpaper_limit_over).show();
                 return;
             }

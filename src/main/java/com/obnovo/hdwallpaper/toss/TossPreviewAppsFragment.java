@@ -159,7 +159,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
                             }
                         } catch (Exception e) {
                             // Uses the activity captured at click time as the toast context.
-                            ToastUtils.makeInfoToast(activity,
+                            ToastUtils.makeInfo(activity,
                                     Toast.LENGTH_LONG, R.string.error_has_occurred).show();
                         }
                     }
@@ -168,7 +168,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
                     public void onErrorResponse(VolleyError error) {
                         if (FragmentUtils.isInvalid(TossPreviewAppsFragment.this)) return;
 
-                        ToastUtils.makeInfoToast(activity,
+                        ToastUtils.makeInfo(activity,
                                 Toast.LENGTH_LONG, R.string.error_has_occurred).show();
                     }
                 });

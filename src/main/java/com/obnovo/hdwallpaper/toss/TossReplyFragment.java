@@ -270,7 +270,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 			}
 		}
 
-		ToastUtils.makeErrorToast(getActivity(), 0, errorMessage).show();
+		ToastUtils.makeError(getActivity(), 0, errorMessage).show();
 	}
 
 	private void showToss(Toss toss) {

@@ -49,7 +49,7 @@ public final class TossSendAction {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtils.makeErrorToast(activity, 0, R.string.error_has_occurred).show();
+							ToastUtils.makeError(activity, 0, R.string.error_has_occurred).show();
 						}
 					});
 				}
@@ -68,7 +68,7 @@ public final class TossSendAction {
 				public void onResponse(Object response) {
 					// On success, shows an info toast and then finishes the hosting activity.
 					if ( ActivityUtils.isFinishing(activity) ) return;
-					ToastUtils.makeInfoToast(activity, 0, R.string.toss_successed).show();
+					ToastUtils.makeInfo(activity, 0, R.string.toss_successed).show();
 					activity.finish();
 				}
 			},

@@ -139,7 +139,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 return;
             }
 
-            ToastUtils.makeErrorToast(MyInfoFragment.this.getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeError(MyInfoFragment.this.getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         }
 
         @Override

@@ -439,7 +439,7 @@ public class UserEditProfileFragment extends Fragment {
 
         catch (Exception e) {
             // Covers failures before the task starts, such as a null intent.
-            ToastUtils.error(getContext(), Toast.LENGTH_SHORT, "ERROR : " + e.toString()).show();
+            ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, "ERROR : " + e.toString()).show();
         }
     }
 
@@ -496,7 +496,7 @@ public class UserEditProfileFragment extends Fragment {
         }
 
         catch (Exception e) {
-            ToastUtils.error(getContext(), Toast.LENGTH_SHORT, "ERROR : " + e.toString()).show();
+            ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, "ERROR : " + e.toString()).show();
         }
     }
 
@@ -523,14 +523,14 @@ public class UserEditProfileFragment extends Fragment {
             file = m_croppedOutputFile;
 
             if (file == null) {
-                ToastUtils.error(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+                ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                 return;
             }
         }
 
         // Stops before upload when the path does not pass isAcceptableCropResult.
         if (!isAcceptableCropResult(file)) {
-            ToastUtils.error(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             return;
         }
         final File finalFile = file;
@@ -609,13 +609,13 @@ public class UserEditProfileFragment extends Fragment {
             file = m_croppedOutputFile;
 
             if (file == null) {
-                ToastUtils.error(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+                ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                 return;
             }
         }
 
         if (!isAcceptableCropResult(file)) {
-            ToastUtils.error(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             return;
         }
 
@@ -790,7 +790,7 @@ public class UserEditProfileFragment extends Fragment {
             }
         }
 
-        ToastUtils.error(getContext(), Toast.LENGTH_SHORT, "%s: %s", getString(R.string.error_has_occurred), e.toString()).show();
+        ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, "%s: %s", getString(R.string.error_has_occurred), e.toString()).show();
     }
 
     /**

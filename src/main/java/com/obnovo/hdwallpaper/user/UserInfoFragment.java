@@ -227,7 +227,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
-            ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_has_occurred).show();
+            ToastUtils.makeError(getActivity(), 0, R.string.error_has_occurred).show();
         }
     };
 
@@ -430,7 +430,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             public void onClick(View v) {
                 radioGroup.getCheckedRadioButtonId();
                 dialog.dismiss();
-                ToastUtils.makeInfoToast(getContext(), 0, R.string.action_report_user_complete).show();
+                ToastUtils.makeInfo(getContext(), 0, R.string.action_report_user_complete).show();
             }
         });
 
@@ -940,7 +940,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
                     public void onServerError(VolleyError error) {
                         // For server errors, only a 404 gets its own message from this listener.
                         if(error.networkResponse.statusCode == 404) {
-                            ToastUtils.makeErrorToast(getActivity(), 0, "User not found. Please check username.").show();
+                            ToastUtils.makeError(getActivity(), 0, "User not found. Please check username.").show();
                         }
                     }
                 });

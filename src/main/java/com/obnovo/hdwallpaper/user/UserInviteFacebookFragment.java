@@ -278,7 +278,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
         if (FragmentUtils.isInvalid(this)) return;
 
         loadFail();
-        ToastUtils.makeTextRes(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+        ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
     }
 
     @Override

@@ -496,12 +496,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
                             holder.setText(temp);
-                            ToastUtils.makeToast(getContext(), 0, R.string.error_code_xxx).show();
+                            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
             holder.setText(temp);
-            ToastUtils.makeToast(getContext(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
         }
     }
 
@@ -533,12 +533,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                             }
 
                             holder.setText(temp);
-                            ToastUtils.makeToast(getContext(), 0, R.string.error_code_xxx).show();
+                            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
             holder.setText(temp);
-            ToastUtils.makeToast(getContext(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
         }
     }
 

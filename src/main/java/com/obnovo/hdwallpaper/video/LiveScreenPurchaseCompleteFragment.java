@@ -602,7 +602,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
             action.execute(this, background);
         } catch (Exception e) {
             ToastUtils
-                    .makeTextRes(getActivity(), Toast.LENGTH_SHORT, R.string.error_code_xxx)
+                    .makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_code_xxx)
                     .show()
             ;
         }

@@ -91,7 +91,7 @@ public final class VideoPreviewActivity extends AppCompatActivity {
     public void onSetAsLiveWallpaper() {
         PreferencesManager.getInstance().setVideoWallpaperPrevUrl(this, videoUrl);
         PreferencesManager.getInstance().setVideoWallpaperSet(this, true);
-        ToastUtils.makeInfoToast(this, Toast.LENGTH_SHORT, R.string.attach_complete_text_2).show();
+        ToastUtils.makeInfo(this, Toast.LENGTH_SHORT, R.string.attach_complete_text_2).show();
         finish();
     }
 

@@ -136,9 +136,9 @@ public final class CoverGetDialog {
                     }
                     if (!requestDone) {
                         onDownloadFinished(false);
-                        ToastUtils.makeTextRes(activity, Toast.LENGTH_SHORT, R.string.cover_download_cancel).show();
+                        ToastUtils.makeText(activity, Toast.LENGTH_SHORT, R.string.cover_download_cancel).show();
                     } else if (serviceStarted) {
-                        ToastUtils.makeTextRes(activity, Toast.LENGTH_LONG, R.string.cover_service_started).show();
+                        ToastUtils.makeText(activity, Toast.LENGTH_LONG, R.string.cover_service_started).show();
                     } else {
                         String msg = activity.getString(R.string.cover_download_fail) +
                                 "\n" + activity.getString(R.string.cover_error_connection);
@@ -238,7 +238,7 @@ public final class CoverGetDialog {
                     (which == CoverConst.TYPE_FAVORITE && !loggedIn && (FavoritesManager.getInstance().getFavorites().size()) < CoverConst.MIN_FAVORITE_COUNT) ||
                     (loggedIn && likes_cnt < CoverConst.MIN_FAVORITE_COUNT)
                    ) {
-                        ToastUtils.makeTextRes(context, Toast.LENGTH_SHORT, R.string.cover_needs_more_than_8).show();
+                        ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.cover_needs_more_than_8).show();
                         return false;
                 }
 
@@ -247,7 +247,7 @@ public final class CoverGetDialog {
                 // just closes.
                 if (PreferencesManager.getInstance().isUseCover(context) && which != preSelectedType) {
                     if (CoverUtils.getNetworkType(context) == CoverConst.NETWORK_ERROR) {
-                        ToastUtils.makeTextRes(context, Toast.LENGTH_SHORT, R.string.cover_error_connection).show();
+                        ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.cover_error_connection).show();
                         return false;
                     }
                     chooseDownloadType(context, true, which);
@@ -516,7 +516,7 @@ public final class CoverGetDialog {
                 } catch (Exception ignored) {}
             }
         } else {
-            ToastUtils.makeTextRes(context, Toast.LENGTH_SHORT, R.string.cover_error_connection).show();
+            ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.cover_error_connection).show();
         }
 
     }

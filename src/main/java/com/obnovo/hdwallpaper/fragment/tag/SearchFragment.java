@@ -192,7 +192,7 @@ public class SearchFragment extends BaseActionBarFragment implements SwipeRefres
             m_swipeRefreshLayout.setRefreshing(false);
             m_creatorProgress.setVisibility(View.GONE);
             m_contentsPrgress.setVisibility(View.GONE);
-            ToastUtils.makeToast(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
         }
     };
 

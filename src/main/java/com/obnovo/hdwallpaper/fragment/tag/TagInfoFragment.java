@@ -157,7 +157,7 @@ public class TagInfoFragment extends BaseActionBarFragment implements SwipeRefre
             m_swipeRefreshLayout.setRefreshing(false);
             m_creatorProgress.setVisibility(View.GONE);
             m_contentsPrgress.setVisibility(View.GONE);
-            ToastUtils.makeToast(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
         }
     };
 
@@ -262,7 +262,7 @@ public class TagInfoFragment extends BaseActionBarFragment implements SwipeRefre
                     return;
                 }
                 showFollow();
-                ToastUtils.makeToast(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
             }
         };
         m_headerfollow.setText("...");
