@@ -30,22 +30,6 @@ public final class ListenerUtils {
         setOnClickListener(view.findViewById(id), target, methodName);
     }
 
-    public static void setOnClick(View view, Object target, String methodName) {
-        setOnClickListener(view, target, methodName);
-    }
-
-    public static void bindClick(View view, Object target, String methodName) {
-        setOnClickListener(view, target, methodName);
-    }
-
-    public static void bindOnClick(View view, int id, Object target, String methodName) {
-        setOnClickListener(view, id, target, methodName);
-    }
-
-    public static void setOnClickMethod(View view, int id, Object target, String methodName) {
-        setOnClickListener(view, id, target, methodName);
-    }
-
     public static void setOnLongClickListener(View view, final Object target, final String methodName) {
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

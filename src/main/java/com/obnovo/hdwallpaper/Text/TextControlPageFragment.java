@@ -87,10 +87,10 @@ public class TextControlPageFragment extends Fragment {
         });
 
         // Click handlers are looked up by method name
-        ListenerUtils.bindOnClick(v, R.id.vote, this, "onClickVote");
-        ListenerUtils.bindOnClick(v, R.id.share, this, "onClickShare");
-        ListenerUtils.bindOnClick(v, R.id.download, this, "onClickDownload");
-        ListenerUtils.bindOnClick(v, R.id.wallpaper, this, "onClickWallpaper");
+        ListenerUtils.setOnClickListener(v, R.id.vote, this, "onClickVote");
+        ListenerUtils.setOnClickListener(v, R.id.share, this, "onClickShare");
+        ListenerUtils.setOnClickListener(v, R.id.download, this, "onClickDownload");
+        ListenerUtils.setOnClickListener(v, R.id.wallpaper, this, "onClickWallpaper");
 
         View zigzag = v.findViewById(R.id.zigzag);
         Drawable drawable = zigzag.getBackground();

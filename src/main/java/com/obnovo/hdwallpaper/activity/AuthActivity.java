@@ -467,11 +467,11 @@ public final class AuthActivity extends AppCompatActivity
 
     if (ContextManager.getInstance().isChinese()) {
       layout.findViewById(R.id.weibo).setVisibility(View.VISIBLE);
-      ListenerUtils.setOnClickMethod(layout, R.id.weibo, this, "onWeibo");
+      ListenerUtils.setOnClickListener(layout, R.id.weibo, this, "onWeibo");
     }
 
-    ListenerUtils.setOnClickMethod(layout, R.id.google, this, "onGoogle");
-    ListenerUtils.setOnClickMethod(layout, R.id.facebook, this, "onFacebook");
+    ListenerUtils.setOnClickListener(layout, R.id.google, this, "onGoogle");
+    ListenerUtils.setOnClickListener(layout, R.id.facebook, this, "onFacebook");
 
     mainDialog.show();
   }
@@ -536,15 +536,15 @@ public final class AuthActivity extends AppCompatActivity
     tv_privacy.setPaintFlags(cb_terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     tv_op.setPaintFlags(cb_terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-    ListenerUtils.setOnClickMethod(layout, R.id.google, this, "onGoogle");
-    ListenerUtils.setOnClickMethod(layout, R.id.facebook, this, "onFacebook");
-    ListenerUtils.setOnClickMethod(layout, R.id.tv_terms, this, "onTermsOfService");
-    ListenerUtils.setOnClickMethod(layout, R.id.tv_privacy, this, "onPrivacyPolicy");
-    ListenerUtils.setOnClickMethod(layout, R.id.tv_operation, this, "onOperationPolicy");
+    ListenerUtils.setOnClickListener(layout, R.id.google, this, "onGoogle");
+    ListenerUtils.setOnClickListener(layout, R.id.facebook, this, "onFacebook");
+    ListenerUtils.setOnClickListener(layout, R.id.tv_terms, this, "onTermsOfService");
+    ListenerUtils.setOnClickListener(layout, R.id.tv_privacy, this, "onPrivacyPolicy");
+    ListenerUtils.setOnClickListener(layout, R.id.tv_operation, this, "onOperationPolicy");
 
     if (ContextManager.getInstance().isChinese()) {
       layout.findViewById(R.id.weibo).setVisibility(View.VISIBLE);
-      ListenerUtils.setOnClickMethod(layout, R.id.weibo, this, "onWeibo");
+      ListenerUtils.setOnClickListener(layout, R.id.weibo, this, "onWeibo");
     }
 
     // These listeners are set after the reflective bindings above, so the consent check is the
@@ -678,11 +678,11 @@ public final class AuthActivity extends AppCompatActivity
     }
     if (ContextManager.getInstance().isChinese()) {
       layout.findViewById(R.id.weibo).setVisibility(View.VISIBLE);
-      ListenerUtils.setOnClickMethod(layout, R.id.weibo, this, "onWeibo");
+      ListenerUtils.setOnClickListener(layout, R.id.weibo, this, "onWeibo");
     }
 
-    ListenerUtils.setOnClickMethod(layout, R.id.google, this, "onGoogle");
-    ListenerUtils.setOnClickMethod(layout, R.id.facebook, this, "onFacebook");
+    ListenerUtils.setOnClickListener(layout, R.id.google, this, "onGoogle");
+    ListenerUtils.setOnClickListener(layout, R.id.facebook, this, "onFacebook");
 
     mainDialog.show();
   }

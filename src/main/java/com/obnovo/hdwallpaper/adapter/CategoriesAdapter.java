@@ -122,7 +122,7 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
             e1.toString();
         }
         // The method is looked up by name, so renaming onClickAdFree breaks this.
-        ListenerUtils.setOnClick(adFreeView, CategoriesAdapter.this, "onClickAdFree");
+        ListenerUtils.setOnClickListener(adFreeView, CategoriesAdapter.this, "onClickAdFree");
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
             ButterKnife.bind(this, itemView);
             // The handler is found by name on envObject, so it must keep a public
             // onClickCategory(View) method.
-            ListenerUtils.setOnClick(itemView, envObject, "onClickCategory");
+            ListenerUtils.setOnClickListener(itemView, envObject, "onClickCategory");
         }
     }
 

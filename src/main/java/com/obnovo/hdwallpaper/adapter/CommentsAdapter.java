@@ -87,11 +87,11 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
             super(itemView);
             ButterKnife.bind(this, itemView);
 
-            ListenerUtils.setOnClick(name, envObject, "onClickUser");
-            ListenerUtils.setOnClick(profileImage, envObject, "onClickUser");
-            ListenerUtils.setOnClick(translate, envObject, "onClickTranslate");
-            ListenerUtils.setOnClick(reply, envObject, "onClickReply");
-            ListenerUtils.setOnClick(menu, envObject, "onClickMenu");
+            ListenerUtils.setOnClickListener(name, envObject, "onClickUser");
+            ListenerUtils.setOnClickListener(profileImage, envObject, "onClickUser");
+            ListenerUtils.setOnClickListener(translate, envObject, "onClickTranslate");
+            ListenerUtils.setOnClickListener(reply, envObject, "onClickReply");
+            ListenerUtils.setOnClickListener(menu, envObject, "onClickMenu");
         }
     }
 

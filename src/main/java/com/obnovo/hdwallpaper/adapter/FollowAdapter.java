@@ -73,8 +73,8 @@ public abstract class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.V
 
                 // Handlers are resolved by name on this adapter, so those method names must not
                 // change.
-                ListenerUtils.setOnClick(viewHolder.button, FollowAdapter.this, "onClickFollow");
-                ListenerUtils.setOnClick(viewHolder.clickView, FollowAdapter.this, "onClickUser");
+                ListenerUtils.setOnClickListener(viewHolder.button, FollowAdapter.this, "onClickFollow");
+                ListenerUtils.setOnClickListener(viewHolder.clickView, FollowAdapter.this, "onClickUser");
                 ListenerUtils.setOnLongClickListener(viewHolder.clickView, FollowAdapter.this, "onLongClickUser");
 
                 modifyView(viewHolder, user);

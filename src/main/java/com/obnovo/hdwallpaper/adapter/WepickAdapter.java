@@ -226,9 +226,9 @@ public abstract class WepickAdapter extends RecyclerView.Adapter<WepickAdapter.V
         public ViewHolder(View itemView, Object listener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            ListenerUtils.bindClick(m_profile, listener, "onClickProfile");
-            ListenerUtils.bindClick(m_image, listener, "onClickImage");
-            ListenerUtils.bindClick(m_share, listener, "onClickShare");
+            ListenerUtils.setOnClickListener(m_profile, listener, "onClickProfile");
+            ListenerUtils.setOnClickListener(m_image, listener, "onClickImage");
+            ListenerUtils.setOnClickListener(m_share, listener, "onClickShare");
         }
     }
 

@@ -129,7 +129,7 @@ public abstract class WepickThemeAdapter extends RecyclerView.Adapter<WepickThem
         public ViewHolder(View itemView, Object listener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            ListenerUtils.bindClick(itemView, listener, "onClick");
+            ListenerUtils.setOnClickListener(itemView, listener, "onClick");
         }
     }
 

@@ -188,8 +188,8 @@ public abstract class WepickVoteAdapter extends BaseAdapter {
                     }).
                     into(m_image);
 
-            ListenerUtils.bindClick(m_close, WepickVoteAdapter.this, "onClickClose");
-            ListenerUtils.bindClick(m_profile, WepickVoteAdapter.this, "onClickProfile");
+            ListenerUtils.setOnClickListener(m_close, WepickVoteAdapter.this, "onClickClose");
+            ListenerUtils.setOnClickListener(m_profile, WepickVoteAdapter.this, "onClickProfile");
         }
     }
 

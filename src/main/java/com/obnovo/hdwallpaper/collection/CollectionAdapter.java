@@ -86,7 +86,7 @@ public abstract class CollectionAdapter extends RecyclerView.Adapter<CollectionA
     }
 
     /**
-     * ListenerUtils.bindOnClick calls this by the name "onClickCollection", so renaming it breaks
+     * ListenerUtils.setOnClickListener calls this by the name "onClickCollection", so renaming it breaks
      * row clicks.
      */
     @CalledByReflection
@@ -126,7 +126,7 @@ public abstract class CollectionAdapter extends RecyclerView.Adapter<CollectionA
         public ViewHolder(View rootView, Object target) {
             super(rootView);
             ButterKnife.bind(this, rootView);
-            ListenerUtils.bindOnClick(rootView, R.id.container, target, "onClickCollection");
+            ListenerUtils.setOnClickListener(rootView, R.id.container, target, "onClickCollection");
         }
     }
 }

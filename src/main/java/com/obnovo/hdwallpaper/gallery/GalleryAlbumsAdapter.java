@@ -125,7 +125,7 @@ public abstract class GalleryAlbumsAdapter extends RecyclerView.Adapter<GalleryA
 
 			// Clicks on containerView go to the handler's onClickAlbum(View), which is looked up
 			// by name.
-			ListenerUtils.setOnClick(containerView, handler, "onClickAlbum");
+			ListenerUtils.setOnClickListener(containerView, handler, "onClickAlbum");
 		}
 	}
 

@@ -156,8 +156,8 @@ public abstract class GalleryThumbnailAdapter
     public ViewHolder(View view, Object adapter) {
       super(view);
       ButterKnife.bind(this, view);
-      ListenerUtils.bindClick(checkbox, adapter, "onCheckImage");
-      ListenerUtils.bindClick(container, adapter, "onClickImage");
+      ListenerUtils.setOnClickListener(checkbox, adapter, "onCheckImage");
+      ListenerUtils.setOnClickListener(container, adapter, "onClickImage");
     }
   }
 }

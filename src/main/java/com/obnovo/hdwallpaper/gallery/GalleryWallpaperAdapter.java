@@ -44,9 +44,9 @@ public abstract class GalleryWallpaperAdapter extends RecyclerView.Adapter<Galle
             // The views must be bound before the click bindings below, because those bindings read
             // these fields.
             ButterKnife.bind(this, itemView);
-            ListenerUtils.bindClick(download, handler, "onDownload");
-            ListenerUtils.bindClick(artworkImage, handler, "onShowArtworks");
-            ListenerUtils.bindClick(setAsWallpaper, handler, "onSetAsWallpaper");
+            ListenerUtils.setOnClickListener(download, handler, "onDownload");
+            ListenerUtils.setOnClickListener(artworkImage, handler, "onShowArtworks");
+            ListenerUtils.setOnClickListener(setAsWallpaper, handler, "onSetAsWallpaper");
         }
     }
 

@@ -88,7 +88,7 @@ public abstract class PieConsumeHistoryAdapter extends RecyclerView.Adapter<PieC
     }
 
     /**
-     * Called by name through ListenerUtils.bindClick. The item is read from the tag of the image's
+     * Called by name through ListenerUtils.setOnClickListener. The item is read from the tag of the image's
      * parent, so the image must sit directly inside itemView, where bindViewHolder sets the tag.
      */
     @CalledByReflection
@@ -134,7 +134,7 @@ public abstract class PieConsumeHistoryAdapter extends RecyclerView.Adapter<PieC
             ButterKnife.bind(this, itemView);
             // The name must match onClickImage(View) on the handler, so renaming that method
             // silently breaks the tap.
-            ListenerUtils.bindClick(this.image, clickHandler, "onClickImage");
+            ListenerUtils.setOnClickListener(this.image, clickHandler, "onClickImage");
         }
     }
 }

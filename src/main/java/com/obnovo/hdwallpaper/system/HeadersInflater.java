@@ -80,7 +80,7 @@ public final class HeadersInflater {
         // The tag carries the HeaderUser for the click handler. The handler is named by a string,
         // so a rename in the fragment is not caught at compile time.
         headerView.setTag(user);
-        ListenerUtils.bindClick(headerView, fragment, "onClickHeader");
+        ListenerUtils.setOnClickListener(headerView, fragment, "onClickHeader");
     }
 
     private static void addDescriptionHeader(Fragment fragment, LayoutInflater inflater,
@@ -133,7 +133,7 @@ public final class HeadersInflater {
 
             // Overwrites the name set above with a "#" prefix, for tag headers only.
             StaticUtils.setViewText(headerView, R.id.name, "#" + description.getCapitalizedName());
-            ListenerUtils.bindClick(followButton, fragment, "onClickHeaderTagFollow");
+            ListenerUtils.setOnClickListener(followButton, fragment, "onClickHeaderTagFollow");
         }
     }
 
@@ -173,7 +173,7 @@ public final class HeadersInflater {
             touch.addRegion(cell.parseRect(), cell);
         }
 
-        ListenerUtils.bindClick(touch, fragment, "onClickHeaderBanner");
+        ListenerUtils.setOnClickListener(touch, fragment, "onClickHeaderBanner");
     }
 
     /**

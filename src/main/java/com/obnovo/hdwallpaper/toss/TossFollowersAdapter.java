@@ -71,7 +71,7 @@ public abstract class TossFollowersAdapter extends RecyclerView.Adapter<TossFoll
             // row's listener handles the tap.
             holder.button.setClickable(false);
             holder.button.setDuplicateParentStateEnabled(true);
-            ListenerUtils.setOnClick(holder.itemView, this, "onClickUser");
+            ListenerUtils.setOnClickListener(holder.itemView, this, "onClickUser");
         } catch(Exception e) {}
     }
 

@@ -35,7 +35,7 @@ public abstract class LiveScreenAdapter extends RecyclerView.Adapter<LiveScreenA
             ButterKnife.bind(this, itemView);
             // Card clicks are routed to onClickLiveScreen by name, so renaming that method stops
             // the clicks from arriving.
-            ListenerUtils.bindOnClick(itemView, R.id.card, clickListener, "onClickLiveScreen");
+            ListenerUtils.setOnClickListener(itemView, R.id.card, clickListener, "onClickLiveScreen");
         }
     }
 
