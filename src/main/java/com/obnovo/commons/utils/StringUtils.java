@@ -38,10 +38,6 @@ public final class StringUtils {
         return format.format(Math.floor(count / 100000.0) / 10.0) + "M";
     }
 
-    public static String formatCompact(long count) {
-        return formatCount(count);
-    }
-
     /**
      * The first maxLength characters of text.
      */

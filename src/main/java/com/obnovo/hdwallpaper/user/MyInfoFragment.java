@@ -427,9 +427,9 @@ public class MyInfoFragment extends BaseActionBarFragment {
         m_btnEdit.setVisibility(View.VISIBLE);
         m_btnFollow.setVisibility(View.GONE);
         m_btnMessage.setVisibility(View.GONE);
-        m_fanCount.setText(StringUtils.formatCompact(fans));
-        m_followingCount.setText(StringUtils.formatCompact(following));
-        m_followersCount.setText(StringUtils.formatCompact(followers));
+        m_fanCount.setText(StringUtils.formatCount(fans));
+        m_followingCount.setText(StringUtils.formatCount(following));
+        m_followersCount.setText(StringUtils.formatCount(followers));
 
         int likes = m_user.getTotalLikes();
         int downloads = m_user.getTotalDownloads();

@@ -747,9 +747,9 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         m_btnEdit.setVisibility(View.GONE);
         m_btnFollow.setVisibility(View.VISIBLE);
         m_btnMessage.setVisibility(View.GONE);
-        m_fanCount.setText(StringUtils.formatCompact(fan));
-        m_followingCount.setText(StringUtils.formatCompact(following));
-        m_followersCount.setText(StringUtils.formatCompact(follower));
+        m_fanCount.setText(StringUtils.formatCount(fan));
+        m_followingCount.setText(StringUtils.formatCount(following));
+        m_followersCount.setText(StringUtils.formatCount(follower));
 
         StaticUtils.setViewTextHideEmpty(view, R.id.profile_description, m_user.getDescription(), true);
         StaticUtils.setViewTextHideEmpty(view, R.id.profile_homepage, m_user.getHomepage(), true);
