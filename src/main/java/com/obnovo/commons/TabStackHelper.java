@@ -275,20 +275,6 @@ public final class TabStackHelper {
     }
 
     /**
-     * Same as pushFragment.
-     */
-    public void push(Fragment newFragment) {
-        pushFragment(newFragment);
-    }
-
-    /**
-     * Same as pushFragment.
-     */
-    public void showFragment(Fragment newFragment) {
-        pushFragment(newFragment);
-    }
-
-    /**
      * Shows the previous back stack entry, as the back key does.
      */
     public void pop() {

@@ -520,7 +520,7 @@ public class CollectionItemsFragment
                     showDeleteConfirmDialog();
                 } else {
                     Fragment fragment = CollectionItemDeleteFragment.newInstance2(collection);
-                    AbsMainActivity.getTabStack(this).push(fragment);
+                    AbsMainActivity.getTabStack(this).pushFragment(fragment);
                 }
                 return true;
             case R.id.action_edit:
@@ -1054,7 +1054,7 @@ public class CollectionItemsFragment
 
     public void openUserInfo(String username) {
         Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username));
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**
@@ -1200,10 +1200,10 @@ public class CollectionItemsFragment
         protected void onItemClick(View view, int adapterPosition, CollectionType collectionType) {
             if (collectionType instanceof Background) {
                 Fragment fragment = BackgroundPageFragment.newInstance((Background) collectionType);
-                AbsMainActivity.getTabStack(CollectionItemsFragment.this).push(fragment);
+                AbsMainActivity.getTabStack(CollectionItemsFragment.this).pushFragment(fragment);
             } else if (collectionType instanceof Gallery) {
                 Fragment fragment = GalleryFragment.newInstance(((Gallery) collectionType).getId());
-                AbsMainActivity.getTabStack(CollectionItemsFragment.this).push(fragment);
+                AbsMainActivity.getTabStack(CollectionItemsFragment.this).pushFragment(fragment);
             }
         }
 

@@ -300,7 +300,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         @Override
         protected void onClickItem(View v, int position, Background background) {
             Fragment fragment = BackgroundPageFragment.newInstance(background);
-            AbsMainActivity.getTabStack(CollectionLikeItemsFragment.this).push(fragment);
+            AbsMainActivity.getTabStack(CollectionLikeItemsFragment.this).pushFragment(fragment);
         }
 
         @Override
@@ -780,7 +780,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
     public void openUserProfile(String userName) {
         String url = UrlFactory.usersInfoUrl(userName);
         Fragment fragment = UserInfoFragment.newInstance(url);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     //////////////////////////////////////////////////////////////

@@ -72,7 +72,7 @@ public final class AttachCompleteFragment extends Fragment {
 
         @Override
         protected void onClickGallery(View v, Gallery item) {
-            AbsMainActivity.getTabStack(AttachCompleteFragment.this).push(GalleryFragment.newInstance(item.getId()));
+            AbsMainActivity.getTabStack(AttachCompleteFragment.this).pushFragment(GalleryFragment.newInstance(item.getId()));
         }
     };
 
@@ -128,7 +128,7 @@ public final class AttachCompleteFragment extends Fragment {
 
     public void onClickViewAllSimilars() {
         AnalyticsManager.getInstance().sendPageAllSimilar(getContext());
-        AbsMainActivity.getTabStack(this).push(FragmentFactory.createPopularsFragment(0));
+        AbsMainActivity.getTabStack(this).pushFragment(FragmentFactory.createPopularsFragment(0));
     }
 
     private void loadBackgrounds() {
@@ -175,7 +175,7 @@ public final class AttachCompleteFragment extends Fragment {
             sample.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AbsMainActivity.getTabStack(AttachCompleteFragment.this).push(BackgroundPageFragment.newInstance(background));
+                    AbsMainActivity.getTabStack(AttachCompleteFragment.this).pushFragment(BackgroundPageFragment.newInstance(background));
                 }
             });
         }

@@ -828,7 +828,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AbsMainActivity.getTabStack(BackgroundPageFragment.this).push(newInstance(similar));
+                    AbsMainActivity.getTabStack(BackgroundPageFragment.this).pushFragment(newInstance(similar));
                 }
             });
             m_similarContainer.addView(image, params);
@@ -1020,7 +1020,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
     }
 
     void onClickLikeCount() {
-        AbsMainActivity.getTabStack(this).push(UserLikerFragment.newInstance(background));
+        AbsMainActivity.getTabStack(this).pushFragment(UserLikerFragment.newInstance(background));
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
     }
 
     private void openProfile(String username) {
-        AbsMainActivity.getTabStack(this).push(UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username)));
+        AbsMainActivity.getTabStack(this).pushFragment(UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username)));
     }
 
     void onClickLicense() {
@@ -1139,7 +1139,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
     }
 
     void onClickViewAllSimilars() {
-        AbsMainActivity.getTabStack(this).push(BackgroundsFragment.newInstance(UrlFactory.similarBackgroundsUrl(background.getUuid())));
+        AbsMainActivity.getTabStack(this).pushFragment(BackgroundsFragment.newInstance(UrlFactory.similarBackgroundsUrl(background.getUuid())));
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CategoriesFragment extends BaseRecyclerFragmentEx implements SwipeR
 
         @Override
         protected void onCategoryClick(View view, Category category) {
-            AbsMainActivity.getTabStack(CategoriesFragment.this).push(BackgroundsFragment.newInstance(category.getDataUrl()));
+            AbsMainActivity.getTabStack(CategoriesFragment.this).pushFragment(BackgroundsFragment.newInstance(category.getDataUrl()));
         }
 
         /**

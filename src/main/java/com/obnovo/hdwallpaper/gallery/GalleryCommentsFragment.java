@@ -438,7 +438,7 @@ public final class GalleryCommentsFragment extends Fragment {
 
     public void openUserProfile(String username) {
         Fragment userInfoFragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username));
-        AbsMainActivity.getTabStack(this).push(userInfoFragment);
+        AbsMainActivity.getTabStack(this).pushFragment(userInfoFragment);
     }
 
     private void showCommentMenu(View v, final Comment comment) {

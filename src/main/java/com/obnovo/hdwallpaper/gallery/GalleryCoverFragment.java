@@ -301,7 +301,7 @@ public class GalleryCoverFragment extends Fragment {
             case R.id.action_edit:
                 // Opens the card editor for this gallery on the current tab's stack.
                 Fragment fragment = GalleryCardsFragment.newInstance(m_gallery);
-                AbsMainActivity.getTabStack(this).push(fragment);
+                AbsMainActivity.getTabStack(this).pushFragment(fragment);
                 return true;
             case R.id.action_share:
                 // Unlike the other items, share falls through to return super's result.

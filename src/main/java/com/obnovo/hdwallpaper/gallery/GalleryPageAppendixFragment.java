@@ -1066,7 +1066,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         }
 
         Fragment fragment = GalleryFragment.newInstance(gallery.getId());
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public void onClickLike() {
@@ -1088,12 +1088,12 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
 
     protected void onClickViewAllComments() {
         Fragment fragment = GalleryCommentsFragment.newInstance(m_gallery);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void onClickLikersMore() {
         Fragment fragment = GalleryUserLikerFragment.newInstance(m_gallery);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**
@@ -1101,7 +1101,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
      */
     private void onClickProfile(String userPageUrl) {
         Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(userPageUrl));
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**

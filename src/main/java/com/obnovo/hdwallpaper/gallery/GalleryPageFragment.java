@@ -1012,7 +1012,7 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 					Fragment fragment = GalleryPurchaseCompleteFragment.newInstance();
 					fragment.setArguments(args);
 					
-					AbsMainActivity.getTabStack(GalleryPageFragment.this).push(fragment);
+					AbsMainActivity.getTabStack(GalleryPageFragment.this).pushFragment(fragment);
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -1027,7 +1027,7 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 					// a network response, shows the generic toast.
 					if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
 						Fragment fragment = PieInfoFragment.newInstance();
-						AbsMainActivity.getTabStack(GalleryPageFragment.this).push(fragment);
+						AbsMainActivity.getTabStack(GalleryPageFragment.this).pushFragment(fragment);
 					}
 					else {
 						ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();

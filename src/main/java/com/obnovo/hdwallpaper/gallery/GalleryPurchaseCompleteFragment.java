@@ -447,7 +447,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         } catch (Exception e) {
         }
         Fragment fragment = GalleryFragment.newInstance(item.getId());
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
                         // stack.
                         case 106:
                             final Fragment fragment = AttachCompleteFragment.newInstance();
-                            AbsMainActivity.getTabStack(GalleryPurchaseCompleteFragment.this).push(fragment);
+                            AbsMainActivity.getTabStack(GalleryPurchaseCompleteFragment.this).pushFragment(fragment);
                             return false;
                         default:
                             break;
@@ -832,17 +832,17 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
     private void openArtworkGallery() {
         // GalleryFragment receives the index plus one; for example, artworkIndex 0 is passed as 1.
         Fragment fragment = GalleryFragment.newInstance(gallery.getId(), artworkIndex + 1);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void openGallery() {
         Fragment fragment = GalleryFragment.newInstance(gallery.getId());
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void openSetAsWallpaper() {
         Fragment fragment = GallerySetAsWallpaperFragment.newInstance(gallery);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void setAsBackground() {
@@ -871,7 +871,7 @@ public class GalleryPurchaseCompleteFragment extends Fragment implements FollowM
         } catch (Exception e) {
         }
         Fragment fragent = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username));
-        AbsMainActivity.getTabStack(this).push(fragent);
+        AbsMainActivity.getTabStack(this).pushFragment(fragent);
     }
 
     @Override

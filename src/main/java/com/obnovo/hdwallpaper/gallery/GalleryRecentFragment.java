@@ -294,7 +294,7 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
 
     private void onClickGallery(Gallery gallery) {
         GalleryFragment fragment = GalleryFragment.newInstance(gallery.getId());
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
   private void openGallery(int position) {
     // GalleryFragment positions are adapter indices plus one, so index 0 opens position 1.
     Fragment f = GalleryFragment.newInstance(gallery.getId(), position + 1);
-    AbsMainActivity.getTabStack(this).push(f);
+    AbsMainActivity.getTabStack(this).pushFragment(f);
   }
 
   /**
@@ -328,7 +328,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
               }
               Fragment attachCompleteFragment = AttachCompleteFragment.newInstance();
               AbsMainActivity.getTabStack(GallerySetAsWallpaperFragment.this)
-                  .push(attachCompleteFragment);
+                  .pushFragment(attachCompleteFragment);
               return false;
             default:
               return false;

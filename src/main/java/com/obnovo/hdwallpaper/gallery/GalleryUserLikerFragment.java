@@ -246,7 +246,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
         String url = UrlFactory.usersInfoUrl(user.getUsername());
         Fragment fragment = UserInfoFragment.newInstance(url);
         // Pushes onto the tab stack of the enclosing main activity.
-        AbsMainActivity.getTabStack(GalleryUserLikerFragment.this).push(fragment);
+        AbsMainActivity.getTabStack(GalleryUserLikerFragment.this).pushFragment(fragment);
     }
 
     /**

@@ -1070,7 +1070,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
         selectedIndex = position;
 
         Fragment fragment = BackgroundPageFragment.newInstance(simple.getDataUrl());
-        AbsMainActivity.getTabStack(HomeFragment.this).push(fragment);
+        AbsMainActivity.getTabStack(HomeFragment.this).pushFragment(fragment);
     }
 
     public void openUserInfo(String username) {
@@ -1082,7 +1082,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
         }
 
         Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username));
-        AbsMainActivity.getTabStack(HomeFragment.this).push(fragment);
+        AbsMainActivity.getTabStack(HomeFragment.this).pushFragment(fragment);
     }
 
     public void likeBackground(View view, SimpleBackground simple, int position) {

@@ -500,7 +500,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
     private void openMultiWallpaper() {
         // This fails with a toast if the host is not a TabStackActivity.
         try {
-            ((TabStackActivity) getActivity()).getTabStackHelper().showFragment(MultiWallFragment.newInstance("ImageDetailFragment", mediaBox.getId(), position));
+            ((TabStackActivity) getActivity()).getTabStackHelper().pushFragment(MultiWallFragment.newInstance("ImageDetailFragment", mediaBox.getId(), position));
         } catch (Exception e) {
             ToastUtils.makeText(getContext(), 0, R.string.error_code_unknown, new Object[0]).show();
         }

@@ -105,7 +105,7 @@ public class PieConsumeHistoryFragment extends BaseFragment {
 
         Fragment fragment = GalleryPurchaseCompleteFragment.newInstance();
         fragment.setArguments(bundle);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void showLiveScreen(final PieConsumeHistoryItem item) {
@@ -115,7 +115,7 @@ public class PieConsumeHistoryFragment extends BaseFragment {
 
         Fragment fragment = LiveScreenPurchaseCompleteFragment.newInstance();
         fragment.setArguments(bundle);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void showLiveWatch(final PieConsumeHistoryItem item) {
@@ -125,7 +125,7 @@ public class PieConsumeHistoryFragment extends BaseFragment {
 
         Fragment fragment = LiveWatchPurchaseCompleteFragment.newInstance();
         fragment.setArguments(bundle);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void showProgress(boolean show) {

@@ -168,7 +168,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         }
 
         Fragment fragment = UserProfilePageFragment.newInstance(m_user);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public void onClickEditProfile(View view) {
@@ -182,7 +182,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         // push below.
         AnalyticsManager.getInstance().sendEditProfile(getActivity(), "USER_INFO");
         Fragment fragment = UserEditProfileFragment.newInstance();
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public void onClickFollowers(View view) {
@@ -193,7 +193,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         }
 
         Fragment fragment = UserFollowersFragment.newInstance(m_user, true);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public void onClickFollowing(View view) {
@@ -205,7 +205,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
         // Unlike followers, the following screen is opened without the user.
         Fragment fragment = UserFollowInfoFragment.newInstance();
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public MyInfoFragment() {
@@ -613,7 +613,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         }
 
         Fragment fragment = UserInviteFragment.newInstance();
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void actionMessage() {
@@ -647,7 +647,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         }
 
         Fragment fragment = PieInfoFragment.newInstance();
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void actionShare() {

@@ -107,7 +107,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
                 AnalyticsManager.getInstance().sendOthersProfile(getContext(), "ACTIVITIES");
 
             Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username));
-            AbsMainActivity.getTabStack(UserActivitiesFragment.this).push(fragment);
+            AbsMainActivity.getTabStack(UserActivitiesFragment.this).pushFragment(fragment);
         }
     };
     /**
@@ -355,7 +355,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
             if (!UserManager.getInstance().isUsername(username))
                 AnalyticsManager.getInstance().sendOthersProfile(getContext(), name);
             Fragment fragment = UserInfoFragment.newInstance(dataUrl);
-            AbsMainActivity.getTabStackFromActivity(getActivity()).push(fragment);
+            AbsMainActivity.getTabStackFromActivity(getActivity()).pushFragment(fragment);
         }
     }
 

@@ -239,12 +239,12 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
         }
         else if(collection.getId().equals("ID_LIKE")) {
             Fragment fragment = CollectionLikeItemsFragment.newInstance(m_user);
-            AbsMainActivity.getTabStack(this).showFragment(fragment);
+            AbsMainActivity.getTabStack(this).pushFragment(fragment);
             return;
         }
 
         Fragment fragment = CollectionItemsFragment.newInstance3(collection, m_user);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class UserGallerysFragment extends BaseFragment
     private void onClickGallery(Gallery gallery)
     {
         GalleryFragment fragment = GalleryFragment.newInstance(gallery.getId());
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     @Override

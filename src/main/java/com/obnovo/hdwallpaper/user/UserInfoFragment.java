@@ -310,7 +310,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         }
 
         Fragment fragment = UserProfilePageFragment.newInstance(m_user);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**
@@ -370,7 +370,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         }
         AnalyticsManager.getInstance().sendEditProfile(getActivity(), "USER_INFO");
         Fragment fragment = UserEditProfileFragment.newInstance();
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**
@@ -389,12 +389,12 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
     public void onClickFollowers(View v) {
         Fragment fragment = UserFollowersFragment.newInstance(m_user, true);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public void onClickFollowing(View v) {
         Fragment fragment = UserFollowingFragment.newInstance(m_user, false);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public void onClickGoHome() {

@@ -294,7 +294,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
             AnalyticsManager.getInstance().sendOthersProfile(getContext(), "LIKERS");
         }
         Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(user.getUsername()));
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void showEmpty() {

@@ -186,7 +186,7 @@ public class UserProfilePageFragment extends Fragment {
         AnalyticsManager.getInstance().sendEditProfile(getActivity(), "USER_PROFILE_PAGE");
         Fragment fragment = UserEditProfileFragment.newInstance();
         // Opens the editor on the current tab's stack rather than replacing this page.
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
         return true;
     }
 

@@ -153,7 +153,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
                 // Request code 105 pushes the attach-complete screen onto the current tab's stack.
                 case 105: {
                     Fragment fragment = AttachCompleteFragment.newInstance();
-                    AbsMainActivity.getTabStack(LiveScreenPurchaseCompleteFragment.this).push(fragment);
+                    AbsMainActivity.getTabStack(LiveScreenPurchaseCompleteFragment.this).pushFragment(fragment);
                     break;
                 }
                 default:
@@ -246,7 +246,7 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
     private void onClickProfile(String username) {
         String url = UrlFactory.usersInfoUrl(username);
         Fragment fragment = UserInfoFragment.newInstance(url);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**
@@ -610,12 +610,12 @@ public class LiveScreenPurchaseCompleteFragment extends Fragment
 
     private void openPreviewPage() {
         Fragment fragment = BackgroundPageFragment.newInstance(background);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     public void openBackgroundPage(Background background) {
         Fragment fragment = BackgroundPageFragment.newInstance(background);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     @Override

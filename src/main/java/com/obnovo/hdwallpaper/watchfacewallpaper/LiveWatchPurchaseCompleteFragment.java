@@ -163,7 +163,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
 
             if (requestCode == 102) {
                 Fragment fragment = AttachCompleteFragment.newInstance();
-                AbsMainActivity.getTabStack(LiveWatchPurchaseCompleteFragment.this).showFragment(fragment);
+                AbsMainActivity.getTabStack(LiveWatchPurchaseCompleteFragment.this).pushFragment(fragment);
                 return false;
             }
 
@@ -241,7 +241,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
 
         Fragment fragment =
                 BackgroundPageFragment.newInstance(background);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**
@@ -327,7 +327,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
 
     private void onClickProfile(String username) {
         Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username));
-        AbsMainActivity.getTabStack(LiveWatchPurchaseCompleteFragment.this).showFragment(fragment);
+        AbsMainActivity.getTabStack(LiveWatchPurchaseCompleteFragment.this).pushFragment(fragment);
 
     }
 
@@ -708,7 +708,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
     public void showBackgroundPage(Background background) {
         Fragment fragment;
         fragment = BackgroundPageFragment.newInstance(background);
-        AbsMainActivity.getTabStack(this).showFragment(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
 

@@ -25,6 +25,6 @@ public abstract class BaseFragment extends Fragment implements TabStackHelper.Ta
      * the wallpaper pager over the given fragment's data goes on the tab stack.
      */
     protected void onOpenBackground(Fragment fragment) {
-        AbsMainActivity.getTabStack(this).push(FragmentFactory.createBackgroundFragment(fragment));
+        AbsMainActivity.getTabStack(this).pushFragment(FragmentFactory.createBackgroundFragment(fragment));
     }
 }

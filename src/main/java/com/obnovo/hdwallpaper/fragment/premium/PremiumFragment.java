@@ -235,13 +235,13 @@ public class PremiumFragment extends BaseActionBarFragment implements SwipeRefre
     private void onClickBackground(Background background) {
         AnalyticsManager.getInstance().sendPremium(getContext(), "Item_Premium");
         Fragment fragment = BackgroundPageFragment.newInstance(background);
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     private void onClickGallery(Gallery gallery) {
         AnalyticsManager.getInstance().sendPremium(getContext(), "Gallery_Premium");
         Fragment fragment = GalleryFragment.newInstance(gallery.getId());
-        AbsMainActivity.getTabStack(this).push(fragment);
+        AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
     /**
@@ -257,18 +257,18 @@ public class PremiumFragment extends BaseActionBarFragment implements SwipeRefre
     public void onClickViewAllLiveScreen() {
         if (premium == null) return;
         AnalyticsManager.getInstance().sendPremium(getContext(), "LiveScreen_ViewAll_Premium");
-        AbsMainActivity.getTabStack(this).push(FragmentFactory.createBackgroundsFragment(premium.getLiveScreenUrl()));
+        AbsMainActivity.getTabStack(this).pushFragment(FragmentFactory.createBackgroundsFragment(premium.getLiveScreenUrl()));
     }
 
     public void onClickViewAllLiveWatch() {
         if (premium == null) return;
         AnalyticsManager.getInstance().sendPremium(getContext(), "LiveWatch_ViewAll_Premium");
-        AbsMainActivity.getTabStack(this).push(FragmentFactory.createBackgroundsFragment(premium.getLiveWatchUrl()));
+        AbsMainActivity.getTabStack(this).pushFragment(FragmentFactory.createBackgroundsFragment(premium.getLiveWatchUrl()));
     }
 
     public void onClickViewAllGallery() {
         AnalyticsManager.getInstance().sendPremium(getContext(), "Gallery_ViewAll_Premium");
-        AbsMainActivity.getTabStack(this).push(GalleryRecentFragment.newInstance());
+        AbsMainActivity.getTabStack(this).pushFragment(GalleryRecentFragment.newInstance());
     }
 
     private final PagerAdapter bannerAdapter = new PagerAdapter() {
