@@ -155,7 +155,7 @@ public abstract class BaseStyleDialogFragment extends DialogFragment implements 
             return (T) this;
         }
 
-        public T setTitle2(String format, Object... args) {
+        public T setTitle(String format, Object... args) {
             // Locale.US fixes number formatting regardless of device locale. For example, "%.1f"
             // with 2.5 gives "2.5", never "2,5".
             this.title = String.format(Locale.US, format, args);
@@ -163,7 +163,7 @@ public abstract class BaseStyleDialogFragment extends DialogFragment implements 
         }
 
         public T setTitleRes(Context context, int resId, Object... args) {
-            // Unlike setTitle2, this formats with the device locale.
+            // Unlike setTitle, this formats with the device locale.
             this.title = context.getResources().getString(resId, args);
             return (T) this;
         }

@@ -20,7 +20,7 @@ public final class LicenseAction extends BaseAction {
                 .setTheme(R.style.BG_Theme_Activity)
                 .setLayout(R.layout.fragment_web_dialog)
                 .setNavigationIcon(R.drawable.ic_back)
-                .setTitle2(fragment.getContext().getString(R.string.license_title), new Object[0]);
+                .setTitle(fragment.getContext().getString(R.string.license_title), new Object[0]);
         builder.show(fm);
     }
 }

@@ -58,7 +58,7 @@ public final class TermsPoliciesAction extends BaseAction {
   private void openWebDialog(AppCompatActivity actionBarActivity, String url, String title) {
     new WebDialogFragment.Builder(url).setTheme(R.style.BG_Theme_Activity)
         .setLayout(R.layout.fragment_web_dialog).setNavigationIcon(R.drawable.ic_back)
-        .setTitle2(title).show(actionBarActivity.getSupportFragmentManager());
+        .setTitle(title).show(actionBarActivity.getSupportFragmentManager());
   }
 
   @Override

@@ -760,7 +760,7 @@ public final class AuthActivity extends AppCompatActivity
         .setTheme(R.style.BG_Theme_Activity)
         .setLayout(R.layout.fragment_web_dialog)
         .setNavigationIcon(R.drawable.ic_back)
-        .setTitle2(title)
+        .setTitle(title)
         .show(context.getSupportFragmentManager());
   }
 

@@ -256,7 +256,7 @@ public final class AuthNoticeActivity extends AppCompatActivity
                 setTheme(R.style.BG_Theme_Activity).
                 setLayout(R.layout.fragment_web_dialog).
                 setNavigationIcon(R.drawable.ic_back).
-                setTitle2(title).show(activity.getSupportFragmentManager());
+                setTitle(title).show(activity.getSupportFragmentManager());
     }
 
     // The back key is ignored while the notice is shown.

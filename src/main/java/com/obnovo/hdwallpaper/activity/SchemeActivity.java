@@ -481,7 +481,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
     protected void showWebDialog(final Uri uri) {
         String url = replacePrefix(uri, "bgh-http", "http");
         new WebDialogFragment.Builder(url).setTheme(R.style.BG_Theme_Activity).setLayout(R.layout.fragment_web_dialog).setNavigationIcon(
-            R.drawable.ic_back).setTitle2(url, new Object[0]).show(getSupportFragmentManager());
+            R.drawable.ic_back).setTitle(url, new Object[0]).show(getSupportFragmentManager());
     }
 
     protected void openTab(final Uri uri) {

@@ -54,6 +54,6 @@ public class UploadLicenseGuideActivity extends AppCompatActivity {
                 setTheme(R.style.BG_Theme_Activity).
                 setLayout(R.layout.fragment_web_dialog).
                 setNavigationIcon(R.drawable.ic_back).
-                setTitle2(title).show(getSupportFragmentManager());
+                setTitle(title).show(getSupportFragmentManager());
     }
 }

@@ -1119,7 +1119,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                 .setTheme(R.style.BG_Theme_Activity)
                 .setLayout(R.layout.fragment_web_dialog)
                 .setNavigationIcon(R.drawable.ic_back)
-                .setTitle2(title)
+                .setTitle(title)
                 .setJavaScriptEnabled(true);
 
         builder.show(getChildFragmentManager());
