@@ -112,7 +112,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
         }
         catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchDownloadAction doActionPreview Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
 
 
@@ -174,7 +174,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
                 ToastUtils.makeText(fragment.getActivity(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                 FirebaseCrashLog.logMessage("LiveWatchDownloadAction doActionPreview onErrorResponse Exception");
                 FirebaseCrashLog.logVolleyError(error);
-                FirebaseCrashLog.logException2(error);
+                FirebaseCrashLog.logException(error);
             }
         };
 
@@ -218,7 +218,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
         }
         catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchDownloadAction doActionDownload Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
 
         final Bundle extras = new Bundle();
@@ -270,7 +270,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
 
                     FirebaseCrashLog.logMessage("LiveWatchDownloadAction doActionDownload2 onErrorResponse Exception");
                     FirebaseCrashLog.logVolleyError(error);
-                    FirebaseCrashLog.logException2(error);
+                    FirebaseCrashLog.logException(error);
                 }
             };
             Requests.requestByPutGuest(aUrl, null, Complete.class, firstSuccessListener, firstErrorListener);
@@ -352,7 +352,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
                 ToastUtils.makeText(fragment.getActivity(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                 FirebaseCrashLog.logMessage("LiveWatchDownloadAction RewardADFree onErrorResponse Exception");
                 FirebaseCrashLog.logVolleyError(error);
-                FirebaseCrashLog.logException2(error);
+                FirebaseCrashLog.logException(error);
             }
         };
 

@@ -137,7 +137,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
             }
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("ImageDetailFragment onCreateOptionsMenu()");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -269,7 +269,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                     }
                 } catch (Exception e) {
                     FirebaseCrashLog.logMessage("ImageDetailFragment Page Change m_currentPageIndex: " + position);
-                    FirebaseCrashLog.logException2(e);
+                    FirebaseCrashLog.logException(e);
                 }
             }
 

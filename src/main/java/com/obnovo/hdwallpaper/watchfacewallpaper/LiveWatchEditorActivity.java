@@ -178,7 +178,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchEditorActivity onReceive(ACTION_BATTERY_CHANGED) Exception");
-                FirebaseCrashLog.logException2(e);
+                FirebaseCrashLog.logException(e);
             }
         }
     };
@@ -203,13 +203,13 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                         isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     } catch (Exception ignored) {
                         FirebaseCrashLog.logMessage("LiveWatchEditorActivity onReceive(GPS_PROVIDER) Exception");
-                        FirebaseCrashLog.logException2(ignored);
+                        FirebaseCrashLog.logException(ignored);
                     }
                     try {
                         isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     } catch (Exception ignored) {
                         FirebaseCrashLog.logMessage("LiveWatchEditorActivity onReceive(NETWORK_PROVIDER) Exception");
-                        FirebaseCrashLog.logException2(ignored);
+                        FirebaseCrashLog.logException(ignored);
                     }
                     // Provider changes re-apply the unit only when refreshOnProviderChange is set
                     // and GPS or network location is on. Each provider query is guarded on its own
@@ -222,7 +222,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchEditorActivity onReceive(PROVIDERS_CHANGED_ACTION) Exception");
-                FirebaseCrashLog.logException2(e);
+                FirebaseCrashLog.logException(e);
             }
         }
     };
@@ -315,7 +315,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExePreviewStepSecond_PreviewLiveWallPaper Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -343,7 +343,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             LoadWatchFaceTaskSET.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExeSetLiveWallpaper Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -362,7 +362,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             previewRect.set(0, 0, size/2, size/2);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity IniDisplaySizeImageSetting Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -380,7 +380,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             m_deviceView.setTouchable(false);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity IniLayoutPreview Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -445,7 +445,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity LoadWatchFace Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -463,7 +463,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             return m_Preview;
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity getPreview Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
         return null;
     }
@@ -489,7 +489,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             batteryReceiverRegistered = true;
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity registerBatteryReceiver Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -503,7 +503,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             locationReceiverRegistered = true;
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity registerLocationReceiver Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -515,7 +515,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             getApplicationContext().unregisterReceiver(batteryReceiver);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity unregisterBatteryReceiver Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -525,7 +525,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             getApplicationContext().unregisterReceiver(locationReceiver);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity unregisterLocationReceiver Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -634,7 +634,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity onActivityResult Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -687,7 +687,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             startPreviewTask();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity onCreate Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
             closeActivity();
         }
     }
@@ -838,7 +838,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             finish();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity ActivityCloseData Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -879,7 +879,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExePreviewPainting Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
 
     }
@@ -920,7 +920,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchEditorActivity LoadWatchFaceTaskPreview doInBackground Exception");
-                FirebaseCrashLog.logException2(e);
+                FirebaseCrashLog.logException(e);
                 return false;
             }
             return true;
@@ -951,7 +951,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             } catch (Exception e) {
                 result = false;
                 FirebaseCrashLog.logMessage("LiveWatchEditorActivity LoadWatchFaceTaskPreview copyFile Exception (inFilePath:" + inFilePath + "/outFilePath:" + outFilePath + ")");
-                FirebaseCrashLog.logException2(e);
+                FirebaseCrashLog.logException(e);
             } finally {
                 try {
                     if (fis != null) fis.close();
@@ -988,7 +988,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchEditorActivity LoadWatchFaceTaskSET doInBackground Exception");
-                FirebaseCrashLog.logException2(e);
+                FirebaseCrashLog.logException(e);
                 return false;
             }
             return true;
@@ -1042,7 +1042,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                         null, true, useCelsius);
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchEditorActivity LoadWatchFaceTaskSET SettingLiveWallpaperData Exception");
-                FirebaseCrashLog.logException2(e);
+                FirebaseCrashLog.logException(e);
                 return false;
             }
             return true;
@@ -1060,7 +1060,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             activity.overridePendingTransition (R.anim.abc_fade_in, R.anim.abc_fade_out);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity createLiveWatchEditorActivity Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 }

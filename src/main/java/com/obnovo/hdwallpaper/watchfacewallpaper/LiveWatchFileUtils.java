@@ -70,7 +70,7 @@ public final class LiveWatchFileUtils {
 
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchFileUtils setLiveWatchSetting Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
             return false;
         } finally {
             if (parcel != null) {
@@ -182,7 +182,7 @@ public final class LiveWatchFileUtils {
 
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchFileUtils setLiveWatchSetting Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
             return false;
         } finally {
             if (parcel != null) {

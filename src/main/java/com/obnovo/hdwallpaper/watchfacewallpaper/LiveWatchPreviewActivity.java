@@ -90,7 +90,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 FirebaseCrashLog.logMessage("LiveWatchPreviewActivity onReceive Exception");
-                FirebaseCrashLog.logException2(e);
+                FirebaseCrashLog.logException(e);
             }
         }
     };
@@ -179,7 +179,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity onCreate Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
             closeActivity();
         }
     }
@@ -254,7 +254,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             finish();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity ActivityCloseData Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -329,7 +329,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity onTouchEvent Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
         return false;
     }
@@ -405,7 +405,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity ExePreviewPainting Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -432,7 +432,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity LoadBGImage Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 
@@ -510,7 +510,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity LoadWatchFace Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
             return false;
         }
 
@@ -540,7 +540,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             return m_Preview;
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity getPreview Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
             return null;
         }
     }
@@ -562,7 +562,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             receiverRegistered = true;
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity registerReceiver Exception");
-            FirebaseCrashLog.logException2(e);
+            FirebaseCrashLog.logException(e);
         }
     }
 

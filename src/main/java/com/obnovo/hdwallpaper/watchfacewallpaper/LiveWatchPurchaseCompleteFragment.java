@@ -732,7 +732,7 @@ public class LiveWatchPurchaseCompleteFragment extends Fragment implements Follo
             }
         } catch (Exception ex) {
             FirebaseCrashLog.logMessage("LiveWatchPurchaseCompleteFragment onLiveWatchDownloadCancel Exception");
-            FirebaseCrashLog.logException2(ex);
+            FirebaseCrashLog.logException(ex);
         }
     }
 }

@@ -72,7 +72,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 		catch (Exception e)
 		{
 			FirebaseCrashLog.logMessage("LiveWatchWallPaperService onCreateEngine Exception");
-			FirebaseCrashLog.logException2(e);
+			FirebaseCrashLog.logException(e);
 		}
 		// If construction throws, the field keeps its earlier value, which may be null or the
 		// engine just released.
@@ -169,7 +169,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine WatchfaceWallPaperEngine Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 		}
 
@@ -240,7 +240,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 				catch (Exception e)
 				{
 					FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine onReceive Exception");
-					FirebaseCrashLog.logException2(e);
+					FirebaseCrashLog.logException(e);
 				}
 			}
 		};
@@ -269,7 +269,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine onCreate Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 		}
 
@@ -304,7 +304,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine onDestroy Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 		}
 
@@ -354,7 +354,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine onTouchEvent Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 		}
 
@@ -384,7 +384,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine onVisibilityChanged Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 		}
 
@@ -407,7 +407,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine registerReceiver Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 		}
 
@@ -536,7 +536,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine WatchFacePlay1 Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 				if (mainHandler != null)
 					mainHandler.removeCallbacks(frameRunnable);
 				return;
@@ -602,7 +602,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine WatchFacePlay2 Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 				if (mainHandler != null)
 					mainHandler.removeCallbacks(frameRunnable);
 				return;
@@ -733,7 +733,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine drawFrame()1 Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 			finally
 			{
@@ -765,7 +765,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine drawFrame()2 Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 		}
 
@@ -813,7 +813,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine getRectangle Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 				return null;
 			}
 			return dst;
@@ -854,7 +854,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine getCropCircle Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 			return output;
 		}
@@ -949,7 +949,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			catch (Exception e)
 			{
 				FirebaseCrashLog.logMessage("WatchfaceWallPaperEngine getBGImage Exception");
-				FirebaseCrashLog.logException2(e);
+				FirebaseCrashLog.logException(e);
 			}
 			return backgroundBitmap;
 		}

@@ -23,10 +23,6 @@ public final class FirebaseCrashLog {
         Log.error(throwable);
     }
 
-    public static void logException2(Throwable throwable) {
-        logException(throwable);
-    }
-
     /**
      * Logs the HTTP status of the failed request too, when there was an answer.
      */

@@ -55,7 +55,7 @@ public final class Requests {
 			RequestManager.getInstance().add(request);
 		} catch (Exception e) {
 			FirebaseCrashLog.logMessage("Requests requestByGet Exception");
-			FirebaseCrashLog.logException2(e);
+			FirebaseCrashLog.logException(e);
 			return null;
 		}
 		
