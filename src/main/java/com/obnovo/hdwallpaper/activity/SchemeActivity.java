@@ -466,7 +466,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
 
-            final Fragment collectionFragment = CollectionItemsFragment.newInstance3(collection, user);
+            final Fragment collectionFragment = CollectionItemsFragment.newInstance(collection, user);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

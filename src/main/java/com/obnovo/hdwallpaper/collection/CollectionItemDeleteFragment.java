@@ -417,7 +417,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             }
         }
 
-        // The model keeps data per fragment key, which newInstance2 attaches. Loaded items are
+        // The model keeps data per fragment key, which newInstance attaches. Loaded items are
         // then reused for this fragment instead of being fetched again.
         modelData = CollectionItemsModel.getInstance().getOrCreateData(this,
                 new BaseModel.DataCreator<CollectionItemsModelData>() {
@@ -569,7 +569,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
      * Creates the fragment with its collection argument. A new model key is attached so the data
      * is not shared with other instances.
      */
-    public static Fragment newInstance2(Collection collection) {
+    public static Fragment newInstance(Collection collection) {
         Bundle args = new Bundle();
         args.putParcelable("collection", collection);
 

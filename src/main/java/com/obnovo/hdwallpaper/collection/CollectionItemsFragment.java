@@ -424,7 +424,7 @@ public class CollectionItemsFragment
             user = getArguments().getParcelable("user");
             collection = getArguments().getParcelable("collection");
 
-            // Both arguments are required; newInstance3 always supplies them.
+            // Both arguments are required; newInstance always supplies them.
             if (user == null || collection == null) {
                 throw new AssertionError();
             }
@@ -437,7 +437,7 @@ public class CollectionItemsFragment
             insertManager.setEnabled(false);
         }
 
-        // Data is cached per fragment key, set by newInstance3, so it survives recreation of this
+        // Data is cached per fragment key, set by newInstance, so it survives recreation of this
         // fragment. That is why loading runs only when no items are cached.
         modelData = model.getOrCreateData(this,
                 new BaseModel.DataCreator<CollectionItemsModelData>() {
@@ -519,7 +519,7 @@ public class CollectionItemsFragment
                 if (isEmpty()) {
                     showDeleteConfirmDialog();
                 } else {
-                    Fragment fragment = CollectionItemDeleteFragment.newInstance2(collection);
+                    Fragment fragment = CollectionItemDeleteFragment.newInstance(collection);
                     AbsMainActivity.getTabStack(this).pushFragment(fragment);
                 }
                 return true;
@@ -841,7 +841,7 @@ public class CollectionItemsFragment
         }
     }
 
-    public static Fragment newInstance3(Collection collection, User user) {
+    public static Fragment newInstance(Collection collection, User user) {
         Bundle args = new Bundle();
         args.putParcelable("user", user);
         args.putParcelable("collection", collection);

@@ -243,7 +243,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
             return;
         }
 
-        Fragment fragment = CollectionItemsFragment.newInstance3(collection, m_user);
+        Fragment fragment = CollectionItemsFragment.newInstance(collection, m_user);
         AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
