@@ -529,7 +529,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
             }
         };
 
-        followersData.loadFirstPage(successListener, errorListener);
+        followersData.loadNextPage(successListener, errorListener);
     }
 
     /**

@@ -1133,7 +1133,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
         showAllComments = true;
         commentsAdapter.notifyDataSetChanged();
         if (commentsData.hasMore()) {
-            commentsData.loadFirstPage(commentsListener, commentsErrorListener);
+            commentsData.loadNextPage(commentsListener, commentsErrorListener);
         }
         updateCommentViews();
     }

@@ -682,7 +682,7 @@ public final class GalleryCommentsFragment extends Fragment {
     private void loadNextComments() {
         showProgress(true);
 
-        commentsModelData.loadFirstPage(new Response.Listener<Comments>() {
+        commentsModelData.loadNextPage(new Response.Listener<Comments>() {
             @Override
             public void onResponse(Comments comments) {
                 if (FragmentUtils.isInvalid(GalleryCommentsFragment.this))

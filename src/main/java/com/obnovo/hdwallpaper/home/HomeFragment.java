@@ -683,7 +683,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
 
     private void loadNextData() {
         if (feedsData.hasMore()) {
-            feedsData.loadFirstPage(feedsListener, errorListener);
+            feedsData.loadNextPage(feedsListener, errorListener);
         }
     }
 

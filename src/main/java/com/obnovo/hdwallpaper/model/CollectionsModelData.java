@@ -92,8 +92,8 @@ public class CollectionsModelData implements Parcelable {
 
 		// An empty url continues from the stored nextUrl. An explicit url replaces the list when
 		// its response arrives.
-		final boolean firstPage = TextUtils.isEmpty(url);
-		if (firstPage && !hasMore()) {
+		final boolean useNextUrl = TextUtils.isEmpty(url);
+		if (useNextUrl && !hasMore()) {
 			return null;
 		}
 
@@ -103,7 +103,7 @@ public class CollectionsModelData implements Parcelable {
 			public void onResponse(Collections collections) {
 				// With an explicit url, earlier pages are dropped so this response starts the list
 				// afresh.
-				if (!firstPage) {
+				if (!useNextUrl) {
 					CollectionsModelData.this.collections = null;
 				}
 				// A null or empty next URL ends paging through hasMore().
@@ -142,10 +142,10 @@ public class CollectionsModelData implements Parcelable {
 		}
 
 		if (UserManager.getInstance().isLoggedOut()) {
-			request = Requests.requestByGet(firstPage ? nextUrl : url, Collections.class, mListener,
+			request = Requests.requestByGet(useNextUrl ? nextUrl : url, Collections.class, mListener,
 					mErrorListener);
 		} else {
-			request = Requests.requestByGetAuth(firstPage ? nextUrl : url, Collections.class,
+			request = Requests.requestByGetAuth(useNextUrl ? nextUrl : url, Collections.class,
 					mListener, mErrorListener);
 		}
 
@@ -163,7 +163,7 @@ public class CollectionsModelData implements Parcelable {
 		return fetchCollections(url, listener, errorListener);
 	}
 
-	public Request<?> loadFirstPage(final Listener<Collections> listener,
+	public Request<?> loadNextPage(final Listener<Collections> listener,
 			final ErrorListener errorListener) {
 		return fetchCollections(null, listener, errorListener);
 	}

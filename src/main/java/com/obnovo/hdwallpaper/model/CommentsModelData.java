@@ -75,8 +75,8 @@ public class CommentsModelData implements Parcelable {
 
 		// An empty url follows the stored nextUrl. An explicit url restarts the list when its
 		// response arrives.
-		final boolean firstPage = TextUtils.isEmpty(url);
-		if (firstPage && !hasMore()) {
+		final boolean useNextUrl = TextUtils.isEmpty(url);
+		if (useNextUrl && !hasMore()) {
 			return null;
 		}
 
@@ -84,7 +84,7 @@ public class CommentsModelData implements Parcelable {
 
 			@Override
 			public void onResponse(Comments cv) {
-				if (!firstPage) {
+				if (!useNextUrl) {
 					comments = null;
 				}
 				nextUrl = cv.getNextUrl();
@@ -123,10 +123,10 @@ public class CommentsModelData implements Parcelable {
 		}
 
 		if (UserManager.getInstance().isLoggedOut()) {
-			request = Requests.requestByGet(firstPage ? nextUrl : url, Comments.class, mListener,
+			request = Requests.requestByGet(useNextUrl ? nextUrl : url, Comments.class, mListener,
 					mErrorListener);
 		} else {
-			request = Requests.requestByGetAuth(firstPage ? nextUrl : url, Comments.class,
+			request = Requests.requestByGetAuth(useNextUrl ? nextUrl : url, Comments.class,
 					mListener, mErrorListener);
 		}
 
@@ -143,7 +143,7 @@ public class CommentsModelData implements Parcelable {
 		return fetchComments(url, listener, errorListener);
 	}
 
-	public Request<Comments> loadFirstPage(final Listener<Comments> listener,
+	public Request<Comments> loadNextPage(final Listener<Comments> listener,
 			final ErrorListener errorListener) {
 		return fetchComments(null, listener, errorListener);
 	}

@@ -88,8 +88,8 @@ public class FeedsModelData implements Parcelable {
 	private Request<?> fetchFeeds(final String url, final Listener<Feeds> listener,
 			final ErrorListener errorListener) {
 
-		final boolean firstPage = TextUtils.isEmpty(url);
-		if (firstPage && !hasMore()) {
+		final boolean useNextUrl = TextUtils.isEmpty(url);
+		if (useNextUrl && !hasMore()) {
 			return null;
 		}
 
@@ -109,7 +109,7 @@ public class FeedsModelData implements Parcelable {
 				}
 				final Feeds fv = (Feeds) type;
 				// With an explicit url, earlier pages are dropped before this one is added.
-				if (!firstPage) {
+				if (!useNextUrl) {
 					feeds = null;
 				}
 				nextUrl = fv.getNextUrl();
@@ -145,10 +145,10 @@ public class FeedsModelData implements Parcelable {
 		}
 
 		if (UserManager.getInstance().isLoggedOut()) {
-			request = Requests.requestByGet(firstPage ? nextUrl : url, Type.class, mListener,
+			request = Requests.requestByGet(useNextUrl ? nextUrl : url, Type.class, mListener,
 					mErrorListener);
 		} else {
-			request = Requests.requestByGetAuth(firstPage ? nextUrl : url,
+			request = Requests.requestByGetAuth(useNextUrl ? nextUrl : url,
 					Type.class, mListener, mErrorListener);
 		}
 
@@ -165,7 +165,7 @@ public class FeedsModelData implements Parcelable {
 		return fetchFeeds(url, listener, errorListener);
 	}
 
-	public Request<?> loadFirstPage(final Listener<Feeds> listener,
+	public Request<?> loadNextPage(final Listener<Feeds> listener,
 			final ErrorListener errorListener) {
 		return fetchFeeds(null, listener, errorListener);
 	}

@@ -80,8 +80,8 @@ public class FollowersModelData implements Parcelable {
 
 		// An empty url follows the stored nextUrl. An explicit url restarts the list when its
 		// response arrives.
-		final boolean firstPage = TextUtils.isEmpty(url);
-		if (firstPage && !hasMore()) {
+		final boolean useNextUrl = TextUtils.isEmpty(url);
+		if (useNextUrl && !hasMore()) {
 			return null;
 		}
 
@@ -89,7 +89,7 @@ public class FollowersModelData implements Parcelable {
 
 			@Override
 			public void onResponse(Follows follows) {
-				if (!firstPage) {
+				if (!useNextUrl) {
 					followers = null;
 				}
 				nextUrl = follows.getNextUrl();
@@ -128,10 +128,10 @@ public class FollowersModelData implements Parcelable {
 		}
 
 		if (UserManager.getInstance().isLoggedOut()) {
-			request = Requests.requestByGet(firstPage ? nextUrl : url, Follows.class, mListener,
+			request = Requests.requestByGet(useNextUrl ? nextUrl : url, Follows.class, mListener,
 					mErrorListener);
 		} else {
-			request = Requests.requestByGetAuth(firstPage ? nextUrl : url, Follows.class,
+			request = Requests.requestByGetAuth(useNextUrl ? nextUrl : url, Follows.class,
 					mListener, mErrorListener);
 		}
 
@@ -148,7 +148,7 @@ public class FollowersModelData implements Parcelable {
 		return fetchFollowers(url, listener, errorListener);
 	}
 
-	public Request<Follows> loadFirstPage(final Listener<Follows> listener,
+	public Request<Follows> loadNextPage(final Listener<Follows> listener,
 			final ErrorListener errorListener) {
 		return fetchFollowers(null, listener, errorListener);
 	}

@@ -559,7 +559,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     }
 
     /**
-     * Sends the request through loadFirstPage. The success callback does not read its Follows
+     * Sends the request through loadNextPage. The success callback does not read its Follows
      * argument: it sorts and shows whatever m_data holds.
      */
     private void loadDataNext() {
@@ -593,7 +593,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
                 handler.dispatchError(volleyError);
             }
         };
-        m_data.loadFirstPage(onSuccess, onFail);
+        m_data.loadNextPage(onSuccess, onFail);
     }
 
     private void loadFail() {

@@ -323,7 +323,7 @@ public class BlockedUserFragment
             }
         };
 
-        m_data.loadFirstPage(listener, errorListener);
+        m_data.loadNextPage(listener, errorListener);
     }
 
     private void loadFail() {

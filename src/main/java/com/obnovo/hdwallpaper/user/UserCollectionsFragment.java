@@ -524,7 +524,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     }
 
     private void loadNextData() {
-        m_data.loadFirstPage(m_response, m_errorResponse);
+        m_data.loadNextPage(m_response, m_errorResponse);
     }
 
     private void onStartHelper() {

@@ -587,7 +587,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
             }
         };
 
-        m_data.loadFirstPage(successListener, errorListener);
+        m_data.loadNextPage(successListener, errorListener);
     }
 
 
