@@ -3,7 +3,7 @@ package com.obnovo.hdwallpaper.chat;
 import com.obnovo.hdwallpaper.spirit.data.ChatRoom;
 
 /**
- * Carries a chat room and a count; count stays 0 unless setCount is called.
+ * Carries a chat room and the kind of event; type stays 0 unless setType is called.
  */
 public class BusChatEvent
 {
@@ -14,12 +14,12 @@ public class BusChatEvent
 
 	private ChatRoom room;
 
-	public int getCount()
+	public int getType()
 	{
-		return count;
+		return type;
 	}
 
-	private int count;
+	private int type;
 
 	public BusChatEvent()
 	{
@@ -30,8 +30,8 @@ public class BusChatEvent
 		this.room = room;
 	}
 
-	public void setCount(int count)
+	public void setType(int type)
 	{
-		this.count = count;
+		this.type = type;
 	}
 }

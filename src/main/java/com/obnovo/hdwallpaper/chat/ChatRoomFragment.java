@@ -484,9 +484,9 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       busSubscription = RxBus.getInstance().subscribeOnMainThread(BusChatEvent.class, new Action1<BusChatEvent>() {
          @Override
          public void call(BusChatEvent event) {
-            // Reacts only to events with count 16 for this same room, compared with
+            // Reacts only to events of type 16 for this same room, compared with
             // ChatRoom.equals. It then fetches just the chats newer than the newest one shown.
-            if (event.getCount() == 16
+            if (event.getType() == 16
                && chatRoom != null && chatRoom.equals(event.getRoom())) {
                loadNewerChats();
             }
@@ -895,13 +895,13 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
 
    private void postChatRoomAdded() {
       BusChatEvent event = new BusChatEvent(chatRoom);
-      event.setCount(2);
+      event.setType(2);
       RxBus.getInstance().post(event);
    }
 
    private void postChatRoomRemoved() {
       BusChatEvent event = new BusChatEvent(chatRoom);
-      event.setCount(3);
+      event.setType(3);
       RxBus.getInstance().post(event);
    }
 
@@ -925,7 +925,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       chatRoom.setUnread(false);
       chatRoom.setLastChat(lastChat);
       BusChatEvent event = new BusChatEvent(chatRoom);
-      event.setCount(1);
+      event.setType(1);
       RxBus.getInstance().post(event);
    }
 

@@ -202,7 +202,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		if (totalUnreadMessages > 0) {
 			me.setUnreadMessageCount(0);
 			BusChatEvent event = new BusChatEvent();
-			event.setCount(256);
+			event.setType(256);
 			RxBus.getInstance().post(event);
 		}
 
@@ -413,7 +413,7 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 	protected void subscribeBusEvents() {
 		chatEventSubscription = RxBus.getInstance().subscribeOnMainThread(BusChatEvent.class, new Action1<BusChatEvent>() {
 			@Override public void call(BusChatEvent e) {
-				switch (e.getCount()) {
+				switch (e.getType()) {
 				case 1:
 					updateChatRoom(e.getRoom());
 					break;

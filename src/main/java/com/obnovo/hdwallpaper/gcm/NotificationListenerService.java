@@ -1293,7 +1293,7 @@ extends GcmListenerService
 	private void postChatRoomEvent(ChatRoom chatRoom)
 	{
 		BusChatEvent event = new BusChatEvent(chatRoom);
-		event.setCount(16);
+		event.setType(16);
 		RxBus.getInstance()
 						 .post(event);
 	}

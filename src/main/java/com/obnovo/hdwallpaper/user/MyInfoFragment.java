@@ -676,9 +676,9 @@ public class MyInfoFragment extends BaseActionBarFragment {
         m_subscriptionChatEvent = RxBus.getInstance().subscribeOnMainThread(BusChatEvent.class, new Action1<BusChatEvent>() {
             @Override
             public void call(BusChatEvent event) {
-                int count = event.getCount();
-                switch (count) {
-                    // Only a count of 256 triggers a redraw; every other count is ignored.
+                int type = event.getType();
+                switch (type) {
+                    // Only type 256 triggers a redraw; every other type is ignored.
                     case 256:
                         updateToolbarThemeColor(m_lastToolbarAlphaValue);
                         break;
