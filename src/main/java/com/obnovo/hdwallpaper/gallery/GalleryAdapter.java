@@ -79,19 +79,19 @@ public abstract class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter
             if (!TextUtils.isEmpty(gallery.getTags())) {
                 // Tags arrive as a comma list and only the first three are shown. For example,
                 // "sea,sky,sun,sand" shows #sea #sky #sun and drops sand.
-                String[] treegister = gallery.getTags().split(",");
-                for (int i = 0; i < treegister.length; i++) {
+                String[] tags = gallery.getTags().split(",");
+                for (int i = 0; i < tags.length; i++) {
                     switch (i) {
                         case 0:
-                            holder.m_tag1.setText("#" + treegister[i]);
+                            holder.m_tag1.setText("#" + tags[i]);
                             holder.m_tag1.setVisibility(View.VISIBLE);
                             break;
                         case 1:
-                            holder.m_tag2.setText("#" + treegister[i]);
+                            holder.m_tag2.setText("#" + tags[i]);
                             holder.m_tag2.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            holder.m_tag3.setText("#" + treegister[i]);
+                            holder.m_tag3.setText("#" + tags[i]);
                             holder.m_tag3.setVisibility(View.VISIBLE);
                             break;
                     }
