@@ -7,7 +7,7 @@ import android.support.v7.widget.CardView;
  */
 public interface CardAdapter
 {
-	float getRatio();
+	float getBaseElevation();
 
 	/**
 	 * Gets the card view at a particular position.

@@ -46,7 +46,7 @@ public abstract class GalleryCardAdapter extends PagerAdapter implements CardAda
      * been instantiated.
      */
     @Override
-    public float getRatio() {
+    public float getBaseElevation() {
         return cardElevation;
     }
 

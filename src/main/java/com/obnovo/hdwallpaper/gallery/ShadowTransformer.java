@@ -64,12 +64,12 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
      * ViewPager always reports the left page as position. Direction is inferred from the previous
      * offset, and realOffset is the fraction moved away from the current card. For example, with
      * realOffset 0.25 and enlarged set, the current card scales to 1.075 with elevation
-     * 6.25*ratio, and the next card scales to 1.025 with 2.75*ratio. Elevation stays between ratio
-     * and 8*ratio.
+     * 6.25*baseElevation, and the next card scales to 1.025 with 2.75*baseElevation. Elevation
+     * stays between baseElevation and 8*baseElevation.
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        float ratio = cardAdapter.getRatio();
+        float baseElevation = cardAdapter.getBaseElevation();
 
         int realCurrentPosition;
         int nextPosition;
@@ -97,7 +97,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
                     card.setScaleX(targetScale);
                     card.setScaleY(targetScale);
                 }
-                card.setCardElevation(ratio * 7.0f * (1 - realOffset) + ratio);
+                card.setCardElevation(baseElevation * 7.0f * (1 - realOffset) + baseElevation);
             }
         }
 
@@ -109,7 +109,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
                     card.setScaleX(targetScale);
                     card.setScaleY(targetScale);
                 }
-                card.setCardElevation(ratio + 7.0f * ratio * realOffset);
+                card.setCardElevation(baseElevation + 7.0f * baseElevation * realOffset);
             }
         }
 
