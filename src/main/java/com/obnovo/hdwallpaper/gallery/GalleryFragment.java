@@ -60,12 +60,12 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 	/**
 	 * index is the starting pager position. 0 is the cover, and artwork i sits at position i + 1.
 	 */
-	public static GalleryFragment newInstance(String artworkId, int index) {
+	public static GalleryFragment newInstance(String galleryId, int index) {
 		GalleryFragment fragment = new GalleryFragment();
 
 		Bundle args = new Bundle();
 
-		args.putString("KEY_GALLERY_ID", artworkId);
+		args.putString("KEY_GALLERY_ID", galleryId);
 		args.putInt("KEY_CURRENT_PAGE", index);
 
 		fragment.setArguments(args);
@@ -235,34 +235,34 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 		}
 
 		@Override
-		public Fragment getItem(int i)
+		public Fragment getItem(int position)
 		{
 			Fragment fragment = null;
 	        try
 	        {
-	        	FragmentItem fragmentItem = getFragmentItem(i);
+	        	FragmentItem fragmentItem = getFragmentItem(position);
 
 	            // Every page class must have a public static no-argument newInstance. If the
 	            // reflective call fails, null is returned.
 	            fragment = (Fragment) fragmentItem.getFragmentClass().getMethod("newInstance").invoke(null);
 
-	            Bundle arguments2 = fragmentItem.getArguments2();
-	            Bundle arguments1 = fragment.getArguments();
+	            Bundle storedArguments = fragmentItem.getArguments();
+	            Bundle newArguments = fragment.getArguments();
 
-	            if (arguments2 == null) {
-                    if (arguments1 == null) {
-                        arguments1 = new Bundle();
+	            if (storedArguments == null) {
+                    if (newArguments == null) {
+                        newArguments = new Bundle();
                     }
-                    fragment.setArguments(arguments1);
+                    fragment.setArguments(newArguments);
                 } else {
                     // A page always receives the gallery currently held here, not a copy carried
                     // in its stored arguments.
-                    if (arguments2.containsKey("KEY_GALLERY")) {
-                        arguments2.remove("KEY_GALLERY");
-                        arguments2.putParcelable("KEY_GALLERY", gallery);
+                    if (storedArguments.containsKey("KEY_GALLERY")) {
+                        storedArguments.remove("KEY_GALLERY");
+                        storedArguments.putParcelable("KEY_GALLERY", gallery);
                     }
 
-                    fragment.setArguments(arguments2);
+                    fragment.setArguments(storedArguments);
                 }
 	        }
 	        catch (Exception e)
@@ -273,8 +273,8 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 	        return fragment;
 		}
 
-		private FragmentItem getFragmentItem(int i) {
-			return fragmentItems.get(i);
+		private FragmentItem getFragmentItem(int position) {
+			return fragmentItems.get(position);
 		}
 
 		@Override
@@ -304,24 +304,24 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 			fragmentItems.clear();
 
 			// cover
-			Bundle b = new Bundle();
-			b.putParcelable("KEY_GALLERY", gallery);
-			fragmentItems.add(new FragmentItem(GalleryCoverFragment.class, null, b));
+			Bundle coverArgs = new Bundle();
+			coverArgs.putParcelable("KEY_GALLERY", gallery);
+			fragmentItems.add(new FragmentItem(GalleryCoverFragment.class, null, coverArgs));
 
 			// KEY_ARTWORK_INDEX is zero-based and lies one below the pager position.
 			for (int i = 0; i < gallery.getArtworkList().size(); i++) {
-				Bundle b1 = new Bundle();
-				b1.putInt("KEY_ARTWORK_INDEX", i);
-				b1.putParcelable("KEY_GALLERY", gallery);
+				Bundle pageArgs = new Bundle();
+				pageArgs.putInt("KEY_ARTWORK_INDEX", i);
+				pageArgs.putParcelable("KEY_GALLERY", gallery);
 
-				fragmentItems.add(new FragmentItem(GalleryPageFragment.class, null, b1));
+				fragmentItems.add(new FragmentItem(GalleryPageFragment.class, null, pageArgs));
 			}
 
 			// appendix
-			Bundle b2 = new Bundle();
-			b2.putParcelable("KEY_GALLERY", gallery);
+			Bundle appendixArgs = new Bundle();
+			appendixArgs.putParcelable("KEY_GALLERY", gallery);
 
-			fragmentItems.add(new FragmentItem(GalleryPageAppendixFragment.class, null, b2));
+			fragmentItems.add(new FragmentItem(GalleryPageAppendixFragment.class, null, appendixArgs));
 		}
 
 		return new GalleryFragmentPagerAdapter(getChildFragmentManager());
@@ -346,8 +346,8 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 		/**
 		 * The state parameter is accepted but not stored.
 		 */
-		public FragmentItem(Class c, Fragment.SavedState state, Bundle arguments) {
-			this.fragmentClass = c;
+		public FragmentItem(Class fragmentClass, Fragment.SavedState state, Bundle arguments) {
+			this.fragmentClass = fragmentClass;
 			this.arguments = arguments;
 		}
 
@@ -363,7 +363,7 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 			}
 		};
 
-		public Bundle getArguments2() {
+		public Bundle getArguments() {
 			return arguments;
 		}
 
