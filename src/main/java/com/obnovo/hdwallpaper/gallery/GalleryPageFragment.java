@@ -214,7 +214,7 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 	
 	private SupportMapFragment m_mapFragment;
 	
-	private LatLng mMarketLatLng;
+	private LatLng mMarkerLatLng;
 	private GoogleMap mMap;
 	
 	private Menu m_menu;
@@ -475,8 +475,8 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 					Double longitude = Double.valueOf(premiumInfo.getLongitude());
 					// Only the first valid position is kept; a later refresh through the bus
 					// leaves the marker position unchanged.
-					if (mMarketLatLng == null) {
-						mMarketLatLng = new LatLng(latitude, longitude);
+					if (mMarkerLatLng == null) {
+						mMarkerLatLng = new LatLng(latitude, longitude);
 					}
 					m_viewLocationLayout.setVisibility(View.VISIBLE);
 					// Before the map is ready this does nothing; onMapReady then places the
@@ -953,18 +953,18 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 	public void onMapReady(GoogleMap googleMap) {
 		mMap = googleMap;
 
-		if (mMarketLatLng != null) {
-			mMap.moveCamera(CameraUpdateFactory.newLatLng(mMarketLatLng));
+		if (mMarkerLatLng != null) {
+			mMap.moveCamera(CameraUpdateFactory.newLatLng(mMarkerLatLng));
 			// Each call adds another marker; earlier markers are not removed.
-			mMap.addMarker(new MarkerOptions().position(mMarketLatLng).draggable(true));
+			mMap.addMarker(new MarkerOptions().position(mMarkerLatLng).draggable(true));
 		}
 	}
 	
 	private void refreshMap() {
 		if (mMap != null) {
-			if (mMarketLatLng != null) {
-				mMap.moveCamera(CameraUpdateFactory.newLatLng(mMarketLatLng));
-				mMap.addMarker(new MarkerOptions().position(mMarketLatLng).draggable(true));
+			if (mMarkerLatLng != null) {
+				mMap.moveCamera(CameraUpdateFactory.newLatLng(mMarkerLatLng));
+				mMap.addMarker(new MarkerOptions().position(mMarkerLatLng).draggable(true));
 			}
 		}
 	}
