@@ -306,14 +306,14 @@ public class GalleryThumbnailsFragment extends Fragment {
             final int width = options.outWidth;
             // Long and short sides are taken regardless of orientation, so portrait and landscape
             // images are judged alike.
-            int imageWidth = width>height ? width : height;
-            int imageHeight = width>height ? height : width;
+            int longSide = width>height ? width : height;
+            int shortSide = width>height ? height : width;
 
             if (width < 2560 && height < 2560) {
                 return false;
             }
 
-            if (imageHeight*2<imageWidth) {
+            if (shortSide*2<longSide) {
                 return false;
             }
 
