@@ -240,9 +240,9 @@ public class GalleryPhotosActivity extends AppCompatActivity
               dialog.dismiss();
             }
           };
-          String position = getString(R.string.need_write_storage_permission);
+          String rationale = getString(R.string.need_write_storage_permission);
           String setting = getString(R.string.setting_write_storage_permission);
-          String message = position + " " + setting;
+          String message = rationale + " " + setting;
 
           // Show material dialog.
           MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
