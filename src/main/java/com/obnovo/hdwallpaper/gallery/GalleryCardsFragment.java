@@ -406,10 +406,10 @@ public final class GalleryCardsFragment extends Fragment {
                                 ToastUtils.makeSuccess(getContext(), Toast.LENGTH_SHORT, R.string.gallery_publish_success).show();
 
                                 TabStackHelper tabStackHelper = AbsMainActivity.getTabStack(GalleryCardsFragment.this);
-                                Fragment frProfile = tabStackHelper.getCurrentFragment();
+                                Fragment currentFragment = tabStackHelper.getCurrentFragment();
                                 // This fragment is popped only if it is on top, then the gallery
                                 // is opened by its new id.
-                                if(frProfile instanceof GalleryCardsFragment) {
+                                if(currentFragment instanceof GalleryCardsFragment) {
                                     tabStackHelper.onBackPressed();
                                 }
                                 GalleryFragment pendingGalleryFragment = GalleryFragment.newInstance(galleryId);

@@ -148,8 +148,8 @@ public class GalleryEditCoverFragment extends Fragment {
                         // This editor is popped first when it is on top of the tab stack, so going
                         // back from the cards screen skips the cover form.
                         TabStackHelper tabStackHelper = AbsMainActivity.getTabStack(GalleryEditCoverFragment.this);
-                        Fragment rootFragment = tabStackHelper.getCurrentFragment();
-                        if (rootFragment instanceof GalleryEditCoverFragment) {
+                        Fragment currentFragment = tabStackHelper.getCurrentFragment();
+                        if (currentFragment instanceof GalleryEditCoverFragment) {
                             tabStackHelper.onBackPressed();
                         }
 
