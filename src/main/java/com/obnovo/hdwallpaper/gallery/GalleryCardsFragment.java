@@ -277,8 +277,8 @@ public final class GalleryCardsFragment extends Fragment {
         // the cover card
         allItems.add(new CardItem(CardItem.TYPE_COVER, gallery.getCoverUrl() + imageResize));
         // pic cards
-        for (GalleryArtwork gaWork : gallery.getArtworkList()) {
-            allItems.add(new CardItem(CardItem.TYPE_NORMAL, gaWork.getImageUrl() + imageResize));
+        for (GalleryArtwork artwork : gallery.getArtworkList()) {
+            allItems.add(new CardItem(CardItem.TYPE_NORMAL, artwork.getImageUrl() + imageResize));
         }
         // the add card
         if(allItems.size() < maxCards && !isPublished()){
@@ -307,8 +307,8 @@ public final class GalleryCardsFragment extends Fragment {
             if (gallery.getArtworkList().size() <= 0) {
                 return false;
             }
-            for (GalleryArtwork gaArt : gallery.getArtworkList()) {
-                if(!gaArt.hasTitleAndDescription()) {
+            for (GalleryArtwork artwork : gallery.getArtworkList()) {
+                if(!artwork.hasTitleAndDescription()) {
                     return false;
                 }
             }
@@ -321,7 +321,7 @@ public final class GalleryCardsFragment extends Fragment {
     private void updateOptionMenu() {
         if(optionMenu != null) {
             boolean canUpload = canPublish();
-            int colorID = (canUpload) ? Color.WHITE : Color.GRAY;
+            int textColor = (canUpload) ? Color.WHITE : Color.GRAY;
             MenuItem option = optionMenu.findItem(R.id.action_pulish);
             if (option != null) {
                 SpannableString ss = new SpannableString(getString(R.string.gallery_menu_publish));
@@ -330,7 +330,7 @@ public final class GalleryCardsFragment extends Fragment {
                 option.setActionView(R.layout.item_action_menu);
                 TextView tv = (TextView)option.getActionView().findViewById(R.id.menu_title);
                 tv.setText(ss);
-                tv.setTextColor(colorID);
+                tv.setTextColor(textColor);
                 if (canUpload) {
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
