@@ -543,7 +543,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
      * Shows the liker section and hides its progress view when likers are held, and hides the
      * whole section otherwise.
      */
-    private void setLikerVisibleListener() {
+    private void updateLikerVisibility() {
         if (hasLikeres()) {
             m_layoutLiker.setVisibility(View.VISIBLE);
             m_likerProgress.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
                     m_likeres = null;
                 }
 
-                setLikerVisibleListener();
+                updateLikerVisibility();
             }
         }, new Response.ErrorListener() {
             @Override
