@@ -862,7 +862,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.DEFAULT_TAP_KEY))
             return;
 
-        final String comment2 = comment.getContent();
+        final String content = comment.getContent();
         final String language = Locale.getDefault().getLanguage();
 
         final TextView translateView = (TextView) view.findViewById(R.id.translate);
@@ -911,7 +911,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
             String url = UrlFactory.commentTranslateUrl();
             // The translation request carries the device's current language code and the original
             // content.
-            Requests.requestByPutGuest(url, ParamFactory.paramsForComment(language, comment2, comment.getUuid())
+            Requests.requestByPutGuest(url, ParamFactory.paramsForComment(language, content, comment.getUuid())
                     , CommentExtData.class, new Response.Listener<CommentExtData>() {
                         @Override
                         public void onResponse(CommentExtData response) {
