@@ -1099,8 +1099,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
     /**
      * Callers pass a username, which is turned into the user info URL.
      */
-    private void onClickProfile(String userPageUrl) {
-        Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(userPageUrl));
+    private void onClickProfile(String username) {
+        Fragment fragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(username));
         AbsMainActivity.getTabStack(this).pushFragment(fragment);
     }
 
