@@ -200,14 +200,14 @@ public final class GalleryCommentsFragment extends Fragment {
         inputComment.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String input_str = s.toString().trim();
+                String trimmed = s.toString().trim();
                 // The accent colour is set only on edits that replaced nothing (before == 0). Text
                 // that is blank after trimming always turns send grey again, so spaces alone never
                 // light it up.
-                if (before == 0 && !TextUtils.isEmpty(input_str)) {
+                if (before == 0 && !TextUtils.isEmpty(trimmed)) {
                     send.setTextColor(getResources().getColor(R.color.color_accent));
                 }
-                if (TextUtils.isEmpty(input_str)) {
+                if (TextUtils.isEmpty(trimmed)) {
                     send.setTextColor(getResources().getColor(R.color.date_text_color));
                 }
             }
@@ -342,8 +342,8 @@ public final class GalleryCommentsFragment extends Fragment {
         final String content = comment.getContent();
         final String lang = Locale.getDefault().getLanguage();
 
-        final TextView tr = (TextView) v.findViewById(R.id.translate);
-        final TextView cm = (TextView) v.findViewById(R.id.description);
+        final TextView translateView = (TextView) v.findViewById(R.id.translate);
+        final TextView descriptionView = (TextView) v.findViewById(R.id.description);
 
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 35));
@@ -352,15 +352,15 @@ public final class GalleryCommentsFragment extends Fragment {
 
         if (comment.isFlagged()) {
             final String original = comment.getContent();
-            tr.setText(R.string.comment_translate);
+            translateView.setText(R.string.comment_translate);
             comment.setFlagged(false);
             // Text with no "@" is set plain. Otherwise usernames get clickable spans, and
             // substring(1) drops the leading "@" before the profile opens, so "@abc" opens "abc".
             if(!original.contains("@")){
-                cm.setText(original);
+                descriptionView.setText(original);
             }else{
                 SpannableUtils.applyUsernameSpans(
-                        cm, original, "@",
+                        descriptionView, original, "@",
                         ContextCompat.getColor(getContext(),
                                 R.color.user_id_color),
                         5,
@@ -378,15 +378,15 @@ public final class GalleryCommentsFragment extends Fragment {
         // request.
         String note = comment.getNote();
         if (!TextUtils.isEmpty(note)) {
-            tr.setText(R.string.comment_original);
-            cm.setText(note);
+            translateView.setText(R.string.comment_original);
+            descriptionView.setText(note);
             comment.setFlagged(true);
             return;
         }
 
         // The label changes before the request. Both the error listener and the catch below set
         // the "translate" label back.
-        tr.setText(R.string.comment_translation);
+        translateView.setText(R.string.comment_translation);
 
         Requests.requestByPutGuest(UrlFactory.commentTranslateUrl(),
                 ParamFactory.paramsForComment(lang, content, comment.getUuid()),
@@ -401,13 +401,13 @@ public final class GalleryCommentsFragment extends Fragment {
                         // failed translation.
                         try {
                             String translation = response.getData().getComment();
-                            cm.setText(translation);
+                            descriptionView.setText(translation);
                             comment.setFlagged(true);
                             comment.setNote(translation);
 
-                            tr.setText(R.string.comment_original);
+                            translateView.setText(R.string.comment_original);
                         } catch (Exception e) {
-                            tr.setText(R.string.comment_translate);
+                            translateView.setText(R.string.comment_translate);
                             ToastUtils.makeText(getContext(), 0, R.string.comment_translate_fail).show();
                         }
                     }
@@ -418,7 +418,7 @@ public final class GalleryCommentsFragment extends Fragment {
                         if (FragmentUtils.isInvalid(GalleryCommentsFragment.this)) {
                             return;
                         }
-                        tr.setText(R.string.comment_translate);
+                        translateView.setText(R.string.comment_translate);
                         ToastUtils.makeText(getContext(), 0, R.string.comment_translate_fail).show();
                     }
                 });
