@@ -375,10 +375,10 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
                         float imgWidth = resource.getIntrinsicWidth();
                         float imgHeight = resource.getIntrinsicHeight();
 
-                        StringBuffer ssize = new StringBuffer();
-                        ssize.append(String.valueOf(imgWidth));
-                        ssize.append(":");
-                        ssize.append(String.valueOf(imgHeight));
+                        StringBuffer ratio = new StringBuffer();
+                        ratio.append(String.valueOf(imgWidth));
+                        ratio.append(":");
+                        ratio.append(String.valueOf(imgHeight));
 
                         // The image view's parent must be a ConstraintLayout. Otherwise the cast
                         // throws, the exception is swallowed and the ratio stays as laid out.
@@ -386,7 +386,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
                         ConstraintSet constraintSet = new ConstraintSet();
                         constraintSet.clone(container);
 
-                        constraintSet.setDimensionRatio(m_imageView.getId(), ssize.toString());
+                        constraintSet.setDimensionRatio(m_imageView.getId(), ratio.toString());
                         constraintSet.applyTo(container);
                     }
                 } catch (Exception e) {
@@ -935,18 +935,18 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
     private synchronized void updateAddress(LatLng location) {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
         try {
-            List<Address> addr =  geocoder.getFromLocation(location.latitude, location.longitude, 1);
-            if( addr.isEmpty()) {
+            List<Address> addresses =  geocoder.getFromLocation(location.latitude, location.longitude, 1);
+            if( addresses.isEmpty()) {
                 m_editAddress.setText("Somewhere on Earth");
             } else {
                 // throughfare:   street Name
                 // subThroughfare: street NUmber
                 // featureName: hotle Name
-                String street = addr.get(0).getAddressLine(0);
-                String city = addr.get(0).getLocality();
-                String state = addr.get(0).getAdminArea();
-                String country = addr.get(0).getCountryName();
-                String zipcode = addr.get(0).getPostalCode();
+                String street = addresses.get(0).getAddressLine(0);
+                String city = addresses.get(0).getLocality();
+                String state = addresses.get(0).getAdminArea();
+                String country = addresses.get(0).getCountryName();
+                String zipcode = addresses.get(0).getPostalCode();
 
                 StringBuffer sb = new StringBuffer();
                 sb.append(street);
