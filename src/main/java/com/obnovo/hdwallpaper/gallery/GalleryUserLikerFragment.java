@@ -96,7 +96,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
      */
     private void loadData() {
 
-        Response.Listener<Likeres> responseNexts = new Response.Listener<Likeres>() {
+        Response.Listener<Likeres> responseListener = new Response.Listener<Likeres>() {
             public void onResponse(Likeres response) {
 
                 // Responses can arrive after the fragment is detached, so every callback returns
@@ -113,7 +113,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
             }
         };
 
-        Response.ErrorListener errorNexts = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             public void onErrorResponse(VolleyError error) {
                 if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
@@ -131,7 +131,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
             }
         };
 
-        likersData.loadPage(getDataUrl(), responseNexts, errorNexts);
+        likersData.loadPage(getDataUrl(), responseListener, errorListener);
 
     }
 
@@ -144,7 +144,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
             return;
         }
 
-        Response.Listener<Likeres> responseNexts = new Response.Listener<Likeres>() {
+        Response.Listener<Likeres> responseListener = new Response.Listener<Likeres>() {
             public void onResponse(Likeres response) {
 
                 if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
@@ -156,7 +156,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
             }
         };
 
-        Response.ErrorListener errorNexts = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             public void onErrorResponse(VolleyError error) {
                 if (FragmentUtils.isInvalid(GalleryUserLikerFragment.this)) {
@@ -169,7 +169,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
             }
         };
 
-        likersData.load(responseNexts, errorNexts);
+        likersData.load(responseListener, errorListener);
 
     }
 
