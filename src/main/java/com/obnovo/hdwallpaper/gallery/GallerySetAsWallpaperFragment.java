@@ -56,7 +56,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
   RecyclerView m_listView;
   private Unbinder unbinder;
   private GridLayoutManager layoutManager;
-  private boolean shouldShowRationale;
+  private boolean rationaleShown;
   /**
    * The adapter reads the gallery field each time it is asked, so it shows zero rows until
    * onCreate has set gallery.
@@ -162,7 +162,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
     } else if (grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_DENIED
         && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
-      if (!shouldShowRationale) {
+      if (!rationaleShown) {
         SingleButtonCallback openSettingsDialogCallback = new SingleButtonCallback() {
           @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             // Opens this app's details screen in system settings, where storage can be granted by
@@ -266,7 +266,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
     if (Build.VERSION.SDK_INT >= 23
         && ContextCompat.checkSelfPermission(getContext(), permission)
         != PackageManager.PERMISSION_GRANTED) {
-      // A top-level fragment skips the rationale dialog and leaves shouldShowRationale unchanged.
+      // A top-level fragment skips the rationale dialog and leaves rationaleShown unchanged.
       if (getParentFragment() == null) {
         requestPermissions(new String[] { permission }, requestCode);
         return true;
@@ -274,7 +274,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
       // Records that the rationale was shown, so the denial handler does not open the settings
       // dialog on top of it.
       if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-        shouldShowRationale = true;
+        rationaleShown = true;
         final SingleButtonCallback dismissDialogCallback = new SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -290,7 +290,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
             .show();
       } else {
         // request permission
-        shouldShowRationale = false;
+        rationaleShown = false;
         requestPermissions(new String[] { permission }, requestCode);
       }
       return true;
