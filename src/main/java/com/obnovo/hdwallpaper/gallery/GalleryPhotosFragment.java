@@ -203,17 +203,17 @@ public final class GalleryPhotosFragment extends Fragment {
 
   private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
       // Keeps the checkbox in step with the host's selection as the user swipes.
-      boolean selected = selectionCallback.isSelected(media, i);
+      boolean selected = selectionCallback.isSelected(media, position);
       m_checkBox.setChecked(selected);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
   };
 
   /**
@@ -253,9 +253,9 @@ public final class GalleryPhotosFragment extends Fragment {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
       // Each tag is a path, and every page gets its own path.
-      return GalleryPhotoPageFragment.newInstance(media.getTags().get(i));
+      return GalleryPhotoPageFragment.newInstance(media.getTags().get(position));
     }
 
     @Override
