@@ -200,7 +200,7 @@ public class UserEditProfileFragment extends Fragment {
 
             // Cover crop
             case RESULT_COVER_CROP : {
-                onResultResultCoverCrop(data);
+                onResultCoverCrop(data);
                 break;
             }
 
@@ -212,7 +212,7 @@ public class UserEditProfileFragment extends Fragment {
 
             // Profile crop
             case RESULT_PROFILE_CROP : {
-                onResultResultProfileCrop(data);
+                onResultProfileCrop(data);
                 break;
             }
 
@@ -506,7 +506,7 @@ public class UserEditProfileFragment extends Fragment {
      * 둘 다 없으면 CROP 요청 때 지정한 출력 파일을 사용해.
      * 파일이 다 쓰일 때까지 기다렸다가 업로드해.
      */
-    private void onResultResultCoverCrop(final Intent intent) {
+    private void onResultCoverCrop(final Intent intent) {
         File file = null;
 
         if (intent != null && intent.getAction() != null && intent.getAction().startsWith("file://")) {
@@ -592,8 +592,8 @@ public class UserEditProfileFragment extends Fragment {
      * 둘 다 없으면 CROP 요청 때 지정한 출력 파일을 사용해.
      * 파일이 다 쓰일 때까지 기다렸다가 업로드해.
      */
-    private void onResultResultProfileCrop(final Intent intent) {
-        // Same result path order and upload wait as onResultResultCoverCrop, uploading an avatar.
+    private void onResultProfileCrop(final Intent intent) {
+        // Same result path order and upload wait as onResultCoverCrop, uploading an avatar.
         File file = null;
 
         if (intent != null && intent.getAction() != null && intent.getAction().startsWith("file://")) {
@@ -765,12 +765,12 @@ public class UserEditProfileFragment extends Fragment {
             // with the file Uri puts its path in getData(), where the result handlers read it.
             switch (requestCode) {
                 case RESULT_PROFILE_CROP : {
-                    onResultResultProfileCrop(explicitIntent);
+                    onResultProfileCrop(explicitIntent);
                     break;
                 }
 
                 case RESULT_COVER_CROP : {
-                    onResultResultCoverCrop(explicitIntent);
+                    onResultCoverCrop(explicitIntent);
                     break;
                 }
             }
