@@ -71,8 +71,8 @@ public class UserEditProfileFragment extends Fragment {
      * Activity request codes (100, 200, 300, 400) must stay distinct so onActivityResult can route
      * results. Permission codes 705/706 use the separate permission callback.
      */
-    private final static int RESULT_PROFILE_CROP = 300;
-    private final static int RESULT_COVER_CROP = 400;
+    private final static int REQUEST_PROFILE_CROP = 300;
+    private final static int REQUEST_COVER_CROP = 400;
 
     /* Cover 이미지 변경 요청 */
     final static private int SELECT_COVER_PHOTO = 200;
@@ -199,7 +199,7 @@ public class UserEditProfileFragment extends Fragment {
         switch (requestCode) {
 
             // Cover crop
-            case RESULT_COVER_CROP : {
+            case REQUEST_COVER_CROP : {
                 onResultCoverCrop(data);
                 break;
             }
@@ -211,7 +211,7 @@ public class UserEditProfileFragment extends Fragment {
             }
 
             // Profile crop
-            case RESULT_PROFILE_CROP : {
+            case REQUEST_PROFILE_CROP : {
                 onResultProfileCrop(data);
                 break;
             }
@@ -431,7 +431,7 @@ public class UserEditProfileFragment extends Fragment {
                     }
 
                     // 정상 진행
-                    performCrop(Uri.fromFile((File)ret), 256, RESULT_PROFILE_CROP);
+                    performCrop(Uri.fromFile((File)ret), 256, REQUEST_PROFILE_CROP);
                 }
 
             }.start(getContext(), R.string.processing);
@@ -489,7 +489,7 @@ public class UserEditProfileFragment extends Fragment {
                     }
 
                     // 정상 진행
-                    performCrop(Uri.fromFile((File)ret), 512, RESULT_COVER_CROP);
+                    performCrop(Uri.fromFile((File)ret), 512, REQUEST_COVER_CROP);
                 }
 
             }.start(getContext(), R.string.processing);
@@ -764,12 +764,12 @@ public class UserEditProfileFragment extends Fragment {
             // When no crop activity can run, the uncropped copy is uploaded at once. ACTION_SEND
             // with the file Uri puts its path in getData(), where the result handlers read it.
             switch (requestCode) {
-                case RESULT_PROFILE_CROP : {
+                case REQUEST_PROFILE_CROP : {
                     onResultProfileCrop(explicitIntent);
                     break;
                 }
 
-                case RESULT_COVER_CROP : {
+                case REQUEST_COVER_CROP : {
                     onResultCoverCrop(explicitIntent);
                     break;
                 }
