@@ -90,7 +90,7 @@ public class UserEditProfileFragment extends Fragment {
      * True while the rationale dialog path is in use. It suppresses the "_Auth_OK" analytics and
      * the go-to-settings dialog in onRequestPermissionsResult.
      */
-    private boolean m_isPremissionGuide = false;
+    private boolean m_rationaleShown = false;
 
     /** @deprecated */ @Deprecated
     public UserEditProfileFragment() {}
@@ -248,7 +248,7 @@ public class UserEditProfileFragment extends Fragment {
 
                                 // Only the direct-request path counts the grant in analytics; the
                                 // rationale path is excluded.
-                                if (!m_isPremissionGuide) {
+                                if (!m_rationaleShown) {
                                     AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Profile-Image_Edit_Profile_Auth_OK");
                                 }
 
@@ -258,7 +258,7 @@ public class UserEditProfileFragment extends Fragment {
                             case 706 : {
                                 onCoverPhoto(null);
 
-                                if (!m_isPremissionGuide) {
+                                if (!m_rationaleShown) {
                                     AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Cover-Image_Edit_Profile_Auth_OK");
                                 }
 
@@ -277,7 +277,7 @@ public class UserEditProfileFragment extends Fragment {
             // Denied and no rationale allowed means the system will not ask again. The only way
             // forward is the app's settings screen.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
-                if (!m_isPremissionGuide) {
+                if (!m_rationaleShown) {
                     MaterialDialog.SingleButtonCallback settingsCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -325,7 +325,7 @@ public class UserEditProfileFragment extends Fragment {
 
                 // Rationale dialog first; the actual system request happens only when the user
                 // taps OK.
-                m_isPremissionGuide = true;
+                m_rationaleShown = true;
 
                 MaterialDialog.SingleButtonCallback callback = new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -346,7 +346,7 @@ public class UserEditProfileFragment extends Fragment {
 
             else {
                 // Cleared here because the flag outlives a single request.
-                m_isPremissionGuide = false;
+                m_rationaleShown = false;
                 requestPermissions(new String[] { permission }, requestCode);
 
                 // Analytics
