@@ -753,7 +753,7 @@ public class UserEditProfileFragment extends Fragment {
 
         /* 크롭 미지원 시 원본 이미지로 처리 */
         // respond to users whose devices do not support the crop action
-        catch (Exception anfe) {
+        catch (Exception e) {
 
             // display an error message
             Toast toast = Toast.makeText(getContext(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT);
