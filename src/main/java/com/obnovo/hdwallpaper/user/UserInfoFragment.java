@@ -109,7 +109,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
     Button m_btnMessage;
 
-    Button m_btnBlock;
+    Button m_btnUnblock;
 
     TextView m_following;
 
@@ -458,7 +458,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
         } else {
-            m_btnBlock.setText("...");
+            m_btnUnblock.setText("...");
             BlockManager.getInstance().unblock(SimpleUser.fromUser(m_user), m_BlockCallback);
         }
     }
@@ -886,17 +886,17 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         if (isBlock()) {
             m_btnFollow.setVisibility(View.GONE);
             m_btnMessage.setVisibility(View.GONE);
-            m_btnBlock.setSelected(true);
-            m_btnBlock.setVisibility(View.VISIBLE);
+            m_btnUnblock.setSelected(true);
+            m_btnUnblock.setVisibility(View.VISIBLE);
         } else {
             if (m_isFollwer && m_user.getIsMsgReceivable()) {
                 m_btnMessage.setSelected(false);
                 m_btnMessage.setVisibility(View.VISIBLE);
             }
-            m_btnBlock.setVisibility(View.GONE);
+            m_btnUnblock.setVisibility(View.GONE);
         }
 
-        m_btnBlock.setText(R.string.action_unblock);
+        m_btnUnblock.setText(R.string.action_unblock);
     }
 
     private boolean isBlock() {

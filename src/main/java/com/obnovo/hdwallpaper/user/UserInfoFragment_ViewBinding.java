@@ -26,7 +26,7 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
   private View avatarView;
   private View btnEditView;
   private View btnFollowView;
-  private View btnBlockView;
+  private View btnUnblockView;
   private View btnMessageView;
   private View followingView;
   private View followersView;
@@ -74,11 +74,10 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
         target.onClickFollow(v);
       }
     });
-    // The field name m_btnBlock is bound to the btn_unblock id. Its handler takes no view
-    // argument.
-    view = Utils.findRequiredView(source, R.id.btn_unblock, "field 'm_btnBlock' and method 'onClickUnBlock'");
-    target.m_btnBlock = Utils.castView(view, R.id.btn_unblock, "field 'm_btnBlock'", Button.class);
-    btnBlockView = view;
+    // The handler of m_btnUnblock takes no view argument.
+    view = Utils.findRequiredView(source, R.id.btn_unblock, "field 'm_btnUnblock' and method 'onClickUnBlock'");
+    target.m_btnUnblock = Utils.castView(view, R.id.btn_unblock, "field 'm_btnUnblock'", Button.class);
+    btnUnblockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -165,7 +164,7 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
     target.m_avatar = null;
     target.m_btnEdit = null;
     target.m_btnFollow = null;
-    target.m_btnBlock = null;
+    target.m_btnUnblock = null;
     target.m_btnMessage = null;
     target.m_following = null;
     target.m_followers = null;
@@ -186,8 +185,8 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
     btnEditView = null;
     btnFollowView.setOnClickListener(null);
     btnFollowView = null;
-    btnBlockView.setOnClickListener(null);
-    btnBlockView = null;
+    btnUnblockView.setOnClickListener(null);
+    btnUnblockView = null;
     btnMessageView.setOnClickListener(null);
     btnMessageView = null;
     followingView.setOnClickListener(null);
