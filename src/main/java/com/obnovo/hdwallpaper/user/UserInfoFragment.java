@@ -795,9 +795,9 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     }
 
     private UserFragmentsPagerAdapter getProfileTabsPagerAdapter(Bundle savedInstanceState) {
-        String tab_pic = getString(R.string.userinfo_tabs_posts).toUpperCase();
-        String ddd = getString(R.string.userinfo_tabs_collection).toUpperCase();
-        String tab_gallery = getString(R.string.explore_gallery).toUpperCase();
+        String tabPosts = getString(R.string.userinfo_tabs_posts).toUpperCase();
+        String tabCollection = getString(R.string.userinfo_tabs_collection).toUpperCase();
+        String tabGallery = getString(R.string.explore_gallery).toUpperCase();
 
         // After a restore the tab list comes from saved state, so tab order and per-page arguments
         // match the pages the child fragment manager restores. A fresh list is always posts (0),
@@ -807,10 +807,10 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
         } else {
             m_tabFragmentItemMap.clear();
-            m_tabFragmentItemMap.add(new FragmentItem(tab_pic, UserPostsFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(ddd, UserCollectionsFragment.class, null, null));
+            m_tabFragmentItemMap.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
+            m_tabFragmentItemMap.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
             if (m_user.isCreator()) {
-                m_tabFragmentItemMap.add(new FragmentItem(tab_gallery, UserGallerysFragment.class, null, null));
+                m_tabFragmentItemMap.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
             }
         }
 
