@@ -690,9 +690,9 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
                 // Page 1 is the collections tab. Visits are reported only for other users'
                 // profiles.
                 if (position == 1) {
-                    String loopUsername = m_user.getUsername();
-                    if (!UserManager.getInstance().isUsername(loopUsername)) {
-                        AnalyticsManager.getInstance().sendProfileLikesTab(getContext(), loopUsername);
+                    String username = m_user.getUsername();
+                    if (!UserManager.getInstance().isUsername(username)) {
+                        AnalyticsManager.getInstance().sendProfileLikesTab(getContext(), username);
                     }
                 }
             }
