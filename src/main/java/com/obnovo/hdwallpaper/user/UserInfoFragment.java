@@ -1108,16 +1108,16 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             return m_tabName;
         }
 
-        public void setArguments(Bundle m_arguments) {
-            this.m_arguments = m_arguments;
+        public void setArguments(Bundle arguments) {
+            this.m_arguments = arguments;
         }
 
-        public void setClazz(Class m_clazz) {
-            this.m_clazz = m_clazz;
+        public void setClazz(Class clazz) {
+            this.m_clazz = clazz;
         }
 
-        public void setTabName(String m_tabName) {
-            this.m_tabName = m_tabName;
+        public void setTabName(String tabName) {
+            this.m_tabName = tabName;
         }
 
         @Override
