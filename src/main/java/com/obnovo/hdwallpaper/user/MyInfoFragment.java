@@ -211,7 +211,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
     public MyInfoFragment() {
         // Starts empty so getProfileTabsPagerAdapter can append tabs on a fresh start; a restored
         // state replaces the whole list.
-        m_tabFragmentItemMap = new ArrayList<>();
+        m_tabFragmentItems = new ArrayList<>();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         super.onSaveInstanceState(outState);
         // Saves the tab list together with the per-tab arguments captured in destroyItem, so
         // restored tabs get back the same arguments.
-        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItemMap);
+        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItems);
     }
 
     @Override
@@ -547,15 +547,15 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
         // A restored list replaces the one from the constructor and is reused as it was saved.
         if (savedInstanceState != null) {
-            m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
+            m_tabFragmentItems = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
 
-        } else if (m_tabFragmentItemMap.isEmpty()) {
-            m_tabFragmentItemMap.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
+        } else if (m_tabFragmentItems.isEmpty()) {
+            m_tabFragmentItems.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
 
             // Gallery is added only for creators, so the pager has two or three pages.
             if (m_user.isCreator()) {
-                m_tabFragmentItemMap.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
+                m_tabFragmentItems.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
             }
         }
 
@@ -567,8 +567,8 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
         // An empty name or a name with no match falls back to the first tab.
         if (!TextUtils.isEmpty(tabName)) {
-            for (int sz = 0; sz < m_tabFragmentItemMap.size(); sz++) {
-                String name = m_tabFragmentItemMap.get(sz).getTabName();
+            for (int sz = 0; sz < m_tabFragmentItems.size(); sz++) {
+                String name = m_tabFragmentItems.get(sz).getTabName();
 
                 // Tab names are stored upper-cased, so the query is upper-cased before comparing.
                 if (tabName.toUpperCase().equals(name)) {
@@ -707,7 +707,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         UserManager.getInstance().removeListener(m_userInfoListener);
     }
 
-    private ArrayList<FragmentItem> m_tabFragmentItemMap;
+    private ArrayList<FragmentItem> m_tabFragmentItems;
 
     public static final class FragmentItem implements Parcelable {
         String m_tabName;
@@ -840,12 +840,12 @@ public class MyInfoFragment extends BaseActionBarFragment {
         }
 
         private FragmentItem getFragmentItem(int position) {
-            return m_tabFragmentItemMap.get(position);
+            return m_tabFragmentItems.get(position);
         }
 
         @Override
         public int getCount() {
-            return m_tabFragmentItemMap.size();
+            return m_tabFragmentItems.size();
         }
 
         @Override

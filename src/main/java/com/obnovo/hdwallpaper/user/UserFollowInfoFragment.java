@@ -44,7 +44,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
     private int m_tabPosition = 0;
     private String m_initialTab;
     private Unbinder m_unbinder;
-    private ArrayList<FragmentItem> m_tabFragmentItemMap = new ArrayList<>();
+    private ArrayList<FragmentItem> m_tabFragmentItems = new ArrayList<>();
     private User m_me;
 
     // views (bound by UserFollowInfoFragment_ViewBinding)
@@ -61,9 +61,9 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
     private int getTabIndexByTabName(final String tabName) {
         if (!TextUtils.isEmpty(tabName)) {
             int index = 0;
-            for (index = 0; index < m_tabFragmentItemMap.size(); index++) {
+            for (index = 0; index < m_tabFragmentItems.size(); index++) {
                 if (tabName.toUpperCase()
-                        .equals(m_tabFragmentItemMap.get(index)
+                        .equals(m_tabFragmentItems.get(index)
                                 .getTabName())) {
                     return index;
                 }
@@ -84,10 +84,10 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
         String tabTagName = getString(R.string.search_tab_tags).toUpperCase();
 
         if (savedInstanceState != null)
-            m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
-        else if (m_tabFragmentItemMap.isEmpty()) {
-            m_tabFragmentItemMap.add(new FragmentItem(tabUserName, UserFollowingFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(tabTagName, UserTagsFragment.class, null, null));
+            m_tabFragmentItems = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
+        else if (m_tabFragmentItems.isEmpty()) {
+            m_tabFragmentItems.add(new FragmentItem(tabUserName, UserFollowingFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(tabTagName, UserTagsFragment.class, null, null));
         }
 
         // The child fragment manager makes this fragment own the page fragments, so they are
@@ -156,7 +156,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItemMap);
+        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItems);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
         }
 
         private FragmentItem getFragmentItem(final int position) {
-            return m_tabFragmentItemMap.get(position);
+            return m_tabFragmentItems.get(position);
         }
 
         @Override
@@ -244,7 +244,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
 
         @Override
         public int getCount() {
-            return m_tabFragmentItemMap.size();
+            return m_tabFragmentItems.size();
         }
 
         @Override

@@ -146,7 +146,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     /**
      * List index equals tab position, and the adapter reads it on every call.
      */
-    private ArrayList<FragmentItem> m_tabFragmentItemMap = new ArrayList<>();
+    private ArrayList<FragmentItem> m_tabFragmentItems = new ArrayList<>();
 
     private BlockManager.OnBlockCallback m_BlockCallback = new BlockManager.OnBlockCallback() {
         @Override
@@ -627,7 +627,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_USER, m_user);
-        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItemMap);
+        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItems);
     }
 
     @Override
@@ -804,17 +804,17 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         // collections (1), and gallery (2) only for creators. That order is what INDEX_POST,
         // INDEX_COLLECTION and the analytics switch in onTabSelected assume.
         if (savedInstanceState != null) {
-            m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
+            m_tabFragmentItems = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
         } else {
-            m_tabFragmentItemMap.clear();
-            m_tabFragmentItemMap.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
+            m_tabFragmentItems.clear();
+            m_tabFragmentItems.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
             if (m_user.isCreator()) {
-                m_tabFragmentItemMap.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
+                m_tabFragmentItems.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
             }
         }
 
-        // getCount reads m_tabFragmentItemMap, so the list must be filled before this adapter is
+        // getCount reads m_tabFragmentItems, so the list must be filled before this adapter is
         // attached.
         return new UserFragmentsPagerAdapter(getChildFragmentManager());
     }
@@ -828,8 +828,8 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             return 0;
         }
 
-        for (int i = 0; i < m_tabFragmentItemMap.size(); i++) {
-            if (tabName.toUpperCase().equals(m_tabFragmentItemMap.get(i).getTabName())) {
+        for (int i = 0; i < m_tabFragmentItems.size(); i++) {
+            if (tabName.toUpperCase().equals(m_tabFragmentItems.get(i).getTabName())) {
                 return i;
             }
         }
@@ -1035,7 +1035,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
         @Override
         public int getCount() {
-            return m_tabFragmentItemMap.size();
+            return m_tabFragmentItems.size();
         }
 
         /**
@@ -1074,7 +1074,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         }
 
         private FragmentItem getFragmentItem(int position) {
-            return m_tabFragmentItemMap.get(position);
+            return m_tabFragmentItems.get(position);
         }
     }
 
