@@ -858,19 +858,19 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 // call fails, the stack trace is printed and null is returned.
                 fragment = (Fragment) fi.getClazz().getMethod("newInstance").invoke(null);
 
-                Bundle newArg = fi.getArguments();
-                Bundle oldArg = fragment.getArguments();
+                Bundle storedArgs = fi.getArguments();
+                Bundle freshArgs = fragment.getArguments();
                 // Arguments saved in destroyItem win; otherwise the user is added under KEY_USER,
                 // keeping any arguments newInstance already set.
-                if (newArg == null) {
-                    if (oldArg == null) {
-                        oldArg = new Bundle();
+                if (storedArgs == null) {
+                    if (freshArgs == null) {
+                        freshArgs = new Bundle();
                     }
 
-                    oldArg.putParcelable(KEY_USER, m_user);
-                    fragment.setArguments(oldArg);
+                    freshArgs.putParcelable(KEY_USER, m_user);
+                    fragment.setArguments(freshArgs);
                 } else {
-                    fragment.setArguments(newArg);
+                    fragment.setArguments(storedArgs);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
