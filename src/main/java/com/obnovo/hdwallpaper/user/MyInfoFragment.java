@@ -799,9 +799,9 @@ public class MyInfoFragment extends BaseActionBarFragment {
         }
 
         if (m_menu != null) {
-            MenuItem item = m_menu.findItem(R.id.action_message);
-            if (item != null) {
-                View view = item.getActionView();
+            MenuItem messageItem = m_menu.findItem(R.id.action_message);
+            if (messageItem != null) {
+                View view = messageItem.getActionView();
                 if (view != null) {
                     FrameLayout layout = (FrameLayout) view;
                     ImageView icon = (ImageView) layout.findViewById(R.id.icon);
@@ -816,19 +816,19 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 }
             }
 
-            MenuItem item2 = m_menu.findItem(R.id.action_invite);
-            if (item2 != null) {
-                item2.setIcon(alpha == 255 ? R.drawable.ic_invite_black : R.drawable.ic_invite_white);
+            MenuItem inviteItem = m_menu.findItem(R.id.action_invite);
+            if (inviteItem != null) {
+                inviteItem.setIcon(alpha == 255 ? R.drawable.ic_invite_black : R.drawable.ic_invite_white);
             }
 
-            MenuItem item3 = m_menu.findItem(R.id.action_pie);
-            if (item3 != null) {
-                item3.setIcon(alpha == 255 ? R.drawable.ic_pie_black : R.drawable.ic_pie_white);
+            MenuItem pieItem = m_menu.findItem(R.id.action_pie);
+            if (pieItem != null) {
+                pieItem.setIcon(alpha == 255 ? R.drawable.ic_pie_black : R.drawable.ic_pie_white);
             }
 
-            MenuItem item4 = m_menu.findItem(R.id.action_share);
-            if (item4 != null) {
-                item4.setIcon(alpha == 255 ? R.drawable.ic_share_black : R.drawable.ic_share_white);
+            MenuItem shareItem = m_menu.findItem(R.id.action_share);
+            if (shareItem != null) {
+                shareItem.setIcon(alpha == 255 ? R.drawable.ic_share_black : R.drawable.ic_share_white);
             }
         }
     }
