@@ -452,12 +452,12 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
                 // The distance the app bar can scroll before the toolbar is fully opaque: app bar
                 // height minus action bar height minus the toolbar2 margins.
-                float transposition = m_appbar.getHeight() - getActionBarHeight() - lp.bottomMargin - lp.topMargin;
-                float ratio = (float) Math.abs(verticalOffset);
+                float scrollDistance = m_appbar.getHeight() - getActionBarHeight() - lp.bottomMargin - lp.topMargin;
+                float scrolled = (float) Math.abs(verticalOffset);
                 // Alpha grows linearly with the scroll and is capped at 255. For example, with
-                // height 600, action bar 112 and margins 0 and 8, transposition is 480; an offset
+                // height 600, action bar 112 and margins 0 and 8, scrollDistance is 480; an offset
                 // of -240 gives 240 / 480 * 255 = 127, and -600 is capped at 480, giving 255.
-                int alpha = (int) (Math.min(ratio, transposition) / transposition * 255.0f);
+                int alpha = (int) (Math.min(scrolled, scrollDistance) / scrollDistance * 255.0f);
 
                 m_isAppbarCollapsed = verticalOffset == 0;
                 setActionBarAlpha(alpha);
