@@ -479,8 +479,8 @@ public class MyInfoFragment extends BaseActionBarFragment {
             //Select postTab
             int position = m_tabLayout.getSelectedTabPosition();
             TabLayout.Tab tab = m_tabLayout.getTabAt(position);
-            View view1 = tab.getCustomView();
-            view1.setSelected(true);
+            View tabView = tab.getCustomView();
+            tabView.setSelected(true);
         } catch (Exception e) {
             //ignore
         }
@@ -717,10 +717,10 @@ public class MyInfoFragment extends BaseActionBarFragment {
         /**
          * The saved fragment state argument is accepted but not stored.
          */
-        public FragmentItem(String tabName, Class clazz, Fragment.SavedState fss, Bundle argument) {
+        public FragmentItem(String tabName, Class clazz, Fragment.SavedState savedState, Bundle arguments) {
             m_tabName = tabName;
             m_clazz = clazz;
-            m_arguments = argument;
+            m_arguments = arguments;
         }
 
         public Bundle getArguments() {
@@ -835,8 +835,8 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
     final class UserFragmentsPagerAdapter extends FragmentStatePagerAdapter {
 
-        public UserFragmentsPagerAdapter(FragmentManager m) {
-            super(m);
+        public UserFragmentsPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         private FragmentItem getFragmentItem(int position) {
