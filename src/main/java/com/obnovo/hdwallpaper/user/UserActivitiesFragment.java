@@ -91,7 +91,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
 
         @Override
         protected void onClickExtra(UserActivityType type) {
-            onClickExtra1(type);
+            openActivityTarget(type);
         }
 
         @Override
@@ -177,7 +177,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
         return fragment;
     }
 
-    private void onClickExtra1(UserActivityType type) {
+    private void openActivityTarget(UserActivityType type) {
 
         String background_url = "";
 
