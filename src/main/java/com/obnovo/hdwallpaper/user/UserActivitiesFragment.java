@@ -179,51 +179,51 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
 
     private void openActivityTarget(UserActivityType type) {
 
-        String background_url = "";
+        String url = "";
 
         if (type instanceof UserActivityTypeLike) {
             UserActivityTypeLike like = (UserActivityTypeLike)type;
 
             try {
-                background_url = (like).getBackground().getDataUrl().replaceFirst(
+                url = (like).getBackground().getDataUrl().replaceFirst(
                     "^http://|^https://",
                     "bgh://") + "&from=activity";
-                IntentLauncher.openUrl(getContext(), background_url);
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeComment) {
             UserActivityTypeComment comment = (UserActivityTypeComment)type;
 
             try {
-                background_url = (comment).getBackground().getDataUrl().replaceFirst(
+                url = (comment).getBackground().getDataUrl().replaceFirst(
                     "^http://|^https://",
                     "bgh://") + "&from=activity";
-                IntentLauncher.openUrl(getContext(), background_url);
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeMention) {
             UserActivityTypeMention mention = (UserActivityTypeMention)type;
 
             try {
-                background_url = (mention).getBackground().getDataUrl().replaceFirst(
+                url = (mention).getBackground().getDataUrl().replaceFirst(
                     "^http://|^https://",
                     "bgh://") + "&from=activity";
-                IntentLauncher.openUrl(getContext(), background_url);
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeToss) {
             UserActivityTypeToss toss = (UserActivityTypeToss)type;
             try {
-                background_url = UrlFactory.tossUri(toss.getTossPush().getId(), "activity").toString();
-                IntentLauncher.openUrl(getContext(), background_url);
+                url = UrlFactory.tossUri(toss.getTossPush().getId(), "activity").toString();
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeTossReply) {
             UserActivityTypeTossReply reply = (UserActivityTypeTossReply)type;
 
             try {
-                background_url = UrlFactory.tossReplyUri(reply.getTossReplyPush().getId(), "activity").toString();
-                IntentLauncher.openUrl(getContext(), background_url);
+                url = UrlFactory.tossReplyUri(reply.getTossReplyPush().getId(), "activity").toString();
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeGalleryLike) {
@@ -261,8 +261,8 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
 
             showProfile("ACTIVITIES_FOLLOW", user.getUsername(), UrlFactory.usersInfoUrl(user.getUsername()));
         } else if (type instanceof UserActivityTypeToss) {
-            UserActivityTypeToss mention = (UserActivityTypeToss)type;
-            User user = mention.getSender();
+            UserActivityTypeToss toss = (UserActivityTypeToss)type;
+            User user = toss.getSender();
 
             showProfile("ACTIVITIES_TOSS", user.getUsername(), UrlFactory.usersInfoUrl(user.getUsername()));
         } else if (type instanceof UserActivityTypeTossReply) {
