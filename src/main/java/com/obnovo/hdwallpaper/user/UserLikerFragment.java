@@ -134,13 +134,13 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
      */
     private void initToolbar(final View view){
         TypedValue tv = new TypedValue();
-        int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        TypedArray a = getContext().obtainStyledAttributes(tv.data, textSizeAttr);
-        int marginTop  = a.getDimensionPixelSize(indexOfAttrTextSize, 0);
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        int actionBarSizeIndex = 0;
+        TypedArray a = getContext().obtainStyledAttributes(tv.data, actionBarSizeAttr);
+        int actionBarSize  = a.getDimensionPixelSize(actionBarSizeIndex, 0);
         // The TypedArray must not be read after recycle, so the size is copied out first.
         a.recycle();
-        view.setPadding(0, marginTop, 0, 0);
+        view.setPadding(0, actionBarSize, 0, 0);
 
         final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getTitleResId());
