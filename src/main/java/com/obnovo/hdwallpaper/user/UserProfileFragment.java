@@ -57,17 +57,17 @@ public class UserProfileFragment extends Fragment {
         if (TextUtils.isEmpty(address)) {
             address = "Somewhere on Earth";
         }
-        final String url = "http://maps.googleapis.com/maps/api/staticmap?center=";
-        final String evenMoreUrl = "&zoom=";
-        final String evenEvenMoreUrl = "&language=";
+        final String baseUrl = "http://maps.googleapis.com/maps/api/staticmap?center=";
+        final String zoomParam = "&zoom=";
+        final String languageParam = "&language=";
         final String lang = Locale.getDefault().getLanguage();
-        final String argument = "&scale=2&size=500x250&markers=color:red%7C";
+        final String sizeAndMarkerParams = "&scale=2&size=500x250&markers=color:red%7C";
         final String sensor = "&sensor=false";
         // Zoom 1 for any address containing "somewhere" in any case, including the fallback. Zoom
         // 2 otherwise.
         final String zoom = address.toLowerCase().contains("somewhere") ? "1" : "2";
-        return url + Uri.encode(address) + evenMoreUrl + zoom + evenEvenMoreUrl + lang
-            + argument + Uri.encode(address) + sensor;
+        return baseUrl + Uri.encode(address) + zoomParam + zoom + languageParam + lang
+            + sizeAndMarkerParams + Uri.encode(address) + sensor;
     }
 
     public static Fragment newInstance() {
