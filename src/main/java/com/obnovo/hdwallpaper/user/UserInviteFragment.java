@@ -45,12 +45,12 @@ public class UserInviteFragment extends BaseActionBarFragment {
 
         // add top padding for toolbar
         TypedValue mTypedValue = new TypedValue();
-        int[] abSzAttr = new int[]{R.attr.actionBarSize};
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
         // mTypedValue is never filled, so its data field is 0 and actionBarSize is read from the
         // theme; the fallback is 0 px.
-        TypedArray a = getContext().obtainStyledAttributes(mTypedValue.data, abSzAttr);
-        int mActionBarSize = a.getDimensionPixelSize(0, 0);
-        a.recycle();
+        TypedArray attrs = getContext().obtainStyledAttributes(mTypedValue.data, actionBarSizeAttr);
+        int mActionBarSize = attrs.getDimensionPixelSize(0, 0);
+        attrs.recycle();
         // Pushes content below the toolbar by exactly its height.
         rootView.setPadding(0, mActionBarSize, 0, 0);
 
