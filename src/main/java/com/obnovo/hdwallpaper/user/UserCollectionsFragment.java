@@ -196,7 +196,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
             showProgress(false);
         }
 
-        keepContext();
+        restoreScrollPosition();
     }
 
     @Override
@@ -464,7 +464,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     }
 
     // Restores the previously saved list position once
-    private void keepContext() {
+    private void restoreScrollPosition() {
         final int index = m_data.getPage();
         // -1 means there is nothing to restore. Posting delays the scroll until after layout, and
         // the null check covers a view destroyed before it runs.

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 
 /**
  * Lists a user's posts in a grid with native ad cells mixed in. Adapter positions count posts and
- * ad slots together, so getBackground, onClickBackground, keepContext and the span lookup must all
- * use the same ad placement formula.
+ * ad slots together, so getBackground, onClickBackground, restoreScrollPosition and the span
+ * lookup must all use the same ad placement formula.
  */
 public final class UserPostsFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener
@@ -382,7 +382,7 @@ public final class UserPostsFragment extends BaseFragment
         return AdCheckManager.getInstance().updateAvailableState();
     }
 
-    private void keepContext()
+    private void restoreScrollPosition()
     {
         final int index = m_data.getPage();
         // -1 means no saved position.
@@ -412,7 +412,7 @@ public final class UserPostsFragment extends BaseFragment
 
         // Cleared at once so the position is restored only a single time.
         m_data.setPage(-1);
-    }//keepContext
+    }//restoreScrollPosition
 
     private void loadData()
     {
@@ -479,7 +479,7 @@ public final class UserPostsFragment extends BaseFragment
     protected void onClickBackground(View view, Background current)
     {
         // Converts the clicked adapter position to a data index with the same ad formula as
-        // getBackground. keepContext turns it back into a position.
+        // getBackground. restoreScrollPosition turns it back into a position.
         int position = m_listView.getChildAdapterPosition(view);
 
         int addCount = 0;
@@ -677,7 +677,7 @@ public final class UserPostsFragment extends BaseFragment
         }//if
 
         // Restores the last opened post's position after the view is recreated.
-        keepContext();
+        restoreScrollPosition();
         updateEmptyList();
     }
 
