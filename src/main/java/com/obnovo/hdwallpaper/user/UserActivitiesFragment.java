@@ -293,7 +293,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
      * object is created rather than an old one returned. Loading starts only when the fragment is
      * visible, its view exists and nothing is cached.
      */
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
 
         if (m_data == null) {
             UserActivityModel.getInstance().removeFragmentData(this);
@@ -471,7 +471,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
     @Override
     public void onStart() {
         super.onStart();
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     @Override

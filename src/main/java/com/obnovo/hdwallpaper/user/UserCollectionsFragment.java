@@ -87,7 +87,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     @Override
     public void onStart() {
         super.onStart();
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     @Override
@@ -527,7 +527,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
         m_data.loadNextPage(m_response, m_errorResponse);
     }
 
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         // Collections load only when a view exists and no data has been kept. Likes reload on
         // every start.
         if (getView() != null && !m_data.hasData()) {

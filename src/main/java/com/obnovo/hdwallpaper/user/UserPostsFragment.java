@@ -436,7 +436,7 @@ public final class UserPostsFragment extends BaseFragment
         return m_user.getDataUrl();
     }//getDataUrl
 
-    private void onStartHelper()
+    private void loadDataIfNeeded()
     {
         // Runs from both onStart and setUserVisibleHint, so loading waits until the tab is visible
         // and its view exists.
@@ -453,7 +453,7 @@ public final class UserPostsFragment extends BaseFragment
                 m_pageScrollAdapter.check(m_listView);
             }//else
         }//if
-    }//onStartHelper
+    }//loadDataIfNeeded
 
     private void showProgress(boolean show)
     {
@@ -629,7 +629,7 @@ public final class UserPostsFragment extends BaseFragment
     public void onStart()
     {
         super.onStart();
-        onStartHelper();
+        loadDataIfNeeded();
     }//onStart
 
     @Override
@@ -687,7 +687,7 @@ public final class UserPostsFragment extends BaseFragment
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        onStartHelper();
+        loadDataIfNeeded();
     }//setUserVisibleHint
 
     private void updateEmptyList()
