@@ -545,9 +545,9 @@ public class UserFollowersFragment extends BaseActionBarFragment
                     if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                         return;
 
-                    final VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-                    h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-                    h.dispatchError(error);
+                    final VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+                    errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                    errorHandler.dispatchError(error);
                     loadFail();
                 }
             };
@@ -581,9 +581,9 @@ public class UserFollowersFragment extends BaseActionBarFragment
                 if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                     return;
 
-                final VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-                h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-                h.dispatchError(error);
+                final VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+                errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                errorHandler.dispatchError(error);
             }
         };
 

@@ -108,9 +108,9 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                 // the page.
                 m_isLoading = false;
                 loadFail();
-                VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-                h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-                h.dispatchError(error);
+                VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+                errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                errorHandler.dispatchError(error);
             } catch (Exception ignored) {
             }
         }
