@@ -465,7 +465,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
      */
     public void tagFollow(final Button holder, final Tag tag) {
         // The original label is kept so it can be restored if the request fails.
-        final String temp = holder.getText().toString();
+        final String originalLabel = holder.getText().toString();
         try {
             // The placeholder text stays until either reply arrives.
             holder.setText("...");
@@ -495,12 +495,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                             if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                                 return;
                             }
-                            holder.setText(temp);
+                            holder.setText(originalLabel);
                             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
-            holder.setText(temp);
+            holder.setText(originalLabel);
             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
         }
     }
@@ -509,7 +509,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
      * The tag stays in the list, and only its flag and button state change.
      */
     public void tagUnFollow(final Button holder, final Tag tag) {
-        final String temp = holder.getText().toString();
+        final String originalLabel = holder.getText().toString();
         try {
             holder.setText("...");
             Requests.requestByDeleteAuth(UrlFactory.tagUnfollowUrl(tag.getTagId()), null,
@@ -532,12 +532,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
 
-                            holder.setText(temp);
+                            holder.setText(originalLabel);
                             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
-            holder.setText(temp);
+            holder.setText(originalLabel);
             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
         }
     }
