@@ -130,17 +130,17 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         }
 
         @Override
-        protected void onClickFollow(View holder, Tag tag) {
-            UserTagsFragment.this.onClickFollow(holder, tag);
+        protected void onClickFollow(View view, Tag tag) {
+            UserTagsFragment.this.onClickFollow(view, tag);
         }
 
         @Override
-        protected void onClickTag(View holder, Tag tag) {
+        protected void onClickTag(View view, Tag tag) {
             UserTagsFragment.this.onClickTag(tag);
         }
 
         @Override
-        protected boolean onLongClickTag(View holder, Tag tag) {
+        protected boolean onLongClickTag(View view, Tag tag) {
             return false;
         }
 
@@ -425,12 +425,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
             loadRecommendTags();
     }
 
-    private void onClickFollow(View holder, Tag tag) {
-        Button b = (Button) holder;
+    private void onClickFollow(View view, Tag tag) {
+        Button button = (Button) view;
         if (tag.isFollow())
-            tagUnFollow(b, tag);
+            tagUnFollow(button, tag);
         else
-            tagFollow(b, tag);
+            tagFollow(button, tag);
     }
 
     private void onClickTag(Tag tag) {
@@ -463,12 +463,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
     /**
      * ********************* follow / unfollow ************************
      */
-    public void tagFollow(final Button holder, final Tag tag) {
+    public void tagFollow(final Button button, final Tag tag) {
         // The original label is kept so it can be restored if the request fails.
-        final String originalLabel = holder.getText().toString();
+        final String originalLabel = button.getText().toString();
         try {
             // The placeholder text stays until either reply arrives.
-            holder.setText("...");
+            button.setText("...");
             Requests.requestByPostAuth(UrlFactory.tagFollowUrl(),
                     ParamFactory.paramsForTag(tag.getTagId()), Object.class,
                     new Response.Listener<Object>() {
@@ -478,8 +478,8 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
                             tag.setFollow(true);
-                            holder.setText(R.string.userinfo_following);
-                            holder.setSelected(false);
+                            button.setText(R.string.userinfo_following);
+                            button.setSelected(false);
                             m_adapter.notifyDataSetChanged();
 
                             // A refresh runs only when the newly followed tag is not in the
@@ -495,12 +495,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                             if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                                 return;
                             }
-                            holder.setText(originalLabel);
+                            button.setText(originalLabel);
                             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
-            holder.setText(originalLabel);
+            button.setText(originalLabel);
             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
         }
     }
@@ -508,10 +508,10 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
     /**
      * The tag stays in the list, and only its flag and button state change.
      */
-    public void tagUnFollow(final Button holder, final Tag tag) {
-        final String originalLabel = holder.getText().toString();
+    public void tagUnFollow(final Button button, final Tag tag) {
+        final String originalLabel = button.getText().toString();
         try {
-            holder.setText("...");
+            button.setText("...");
             Requests.requestByDeleteAuth(UrlFactory.tagUnfollowUrl(tag.getTagId()), null,
                     Object.class, new Response.Listener<Object>() {
                         @Override
@@ -520,9 +520,9 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
                             tag.setFollow(false);
-                            holder.setText(R.string.userinfo_follow);
+                            button.setText(R.string.userinfo_follow);
                             // The selected state is the reverse of the followed state.
-                            holder.setSelected(true);
+                            button.setSelected(true);
                             m_adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
@@ -532,12 +532,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
 
-                            holder.setText(originalLabel);
+                            button.setText(originalLabel);
                             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
-            holder.setText(originalLabel);
+            button.setText(originalLabel);
             ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
         }
     }
