@@ -58,7 +58,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
      */
     protected Response.Listener<Tags> m_response = new Response.Listener<Tags>() {
         @Override
-        public void onResponse(Tags dataJson) {
+        public void onResponse(Tags page) {
             // Replies can arrive after the view is unbound, so they are dropped once the fragment
             // can't be used.
             // Reset before loadSuccess() so that paging can request the next page.
@@ -67,7 +67,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                 return;
             }
             if (!hasFollowingTags()) {
-                m_followingTags = dataJson;
+                m_followingTags = page;
                 // A title entry is added only when the first page has tags. An empty first page
                 // leaves no entries, and updateAdapter() then shows the empty header.
                 if (hasFollowingTags()) {
@@ -81,8 +81,8 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
             } else {
                 // A later page is appended, and its next url replaces the old one. When that url
                 // is empty, paging stops.
-                m_followingTags.getTagsList().addAll(dataJson.getTagsList());
-                m_followingTags.setNextUrl(dataJson.getNextUrl());
+                m_followingTags.getTagsList().addAll(page.getTagsList());
+                m_followingTags.setNextUrl(page.getNextUrl());
             }
             if (hasFollowingTags()) {
                 if (m_tagList == null) {
@@ -392,14 +392,14 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                         public void onResponse(Tags data) {
                             try {
                                 m_recommendTags = data;
-                                Tag tagtitle = new Tag();
-                                tagtitle.setTagId("#UUID_SPLIT_TITLE#");
-                                tagtitle.setTag(getString(R.string.popular_tag_title));
+                                Tag titleTag = new Tag();
+                                titleTag.setTagId("#UUID_SPLIT_TITLE#");
+                                titleTag.setTag(getString(R.string.popular_tag_title));
                                 // When no followed tags are held, the featured section starts a
                                 // new list. Otherwise it goes after the followed tags.
                                 if (!hasTags())
                                     m_tagList = new ArrayList<>();
-                                m_tagList.add(tagtitle);
+                                m_tagList.add(titleTag);
                                 m_tagList.addAll(m_recommendTags.getTagsList());
 
                                 updateAdapter();
