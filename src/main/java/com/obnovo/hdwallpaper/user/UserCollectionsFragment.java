@@ -492,16 +492,16 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
 
         Response.Listener<Backgrounds> response = new Response.Listener<Backgrounds>() {
             @Override
-            public void onResponse(Backgrounds r) {
+            public void onResponse(Backgrounds likes) {
 
                 try {
-                    if (r == null || r.getBackgroundsList() == null || r.getBackgroundsList().isEmpty()) {
+                    if (likes == null || likes.getBackgroundsList() == null || likes.getBackgroundsList().isEmpty()) {
                         return;
                     }
 
                     // Only the first liked background is used, and its image becomes the cover of
                     // the like entry.
-                    Background background = r.getBackgroundsList().get(0);
+                    Background background = likes.getBackgroundsList().get(0);
                     updateLikeCollectionView(background);
                 } catch (Exception e) {
 
