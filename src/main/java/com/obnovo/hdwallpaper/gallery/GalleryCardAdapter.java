@@ -95,7 +95,7 @@ public abstract class GalleryCardAdapter extends PagerAdapter implements CardAda
         }
 
         //真正的cardView在layout中定义的质素中
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The base elevation is read once from the first card's layout and reused for every later
         // card.
@@ -186,9 +186,9 @@ public abstract class GalleryCardAdapter extends PagerAdapter implements CardAda
         final int type = items.get(position).type;
         String imageUrl = items.get(position).imageUrl;
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image);
-        ImageButton btEdit = (ImageButton) view.findViewById(R.id.edit);
-        ImageButton btDel = (ImageButton) view.findViewById(R.id.delete);
+        final ImageView imageView = view.findViewById(R.id.image);
+        ImageButton btEdit = view.findViewById(R.id.edit);
+        ImageButton btDel = view.findViewById(R.id.delete);
 
         ListenerUtils.setOnClickListener(view, R.id.edit, this, "onClickEdit");
         ListenerUtils.setOnClickListener(view, R.id.delete, this, "onClickDelete");

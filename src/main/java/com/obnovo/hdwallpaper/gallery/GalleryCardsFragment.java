@@ -328,7 +328,7 @@ public final class GalleryCardsFragment extends Fragment {
                 // A custom action view lets the text color change. Click handling is attached only
                 // when publishing is allowed.
                 option.setActionView(R.layout.item_action_menu);
-                TextView tv = (TextView)option.getActionView().findViewById(R.id.menu_title);
+                TextView tv = option.getActionView().findViewById(R.id.menu_title);
                 tv.setText(ss);
                 tv.setTextColor(textColor);
                 if (canUpload) {
@@ -344,7 +344,7 @@ public final class GalleryCardsFragment extends Fragment {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setBackgroundResource(R.color.transparent);
         toolbar.setNavigationIcon(R.drawable.ic_back_white_shadow);
@@ -448,8 +448,8 @@ public final class GalleryCardsFragment extends Fragment {
         builder.autoDismiss(true);
         final MaterialDialog dialog = builder.show();
         final ViewGroup viewEdit = (ViewGroup) dialog.getCustomView();
-        final Button btCancel = (Button) viewEdit.findViewById(R.id.cancel);
-        final Button btPublish = (Button) viewEdit.findViewById(R.id.publish);
+        final Button btCancel = viewEdit.findViewById(R.id.cancel);
+        final Button btPublish = viewEdit.findViewById(R.id.publish);
 
         btPublish.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -145,7 +145,7 @@ public final class GalleryCommentsFragment extends Fragment {
         }
     };
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setBackgroundResource(R.color.transparent);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
@@ -190,8 +190,8 @@ public final class GalleryCommentsFragment extends Fragment {
         );
     }
     private void makeCommentsInputLayout() {
-        final TextView send = (TextView) m_commentInputView.findViewById(R.id.send);
-        final EditText inputComment = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        final TextView send = m_commentInputView.findViewById(R.id.send);
+        final EditText inputComment = m_commentInputView.findViewById(R.id.input_comment);
         final View enterProgress = m_commentInputView.findViewById(R.id.comment_enter_progress);
 
         if (TextUtils.isEmpty(inputComment.getText()))
@@ -293,7 +293,7 @@ public final class GalleryCommentsFragment extends Fragment {
         // The mention is appended rather than replacing the text, so several replies can be
         // stacked. For example, user "abc" adds "@abc ".
         String reply = "@" + comment.getUser().getUsername() + " ";
-        EditText input = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        EditText input = m_commentInputView.findViewById(R.id.input_comment);
         input.append(reply);
         input.requestFocus();
     }
@@ -342,8 +342,8 @@ public final class GalleryCommentsFragment extends Fragment {
         final String content = comment.getContent();
         final String lang = Locale.getDefault().getLanguage();
 
-        final TextView translateView = (TextView) v.findViewById(R.id.translate);
-        final TextView descriptionView = (TextView) v.findViewById(R.id.description);
+        final TextView translateView = v.findViewById(R.id.translate);
+        final TextView descriptionView = v.findViewById(R.id.description);
 
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 35));
@@ -480,7 +480,7 @@ public final class GalleryCommentsFragment extends Fragment {
             m_progress.setVisibility(View.GONE);
             m_empty.setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
             if (m_commentInputView != null && isEmpty()) {
-                EditText inputComment = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+                EditText inputComment = m_commentInputView.findViewById(R.id.input_comment);
                 inputComment.setEnabled(true);
                 inputComment.requestFocus();
                 ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
@@ -632,8 +632,8 @@ public final class GalleryCommentsFragment extends Fragment {
      * the box and reloads the whole list, so the new comment appears.
      */
     private void postComment() {
-        final TextView send = (TextView) m_commentInputView.findViewById(R.id.send);
-        final EditText inputComment = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        final TextView send = m_commentInputView.findViewById(R.id.send);
+        final EditText inputComment = m_commentInputView.findViewById(R.id.input_comment);
         final View enterProgress = m_commentInputView.findViewById(R.id.comment_enter_progress);
         String content = inputComment.getText().toString().trim();
 

@@ -133,7 +133,7 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 
 		binder = ButterKnife.bind(this, view);
 
-		viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+		viewPager = view.findViewById(R.id.view_pager);
 
         initToolbar();
 
@@ -155,7 +155,7 @@ public class GalleryFragment extends Fragment implements GalleryLikesManager.Syn
 	private void initToolbar() {
 		// The toolbar belongs to the host activity, so the activity's layout must contain
 		// R.id.toolbar.
-		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+		Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
 
 		toolbar.setTitle("");
 		toolbar.setBackgroundResource(R.color.transparent);

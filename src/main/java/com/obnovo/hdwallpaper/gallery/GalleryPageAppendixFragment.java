@@ -406,8 +406,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         for (int i = 0; i < count; ++i) {
             ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.item_page_liker
                     , m_likerContainer, false);
-            ImageView profileView = (ImageView) layout.findViewById(R.id.profile_image);
-            ImageView moreView = (ImageView) layout.findViewById(R.id.more);
+            ImageView profileView = layout.findViewById(R.id.profile_image);
+            ImageView moreView = layout.findViewById(R.id.more);
 
             final Liker liker = likelist.get(i);
             // For example, with 6 slots and 10 likers, slots 0 to 4 open profiles and slot 5 shows
@@ -489,8 +489,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
             }
         });
 
-        TextView titleView = (TextView) linkButton.findViewById(R.id.link_title);
-        TextView subtitleView = (TextView) linkButton.findViewById(R.id.link_subtitle);
+        TextView titleView = linkButton.findViewById(R.id.link_title);
+        TextView subtitleView = linkButton.findViewById(R.id.link_subtitle);
         titleView.setText(link.getTitle());
         subtitleView.setText(link.getSubtitle());
     }
@@ -659,8 +659,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
      * and accent-colored otherwise, so input made only of spaces counts as empty.
      */
     private void makeCommentsInputLayout() {
-        final TextView sendView = (TextView) m_commentInputView.findViewById(R.id.send);
-        final EditText text = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        final TextView sendView = m_commentInputView.findViewById(R.id.send);
+        final EditText text = m_commentInputView.findViewById(R.id.input_comment);
 
         final View progressView = m_commentInputView.findViewById(R.id.comment_enter_progress);
 
@@ -803,7 +803,7 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
             // do nothing
         }
         String userTag = "@" + comment.getUser().getUsername() + " ";
-        EditText editText = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        EditText editText = m_commentInputView.findViewById(R.id.input_comment);
         editText.append(userTag);
         editText.requestFocus();
     }
@@ -865,8 +865,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
         final String content = comment.getContent();
         final String language = Locale.getDefault().getLanguage();
 
-        final TextView translateView = (TextView) view.findViewById(R.id.translate);
-        final TextView descriptionView = (TextView) view.findViewById(R.id.description);
+        final TextView translateView = view.findViewById(R.id.translate);
+        final TextView descriptionView = view.findViewById(R.id.description);
 
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 16));
@@ -1185,8 +1185,8 @@ public class GalleryPageAppendixFragment extends Fragment implements FollowManag
      * the no-comments text and hides the progress view.
      */
     private void setVisibilityCommentsViews() {
-        TextView viewAllCommentsView = (TextView) m_commentsContainer.findViewById(R.id.view_all_comments);
-        TextView noCommentsView = (TextView) m_commentsContainer.findViewById(R.id.no_comments);
+        TextView viewAllCommentsView = m_commentsContainer.findViewById(R.id.view_all_comments);
+        TextView noCommentsView = m_commentsContainer.findViewById(R.id.no_comments);
 
         int count = m_comments.getTotalCount();
 

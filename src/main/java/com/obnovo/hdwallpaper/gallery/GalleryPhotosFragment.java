@@ -181,7 +181,7 @@ public final class GalleryPhotosFragment extends Fragment {
     // Create pager adapter.
     PageAdapter adapter = new PageAdapter(getChildFragmentManager());
     ParallaxPagerTransformer transformer = new ParallaxPagerTransformer(R.id.preview);
-    viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+    viewPager = view.findViewById(R.id.view_pager);
     viewPager.setAdapter(adapter);
     viewPager.setPageTransformer(false, transformer);
     // The listener is added before setCurrentItem so that jumping to the start page also syncs the

@@ -301,7 +301,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
   private void initToolbar() {
 
     int textColor = getResources().getColor(R.color.black);
-    Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+    Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.gallery_set_as_wallpaper_title);
     toolbar.setTitleTextColor(textColor);
     toolbar.setBackgroundResource(R.drawable.actionbar_bg);

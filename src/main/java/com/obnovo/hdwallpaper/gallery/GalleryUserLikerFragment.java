@@ -80,7 +80,7 @@ public class GalleryUserLikerFragment extends Fragment implements SwipeRefreshLa
      * Looks up the toolbar on the activity, so the activity layout must contain R.id.toolbar.
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setBackgroundResource(R.color.transparent);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
