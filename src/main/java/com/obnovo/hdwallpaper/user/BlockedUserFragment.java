@@ -253,7 +253,7 @@ public class BlockedUserFragment
         // 168px.
         view.setPadding(0, actionBarSize, 0, 0);
 
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getTitleResId());
 
         if (toolbar != null && isAdded() && getUserVisibleHint()) {

@@ -592,7 +592,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         // still used for its margins in the alpha calculation.
         m_toolbar2.setVisibility(View.INVISIBLE);
 
-        m_toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        m_toolbar = getActivity().findViewById(R.id.toolbar);
 
         String nickname = m_user.getName();
         m_toolbar.setTitle(nickname);
@@ -804,8 +804,8 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 View view = messageItem.getActionView();
                 if (view != null) {
                     FrameLayout layout = (FrameLayout) view;
-                    ImageView icon = (ImageView) layout.findViewById(R.id.icon);
-                    TextView badge = (TextView) layout.findViewById(R.id.badge);
+                    ImageView icon = layout.findViewById(R.id.icon);
+                    TextView badge = layout.findViewById(R.id.badge);
                     badge.setText(String.valueOf(unreadMessageCount));
                     badge.setVisibility(unreadMessageCount > 0 ? View.VISIBLE : View.GONE);
                     if (alpha == 255) {

@@ -324,7 +324,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
 
         user.setUnreadActivityCount(0);
         ShortcutBadger.removeCount(getContext().getApplicationContext());
-        TextView activities_count = (TextView)getActivity().findViewById(R.id.activities_count);
+        TextView activities_count = getActivity().findViewById(R.id.activities_count);
         if (activities_count != null) {
             activities_count.setText(String.valueOf(user.getUnreadActivityCount()));
             activities_count.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
         m_unbinder = ButterKnife.bind(this, view);
 
         setHasOptionsMenu(true);
-        Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.drawable.actionbar_bg);
 
         // init listView

@@ -663,7 +663,7 @@ public class UserEditProfileFragment extends Fragment {
                     GlideApp.with(UserEditProfileFragment.this).load(finalFile).transition(DrawableTransitionOptions.withCrossFade()).into(m_avatar);
 
                     // 계정 아이콘 갱신
-                    ImageView imageView = (ImageView) ((NavigationView)(getActivity()).findViewById(R.id.navigation)).findViewById(R.id.icon);
+                    ImageView imageView = ((NavigationView)(getActivity()).findViewById(R.id.navigation)).findViewById(R.id.icon);
                     // The drawer's account icon is updated from the same local file, so it matches
                     // without a reload.
                     GlideApp.with(UserEditProfileFragment.this.getActivity()).load(finalFile).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
@@ -829,7 +829,7 @@ public class UserEditProfileFragment extends Fragment {
     @SuppressWarnings("all")
     private void updateToolbarThemeColor() {
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         // Returns without change when the activity has no toolbar or this fragment is not the
         // visible page.
         if (toolbar == null || !isAdded() || !getUserVisibleHint()) {

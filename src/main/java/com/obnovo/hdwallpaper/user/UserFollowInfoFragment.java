@@ -96,7 +96,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
     }
 
     private void initToolbar() {
-        m_toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        m_toolbar = getActivity().findViewById(R.id.toolbar);
         m_toolbar.setTitle(R.string.userinfo_following);
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

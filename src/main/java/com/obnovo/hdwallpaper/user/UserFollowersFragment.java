@@ -416,7 +416,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
         array.recycle();
         v.setPadding(0, actionBarSize, 0, 0);
 
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (toolbar == null)
             return;
         toolbar.setTitle(getTitleResId());

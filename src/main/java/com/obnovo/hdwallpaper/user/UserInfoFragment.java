@@ -329,8 +329,8 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         builder.autoDismiss(true);
         final MaterialDialog dialog = builder.show();
         ViewGroup view = (ViewGroup) dialog.getCustomView();
-        TextView ok = (TextView) view.findViewById(R.id.ok);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView ok = view.findViewById(R.id.ok);
+        TextView cancel = view.findViewById(R.id.cancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,9 +422,9 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         final MaterialDialog dialog = builder.show();
 
         ViewGroup view = (ViewGroup) dialog.getCustomView();
-        final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_container);
-        TextView ok = (TextView) view.findViewById(R.id.ok);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        final RadioGroup radioGroup = view.findViewById(R.id.radio_container);
+        TextView ok = view.findViewById(R.id.ok);
+        TextView cancel = view.findViewById(R.id.cancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -864,7 +864,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private void initToolbar(String name) {
         m_toolbar2.setVisibility(View.INVISIBLE);
 
-        m_toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        m_toolbar = getActivity().findViewById(R.id.toolbar);
         m_toolbar.setTitle(name);
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
         m_toolbar.setTranslationY(0);

@@ -131,7 +131,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
         rootView.setPadding(0, mActionBarSize, 0, 0);
 
         // change text color
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.action_invite));
 
         // Colors are applied only while this fragment is added and visible to the user.

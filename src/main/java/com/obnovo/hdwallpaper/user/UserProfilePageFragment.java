@@ -119,7 +119,7 @@ public class UserProfilePageFragment extends Fragment {
     }
 
     private void updateToolbarThemeColor() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         // The toolbar belongs to the activity. Only an attached page visible to the user recolours
         // it, so an off-screen page does not override the visible one.
         if (toolbar != null && isAdded() && getUserVisibleHint()) {

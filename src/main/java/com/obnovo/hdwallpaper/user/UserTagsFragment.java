@@ -326,7 +326,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         a.recycle();
         view.setPadding(0, actionBarSize, 0, 0);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.userinfo_following);
         // Elevation is set to 0 when this fragment sits inside a parent fragment.
         if (getParentFragment() != null)
