@@ -897,14 +897,14 @@ public class GalleryPageFragment extends Fragment implements OnMapReadyCallback 
 			// An image taller than the available space keeps its full scaled height, so the
 			// background extends past the screen.
 			if (updatedHeight > height) {
-				ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) m_backgroundView.getLayoutParams();
+				ViewGroup.LayoutParams params = m_backgroundView.getLayoutParams();
 				params.width = width;
 				params.height = updatedHeight;
 				m_backgroundView.setLayoutParams(params);
 			}
 			else {
 				// 僅有垂直置中
-				ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) m_backgroundView.getLayoutParams();
+				ViewGroup.LayoutParams params = m_backgroundView.getLayoutParams();
 				params.width = width;
 				// Example: available height 1584 and scaled height 719 give 719 + (1584-719)/2 =
 				// 1151, so the extra space is split evenly above and below.

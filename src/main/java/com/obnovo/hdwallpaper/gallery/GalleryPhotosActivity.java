@@ -339,7 +339,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
     MediaBox box = thumbnailsFragment.getMediaBox();
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     ft.add(R.id.content, GalleryPhotosFragment.newInstance(box, position));
-    ft.addToBackStack((String)null);
+    ft.addToBackStack(null);
     ft.commit();
   }
 }

@@ -54,7 +54,7 @@ public class GallerySaveUtil {
             String path = getDataFilePath(context);
             File file = new File(path);
             TypeReference<Gallery> typeReference = new TypeReference<Gallery>() {};
-            return (Gallery) JsonUtils.INSTANCE.readValue(file, typeReference);
+            return JsonUtils.INSTANCE.readValue(file, typeReference);
 
         } catch (IOException ex) {
             // A read failure gives null, even when hasSavedGallery() returned true.

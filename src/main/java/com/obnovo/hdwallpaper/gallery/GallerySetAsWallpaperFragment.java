@@ -307,7 +307,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
     toolbar.setBackgroundResource(R.drawable.actionbar_bg);
     toolbar.setNavigationIcon(R.drawable.ic_back);
     int elevation = DisplayManager.getInstance().dpToPxInt(getContext(), 4.0F);
-    ViewCompat.setElevation(toolbar, (float) elevation);
+    ViewCompat.setElevation(toolbar, elevation);
   }
 
   /**
