@@ -453,7 +453,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 // The distance the app bar can scroll before the toolbar is fully opaque: app bar
                 // height minus action bar height minus the toolbar2 margins.
                 float scrollDistance = m_appbar.getHeight() - getActionBarHeight() - lp.bottomMargin - lp.topMargin;
-                float scrolled = (float) Math.abs(verticalOffset);
+                float scrolled = Math.abs(verticalOffset);
                 // Alpha grows linearly with the scroll and is capped at 255. For example, with
                 // height 600, action bar 112 and margins 0 and 8, scrollDistance is 480; an offset
                 // of -240 gives 240 / 480 * 255 = 127, and -600 is capped at 480, giving 255.

@@ -318,8 +318,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
 
         @Override
         protected SimpleUser getItem(int position) {
-            // The cast assumes getFollowers holds only SimpleUser items.
-            return (SimpleUser) m_data.getFollowers().get(position);
+            return m_data.getFollowers().get(position);
         }
 
         @Override

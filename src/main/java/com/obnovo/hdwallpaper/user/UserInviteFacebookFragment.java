@@ -533,7 +533,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
 
         @Override
         protected SimpleUser getItem(int position) {
-            return isEmpty() ? null : (SimpleUser) m_follows.getFollowsList().get(position);
+            return isEmpty() ? null : m_follows.getFollowsList().get(position);
         }
 
         @Override

@@ -18,7 +18,6 @@ import butterknife.Unbinder;
 import com.obnovo.commons.GlideApp;
 import com.obnovo.commons.GlideRequest;
 import com.obnovo.commons.PreventDoubleTap;
-import com.obnovo.commons.resolve.BaseBuilder;
 import com.obnovo.commons.resolve.ResolveDialogFragment;
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
@@ -85,11 +84,10 @@ public class UserProfileFragment extends Fragment {
         final String url = m_user.getHomepage();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        // Declared as BaseBuilder, so the casts below are needed to reach setTitle and show.
-        BaseBuilder<ResolveDialogFragment.Builder> builder = new ResolveDialogFragment.Builder(getActivity());
+        ResolveDialogFragment.Builder builder = new ResolveDialogFragment.Builder(getActivity());
         builder.addIntent(intent);
-        ((ResolveDialogFragment.Builder) builder).setTitle(R.string.select_service);
-        ((ResolveDialogFragment.Builder) builder).show(getChildFragmentManager());
+        builder.setTitle(R.string.select_service);
+        builder.show(getChildFragmentManager());
     }
 
     @Override
