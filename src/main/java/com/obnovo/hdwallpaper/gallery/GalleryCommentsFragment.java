@@ -540,8 +540,7 @@ public final class GalleryCommentsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_gallery_comments, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_gallery_comments, container, false);
     }
 
     /**

@@ -214,8 +214,7 @@ public class GalleryEditCoverFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gallery_edit_cover, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gallery_edit_cover, container, false);
     }
 
     @Override

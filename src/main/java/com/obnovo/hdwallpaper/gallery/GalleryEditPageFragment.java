@@ -49,7 +49,6 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -356,8 +355,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             sb.append("?type=h1280");
 
         float scaleFactor = 0.2f;
-        RequestManager glideCtx = Glide.with(getContext());
-        glideCtx.load(sb.toString()).thumbnail(scaleFactor).addListener(new RequestListener<Drawable>() {
+        Glide.with(getContext()).load(sb.toString()).thumbnail(scaleFactor).addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

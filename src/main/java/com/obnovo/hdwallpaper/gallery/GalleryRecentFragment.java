@@ -413,12 +413,10 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
      */
     private int getSpanCount() {
         boolean isTablet = DeviceUtils.isTablet(getActivity());
-        int spanCount = isTablet ? 4 : 2;
-        return spanCount;
+        return isTablet ? 4 : 2;
     }
 
     public static GalleryRecentFragment newInstance() {
-        GalleryRecentFragment fragment = new GalleryRecentFragment();
-        return fragment;
+        return new GalleryRecentFragment();
     }
 }

@@ -70,7 +70,6 @@ public class GallerySaveUtil {
     }
 
     public static File getGalleryDir(Context context) {
-        File dir = new File(context.getFilesDir(), "Gallery");
-        return dir;
+        return new File(context.getFilesDir(), "Gallery");
     }
 }

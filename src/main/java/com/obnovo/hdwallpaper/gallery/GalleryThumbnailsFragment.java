@@ -163,8 +163,7 @@ public class GalleryThumbnailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final int resource = R.layout.fragment_gallery_thumbnails;
-        return inflater.inflate(resource, container, false);
+        return inflater.inflate(R.layout.fragment_gallery_thumbnails, container, false);
     }
 
     @Override
