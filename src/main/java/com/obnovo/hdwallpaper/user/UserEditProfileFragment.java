@@ -756,8 +756,7 @@ public class UserEditProfileFragment extends Fragment {
         catch (Exception e) {
 
             // display an error message
-            Toast toast = Toast.makeText(getContext(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getContext(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
 
             // CoverCrop과 ProfileCrop의 RequestCode 값에 맞춰서 원본 이미지로 결과 처리를 바로 진행
             Intent explicitIntent = new Intent(Intent.ACTION_SEND, inputImageUri);

@@ -141,8 +141,7 @@ public class UserFollowInfoFragment extends BaseActionBarFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_follow_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_user_follow_info, container, false);
     }
 
     @Override

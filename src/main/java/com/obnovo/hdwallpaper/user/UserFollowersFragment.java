@@ -172,8 +172,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.fragment_user_follows, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_user_follows, container, false);
     }
 
 

@@ -87,8 +87,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
     }
 
     public static Fragment newInstance() {
-        UserInviteFacebookFragment f = new UserInviteFacebookFragment();
-        return f;
+        return new UserInviteFacebookFragment();
     }
 
     @BindView(android.R.id.list)
@@ -269,8 +268,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_invite_facebook, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_user_invite_facebook, container, false);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class UserInviteFragment extends BaseActionBarFragment {
     }
 
     public static Fragment newInstance() {
-        UserInviteFragment f = new UserInviteFragment();
-        return f;
+        return new UserInviteFragment();
     }
 
     private Unbinder m_unbinder;
@@ -84,8 +83,7 @@ public class UserInviteFragment extends BaseActionBarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_invite, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_user_invite, container, false);
     }
 
 

@@ -577,8 +577,7 @@ public final class UserPostsFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_user_posts, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_posts, container, false);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class UserProfileFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        UserProfileFragment fragment = new UserProfileFragment();
-        return fragment;
+        return new UserProfileFragment();
     }
 
     public void onClickUserHomepage() {
