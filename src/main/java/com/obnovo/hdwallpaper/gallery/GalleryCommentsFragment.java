@@ -220,7 +220,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 // While a post is in flight, a toast is shown and no second request is sent. This
                 // check comes before the empty check, so even a blank tap gets the toast.
                 if (commentPosting) {
-                    ToastUtils.makeText(getActivity(), 0, R.string.processing).show();
+                    ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.processing).show();
                     return;
                 }
                 if (TextUtils.isEmpty(content))
@@ -229,7 +229,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 // Trimmed text longer than 500 characters is rejected here. For example, 501
                 // characters gives a toast and sends no request.
                 if (content.length() > 500) {
-                    ToastUtils.makeText(getActivity(), 0, R.string.comment_too_long).show();
+                    ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.comment_too_long).show();
                 } else {
                     // Locks the input bar before posting. Both of postComment's listeners unlock
                     // it, unless the fragment is detached when they run.
@@ -408,7 +408,7 @@ public final class GalleryCommentsFragment extends Fragment {
                             translateView.setText(R.string.comment_original);
                         } catch (Exception e) {
                             translateView.setText(R.string.comment_translate);
-                            ToastUtils.makeText(getContext(), 0, R.string.comment_translate_fail).show();
+                            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.comment_translate_fail).show();
                         }
                     }
                 },
@@ -419,7 +419,7 @@ public final class GalleryCommentsFragment extends Fragment {
                             return;
                         }
                         translateView.setText(R.string.comment_translate);
-                        ToastUtils.makeText(getContext(), 0, R.string.comment_translate_fail).show();
+                        ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.comment_translate_fail).show();
                     }
                 });
 

@@ -41,6 +41,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -193,7 +194,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             if (title.length() == 0) {
                 m_editTitle.setText("");
                 m_editTitle.requestFocus();
-                ToastUtils.makeInfo(getContext(), 0, R.string.gallery_edit_page_title_empty, new Object[0]).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_title_empty, new Object[0]).show();
                 return false;
             }
 
@@ -201,7 +202,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             if (desc.length() == 0) {
                 m_editDesc.setText("");
                 m_editDesc.requestFocus();
-                ToastUtils.makeInfo(getContext(), 0, R.string.gallery_edit_page_description_empty, new Object[0]).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_description_empty, new Object[0]).show();
                 return false;
             }
             result = true;
@@ -796,7 +797,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             map.setMyLocationEnabled(true);
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-            ToastUtils.makeInfo(getContext(), 0, R.string.location_permission_denied, new Object[0]).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.location_permission_denied, new Object[0]).show();
         }
     }
 

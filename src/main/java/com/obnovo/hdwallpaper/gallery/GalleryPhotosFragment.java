@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -128,7 +129,7 @@ public final class GalleryPhotosFragment extends Fragment {
       // Checking an item, add it to selection.
       // First we need to check if the contents and resolution is larger than set.
       if(!isImageSizeValid(Uri.parse(media.getTags().get(currentItem)))) {
-        ToastUtils.makeText(getContext(), 0, R.string.gallery_minimum_contents_size_title, new Object[0]).show();
+        ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.gallery_minimum_contents_size_title, new Object[0]).show();
         checkBox.setChecked(false);
         return;
       }
@@ -136,7 +137,7 @@ public final class GalleryPhotosFragment extends Fragment {
       // Check if the count of selected image is reaching the maximum limit.
       if(selectionCallback.isSelectionFull()) {
         String message = getString(R.string.gallery_photos_select_limit_over, maxSelectCount);
-        ToastUtils.makeText(getContext(), 0, message, new Object[0]).show();
+        ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, message, new Object[0]).show();
         checkBox.setChecked(false);
         return;
       }
