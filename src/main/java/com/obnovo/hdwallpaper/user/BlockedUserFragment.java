@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -410,7 +411,7 @@ public class BlockedUserFragment
         }
 
         loadFail();
-        ToastUtils.makeText(getActivity(), 0, R.string.error_has_occurred).show();
+        ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -718,7 +719,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
 
             showProgress(false);
             updateEmptyView();
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
         }
     };
 

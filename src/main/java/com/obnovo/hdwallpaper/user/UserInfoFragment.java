@@ -30,6 +30,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -227,7 +228,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
-            ToastUtils.makeError(getActivity(), 0, R.string.error_has_occurred).show();
+            ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         }
     };
 
@@ -430,7 +431,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             public void onClick(View v) {
                 radioGroup.getCheckedRadioButtonId();
                 dialog.dismiss();
-                ToastUtils.makeInfo(getContext(), 0, R.string.action_report_user_complete).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.action_report_user_complete).show();
             }
         });
 
@@ -940,7 +941,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
                     public void onServerError(VolleyError error) {
                         // For server errors, only a 404 gets its own message from this listener.
                         if(error.networkResponse.statusCode == 404) {
-                            ToastUtils.makeError(getActivity(), 0, "User not found. Please check username.").show();
+                            ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, "User not found. Please check username.").show();
                         }
                     }
                 });

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -376,7 +377,7 @@ public class UserLikerFragment extends BaseActionBarFragment implements SwipeRef
         if (FragmentUtils.isInvalid(this))
             return;
 
-        ToastUtils.makeText(getActivity(), 0, R.string.error_has_occurred, new Object[0]).show();
+        ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -496,12 +497,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
                             button.setText(originalLabel);
-                            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
             button.setText(originalLabel);
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
         }
     }
 
@@ -533,12 +534,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                             }
 
                             button.setText(originalLabel);
-                            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
             button.setText(originalLabel);
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
         }
     }
 
