@@ -263,7 +263,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
    * dialog has started; the caller must then stop. Below API 23 it always returns false.
    */
   private boolean requestPermission(final String permission, final int requestCode) {
-    if (Build.VERSION.SDK_INT >= 23
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         && ContextCompat.checkSelfPermission(getContext(), permission)
         != PackageManager.PERMISSION_GRANTED) {
       // A top-level fragment skips the rationale dialog and leaves rationaleShown unchanged.

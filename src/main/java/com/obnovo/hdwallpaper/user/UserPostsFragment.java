@@ -495,7 +495,7 @@ public final class UserPostsFragment extends BaseFragment
         m_data.setPage(position - addCount);
 
         // captureHero is only used from API 11 up.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             View image = view.findViewById(R.id.image);
             ViewTransitionHelper.getInstance().captureHero(image);
