@@ -219,7 +219,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         // A grid with span count 1 lays the items out as a single vertical column.
         m_layout = new GridLayoutManager(getActivity(),
                 1, LinearLayoutManager.VERTICAL, false);
-        DividerItemDecoration deco = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration deco = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         deco.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
         m_listView.addItemDecoration(deco);
         m_mergeAdapter = new MergeRecyclerAdapter();
