@@ -130,14 +130,14 @@ public final class GalleryCardsFragment extends Fragment {
 
             @Override
             protected void pickPhotos() {
-                // Request code 4096 must match GALLERY_ADD in activityResultCallback.
+                // GALLERY_ADD routes the result to activityResultCallback.
                 Intent intent = new Intent(getContext(), GalleryPhotosActivity.class);
                 intent.putExtra("KEY_TITLE", getString(R.string.gallery_photos_choose_gallery));
                 intent.putExtra("KEY_SELECT_MODE", 2);
                 intent.putExtra("KEY_SELECT_MAX_COUNT", 1);
                 // Started from the activity, so the result comes back through
                 // ActivityResultManager rather than this fragment's onActivityResult.
-                getActivity().startActivityForResult(intent, 4096);
+                getActivity().startActivityForResult(intent, GALLERY_ADD);
             }
         };
 
@@ -517,10 +517,12 @@ public final class GalleryCardsFragment extends Fragment {
         }
     }
 
-    final ActivityResultManager.Callback activityResultCallback = new ActivityResultManager.Callback() {
-        // Must match the request code used in pickPhotos.
-        final int GALLERY_ADD = 4096;
+    /**
+     * Request code of the photo pick started in pickPhotos.
+     */
+    private static final int GALLERY_ADD = 4096;
 
+    final ActivityResultManager.Callback activityResultCallback = new ActivityResultManager.Callback() {
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             if(resultCode != Activity.RESULT_OK) {
