@@ -75,7 +75,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                     Tag t = new Tag();
                     // The marker id sets this entry apart from real tags. The featured section
                     // uses the same id.
-                    t.setTagId("#UUID_SPLIT_TITLE#");
+                    t.setTagId(TagAdapter.UUID_SPLIT_TITLE);
                     t.setTag(getString(R.string.following_tag_title));
                     m_followingTags.getTagsList().add(0, t);
                 }
@@ -394,7 +394,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                             try {
                                 m_recommendTags = data;
                                 Tag titleTag = new Tag();
-                                titleTag.setTagId("#UUID_SPLIT_TITLE#");
+                                titleTag.setTagId(TagAdapter.UUID_SPLIT_TITLE);
                                 titleTag.setTag(getString(R.string.popular_tag_title));
                                 // When no followed tags are held, the featured section starts a
                                 // new list. Otherwise it goes after the followed tags.
