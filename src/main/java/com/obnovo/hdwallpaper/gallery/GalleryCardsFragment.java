@@ -130,14 +130,14 @@ public final class GalleryCardsFragment extends Fragment {
 
             @Override
             protected void pickPhotos() {
-                // Request code 4096 must match GALLERY_ADD in activityResultCallback.
+                // GALLERY_ADD routes the result to activityResultCallback.
                 Intent intent = new Intent(getContext(), GalleryPhotosActivity.class);
                 intent.putExtra("KEY_TITLE", getString(R.string.gallery_photos_choose_gallery));
                 intent.putExtra("KEY_SELECT_MODE", 2);
                 intent.putExtra("KEY_SELECT_MAX_COUNT", 1);
                 // Started from the activity, so the result comes back through
                 // ActivityResultManager rather than this fragment's onActivityResult.
-                getActivity().startActivityForResult(intent, 4096);
+                getActivity().startActivityForResult(intent, GALLERY_ADD);
             }
         };
 
@@ -277,8 +277,8 @@ public final class GalleryCardsFragment extends Fragment {
         // the cover card
         allItems.add(new CardItem(CardItem.TYPE_COVER, gallery.getCoverUrl() + imageResize));
         // pic cards
-        for (GalleryArtwork gaWork : gallery.getArtworkList()) {
-            allItems.add(new CardItem(CardItem.TYPE_NORMAL, gaWork.getImageUrl() + imageResize));
+        for (GalleryArtwork artwork : gallery.getArtworkList()) {
+            allItems.add(new CardItem(CardItem.TYPE_NORMAL, artwork.getImageUrl() + imageResize));
         }
         // the add card
         if(allItems.size() < maxCards && !isPublished()){
@@ -307,8 +307,8 @@ public final class GalleryCardsFragment extends Fragment {
             if (gallery.getArtworkList().size() <= 0) {
                 return false;
             }
-            for (GalleryArtwork gaArt : gallery.getArtworkList()) {
-                if(!gaArt.hasTitleAndDescription()) {
+            for (GalleryArtwork artwork : gallery.getArtworkList()) {
+                if(!artwork.hasTitleAndDescription()) {
                     return false;
                 }
             }
@@ -321,16 +321,16 @@ public final class GalleryCardsFragment extends Fragment {
     private void updateOptionMenu() {
         if(optionMenu != null) {
             boolean canUpload = canPublish();
-            int colorID = (canUpload) ? Color.WHITE : Color.GRAY;
+            int textColor = (canUpload) ? Color.WHITE : Color.GRAY;
             MenuItem option = optionMenu.findItem(R.id.action_pulish);
             if (option != null) {
                 SpannableString ss = new SpannableString(getString(R.string.gallery_menu_publish));
                 // A custom action view lets the text color change. Click handling is attached only
                 // when publishing is allowed.
                 option.setActionView(R.layout.item_action_menu);
-                TextView tv = (TextView)option.getActionView().findViewById(R.id.menu_title);
+                TextView tv = option.getActionView().findViewById(R.id.menu_title);
                 tv.setText(ss);
-                tv.setTextColor(colorID);
+                tv.setTextColor(textColor);
                 if (canUpload) {
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -344,7 +344,7 @@ public final class GalleryCardsFragment extends Fragment {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setBackgroundResource(R.color.transparent);
         toolbar.setNavigationIcon(R.drawable.ic_back_white_shadow);
@@ -406,10 +406,10 @@ public final class GalleryCardsFragment extends Fragment {
                                 ToastUtils.makeSuccess(getContext(), Toast.LENGTH_SHORT, R.string.gallery_publish_success).show();
 
                                 TabStackHelper tabStackHelper = AbsMainActivity.getTabStack(GalleryCardsFragment.this);
-                                Fragment frProfile = tabStackHelper.getCurrentFragment();
+                                Fragment currentFragment = tabStackHelper.getCurrentFragment();
                                 // This fragment is popped only if it is on top, then the gallery
                                 // is opened by its new id.
-                                if(frProfile instanceof GalleryCardsFragment) {
+                                if(currentFragment instanceof GalleryCardsFragment) {
                                     tabStackHelper.onBackPressed();
                                 }
                                 GalleryFragment pendingGalleryFragment = GalleryFragment.newInstance(galleryId);
@@ -448,8 +448,8 @@ public final class GalleryCardsFragment extends Fragment {
         builder.autoDismiss(true);
         final MaterialDialog dialog = builder.show();
         final ViewGroup viewEdit = (ViewGroup) dialog.getCustomView();
-        final Button btCancel = (Button) viewEdit.findViewById(R.id.cancel);
-        final Button btPublish = (Button) viewEdit.findViewById(R.id.publish);
+        final Button btCancel = viewEdit.findViewById(R.id.cancel);
+        final Button btPublish = viewEdit.findViewById(R.id.publish);
 
         btPublish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -517,10 +517,12 @@ public final class GalleryCardsFragment extends Fragment {
         }
     }
 
-    final ActivityResultManager.Callback activityResultCallback = new ActivityResultManager.Callback() {
-        // Must match the request code used in pickPhotos.
-        final int GALLERY_ADD = 4096;
+    /**
+     * Request code of the photo pick started in pickPhotos.
+     */
+    private static final int GALLERY_ADD = 4096;
 
+    final ActivityResultManager.Callback activityResultCallback = new ActivityResultManager.Callback() {
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             if(resultCode != Activity.RESULT_OK) {

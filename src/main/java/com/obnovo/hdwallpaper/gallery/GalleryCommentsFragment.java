@@ -145,7 +145,7 @@ public final class GalleryCommentsFragment extends Fragment {
         }
     };
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setBackgroundResource(R.color.transparent);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
@@ -190,8 +190,8 @@ public final class GalleryCommentsFragment extends Fragment {
         );
     }
     private void makeCommentsInputLayout() {
-        final TextView send = (TextView) m_commentInputView.findViewById(R.id.send);
-        final EditText inputComment = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        final TextView send = m_commentInputView.findViewById(R.id.send);
+        final EditText inputComment = m_commentInputView.findViewById(R.id.input_comment);
         final View enterProgress = m_commentInputView.findViewById(R.id.comment_enter_progress);
 
         if (TextUtils.isEmpty(inputComment.getText()))
@@ -200,14 +200,14 @@ public final class GalleryCommentsFragment extends Fragment {
         inputComment.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String input_str = s.toString().trim();
+                String trimmed = s.toString().trim();
                 // The accent colour is set only on edits that replaced nothing (before == 0). Text
                 // that is blank after trimming always turns send grey again, so spaces alone never
                 // light it up.
-                if (before == 0 && !TextUtils.isEmpty(input_str)) {
+                if (before == 0 && !TextUtils.isEmpty(trimmed)) {
                     send.setTextColor(getResources().getColor(R.color.color_accent));
                 }
-                if (TextUtils.isEmpty(input_str)) {
+                if (TextUtils.isEmpty(trimmed)) {
                     send.setTextColor(getResources().getColor(R.color.date_text_color));
                 }
             }
@@ -220,7 +220,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 // While a post is in flight, a toast is shown and no second request is sent. This
                 // check comes before the empty check, so even a blank tap gets the toast.
                 if (commentPosting) {
-                    ToastUtils.makeText(getActivity(), 0, R.string.processing).show();
+                    ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.processing).show();
                     return;
                 }
                 if (TextUtils.isEmpty(content))
@@ -229,7 +229,7 @@ public final class GalleryCommentsFragment extends Fragment {
                 // Trimmed text longer than 500 characters is rejected here. For example, 501
                 // characters gives a toast and sends no request.
                 if (content.length() > 500) {
-                    ToastUtils.makeText(getActivity(), 0, R.string.comment_too_long).show();
+                    ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.comment_too_long).show();
                 } else {
                     // Locks the input bar before posting. Both of postComment's listeners unlock
                     // it, unless the fragment is detached when they run.
@@ -293,7 +293,7 @@ public final class GalleryCommentsFragment extends Fragment {
         // The mention is appended rather than replacing the text, so several replies can be
         // stacked. For example, user "abc" adds "@abc ".
         String reply = "@" + comment.getUser().getUsername() + " ";
-        EditText input = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        EditText input = m_commentInputView.findViewById(R.id.input_comment);
         input.append(reply);
         input.requestFocus();
     }
@@ -342,8 +342,8 @@ public final class GalleryCommentsFragment extends Fragment {
         final String content = comment.getContent();
         final String lang = Locale.getDefault().getLanguage();
 
-        final TextView tr = (TextView) v.findViewById(R.id.translate);
-        final TextView cm = (TextView) v.findViewById(R.id.description);
+        final TextView translateView = v.findViewById(R.id.translate);
+        final TextView descriptionView = v.findViewById(R.id.description);
 
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 35));
@@ -352,15 +352,15 @@ public final class GalleryCommentsFragment extends Fragment {
 
         if (comment.isFlagged()) {
             final String original = comment.getContent();
-            tr.setText(R.string.comment_translate);
+            translateView.setText(R.string.comment_translate);
             comment.setFlagged(false);
             // Text with no "@" is set plain. Otherwise usernames get clickable spans, and
             // substring(1) drops the leading "@" before the profile opens, so "@abc" opens "abc".
             if(!original.contains("@")){
-                cm.setText(original);
+                descriptionView.setText(original);
             }else{
                 SpannableUtils.applyUsernameSpans(
-                        cm, original, "@",
+                        descriptionView, original, "@",
                         ContextCompat.getColor(getContext(),
                                 R.color.user_id_color),
                         5,
@@ -378,15 +378,15 @@ public final class GalleryCommentsFragment extends Fragment {
         // request.
         String note = comment.getNote();
         if (!TextUtils.isEmpty(note)) {
-            tr.setText(R.string.comment_original);
-            cm.setText(note);
+            translateView.setText(R.string.comment_original);
+            descriptionView.setText(note);
             comment.setFlagged(true);
             return;
         }
 
         // The label changes before the request. Both the error listener and the catch below set
         // the "translate" label back.
-        tr.setText(R.string.comment_translation);
+        translateView.setText(R.string.comment_translation);
 
         Requests.requestByPutGuest(UrlFactory.commentTranslateUrl(),
                 ParamFactory.paramsForComment(lang, content, comment.getUuid()),
@@ -401,14 +401,14 @@ public final class GalleryCommentsFragment extends Fragment {
                         // failed translation.
                         try {
                             String translation = response.getData().getComment();
-                            cm.setText(translation);
+                            descriptionView.setText(translation);
                             comment.setFlagged(true);
                             comment.setNote(translation);
 
-                            tr.setText(R.string.comment_original);
+                            translateView.setText(R.string.comment_original);
                         } catch (Exception e) {
-                            tr.setText(R.string.comment_translate);
-                            ToastUtils.makeText(getContext(), 0, R.string.comment_translate_fail).show();
+                            translateView.setText(R.string.comment_translate);
+                            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.comment_translate_fail).show();
                         }
                     }
                 },
@@ -418,8 +418,8 @@ public final class GalleryCommentsFragment extends Fragment {
                         if (FragmentUtils.isInvalid(GalleryCommentsFragment.this)) {
                             return;
                         }
-                        tr.setText(R.string.comment_translate);
-                        ToastUtils.makeText(getContext(), 0, R.string.comment_translate_fail).show();
+                        translateView.setText(R.string.comment_translate);
+                        ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.comment_translate_fail).show();
                     }
                 });
 
@@ -480,7 +480,7 @@ public final class GalleryCommentsFragment extends Fragment {
             m_progress.setVisibility(View.GONE);
             m_empty.setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
             if (m_commentInputView != null && isEmpty()) {
-                EditText inputComment = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+                EditText inputComment = m_commentInputView.findViewById(R.id.input_comment);
                 inputComment.setEnabled(true);
                 inputComment.requestFocus();
                 ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
@@ -540,8 +540,7 @@ public final class GalleryCommentsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_gallery_comments, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_gallery_comments, container, false);
     }
 
     /**
@@ -632,8 +631,8 @@ public final class GalleryCommentsFragment extends Fragment {
      * the box and reloads the whole list, so the new comment appears.
      */
     private void postComment() {
-        final TextView send = (TextView) m_commentInputView.findViewById(R.id.send);
-        final EditText inputComment = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        final TextView send = m_commentInputView.findViewById(R.id.send);
+        final EditText inputComment = m_commentInputView.findViewById(R.id.input_comment);
         final View enterProgress = m_commentInputView.findViewById(R.id.comment_enter_progress);
         String content = inputComment.getText().toString().trim();
 

@@ -41,6 +41,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,7 +50,6 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -194,7 +194,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             if (title.length() == 0) {
                 m_editTitle.setText("");
                 m_editTitle.requestFocus();
-                ToastUtils.makeInfo(getContext(), 0, R.string.gallery_edit_page_title_empty, new Object[0]).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_title_empty, new Object[0]).show();
                 return false;
             }
 
@@ -202,7 +202,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             if (desc.length() == 0) {
                 m_editDesc.setText("");
                 m_editDesc.requestFocus();
-                ToastUtils.makeInfo(getContext(), 0, R.string.gallery_edit_page_description_empty, new Object[0]).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_description_empty, new Object[0]).show();
                 return false;
             }
             result = true;
@@ -356,8 +356,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             sb.append("?type=h1280");
 
         float scaleFactor = 0.2f;
-        RequestManager glideCtx = Glide.with(getContext());
-        glideCtx.load(sb.toString()).thumbnail(scaleFactor).addListener(new RequestListener<Drawable>() {
+        Glide.with(getContext()).load(sb.toString()).thumbnail(scaleFactor).addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -375,10 +374,10 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
                         float imgWidth = resource.getIntrinsicWidth();
                         float imgHeight = resource.getIntrinsicHeight();
 
-                        StringBuffer ssize = new StringBuffer();
-                        ssize.append(String.valueOf(imgWidth));
-                        ssize.append(":");
-                        ssize.append(String.valueOf(imgHeight));
+                        StringBuffer ratio = new StringBuffer();
+                        ratio.append(String.valueOf(imgWidth));
+                        ratio.append(":");
+                        ratio.append(String.valueOf(imgHeight));
 
                         // The image view's parent must be a ConstraintLayout. Otherwise the cast
                         // throws, the exception is swallowed and the ratio stays as laid out.
@@ -386,7 +385,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
                         ConstraintSet constraintSet = new ConstraintSet();
                         constraintSet.clone(container);
 
-                        constraintSet.setDimensionRatio(m_imageView.getId(), ssize.toString());
+                        constraintSet.setDimensionRatio(m_imageView.getId(), ratio.toString());
                         constraintSet.applyTo(container);
                     }
                 } catch (Exception e) {
@@ -798,7 +797,7 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
             map.setMyLocationEnabled(true);
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-            ToastUtils.makeInfo(getContext(), 0, R.string.location_permission_denied, new Object[0]).show();
+            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.location_permission_denied, new Object[0]).show();
         }
     }
 
@@ -935,18 +934,18 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
     private synchronized void updateAddress(LatLng location) {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
         try {
-            List<Address> addr =  geocoder.getFromLocation(location.latitude, location.longitude, 1);
-            if( addr.isEmpty()) {
+            List<Address> addresses =  geocoder.getFromLocation(location.latitude, location.longitude, 1);
+            if( addresses.isEmpty()) {
                 m_editAddress.setText("Somewhere on Earth");
             } else {
                 // throughfare:   street Name
                 // subThroughfare: street NUmber
                 // featureName: hotle Name
-                String street = addr.get(0).getAddressLine(0);
-                String city = addr.get(0).getLocality();
-                String state = addr.get(0).getAdminArea();
-                String country = addr.get(0).getCountryName();
-                String zipcode = addr.get(0).getPostalCode();
+                String street = addresses.get(0).getAddressLine(0);
+                String city = addresses.get(0).getLocality();
+                String state = addresses.get(0).getAdminArea();
+                String country = addresses.get(0).getCountryName();
+                String zipcode = addresses.get(0).getPostalCode();
 
                 StringBuffer sb = new StringBuffer();
                 sb.append(street);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -128,7 +129,7 @@ public final class GalleryPhotosFragment extends Fragment {
       // Checking an item, add it to selection.
       // First we need to check if the contents and resolution is larger than set.
       if(!isImageSizeValid(Uri.parse(media.getTags().get(currentItem)))) {
-        ToastUtils.makeText(getContext(), 0, R.string.gallery_minimum_contents_size_title, new Object[0]).show();
+        ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.gallery_minimum_contents_size_title, new Object[0]).show();
         checkBox.setChecked(false);
         return;
       }
@@ -136,7 +137,7 @@ public final class GalleryPhotosFragment extends Fragment {
       // Check if the count of selected image is reaching the maximum limit.
       if(selectionCallback.isSelectionFull()) {
         String message = getString(R.string.gallery_photos_select_limit_over, maxSelectCount);
-        ToastUtils.makeText(getContext(), 0, message, new Object[0]).show();
+        ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, message, new Object[0]).show();
         checkBox.setChecked(false);
         return;
       }
@@ -181,7 +182,7 @@ public final class GalleryPhotosFragment extends Fragment {
     // Create pager adapter.
     PageAdapter adapter = new PageAdapter(getChildFragmentManager());
     ParallaxPagerTransformer transformer = new ParallaxPagerTransformer(R.id.preview);
-    viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+    viewPager = view.findViewById(R.id.view_pager);
     viewPager.setAdapter(adapter);
     viewPager.setPageTransformer(false, transformer);
     // The listener is added before setCurrentItem so that jumping to the start page also syncs the
@@ -203,17 +204,17 @@ public final class GalleryPhotosFragment extends Fragment {
 
   private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
       // Keeps the checkbox in step with the host's selection as the user swipes.
-      boolean selected = selectionCallback.isSelected(media, i);
+      boolean selected = selectionCallback.isSelected(media, position);
       m_checkBox.setChecked(selected);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
   };
 
   /**
@@ -253,9 +254,9 @@ public final class GalleryPhotosFragment extends Fragment {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
       // Each tag is a path, and every page gets its own path.
-      return GalleryPhotoPageFragment.newInstance(media.getTags().get(i));
+      return GalleryPhotoPageFragment.newInstance(media.getTags().get(position));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class GallerySaveUtil {
             String path = getDataFilePath(context);
             File file = new File(path);
             TypeReference<Gallery> typeReference = new TypeReference<Gallery>() {};
-            return (Gallery) JsonUtils.INSTANCE.readValue(file, typeReference);
+            return JsonUtils.INSTANCE.readValue(file, typeReference);
 
         } catch (IOException ex) {
             // A read failure gives null, even when hasSavedGallery() returned true.
@@ -70,7 +70,6 @@ public class GallerySaveUtil {
     }
 
     public static File getGalleryDir(Context context) {
-        File dir = new File(context.getFilesDir(), "Gallery");
-        return dir;
+        return new File(context.getFilesDir(), "Gallery");
     }
 }

@@ -56,7 +56,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
   RecyclerView m_listView;
   private Unbinder unbinder;
   private GridLayoutManager layoutManager;
-  private boolean shouldShowRationale;
+  private boolean rationaleShown;
   /**
    * The adapter reads the gallery field each time it is asked, so it shows zero rows until
    * onCreate has set gallery.
@@ -162,7 +162,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
     } else if (grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_DENIED
         && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
-      if (!shouldShowRationale) {
+      if (!rationaleShown) {
         SingleButtonCallback openSettingsDialogCallback = new SingleButtonCallback() {
           @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             // Opens this app's details screen in system settings, where storage can be granted by
@@ -263,10 +263,10 @@ public class GallerySetAsWallpaperFragment extends Fragment
    * dialog has started; the caller must then stop. Below API 23 it always returns false.
    */
   private boolean requestPermission(final String permission, final int requestCode) {
-    if (Build.VERSION.SDK_INT >= 23
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         && ContextCompat.checkSelfPermission(getContext(), permission)
         != PackageManager.PERMISSION_GRANTED) {
-      // A top-level fragment skips the rationale dialog and leaves shouldShowRationale unchanged.
+      // A top-level fragment skips the rationale dialog and leaves rationaleShown unchanged.
       if (getParentFragment() == null) {
         requestPermissions(new String[] { permission }, requestCode);
         return true;
@@ -274,7 +274,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
       // Records that the rationale was shown, so the denial handler does not open the settings
       // dialog on top of it.
       if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-        shouldShowRationale = true;
+        rationaleShown = true;
         final SingleButtonCallback dismissDialogCallback = new SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -290,7 +290,7 @@ public class GallerySetAsWallpaperFragment extends Fragment
             .show();
       } else {
         // request permission
-        shouldShowRationale = false;
+        rationaleShown = false;
         requestPermissions(new String[] { permission }, requestCode);
       }
       return true;
@@ -301,13 +301,13 @@ public class GallerySetAsWallpaperFragment extends Fragment
   private void initToolbar() {
 
     int textColor = getResources().getColor(R.color.black);
-    Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+    Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.gallery_set_as_wallpaper_title);
     toolbar.setTitleTextColor(textColor);
     toolbar.setBackgroundResource(R.drawable.actionbar_bg);
     toolbar.setNavigationIcon(R.drawable.ic_back);
     int elevation = DisplayManager.getInstance().dpToPxInt(getContext(), 4.0F);
-    ViewCompat.setElevation(toolbar, (float) elevation);
+    ViewCompat.setElevation(toolbar, elevation);
   }
 
   /**

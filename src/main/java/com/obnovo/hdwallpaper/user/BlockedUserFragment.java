@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -253,7 +254,7 @@ public class BlockedUserFragment
         // 168px.
         view.setPadding(0, actionBarSize, 0, 0);
 
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getTitleResId());
 
         if (toolbar != null && isAdded() && getUserVisibleHint()) {
@@ -410,7 +411,7 @@ public class BlockedUserFragment
         }
 
         loadFail();
-        ToastUtils.makeText(getActivity(), 0, R.string.error_has_occurred).show();
+        ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
     }
 
     @Override

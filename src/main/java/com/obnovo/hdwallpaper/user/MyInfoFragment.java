@@ -211,7 +211,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
     public MyInfoFragment() {
         // Starts empty so getProfileTabsPagerAdapter can append tabs on a fresh start; a restored
         // state replaces the whole list.
-        m_tabFragmentItemMap = new ArrayList<>();
+        m_tabFragmentItems = new ArrayList<>();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         super.onSaveInstanceState(outState);
         // Saves the tab list together with the per-tab arguments captured in destroyItem, so
         // restored tabs get back the same arguments.
-        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItemMap);
+        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItems);
     }
 
     @Override
@@ -452,12 +452,12 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
                 // The distance the app bar can scroll before the toolbar is fully opaque: app bar
                 // height minus action bar height minus the toolbar2 margins.
-                float transposition = m_appbar.getHeight() - getActionBarHeight() - lp.bottomMargin - lp.topMargin;
-                float ratio = (float) Math.abs(verticalOffset);
+                float scrollDistance = m_appbar.getHeight() - getActionBarHeight() - lp.bottomMargin - lp.topMargin;
+                float scrolled = Math.abs(verticalOffset);
                 // Alpha grows linearly with the scroll and is capped at 255. For example, with
-                // height 600, action bar 112 and margins 0 and 8, transposition is 480; an offset
+                // height 600, action bar 112 and margins 0 and 8, scrollDistance is 480; an offset
                 // of -240 gives 240 / 480 * 255 = 127, and -600 is capped at 480, giving 255.
-                int alpha = (int) (Math.min(ratio, transposition) / transposition * 255.0f);
+                int alpha = (int) (Math.min(scrolled, scrollDistance) / scrollDistance * 255.0f);
 
                 m_isAppbarCollapsed = verticalOffset == 0;
                 setActionBarAlpha(alpha);
@@ -479,8 +479,8 @@ public class MyInfoFragment extends BaseActionBarFragment {
             //Select postTab
             int position = m_tabLayout.getSelectedTabPosition();
             TabLayout.Tab tab = m_tabLayout.getTabAt(position);
-            View view1 = tab.getCustomView();
-            view1.setSelected(true);
+            View tabView = tab.getCustomView();
+            tabView.setSelected(true);
         } catch (Exception e) {
             //ignore
         }
@@ -547,15 +547,15 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
         // A restored list replaces the one from the constructor and is reused as it was saved.
         if (savedInstanceState != null) {
-            m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
+            m_tabFragmentItems = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
 
-        } else if (m_tabFragmentItemMap.isEmpty()) {
-            m_tabFragmentItemMap.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
+        } else if (m_tabFragmentItems.isEmpty()) {
+            m_tabFragmentItems.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
 
             // Gallery is added only for creators, so the pager has two or three pages.
             if (m_user.isCreator()) {
-                m_tabFragmentItemMap.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
+                m_tabFragmentItems.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
             }
         }
 
@@ -567,8 +567,8 @@ public class MyInfoFragment extends BaseActionBarFragment {
 
         // An empty name or a name with no match falls back to the first tab.
         if (!TextUtils.isEmpty(tabName)) {
-            for (int sz = 0; sz < m_tabFragmentItemMap.size(); sz++) {
-                String name = m_tabFragmentItemMap.get(sz).getTabName();
+            for (int sz = 0; sz < m_tabFragmentItems.size(); sz++) {
+                String name = m_tabFragmentItems.get(sz).getTabName();
 
                 // Tab names are stored upper-cased, so the query is upper-cased before comparing.
                 if (tabName.toUpperCase().equals(name)) {
@@ -592,7 +592,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         // still used for its margins in the alpha calculation.
         m_toolbar2.setVisibility(View.INVISIBLE);
 
-        m_toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        m_toolbar = getActivity().findViewById(R.id.toolbar);
 
         String nickname = m_user.getName();
         m_toolbar.setTitle(nickname);
@@ -707,7 +707,7 @@ public class MyInfoFragment extends BaseActionBarFragment {
         UserManager.getInstance().removeListener(m_userInfoListener);
     }
 
-    private ArrayList<FragmentItem> m_tabFragmentItemMap;
+    private ArrayList<FragmentItem> m_tabFragmentItems;
 
     public static final class FragmentItem implements Parcelable {
         String m_tabName;
@@ -717,10 +717,10 @@ public class MyInfoFragment extends BaseActionBarFragment {
         /**
          * The saved fragment state argument is accepted but not stored.
          */
-        public FragmentItem(String tabName, Class clazz, Fragment.SavedState fss, Bundle argument) {
+        public FragmentItem(String tabName, Class clazz, Fragment.SavedState savedState, Bundle arguments) {
             m_tabName = tabName;
             m_clazz = clazz;
-            m_arguments = argument;
+            m_arguments = arguments;
         }
 
         public Bundle getArguments() {
@@ -799,13 +799,13 @@ public class MyInfoFragment extends BaseActionBarFragment {
         }
 
         if (m_menu != null) {
-            MenuItem item = m_menu.findItem(R.id.action_message);
-            if (item != null) {
-                View view = item.getActionView();
+            MenuItem messageItem = m_menu.findItem(R.id.action_message);
+            if (messageItem != null) {
+                View view = messageItem.getActionView();
                 if (view != null) {
                     FrameLayout layout = (FrameLayout) view;
-                    ImageView icon = (ImageView) layout.findViewById(R.id.icon);
-                    TextView badge = (TextView) layout.findViewById(R.id.badge);
+                    ImageView icon = layout.findViewById(R.id.icon);
+                    TextView badge = layout.findViewById(R.id.badge);
                     badge.setText(String.valueOf(unreadMessageCount));
                     badge.setVisibility(unreadMessageCount > 0 ? View.VISIBLE : View.GONE);
                     if (alpha == 255) {
@@ -816,36 +816,36 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 }
             }
 
-            MenuItem item2 = m_menu.findItem(R.id.action_invite);
-            if (item2 != null) {
-                item2.setIcon(alpha == 255 ? R.drawable.ic_invite_black : R.drawable.ic_invite_white);
+            MenuItem inviteItem = m_menu.findItem(R.id.action_invite);
+            if (inviteItem != null) {
+                inviteItem.setIcon(alpha == 255 ? R.drawable.ic_invite_black : R.drawable.ic_invite_white);
             }
 
-            MenuItem item3 = m_menu.findItem(R.id.action_pie);
-            if (item3 != null) {
-                item3.setIcon(alpha == 255 ? R.drawable.ic_pie_black : R.drawable.ic_pie_white);
+            MenuItem pieItem = m_menu.findItem(R.id.action_pie);
+            if (pieItem != null) {
+                pieItem.setIcon(alpha == 255 ? R.drawable.ic_pie_black : R.drawable.ic_pie_white);
             }
 
-            MenuItem item4 = m_menu.findItem(R.id.action_share);
-            if (item4 != null) {
-                item4.setIcon(alpha == 255 ? R.drawable.ic_share_black : R.drawable.ic_share_white);
+            MenuItem shareItem = m_menu.findItem(R.id.action_share);
+            if (shareItem != null) {
+                shareItem.setIcon(alpha == 255 ? R.drawable.ic_share_black : R.drawable.ic_share_white);
             }
         }
     }
 
     final class UserFragmentsPagerAdapter extends FragmentStatePagerAdapter {
 
-        public UserFragmentsPagerAdapter(FragmentManager m) {
-            super(m);
+        public UserFragmentsPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         private FragmentItem getFragmentItem(int position) {
-            return m_tabFragmentItemMap.get(position);
+            return m_tabFragmentItems.get(position);
         }
 
         @Override
         public int getCount() {
-            return m_tabFragmentItemMap.size();
+            return m_tabFragmentItems.size();
         }
 
         @Override
@@ -858,19 +858,19 @@ public class MyInfoFragment extends BaseActionBarFragment {
                 // call fails, the stack trace is printed and null is returned.
                 fragment = (Fragment) fi.getClazz().getMethod("newInstance").invoke(null);
 
-                Bundle newArg = fi.getArguments();
-                Bundle oldArg = fragment.getArguments();
+                Bundle storedArgs = fi.getArguments();
+                Bundle freshArgs = fragment.getArguments();
                 // Arguments saved in destroyItem win; otherwise the user is added under KEY_USER,
                 // keeping any arguments newInstance already set.
-                if (newArg == null) {
-                    if (oldArg == null) {
-                        oldArg = new Bundle();
+                if (storedArgs == null) {
+                    if (freshArgs == null) {
+                        freshArgs = new Bundle();
                     }
 
-                    oldArg.putParcelable(KEY_USER, m_user);
-                    fragment.setArguments(oldArg);
+                    freshArgs.putParcelable(KEY_USER, m_user);
+                    fragment.setArguments(freshArgs);
                 } else {
-                    fragment.setArguments(newArg);
+                    fragment.setArguments(storedArgs);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -91,7 +91,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
 
         @Override
         protected void onClickExtra(UserActivityType type) {
-            onClickExtra1(type);
+            openActivityTarget(type);
         }
 
         @Override
@@ -177,53 +177,53 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
         return fragment;
     }
 
-    private void onClickExtra1(UserActivityType type) {
+    private void openActivityTarget(UserActivityType type) {
 
-        String background_url = "";
+        String url = "";
 
         if (type instanceof UserActivityTypeLike) {
             UserActivityTypeLike like = (UserActivityTypeLike)type;
 
             try {
-                background_url = (like).getBackground().getDataUrl().replaceFirst(
+                url = (like).getBackground().getDataUrl().replaceFirst(
                     "^http://|^https://",
                     "bgh://") + "&from=activity";
-                IntentLauncher.openUrl(getContext(), background_url);
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeComment) {
             UserActivityTypeComment comment = (UserActivityTypeComment)type;
 
             try {
-                background_url = (comment).getBackground().getDataUrl().replaceFirst(
+                url = (comment).getBackground().getDataUrl().replaceFirst(
                     "^http://|^https://",
                     "bgh://") + "&from=activity";
-                IntentLauncher.openUrl(getContext(), background_url);
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeMention) {
             UserActivityTypeMention mention = (UserActivityTypeMention)type;
 
             try {
-                background_url = (mention).getBackground().getDataUrl().replaceFirst(
+                url = (mention).getBackground().getDataUrl().replaceFirst(
                     "^http://|^https://",
                     "bgh://") + "&from=activity";
-                IntentLauncher.openUrl(getContext(), background_url);
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeToss) {
             UserActivityTypeToss toss = (UserActivityTypeToss)type;
             try {
-                background_url = UrlFactory.tossUri(toss.getTossPush().getId(), "activity").toString();
-                IntentLauncher.openUrl(getContext(), background_url);
+                url = UrlFactory.tossUri(toss.getTossPush().getId(), "activity").toString();
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeTossReply) {
             UserActivityTypeTossReply reply = (UserActivityTypeTossReply)type;
 
             try {
-                background_url = UrlFactory.tossReplyUri(reply.getTossReplyPush().getId(), "activity").toString();
-                IntentLauncher.openUrl(getContext(), background_url);
+                url = UrlFactory.tossReplyUri(reply.getTossReplyPush().getId(), "activity").toString();
+                IntentLauncher.openUrl(getContext(), url);
             } catch (Exception e) {
             }
         } else if (type instanceof UserActivityTypeGalleryLike) {
@@ -261,8 +261,8 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
 
             showProfile("ACTIVITIES_FOLLOW", user.getUsername(), UrlFactory.usersInfoUrl(user.getUsername()));
         } else if (type instanceof UserActivityTypeToss) {
-            UserActivityTypeToss mention = (UserActivityTypeToss)type;
-            User user = mention.getSender();
+            UserActivityTypeToss toss = (UserActivityTypeToss)type;
+            User user = toss.getSender();
 
             showProfile("ACTIVITIES_TOSS", user.getUsername(), UrlFactory.usersInfoUrl(user.getUsername()));
         } else if (type instanceof UserActivityTypeTossReply) {
@@ -293,7 +293,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
      * object is created rather than an old one returned. Loading starts only when the fragment is
      * visible, its view exists and nothing is cached.
      */
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
 
         if (m_data == null) {
             UserActivityModel.getInstance().removeFragmentData(this);
@@ -324,7 +324,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
 
         user.setUnreadActivityCount(0);
         ShortcutBadger.removeCount(getContext().getApplicationContext());
-        TextView activities_count = (TextView)getActivity().findViewById(R.id.activities_count);
+        TextView activities_count = getActivity().findViewById(R.id.activities_count);
         if (activities_count != null) {
             activities_count.setText(String.valueOf(user.getUnreadActivityCount()));
             activities_count.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
     @Override
     public void onStart() {
         super.onStart();
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     @Override
@@ -482,7 +482,7 @@ public class UserActivitiesFragment extends BaseRecyclerFragmentEx implements Sw
         m_unbinder = ButterKnife.bind(this, view);
 
         setHasOptionsMenu(true);
-        Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.drawable.actionbar_bg);
 
         // init listView

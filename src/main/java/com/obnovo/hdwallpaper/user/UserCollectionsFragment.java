@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -87,7 +88,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     @Override
     public void onStart() {
         super.onStart();
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     @Override
@@ -196,7 +197,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
             showProgress(false);
         }
 
-        keepContext();
+        restoreScrollPosition();
     }
 
     @Override
@@ -464,7 +465,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
     }
 
     // Restores the previously saved list position once
-    private void keepContext() {
+    private void restoreScrollPosition() {
         final int index = m_data.getPage();
         // -1 means there is nothing to restore. Posting delays the scroll until after layout, and
         // the null check covers a view destroyed before it runs.
@@ -492,16 +493,16 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
 
         Response.Listener<Backgrounds> response = new Response.Listener<Backgrounds>() {
             @Override
-            public void onResponse(Backgrounds r) {
+            public void onResponse(Backgrounds likes) {
 
                 try {
-                    if (r == null || r.getBackgroundsList() == null || r.getBackgroundsList().isEmpty()) {
+                    if (likes == null || likes.getBackgroundsList() == null || likes.getBackgroundsList().isEmpty()) {
                         return;
                     }
 
                     // Only the first liked background is used, and its image becomes the cover of
                     // the like entry.
-                    Background background = r.getBackgroundsList().get(0);
+                    Background background = likes.getBackgroundsList().get(0);
                     updateLikeCollectionView(background);
                 } catch (Exception e) {
 
@@ -527,7 +528,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
         m_data.loadNextPage(m_response, m_errorResponse);
     }
 
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         // Collections load only when a view exists and no data has been kept. Likes reload on
         // every start.
         if (getView() != null && !m_data.hasData()) {
@@ -718,7 +719,7 @@ public final class UserCollectionsFragment extends BaseFragment implements Swipe
 
             showProgress(false);
             updateEmptyView();
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
         }
     };
 

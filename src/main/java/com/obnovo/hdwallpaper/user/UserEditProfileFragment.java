@@ -71,8 +71,8 @@ public class UserEditProfileFragment extends Fragment {
      * Activity request codes (100, 200, 300, 400) must stay distinct so onActivityResult can route
      * results. Permission codes 705/706 use the separate permission callback.
      */
-    private final static int RESULT_PROFILE_CROP = 300;
-    private final static int RESULT_COVER_CROP = 400;
+    private final static int REQUEST_PROFILE_CROP = 300;
+    private final static int REQUEST_COVER_CROP = 400;
 
     /* Cover 이미지 변경 요청 */
     final static private int SELECT_COVER_PHOTO = 200;
@@ -90,7 +90,7 @@ public class UserEditProfileFragment extends Fragment {
      * True while the rationale dialog path is in use. It suppresses the "_Auth_OK" analytics and
      * the go-to-settings dialog in onRequestPermissionsResult.
      */
-    private boolean m_isPremissionGuide = false;
+    private boolean m_rationaleShown = false;
 
     /** @deprecated */ @Deprecated
     public UserEditProfileFragment() {}
@@ -199,8 +199,8 @@ public class UserEditProfileFragment extends Fragment {
         switch (requestCode) {
 
             // Cover crop
-            case RESULT_COVER_CROP : {
-                onResultResultCoverCrop(data);
+            case REQUEST_COVER_CROP : {
+                onResultCoverCrop(data);
                 break;
             }
 
@@ -211,8 +211,8 @@ public class UserEditProfileFragment extends Fragment {
             }
 
             // Profile crop
-            case RESULT_PROFILE_CROP : {
-                onResultResultProfileCrop(data);
+            case REQUEST_PROFILE_CROP : {
+                onResultProfileCrop(data);
                 break;
             }
 
@@ -248,7 +248,7 @@ public class UserEditProfileFragment extends Fragment {
 
                                 // Only the direct-request path counts the grant in analytics; the
                                 // rationale path is excluded.
-                                if (!m_isPremissionGuide) {
+                                if (!m_rationaleShown) {
                                     AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Profile-Image_Edit_Profile_Auth_OK");
                                 }
 
@@ -258,7 +258,7 @@ public class UserEditProfileFragment extends Fragment {
                             case 706 : {
                                 onCoverPhoto(null);
 
-                                if (!m_isPremissionGuide) {
+                                if (!m_rationaleShown) {
                                     AnalyticsManager.getInstance().sendRequestPermission(getContext(), "Cover-Image_Edit_Profile_Auth_OK");
                                 }
 
@@ -277,7 +277,7 @@ public class UserEditProfileFragment extends Fragment {
             // Denied and no rationale allowed means the system will not ask again. The only way
             // forward is the app's settings screen.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
-                if (!m_isPremissionGuide) {
+                if (!m_rationaleShown) {
                     MaterialDialog.SingleButtonCallback settingsCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -325,7 +325,7 @@ public class UserEditProfileFragment extends Fragment {
 
                 // Rationale dialog first; the actual system request happens only when the user
                 // taps OK.
-                m_isPremissionGuide = true;
+                m_rationaleShown = true;
 
                 MaterialDialog.SingleButtonCallback callback = new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -346,7 +346,7 @@ public class UserEditProfileFragment extends Fragment {
 
             else {
                 // Cleared here because the flag outlives a single request.
-                m_isPremissionGuide = false;
+                m_rationaleShown = false;
                 requestPermissions(new String[] { permission }, requestCode);
 
                 // Analytics
@@ -431,7 +431,7 @@ public class UserEditProfileFragment extends Fragment {
                     }
 
                     // 정상 진행
-                    performCrop(Uri.fromFile((File)ret), 256, RESULT_PROFILE_CROP);
+                    performCrop(Uri.fromFile((File)ret), 256, REQUEST_PROFILE_CROP);
                 }
 
             }.start(getContext(), R.string.processing);
@@ -489,7 +489,7 @@ public class UserEditProfileFragment extends Fragment {
                     }
 
                     // 정상 진행
-                    performCrop(Uri.fromFile((File)ret), 512, RESULT_COVER_CROP);
+                    performCrop(Uri.fromFile((File)ret), 512, REQUEST_COVER_CROP);
                 }
 
             }.start(getContext(), R.string.processing);
@@ -506,7 +506,7 @@ public class UserEditProfileFragment extends Fragment {
      * 둘 다 없으면 CROP 요청 때 지정한 출력 파일을 사용해.
      * 파일이 다 쓰일 때까지 기다렸다가 업로드해.
      */
-    private void onResultResultCoverCrop(final Intent intent) {
+    private void onResultCoverCrop(final Intent intent) {
         File file = null;
 
         if (intent != null && intent.getAction() != null && intent.getAction().startsWith("file://")) {
@@ -592,8 +592,8 @@ public class UserEditProfileFragment extends Fragment {
      * 둘 다 없으면 CROP 요청 때 지정한 출력 파일을 사용해.
      * 파일이 다 쓰일 때까지 기다렸다가 업로드해.
      */
-    private void onResultResultProfileCrop(final Intent intent) {
-        // Same result path order and upload wait as onResultResultCoverCrop, uploading an avatar.
+    private void onResultProfileCrop(final Intent intent) {
+        // Same result path order and upload wait as onResultCoverCrop, uploading an avatar.
         File file = null;
 
         if (intent != null && intent.getAction() != null && intent.getAction().startsWith("file://")) {
@@ -663,7 +663,7 @@ public class UserEditProfileFragment extends Fragment {
                     GlideApp.with(UserEditProfileFragment.this).load(finalFile).transition(DrawableTransitionOptions.withCrossFade()).into(m_avatar);
 
                     // 계정 아이콘 갱신
-                    ImageView imageView = (ImageView) ((NavigationView)(getActivity()).findViewById(R.id.navigation)).findViewById(R.id.icon);
+                    ImageView imageView = ((NavigationView)(getActivity()).findViewById(R.id.navigation)).findViewById(R.id.icon);
                     // The drawer's account icon is updated from the same local file, so it matches
                     // without a reload.
                     GlideApp.with(UserEditProfileFragment.this.getActivity()).load(finalFile).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
@@ -753,24 +753,23 @@ public class UserEditProfileFragment extends Fragment {
 
         /* 크롭 미지원 시 원본 이미지로 처리 */
         // respond to users whose devices do not support the crop action
-        catch (Exception anfe) {
+        catch (Exception e) {
 
             // display an error message
-            Toast toast = Toast.makeText(getContext(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getContext(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
 
             // CoverCrop과 ProfileCrop의 RequestCode 값에 맞춰서 원본 이미지로 결과 처리를 바로 진행
             Intent explicitIntent = new Intent(Intent.ACTION_SEND, inputImageUri);
             // When no crop activity can run, the uncropped copy is uploaded at once. ACTION_SEND
             // with the file Uri puts its path in getData(), where the result handlers read it.
             switch (requestCode) {
-                case RESULT_PROFILE_CROP : {
-                    onResultResultProfileCrop(explicitIntent);
+                case REQUEST_PROFILE_CROP : {
+                    onResultProfileCrop(explicitIntent);
                     break;
                 }
 
-                case RESULT_COVER_CROP : {
-                    onResultResultCoverCrop(explicitIntent);
+                case REQUEST_COVER_CROP : {
+                    onResultCoverCrop(explicitIntent);
                     break;
                 }
             }
@@ -829,7 +828,7 @@ public class UserEditProfileFragment extends Fragment {
     @SuppressWarnings("all")
     private void updateToolbarThemeColor() {
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         // Returns without change when the activity has no toolbar or this fragment is not the
         // visible page.
         if (toolbar == null || !isAdded() || !getUserVisibleHint()) {

@@ -172,8 +172,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.fragment_user_follows, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_user_follows, container, false);
     }
 
 
@@ -318,8 +317,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
 
         @Override
         protected SimpleUser getItem(int position) {
-            // The cast assumes getFollowers holds only SimpleUser items.
-            return (SimpleUser) m_data.getFollowers().get(position);
+            return m_data.getFollowers().get(position);
         }
 
         @Override
@@ -416,7 +414,7 @@ public class UserFollowersFragment extends BaseActionBarFragment
         array.recycle();
         v.setPadding(0, actionBarSize, 0, 0);
 
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (toolbar == null)
             return;
         toolbar.setTitle(getTitleResId());
@@ -545,9 +543,9 @@ public class UserFollowersFragment extends BaseActionBarFragment
                     if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                         return;
 
-                    final VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-                    h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-                    h.dispatchError(error);
+                    final VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+                    errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                    errorHandler.dispatchError(error);
                     loadFail();
                 }
             };
@@ -581,9 +579,9 @@ public class UserFollowersFragment extends BaseActionBarFragment
                 if (FragmentUtils.isInvalid(UserFollowersFragment.this))
                     return;
 
-                final VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-                h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-                h.dispatchError(error);
+                final VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+                errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                errorHandler.dispatchError(error);
             }
         };
 

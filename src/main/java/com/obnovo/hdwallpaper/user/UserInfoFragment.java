@@ -30,6 +30,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -109,7 +110,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
     Button m_btnMessage;
 
-    Button m_btnBlock;
+    Button m_btnUnblock;
 
     TextView m_following;
 
@@ -146,7 +147,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     /**
      * List index equals tab position, and the adapter reads it on every call.
      */
-    private ArrayList<FragmentItem> m_tabFragmentItemMap = new ArrayList<>();
+    private ArrayList<FragmentItem> m_tabFragmentItems = new ArrayList<>();
 
     private BlockManager.OnBlockCallback m_BlockCallback = new BlockManager.OnBlockCallback() {
         @Override
@@ -227,7 +228,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             if (FragmentUtils.isInvalid(UserInfoFragment.this)) {
                 return;
             }
-            ToastUtils.makeError(getActivity(), 0, R.string.error_has_occurred).show();
+            ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         }
     };
 
@@ -329,8 +330,8 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         builder.autoDismiss(true);
         final MaterialDialog dialog = builder.show();
         ViewGroup view = (ViewGroup) dialog.getCustomView();
-        TextView ok = (TextView) view.findViewById(R.id.ok);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView ok = view.findViewById(R.id.ok);
+        TextView cancel = view.findViewById(R.id.cancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,15 +423,15 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         final MaterialDialog dialog = builder.show();
 
         ViewGroup view = (ViewGroup) dialog.getCustomView();
-        final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_container);
-        TextView ok = (TextView) view.findViewById(R.id.ok);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        final RadioGroup radioGroup = view.findViewById(R.id.radio_container);
+        TextView ok = view.findViewById(R.id.ok);
+        TextView cancel = view.findViewById(R.id.cancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 radioGroup.getCheckedRadioButtonId();
                 dialog.dismiss();
-                ToastUtils.makeInfo(getContext(), 0, R.string.action_report_user_complete).show();
+                ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, R.string.action_report_user_complete).show();
             }
         });
 
@@ -458,7 +459,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         if (UserManager.getInstance().isLoggedOut()) {
             getActivity().startActivity(AuthActivity.createSignInIntent(getActivity(), 24));
         } else {
-            m_btnBlock.setText("...");
+            m_btnUnblock.setText("...");
             BlockManager.getInstance().unblock(SimpleUser.fromUser(m_user), m_BlockCallback);
         }
     }
@@ -627,7 +628,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_USER, m_user);
-        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItemMap);
+        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItems);
     }
 
     @Override
@@ -690,9 +691,9 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
                 // Page 1 is the collections tab. Visits are reported only for other users'
                 // profiles.
                 if (position == 1) {
-                    String loopUsername = m_user.getUsername();
-                    if (!UserManager.getInstance().isUsername(loopUsername)) {
-                        AnalyticsManager.getInstance().sendProfileLikesTab(getContext(), loopUsername);
+                    String username = m_user.getUsername();
+                    if (!UserManager.getInstance().isUsername(username)) {
+                        AnalyticsManager.getInstance().sendProfileLikesTab(getContext(), username);
                     }
                 }
             }
@@ -795,26 +796,26 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     }
 
     private UserFragmentsPagerAdapter getProfileTabsPagerAdapter(Bundle savedInstanceState) {
-        String tab_pic = getString(R.string.userinfo_tabs_posts).toUpperCase();
-        String ddd = getString(R.string.userinfo_tabs_collection).toUpperCase();
-        String tab_gallery = getString(R.string.explore_gallery).toUpperCase();
+        String tabPosts = getString(R.string.userinfo_tabs_posts).toUpperCase();
+        String tabCollection = getString(R.string.userinfo_tabs_collection).toUpperCase();
+        String tabGallery = getString(R.string.explore_gallery).toUpperCase();
 
         // After a restore the tab list comes from saved state, so tab order and per-page arguments
         // match the pages the child fragment manager restores. A fresh list is always posts (0),
         // collections (1), and gallery (2) only for creators. That order is what INDEX_POST,
         // INDEX_COLLECTION and the analytics switch in onTabSelected assume.
         if (savedInstanceState != null) {
-            m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
+            m_tabFragmentItems = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
         } else {
-            m_tabFragmentItemMap.clear();
-            m_tabFragmentItemMap.add(new FragmentItem(tab_pic, UserPostsFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(ddd, UserCollectionsFragment.class, null, null));
+            m_tabFragmentItems.clear();
+            m_tabFragmentItems.add(new FragmentItem(tabPosts, UserPostsFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(tabCollection, UserCollectionsFragment.class, null, null));
             if (m_user.isCreator()) {
-                m_tabFragmentItemMap.add(new FragmentItem(tab_gallery, UserGallerysFragment.class, null, null));
+                m_tabFragmentItems.add(new FragmentItem(tabGallery, UserGallerysFragment.class, null, null));
             }
         }
 
-        // getCount reads m_tabFragmentItemMap, so the list must be filled before this adapter is
+        // getCount reads m_tabFragmentItems, so the list must be filled before this adapter is
         // attached.
         return new UserFragmentsPagerAdapter(getChildFragmentManager());
     }
@@ -828,8 +829,8 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             return 0;
         }
 
-        for (int i = 0; i < m_tabFragmentItemMap.size(); i++) {
-            if (tabName.toUpperCase().equals(m_tabFragmentItemMap.get(i).getTabName())) {
+        for (int i = 0; i < m_tabFragmentItems.size(); i++) {
+            if (tabName.toUpperCase().equals(m_tabFragmentItems.get(i).getTabName())) {
                 return i;
             }
         }
@@ -864,7 +865,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
     private void initToolbar(String name) {
         m_toolbar2.setVisibility(View.INVISIBLE);
 
-        m_toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        m_toolbar = getActivity().findViewById(R.id.toolbar);
         m_toolbar.setTitle(name);
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
         m_toolbar.setTranslationY(0);
@@ -886,17 +887,17 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         if (isBlock()) {
             m_btnFollow.setVisibility(View.GONE);
             m_btnMessage.setVisibility(View.GONE);
-            m_btnBlock.setSelected(true);
-            m_btnBlock.setVisibility(View.VISIBLE);
+            m_btnUnblock.setSelected(true);
+            m_btnUnblock.setVisibility(View.VISIBLE);
         } else {
             if (m_isFollwer && m_user.getIsMsgReceivable()) {
                 m_btnMessage.setSelected(false);
                 m_btnMessage.setVisibility(View.VISIBLE);
             }
-            m_btnBlock.setVisibility(View.GONE);
+            m_btnUnblock.setVisibility(View.GONE);
         }
 
-        m_btnBlock.setText(R.string.action_unblock);
+        m_btnUnblock.setText(R.string.action_unblock);
     }
 
     private boolean isBlock() {
@@ -940,7 +941,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
                     public void onServerError(VolleyError error) {
                         // For server errors, only a 404 gets its own message from this listener.
                         if(error.networkResponse.statusCode == 404) {
-                            ToastUtils.makeError(getActivity(), 0, "User not found. Please check username.").show();
+                            ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, "User not found. Please check username.").show();
                         }
                     }
                 });
@@ -1035,7 +1036,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
 
         @Override
         public int getCount() {
-            return m_tabFragmentItemMap.size();
+            return m_tabFragmentItems.size();
         }
 
         /**
@@ -1074,7 +1075,7 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
         }
 
         private FragmentItem getFragmentItem(int position) {
-            return m_tabFragmentItemMap.get(position);
+            return m_tabFragmentItems.get(position);
         }
     }
 
@@ -1108,16 +1109,16 @@ public class UserInfoFragment extends BaseActionBarFragment implements UserPosts
             return m_tabName;
         }
 
-        public void setArguments(Bundle m_arguments) {
-            this.m_arguments = m_arguments;
+        public void setArguments(Bundle arguments) {
+            this.m_arguments = arguments;
         }
 
-        public void setClazz(Class m_clazz) {
-            this.m_clazz = m_clazz;
+        public void setClazz(Class clazz) {
+            this.m_clazz = clazz;
         }
 
-        public void setTabName(String m_tabName) {
-            this.m_tabName = m_tabName;
+        public void setTabName(String tabName) {
+            this.m_tabName = tabName;
         }
 
         @Override

@@ -87,8 +87,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
     }
 
     public static Fragment newInstance() {
-        UserInviteFacebookFragment f = new UserInviteFacebookFragment();
-        return f;
+        return new UserInviteFacebookFragment();
     }
 
     @BindView(android.R.id.list)
@@ -120,18 +119,18 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
 
         // add top padding for toolbar
         TypedValue mTypedValue = new TypedValue();
-        int[] abSzAttr = new int[]{R.attr.actionBarSize};
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
         // mTypedValue is never filled, so its data field is 0 and actionBarSize is read from the
         // theme; the fallback is 0 px.
-        TypedArray a = getContext().obtainStyledAttributes(mTypedValue.data, abSzAttr);
-        int mActionBarSize = a.getDimensionPixelSize(0, 0);
+        TypedArray attrs = getContext().obtainStyledAttributes(mTypedValue.data, actionBarSizeAttr);
+        int mActionBarSize = attrs.getDimensionPixelSize(0, 0);
         // A TypedArray must be recycled once read.
-        a.recycle();
+        attrs.recycle();
         // Pushes content below the toolbar by exactly its height.
         rootView.setPadding(0, mActionBarSize, 0, 0);
 
         // change text color
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.action_invite));
 
         // Colors are applied only while this fragment is added and visible to the user.
@@ -269,8 +268,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_invite_facebook, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_user_invite_facebook, container, false);
     }
 
     @Override
@@ -533,7 +531,7 @@ public class UserInviteFacebookFragment extends BaseActionBarFragment implements
 
         @Override
         protected SimpleUser getItem(int position) {
-            return isEmpty() ? null : (SimpleUser) m_follows.getFollowsList().get(position);
+            return isEmpty() ? null : m_follows.getFollowsList().get(position);
         }
 
         @Override

@@ -35,8 +35,7 @@ public class UserInviteFragment extends BaseActionBarFragment {
     }
 
     public static Fragment newInstance() {
-        UserInviteFragment f = new UserInviteFragment();
-        return f;
+        return new UserInviteFragment();
     }
 
     private Unbinder m_unbinder;
@@ -45,17 +44,17 @@ public class UserInviteFragment extends BaseActionBarFragment {
 
         // add top padding for toolbar
         TypedValue mTypedValue = new TypedValue();
-        int[] abSzAttr = new int[]{R.attr.actionBarSize};
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
         // mTypedValue is never filled, so its data field is 0 and actionBarSize is read from the
         // theme; the fallback is 0 px.
-        TypedArray a = getContext().obtainStyledAttributes(mTypedValue.data, abSzAttr);
-        int mActionBarSize = a.getDimensionPixelSize(0, 0);
-        a.recycle();
+        TypedArray attrs = getContext().obtainStyledAttributes(mTypedValue.data, actionBarSizeAttr);
+        int mActionBarSize = attrs.getDimensionPixelSize(0, 0);
+        attrs.recycle();
         // Pushes content below the toolbar by exactly its height.
         rootView.setPadding(0, mActionBarSize, 0, 0);
 
         // change text color
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.action_invite));
 
         // Colors are applied only while this fragment is added and visible to the user.
@@ -84,8 +83,7 @@ public class UserInviteFragment extends BaseActionBarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_invite, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_user_invite, container, false);
     }
 
 

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 
 /**
  * Lists a user's posts in a grid with native ad cells mixed in. Adapter positions count posts and
- * ad slots together, so getBackground, onClickBackground, keepContext and the span lookup must all
- * use the same ad placement formula.
+ * ad slots together, so getBackground, onClickBackground, restoreScrollPosition and the span
+ * lookup must all use the same ad placement formula.
  */
 public final class UserPostsFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener
@@ -382,7 +382,7 @@ public final class UserPostsFragment extends BaseFragment
         return AdCheckManager.getInstance().updateAvailableState();
     }
 
-    private void keepContext()
+    private void restoreScrollPosition()
     {
         final int index = m_data.getPage();
         // -1 means no saved position.
@@ -412,7 +412,7 @@ public final class UserPostsFragment extends BaseFragment
 
         // Cleared at once so the position is restored only a single time.
         m_data.setPage(-1);
-    }//keepContext
+    }//restoreScrollPosition
 
     private void loadData()
     {
@@ -436,7 +436,7 @@ public final class UserPostsFragment extends BaseFragment
         return m_user.getDataUrl();
     }//getDataUrl
 
-    private void onStartHelper()
+    private void loadDataIfNeeded()
     {
         // Runs from both onStart and setUserVisibleHint, so loading waits until the tab is visible
         // and its view exists.
@@ -453,7 +453,7 @@ public final class UserPostsFragment extends BaseFragment
                 m_pageScrollAdapter.check(m_listView);
             }//else
         }//if
-    }//onStartHelper
+    }//loadDataIfNeeded
 
     private void showProgress(boolean show)
     {
@@ -479,7 +479,7 @@ public final class UserPostsFragment extends BaseFragment
     protected void onClickBackground(View view, Background current)
     {
         // Converts the clicked adapter position to a data index with the same ad formula as
-        // getBackground. keepContext turns it back into a position.
+        // getBackground. restoreScrollPosition turns it back into a position.
         int position = m_listView.getChildAdapterPosition(view);
 
         int addCount = 0;
@@ -495,7 +495,7 @@ public final class UserPostsFragment extends BaseFragment
         m_data.setPage(position - addCount);
 
         // captureHero is only used from API 11 up.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             View image = view.findViewById(R.id.image);
             ViewTransitionHelper.getInstance().captureHero(image);
@@ -577,8 +577,7 @@ public final class UserPostsFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_user_posts, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_posts, container, false);
     }
 
     @Override
@@ -629,7 +628,7 @@ public final class UserPostsFragment extends BaseFragment
     public void onStart()
     {
         super.onStart();
-        onStartHelper();
+        loadDataIfNeeded();
     }//onStart
 
     @Override
@@ -677,7 +676,7 @@ public final class UserPostsFragment extends BaseFragment
         }//if
 
         // Restores the last opened post's position after the view is recreated.
-        keepContext();
+        restoreScrollPosition();
         updateEmptyList();
     }
 
@@ -687,7 +686,7 @@ public final class UserPostsFragment extends BaseFragment
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        onStartHelper();
+        loadDataIfNeeded();
     }//setUserVisibleHint
 
     private void updateEmptyList()

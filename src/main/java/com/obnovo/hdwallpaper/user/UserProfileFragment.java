@@ -18,7 +18,6 @@ import butterknife.Unbinder;
 import com.obnovo.commons.GlideApp;
 import com.obnovo.commons.GlideRequest;
 import com.obnovo.commons.PreventDoubleTap;
-import com.obnovo.commons.resolve.BaseBuilder;
 import com.obnovo.commons.resolve.ResolveDialogFragment;
 import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
@@ -57,22 +56,21 @@ public class UserProfileFragment extends Fragment {
         if (TextUtils.isEmpty(address)) {
             address = "Somewhere on Earth";
         }
-        final String url = "http://maps.googleapis.com/maps/api/staticmap?center=";
-        final String evenMoreUrl = "&zoom=";
-        final String evenEvenMoreUrl = "&language=";
+        final String baseUrl = "http://maps.googleapis.com/maps/api/staticmap?center=";
+        final String zoomParam = "&zoom=";
+        final String languageParam = "&language=";
         final String lang = Locale.getDefault().getLanguage();
-        final String argument = "&scale=2&size=500x250&markers=color:red%7C";
+        final String sizeAndMarkerParams = "&scale=2&size=500x250&markers=color:red%7C";
         final String sensor = "&sensor=false";
         // Zoom 1 for any address containing "somewhere" in any case, including the fallback. Zoom
         // 2 otherwise.
         final String zoom = address.toLowerCase().contains("somewhere") ? "1" : "2";
-        return url + Uri.encode(address) + evenMoreUrl + zoom + evenEvenMoreUrl + lang
-            + argument + Uri.encode(address) + sensor;
+        return baseUrl + Uri.encode(address) + zoomParam + zoom + languageParam + lang
+            + sizeAndMarkerParams + Uri.encode(address) + sensor;
     }
 
     public static Fragment newInstance() {
-        UserProfileFragment fragment = new UserProfileFragment();
-        return fragment;
+        return new UserProfileFragment();
     }
 
     public void onClickUserHomepage() {
@@ -85,11 +83,10 @@ public class UserProfileFragment extends Fragment {
         final String url = m_user.getHomepage();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        // Declared as BaseBuilder, so the casts below are needed to reach setTitle and show.
-        BaseBuilder<ResolveDialogFragment.Builder> builder = new ResolveDialogFragment.Builder(getActivity());
+        ResolveDialogFragment.Builder builder = new ResolveDialogFragment.Builder(getActivity());
         builder.addIntent(intent);
-        ((ResolveDialogFragment.Builder) builder).setTitle(R.string.select_service);
-        ((ResolveDialogFragment.Builder) builder).show(getChildFragmentManager());
+        builder.setTitle(R.string.select_service);
+        builder.show(getChildFragmentManager());
     }
 
     @Override

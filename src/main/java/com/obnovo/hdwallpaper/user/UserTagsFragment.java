@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -58,7 +59,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
      */
     protected Response.Listener<Tags> m_response = new Response.Listener<Tags>() {
         @Override
-        public void onResponse(Tags dataJson) {
+        public void onResponse(Tags page) {
             // Replies can arrive after the view is unbound, so they are dropped once the fragment
             // can't be used.
             // Reset before loadSuccess() so that paging can request the next page.
@@ -67,22 +68,22 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                 return;
             }
             if (!hasFollowingTags()) {
-                m_followingTags = dataJson;
+                m_followingTags = page;
                 // A title entry is added only when the first page has tags. An empty first page
                 // leaves no entries, and updateAdapter() then shows the empty header.
                 if (hasFollowingTags()) {
                     Tag t = new Tag();
                     // The marker id sets this entry apart from real tags. The featured section
                     // uses the same id.
-                    t.setTagId("#UUID_SPLIT_TITLE#");
+                    t.setTagId(TagAdapter.UUID_SPLIT_TITLE);
                     t.setTag(getString(R.string.following_tag_title));
                     m_followingTags.getTagsList().add(0, t);
                 }
             } else {
                 // A later page is appended, and its next url replaces the old one. When that url
                 // is empty, paging stops.
-                m_followingTags.getTagsList().addAll(dataJson.getTagsList());
-                m_followingTags.setNextUrl(dataJson.getNextUrl());
+                m_followingTags.getTagsList().addAll(page.getTagsList());
+                m_followingTags.setNextUrl(page.getNextUrl());
             }
             if (hasFollowingTags()) {
                 if (m_tagList == null) {
@@ -108,9 +109,9 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                 // the page.
                 m_isLoading = false;
                 loadFail();
-                VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-                h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-                h.dispatchError(error);
+                VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+                errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+                errorHandler.dispatchError(error);
             } catch (Exception ignored) {
             }
         }
@@ -130,17 +131,17 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         }
 
         @Override
-        protected void onClickFollow(View holder, Tag tag) {
-            UserTagsFragment.this.onClickFollow(holder, tag);
+        protected void onClickFollow(View view, Tag tag) {
+            UserTagsFragment.this.onClickFollow(view, tag);
         }
 
         @Override
-        protected void onClickTag(View holder, Tag tag) {
+        protected void onClickTag(View view, Tag tag) {
             UserTagsFragment.this.onClickTag(tag);
         }
 
         @Override
-        protected boolean onLongClickTag(View holder, Tag tag) {
+        protected boolean onLongClickTag(View view, Tag tag) {
             return false;
         }
 
@@ -218,7 +219,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         // A grid with span count 1 lays the items out as a single vertical column.
         m_layout = new GridLayoutManager(getActivity(),
                 1, LinearLayoutManager.VERTICAL, false);
-        DividerItemDecoration deco = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration deco = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         deco.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
         m_listView.addItemDecoration(deco);
         m_mergeAdapter = new MergeRecyclerAdapter();
@@ -326,7 +327,7 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
         a.recycle();
         view.setPadding(0, actionBarSize, 0, 0);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.userinfo_following);
         // Elevation is set to 0 when this fragment sits inside a parent fragment.
         if (getParentFragment() != null)
@@ -392,14 +393,14 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                         public void onResponse(Tags data) {
                             try {
                                 m_recommendTags = data;
-                                Tag tagtitle = new Tag();
-                                tagtitle.setTagId("#UUID_SPLIT_TITLE#");
-                                tagtitle.setTag(getString(R.string.popular_tag_title));
+                                Tag titleTag = new Tag();
+                                titleTag.setTagId(TagAdapter.UUID_SPLIT_TITLE);
+                                titleTag.setTag(getString(R.string.popular_tag_title));
                                 // When no followed tags are held, the featured section starts a
                                 // new list. Otherwise it goes after the followed tags.
                                 if (!hasTags())
                                     m_tagList = new ArrayList<>();
-                                m_tagList.add(tagtitle);
+                                m_tagList.add(titleTag);
                                 m_tagList.addAll(m_recommendTags.getTagsList());
 
                                 updateAdapter();
@@ -425,12 +426,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
             loadRecommendTags();
     }
 
-    private void onClickFollow(View holder, Tag tag) {
-        Button b = (Button) holder;
+    private void onClickFollow(View view, Tag tag) {
+        Button button = (Button) view;
         if (tag.isFollow())
-            tagUnFollow(b, tag);
+            tagUnFollow(button, tag);
         else
-            tagFollow(b, tag);
+            tagFollow(button, tag);
     }
 
     private void onClickTag(Tag tag) {
@@ -463,12 +464,12 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
     /**
      * ********************* follow / unfollow ************************
      */
-    public void tagFollow(final Button holder, final Tag tag) {
+    public void tagFollow(final Button button, final Tag tag) {
         // The original label is kept so it can be restored if the request fails.
-        final String temp = holder.getText().toString();
+        final String originalLabel = button.getText().toString();
         try {
             // The placeholder text stays until either reply arrives.
-            holder.setText("...");
+            button.setText("...");
             Requests.requestByPostAuth(UrlFactory.tagFollowUrl(),
                     ParamFactory.paramsForTag(tag.getTagId()), Object.class,
                     new Response.Listener<Object>() {
@@ -478,8 +479,8 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
                             tag.setFollow(true);
-                            holder.setText(R.string.userinfo_following);
-                            holder.setSelected(false);
+                            button.setText(R.string.userinfo_following);
+                            button.setSelected(false);
                             m_adapter.notifyDataSetChanged();
 
                             // A refresh runs only when the newly followed tag is not in the
@@ -495,23 +496,23 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                             if (FragmentUtils.isInvalid(UserTagsFragment.this)) {
                                 return;
                             }
-                            holder.setText(temp);
-                            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                            button.setText(originalLabel);
+                            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
-            holder.setText(temp);
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+            button.setText(originalLabel);
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
         }
     }
 
     /**
      * The tag stays in the list, and only its flag and button state change.
      */
-    public void tagUnFollow(final Button holder, final Tag tag) {
-        final String temp = holder.getText().toString();
+    public void tagUnFollow(final Button button, final Tag tag) {
+        final String originalLabel = button.getText().toString();
         try {
-            holder.setText("...");
+            button.setText("...");
             Requests.requestByDeleteAuth(UrlFactory.tagUnfollowUrl(tag.getTagId()), null,
                     Object.class, new Response.Listener<Object>() {
                         @Override
@@ -520,9 +521,9 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
                             tag.setFollow(false);
-                            holder.setText(R.string.userinfo_follow);
+                            button.setText(R.string.userinfo_follow);
                             // The selected state is the reverse of the followed state.
-                            holder.setSelected(true);
+                            button.setSelected(true);
                             m_adapter.notifyDataSetChanged();
                         }
                     }, new Response.ErrorListener() {
@@ -532,13 +533,13 @@ public class UserTagsFragment extends BaseActionBarFragment implements SwipeRefr
                                 return;
                             }
 
-                            holder.setText(temp);
-                            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                            button.setText(originalLabel);
+                            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                         }
                     });
         } catch (Exception e) {
-            holder.setText(temp);
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+            button.setText(originalLabel);
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
         }
     }
 
