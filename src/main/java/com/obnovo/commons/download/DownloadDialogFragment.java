@@ -175,7 +175,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
     private final Object taskListener = new Object() {
         @OnProgress(DownloadTask.class)
-        public void onProgress(@Param("com.telly.groundy.key.PROGRESS") int progress, @Param(DownloadTask.KEY_TOTAL_BYTES) long totalBytes, @Param(DownloadTask.KEY_RECEIVED_BYTES) long receivedBytes) {
+        public void onProgress(@Param(Groundy.KEY_PROGRESS) int progress, @Param(DownloadTask.KEY_TOTAL_BYTES) long totalBytes, @Param(DownloadTask.KEY_RECEIVED_BYTES) long receivedBytes) {
             // Results can arrive after the activity is gone, so views are left untouched then.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
