@@ -25,7 +25,7 @@ public final class DisplayManager {
     }
 
     @TargetApi(17)
-    private DisplayMetrics getRealMetrics2(Context context) {
+    private DisplayMetrics getRealMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager(context).getDefaultDisplay();
         // Real metrics include system decoration areas, unlike getMetrics in getSize.
@@ -45,7 +45,7 @@ public final class DisplayManager {
         // API 17+ reads real metrics. Older versions try the raw size getters reflectively, and if
         // that fails they fall back to getSize, which may exclude system bars.
         if (Build.VERSION.SDK_INT >= 17) {
-            DisplayMetrics metrics = getRealMetrics2(context);
+            DisplayMetrics metrics = getRealMetrics(context);
             width = metrics.widthPixels;
             height = metrics.heightPixels;
         } else {
@@ -78,7 +78,7 @@ public final class DisplayManager {
         return applyDimension(context, TypedValue.COMPLEX_UNIT_SP, size);
     }
 
-    private DisplayMetrics getMetrics2(Context context) {
+    private DisplayMetrics getMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager(context).getDefaultDisplay();
         display.getMetrics(metrics);
@@ -87,7 +87,7 @@ public final class DisplayManager {
 
     public Point getSize(Context context) {
         Point size;
-        DisplayMetrics metrics = getMetrics2(context);
+        DisplayMetrics metrics = getMetrics(context);
         size = new Point(metrics.widthPixels, metrics.heightPixels);
         return size;
     }
@@ -99,7 +99,7 @@ public final class DisplayManager {
 
     private float applyDimension(Context context, int unit, float size) {
         if (cachedMetrics == null) {
-            cachedMetrics = getMetrics2(context);
+            cachedMetrics = getMetrics(context);
         }
 
         return TypedValue.applyDimension(unit, size, cachedMetrics);
