@@ -196,7 +196,7 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
         return inflater.inflate(R.layout.fragment_resolve, container, false);
     }
 
-    protected void startActivity2(ResolveInfo resolveInfo, Intent intent) {
+    protected void startAppActivity(ResolveInfo resolveInfo, Intent intent) {
         getActivity().startActivity(intent);
     }
 
@@ -252,7 +252,7 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
         try {
             // try to create the intent for the info
             Intent intent = createAppIntent(info);
-            startActivity2(info.resolveInfo, intent);
+            startAppActivity(info.resolveInfo, intent);
         } catch (Exception ignored) {
             // ignore dead or unavailable item
         }
