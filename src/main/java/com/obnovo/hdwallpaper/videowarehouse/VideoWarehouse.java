@@ -75,7 +75,7 @@ public class VideoWarehouse {
     /**
      * Reload videos on any changes in media store.
      */
-	public void registerContentObserver2 (final Context context) {
+	public void registerContentObserver (final Context context) {
 		if (contentObserver != null) return;
 		contentObserver = new MediaContentObserver (new Handler() {
 			@Override
@@ -163,7 +163,7 @@ public class VideoWarehouse {
 	 * Start watching the media store for video changes.
 	 */
 	public void start (Context context) {
-		registerContentObserver2(context);
+		registerContentObserver(context);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class VideoWarehouse {
 			}
 
 			// create or retrieve video box based on input video path
-			String directoryName = getDirectoryName3(path);
+			String directoryName = getDirectoryName(path);
 			String id = buildPathKey (path);
 			VideoBox box = cacheBoxes.get(id);
 			if (box == null) {
@@ -289,7 +289,7 @@ public class VideoWarehouse {
 		}
 	}
 
-	private String getDirectoryName3 (String fullName) {
+	private String getDirectoryName (String fullName) {
 		String[] parts = fullName.split ("/");
 		// Records the path before indexing, so a crash on a path with no "/" still reports it.
 		Crashlytics.setString("last_func", "VideoWarehouse::getDirectoryName() | fullName = " + fullName);
