@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView;
 public final class GifPreviewActivity extends AppCompatActivity
 {
     ImageView m_gifplayer;
-    GifImageView m_gifplayer2;
+    GifImageView m_gifView;
     RelativeLayout m_layoutCover;
     ImageView m_preview;
     TextView m_setAsLiveWallpaper;
@@ -110,8 +110,8 @@ public final class GifPreviewActivity extends AppCompatActivity
         try {
             GifDrawable drawable = new GifDrawable(getContentResolver(), uri);
             drawable.seekToFrame(0);
-            m_gifplayer2.setTag(drawable);
-            m_gifplayer2.setImageDrawable(drawable);
+            m_gifView.setTag(drawable);
+            m_gifView.setImageDrawable(drawable);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             // Without a default display the metrics stay zero, so both computed sizes come out 0.
@@ -143,8 +143,8 @@ public final class GifPreviewActivity extends AppCompatActivity
                 layoutParams.height = calcHeight;
                 layoutParams.width = calcWidth;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                m_gifplayer2.setLayoutParams(layoutParams);
-                m_gifplayer2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                m_gifView.setLayoutParams(layoutParams);
+                m_gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else {
                 // Portrait GIFs are scaled to the screen height. A 300x600 GIF on 1080x1920 gives
                 // a scale of 3.2 and a 960x1920 box. A box wider than the screen is scaled down
@@ -162,13 +162,13 @@ public final class GifPreviewActivity extends AppCompatActivity
                 }
 
                 // This edits the existing params in place, so the layout's rules are kept.
-                m_gifplayer2.getLayoutParams().height = calcHeight;
-                m_gifplayer2.getLayoutParams().width = calcWidth;
+                m_gifView.getLayoutParams().height = calcHeight;
+                m_gifView.getLayoutParams().width = calcWidth;
             }
 
             // Overrides the FIT_CENTER set above in both branches, so the image fills the computed
             // box exactly.
-            m_gifplayer2.setScaleType(ImageView.ScaleType.FIT_XY);
+            m_gifView.setScaleType(ImageView.ScaleType.FIT_XY);
         } catch (Exception ex) {
             m_setAsLiveWallpaper.setVisibility(View.GONE);
         }
@@ -178,14 +178,14 @@ public final class GifPreviewActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (m_gifplayer2 != null) {
-            GifDrawable gifDrawable = (GifDrawable) m_gifplayer2.getDrawable();
+        if (m_gifView != null) {
+            GifDrawable gifDrawable = (GifDrawable) m_gifView.getDrawable();
             if (gifDrawable != null) {
                 gifDrawable.recycle();  // let the GIF drawable clean up before the view is dropped
             }
-            m_gifplayer2 = null;
+            m_gifView = null;
         }
-        // unbind sets m_gifplayer2 and the other bound views to null.
+        // unbind sets m_gifView and the other bound views to null.
         unbinder.unbind();
     }
 

@@ -25,7 +25,7 @@ public final class GifPreviewActivity_ViewBinding implements Unbinder
     public GifPreviewActivity_ViewBinding(GifPreviewActivity target, View source) {
         this.target = target;
         target.m_gifplayer = Utils.findRequiredViewAsType(source, R.id.gifplayer, "field 'm_gifplayer'", ImageView.class);
-        target.m_gifplayer2 = Utils.findRequiredViewAsType(source, R.id.gifplayer2, "field 'm_gifplayer2'", GifImageView.class);
+        target.m_gifView = Utils.findRequiredViewAsType(source, R.id.gifplayer2, "field 'm_gifView'", GifImageView.class);
         target.m_layoutCover = Utils.findRequiredViewAsType(source, R.id.layout_cover, "field 'm_layoutCover'", RelativeLayout.class);
 
         // The preview view is both a field and the click target that closes the activity.
@@ -61,7 +61,7 @@ public final class GifPreviewActivity_ViewBinding implements Unbinder
         } else {
             this.target = null;
             target.m_gifplayer = null;
-            target.m_gifplayer2 = null;
+            target.m_gifView = null;
             target.m_layoutCover = null;
             target.m_preview = null;
             target.m_setAsLiveWallpaper = null;
