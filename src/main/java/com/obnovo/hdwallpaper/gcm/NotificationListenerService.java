@@ -802,7 +802,7 @@ extends GcmListenerService
 							BitmapUtils.decodeFile(bigPictureFile, null, largeSize, largeSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
 
-			final Intent urlIntent = buildUrlIntent(tossId, "TOSS");
+			final Intent urlIntent = buildTossIntent(tossId, "TOSS");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setStyle(buildBigPictureStyle(title, message, largeIcon, bigPicture))
@@ -868,7 +868,7 @@ extends GcmListenerService
 							BitmapUtils.decodeFile(bigPictureFile, null, largeSize, largeSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
 			Intent urlIntent =
-							buildWebIntent(tossId, "TOSS_REPLY");
+							buildTossReplyIntent(tossId, "TOSS_REPLY");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setStyle(buildBigPictureStyle(title, message, largeIcon, bigPicture))
@@ -1180,7 +1180,7 @@ extends GcmListenerService
 
 	}
 
-	private Intent buildUrlIntent(String id, final String mode)
+	private Intent buildTossIntent(String id, final String mode)
 	{
 		Uri uri = UrlFactory.tossUri(id, "notification");
 		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1188,7 +1188,7 @@ extends GcmListenerService
 		return webIntent;
 	}
 
-	private Intent buildWebIntent(String id, final String mode)
+	private Intent buildTossReplyIntent(String id, final String mode)
 	{
 		Uri uri = UrlFactory.tossReplyUri(id, "notification");
 		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
