@@ -467,10 +467,10 @@ extends GcmListenerService
 			}
 			else
 			{
-				NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this);
+				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
 								.bigText(contentMessage);
-				postNotificationWithId(urlIntent, notificationId, builder1
+				postNotificationWithId(urlIntent, notificationId, notificationBuilder
 						.setStyle(style)
 						.setLargeIcon(largeIcon)
 						.setSmallIcon(R.drawable.ic_notification)
