@@ -378,8 +378,7 @@ extends GcmListenerService
 			Intent urlIntent = new Intent(Intent.ACTION_VIEW, uri);
 			urlIntent.putExtra("NOTIFICATION_ACTION_MODE", "GROUP");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
-			int mColor = ContextCompat.getColor(this, R.color.notification_background);
-			nb.setColor(mColor);
+			nb.setColor(ContextCompat.getColor(this, R.color.notification_background));
 
 			nb.setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(unreadCount)
@@ -505,8 +504,7 @@ extends GcmListenerService
 																																			 "MODE_CHAT_ROOM_LIST")
 																														 .putExtra("KEY_PUSH", true);
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_MESSAGE");
-			int mColor = ContextCompat.getColor(this, R.color.notification_background);
-			nb.setColor(mColor);
+			nb.setColor(ContextCompat.getColor(this, R.color.notification_background));
 
 			nb.setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(unreadCount)
@@ -1199,8 +1197,7 @@ extends GcmListenerService
 	private Intent buildOpenIntent(String activityUrl, String mode)
 	{
 		// turn the web url into an in-app "bgh://" url marked as coming from gcm
-		String hExpression = activityUrl.replaceFirst("^http://|^https://", "bgh://");
-		activityUrl = hExpression + "&from=gcm";
+		activityUrl = activityUrl.replaceFirst("^http://|^https://", "bgh://") + "&from=gcm";
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activityUrl));
 		intent.putExtra("NOTIFICATION_ACTION_MODE", mode);
 		return intent;
