@@ -55,7 +55,7 @@ public class UploadVideoBoxesFragment extends UploadImageBoxesFragment {
 
         @Override
         public int getItemCount() {
-            return VideoWarehouse.getInstance().getVideoCount();
+            return VideoWarehouse.getInstance().getBoxCount();
         }
     };
 

@@ -66,7 +66,7 @@ public class VideoWarehouse {
 		callbacks.add(callback);
 	}
 
-	public int getVideoCount () {
+	public int getBoxCount () {
 		return videoBoxes.size();
 	}
 

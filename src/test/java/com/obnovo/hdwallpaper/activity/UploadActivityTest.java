@@ -155,7 +155,7 @@ public class UploadActivityTest {
         mediaStore(videos);
         VideoWarehouse.getInstance().start(app);
         VideoWarehouse.getInstance().loadVideos(app);
-        TestHost.waitFor(() -> !VideoWarehouse.getInstance().isLoading() && VideoWarehouse.getInstance().getVideoCount() > 0);
+        TestHost.waitFor(() -> !VideoWarehouse.getInstance().isLoading() && VideoWarehouse.getInstance().getBoxCount() > 0);
         String path = VideoWarehouse.getInstance().getVideoBoxAt(0).getTags().get(0);
         // The device's decoder, as the media framework would report it.
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
