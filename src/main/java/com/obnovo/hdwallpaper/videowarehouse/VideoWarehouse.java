@@ -236,11 +236,11 @@ public class VideoWarehouse {
 					Map<Integer, String> old = new HashMap<> ();
 					old.putAll(cachePositions);
 					cachePositions.clear();
-					for (Integer s  : old.keySet()) {
-						if (s == 0) {
-							cachePositions.put(s, old.get(s));
+					for (Integer position  : old.keySet()) {
+						if (position == 0) {
+							cachePositions.put(position, old.get(position));
 						} else {
-							cachePositions.put(s+1, old.get(s));
+							cachePositions.put(position+1, old.get(position));
 						}
 					}
 					++ positionCache;
