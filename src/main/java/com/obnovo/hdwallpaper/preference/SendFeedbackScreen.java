@@ -39,14 +39,14 @@ public final class SendFeedbackScreen extends Preference {
      * 42 and versionName 1.2 end in "/42/1.2". Any failure, including no resolvable home activity,
      * yields an empty string.
      */
-    private String getDeviceInfo() {
+    private String getHomeAppInfo() {
         try {
             PackageManager packageManager = getContext().getPackageManager();
 
-            Intent launchIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 
             int defaultFlag = PackageManager.MATCH_DEFAULT_ONLY;
-            ResolveInfo resolveInfo = packageManager.resolveActivity(launchIntent, defaultFlag);
+            ResolveInfo resolveInfo = packageManager.resolveActivity(homeIntent, defaultFlag);
 
             PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0);
             return String.format(Locale.US, "%s/%d/%s", packageInfo.packageName, packageInfo.versionCode, packageInfo.versionName);
@@ -146,7 +146,7 @@ public final class SendFeedbackScreen extends Preference {
         infosToJoin.add(android.os.Build.MODEL);
         infosToJoin.add(Build.VERSION.RELEASE);
         infosToJoin.add(Build.VERSION.INCREMENTAL);
-        infosToJoin.add(getDeviceInfo());
+        infosToJoin.add(getHomeAppInfo());
         infosToJoin.add(PackageUtils.getVersionName(context));
         infosToJoin.add(context.getResources().getConfiguration().locale.toString());
 
