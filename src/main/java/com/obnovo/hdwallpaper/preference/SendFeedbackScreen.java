@@ -45,8 +45,7 @@ public final class SendFeedbackScreen extends Preference {
 
             Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 
-            int defaultFlag = PackageManager.MATCH_DEFAULT_ONLY;
-            ResolveInfo resolveInfo = packageManager.resolveActivity(homeIntent, defaultFlag);
+            ResolveInfo resolveInfo = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0);
             return String.format(Locale.US, "%s/%d/%s", packageInfo.packageName, packageInfo.versionCode, packageInfo.versionName);
