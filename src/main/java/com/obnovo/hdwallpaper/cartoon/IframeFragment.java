@@ -79,7 +79,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
      * Set when the end of the content is reached while the bar cannot be shown yet; a hide that
      * finishes afterwards slides it back in.
      */
-    private boolean      hideOnIdle     = false;
+    private boolean      showAfterHide  = false;
     private long         touchDownTime  = 0;
     private float        touchDownX     = 0;
     private float        touchDownY     = 0;
@@ -220,16 +220,16 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
             return;
 
         m_webView.scrollTo(0, 0);
-        final String link = cartoon.getChapter(index).getUri();
+        final String chapterUri = cartoon.getChapter(index).getUri();
         final String newLink;
 
         // Picks "?" or "&" by whether a query exists, e.g. ".../ch1" becomes
         // ".../ch1?lang=en&joinSite=..." and ".../ch1?id=3" becomes
         // ".../ch1?id=3&lang=en&joinSite=...".
-        if (!link.contains("?"))
-            newLink = link + "?lang=" + Locale.getDefault().getLanguage() + "&joinSite=ogq";
+        if (!chapterUri.contains("?"))
+            newLink = chapterUri + "?lang=" + Locale.getDefault().getLanguage() + "&joinSite=ogq";
         else
-            newLink = link + "&lang=" + Locale.getDefault().getLanguage() + "&joinSite=ogq";
+            newLink = chapterUri + "&lang=" + Locale.getDefault().getLanguage() + "&joinSite=ogq";
 
         m_webView.loadUrl(newLink);
     }
@@ -480,21 +480,21 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
                         // At the end when the child's height is at most the view's bottom edge
                         // plus the scroll offset, e.g. child 3000, bottom 1800, scrollY 1200 gives
                         // 3000 <= 3000.
-                        final int offset = v.getChildAt(0).getHeight();
-                        if (offset <= v.getBottom() + scrollY)
+                        final int childHeight = v.getChildAt(0).getHeight();
+                        if (childHeight <= v.getBottom() + scrollY)
                         {
                             // At the end the bar should be visible; while it slides or already
-                            // shows, hideOnIdle defers it so a running hide is followed by a show.
+                            // shows, showAfterHide defers it so a running hide is followed by a show.
                             if (animating || m_bottomView.getVisibility() == View.VISIBLE)
-                                hideOnIdle = true;
+                                showAfterHide = true;
                             else
                             {
-                                hideOnIdle = false;
+                                showAfterHide = false;
                                 showBottomView();
                             }
                         } else
                         {
-                            hideOnIdle = false;
+                            showAfterHide = false;
                             if (lastScrollY < 0)
                                 lastScrollY = scrollY;
                             else
@@ -619,7 +619,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
             m_bottomView.setVisibility(View.GONE);
 
             // Shows the bar that was deferred while it was hiding at the end of the content.
-            if (hideOnIdle)
+            if (showAfterHide)
                 showBottomView();
         }
     }
