@@ -586,8 +586,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     private void openExternalLink(Uri uri) {
         AnalyticsManager.getInstance().sendCartoonMore(getContext(), uuid);
         // Every opened external link carries an extra joinSite=ogq query parameter.
-        Uri uri1 = uri.buildUpon().appendQueryParameter("joinSite", "ogq").build();
-        startActivity(new Intent(Intent.ACTION_VIEW, uri1));
+        Uri linkUri = uri.buildUpon().appendQueryParameter("joinSite", "ogq").build();
+        startActivity(new Intent(Intent.ACTION_VIEW, linkUri));
     }
 
     /**
