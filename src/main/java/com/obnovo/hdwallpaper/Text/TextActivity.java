@@ -274,7 +274,7 @@ public class TextActivity extends AppCompatActivity {
 
         // Only the first entry is checked because exactly one permission is requested.
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.SingleButtonCallback openSettings = new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The activity finishes before settings open, so coming back from settings
@@ -287,7 +287,7 @@ public class TextActivity extends AppCompatActivity {
                 }
             };
 
-            MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.SingleButtonCallback close = new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     finish();
@@ -297,9 +297,9 @@ public class TextActivity extends AppCompatActivity {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.customView(R.layout.fragment_permission_storage_retry, true);
             builder.negativeText("Settings");
-            builder.onNegative(positive);
+            builder.onNegative(openSettings);
             builder.positiveText(R.string.ok);
-            builder.onPositive(negative);
+            builder.onPositive(close);
             MaterialDialog dialog = builder.show();
             TextView description = dialog.getCustomView().findViewById(R.id.description);
             description.setText(R.string.need_write_storage_permission_ogqtext_description);
