@@ -319,22 +319,22 @@ public class TextActivity extends AppCompatActivity {
         public void transformPage(View view, float position) {
             // The tag caches each page's moving child, so the lookups run once per page. The
             // background view takes priority; the zigzag is used when there is none.
-            View v = (View) view.getTag();
-            if (v == null) {
-                v = view.findViewById(R.id.background);
-                if (v == null) {
-                    v = view.findViewById(R.id.zigzag);
+            View movingChild = (View) view.getTag();
+            if (movingChild == null) {
+                movingChild = view.findViewById(R.id.background);
+                if (movingChild == null) {
+                    movingChild = view.findViewById(R.id.zigzag);
                 }
-                view.setTag(v);
+                view.setTag(movingChild);
             }
             // Only pages within one width of the centre are shifted. The background moves at half
             // speed against the swipe: at position 0.5, a 1000 px view shifts by -250 px. The
             // zigzag sits at 0 at position 0.1 and is shifted by half its width at 0.55.
-            if (v != null && position > -1 && position < 1) {
-                if (v.getId() == R.id.background) {
-                    v.setTranslationX(-position * v.getWidth() * 0.5f);
+            if (movingChild != null && position > -1 && position < 1) {
+                if (movingChild.getId() == R.id.background) {
+                    movingChild.setTranslationX(-position * movingChild.getWidth() * 0.5f);
                 } else {
-                    v.setTranslationX((position - 0.1f) / 0.9f * v.getWidth());
+                    movingChild.setTranslationX((position - 0.1f) / 0.9f * movingChild.getWidth());
                 }
             }
         }
