@@ -99,8 +99,8 @@ public class MultiWall {
 
     // Type 1 changes at 7:00, 12:00 and 18:00; type 2 once a day at 7:00.
     private void scheduleNextAlarm() {
-        int isType = PreferencesManager.getInstance().getMultiWallpaperType(context);
-        if (isType != 1 && isType != 2) return;
+        int type = PreferencesManager.getInstance().getMultiWallpaperType(context);
+        if (type != 1 && type != 2) return;
 
         final GregorianCalendar calendar = new GregorianCalendar();
         // GregorianCalendar is lenient by default, so day++ past the last day of the year rolls
@@ -109,7 +109,7 @@ public class MultiWall {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final GregorianCalendar event = new GregorianCalendar();
         event.setTimeInMillis(calendar.getTimeInMillis());
-        if (isType == 1) {
+        if (type == 1) {
             // Picks the next slot strictly after the current hour. At 7:00 it picks 12:00, at
             // 12:30 it picks 18:00, and from 18:00 on it picks 7:00 the next day.
             if (hour < 7) hour = 7;
@@ -119,7 +119,7 @@ public class MultiWall {
                 hour = 7;
                 day++;
             }
-        } else if (isType == 2) {
+        } else if (type == 2) {
             if (hour < 7) hour = 7;
             else {
                 hour = 7;
@@ -197,17 +197,17 @@ public class MultiWall {
      * valid path is applied first. For non-zero types the alarm is scheduled after the update
      * finishes.
      */
-    public void setWallpapers(List<String> wallpapers, int isMultiWallpaperType) {
+    public void setWallpapers(List<String> wallpapers, int type) {
         if (context == null) return;
         if (wallpapers != null && wallpapers.size() > 0) {
             PreferencesManager.getInstance().setMultiWallpaper(context, true);
-            PreferencesManager.getInstance().setMultiWallpaperType(context, isMultiWallpaperType);
+            PreferencesManager.getInstance().setMultiWallpaperType(context, type);
             PreferencesManager.getInstance().setMultiWallpaperIndex(context, 0);
             saveWallpapers(wallpapers);
             updateWallpaper();
 
             Intent intent = new Intent(context, MultiWallService.class);
-            if (isMultiWallpaperType == 0) {
+            if (type == 0) {
                 context.startService(intent);
                 cancelAlarm();
             } else
