@@ -112,9 +112,9 @@ public abstract class MultiWallAdapter extends RecyclerView.Adapter<MultiWallAda
         if (position >= 0) onItemClicked(position);
     }
 
-    protected abstract void onItemClicked(int paramInt);
+    protected abstract void onItemClicked(int position);
 
-    protected abstract String getImageUrl(int paramInt);
+    protected abstract String getImageUrl(int position);
 
-    protected abstract Boolean isChecked(int paramInt);
+    protected abstract Boolean isChecked(int position);
 }
