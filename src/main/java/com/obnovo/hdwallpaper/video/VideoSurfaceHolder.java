@@ -49,21 +49,21 @@ public class VideoSurfaceHolder implements SurfaceHolder {
     }
 
     @Override
-    public void setFixedSize(int i, int i1) {
+    public void setFixedSize(int width, int height) {
         // the requested size is ignored, the surface always follows the layout
         holder.setSizeFromLayout();
     }
 
     @Override
-    public void setFormat(int i) {
-        holder.setFormat(i);
+    public void setFormat(int format) {
+        holder.setFormat(format);
     }
 
     /**
      * Keep-screen-on requests are dropped and never reach the wrapped holder.
      */
     @Override
-    public void setKeepScreenOn(boolean b) {
+    public void setKeepScreenOn(boolean screenOn) {
     }
 
     @Override
@@ -72,7 +72,7 @@ public class VideoSurfaceHolder implements SurfaceHolder {
     }
 
     @Override
-    public void setType(int i) {
+    public void setType(int type) {
         // the requested type is ignored, push buffers are always used
         holder.setType(SURFACE_TYPE_PUSH_BUFFERS);
     }
