@@ -32,12 +32,12 @@ public final class ContextDevice extends MapContext {
     }
 
     @Override
-    public Object get(String s) {
+    public Object get(String name) {
         Context context = m_weakContext.get();
         if (context != null) {
             // Dynamic keys are checked before the stored map. Once the Context is collected, every
             // lookup goes to the stored map.
-            switch (s) {
+            switch (name) {
                 case "isLandscape":
                     return DeviceUtils.isLandscape(context);
                 case "screenWidth":
@@ -53,6 +53,6 @@ public final class ContextDevice extends MapContext {
             }
         }
 
-        return super.get(s);
+        return super.get(name);
     }
 }
