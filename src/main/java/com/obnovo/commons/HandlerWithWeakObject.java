@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public abstract class HandlerWithWeakObject<E> extends Handler {
 	protected final WeakReference<E> reference;
 
-	public HandlerWithWeakObject(E e) {
-		reference = new WeakReference<>(e);
+	public HandlerWithWeakObject(E target) {
+		reference = new WeakReference<>(target);
 	}
 
 	protected E getReference() {
