@@ -248,9 +248,9 @@ public class GifLiveWallPaperService extends WallpaperService {
                     return;
                 }
 
-                String findUrl = findCachedGif(url);
-                if (findUrl != null && findUrl.length() > 0) {
-                    movie = Movie.decodeFile(findUrl);
+                String cachedPath = findCachedGif(url);
+                if (cachedPath != null && cachedPath.length() > 0) {
+                    movie = Movie.decodeFile(cachedPath);
                     duration = movie.duration();
 
                     // Dropping the pending frame before posting keeps a single frame loop running,
@@ -258,12 +258,12 @@ public class GifLiveWallPaperService extends WallpaperService {
                     handler.removeCallbacks(frameRunnable);
                     handler.postDelayed(frameRunnable, 40);
                 }else {
-                        GlideRequest<File> g = GlideApp.with(getApplicationContext())
+                        GlideRequest<File> request = GlideApp.with(getApplicationContext())
                                 .asFile()
                                 .load(url);
 
-                        g.diskCacheStrategy(DiskCacheStrategy.DATA);
-                        g.listener(new RequestListener<File>() {
+                        request.diskCacheStrategy(DiskCacheStrategy.DATA);
+                        request.listener(new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                                 // Returning false leaves failure handling to Glide, and movie
@@ -272,35 +272,35 @@ public class GifLiveWallPaperService extends WallpaperService {
                             }
 
                             @Override
-                            public boolean onResourceReady(File loadedBitmap, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(File downloadedFile, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 try {
                                     // The directory is cleared before buildGifPath recreates it,
                                     // so only the newest re-encoded GIF is kept.
                                     PathUtils.deleteDir(getApplicationContext(), "gifedit");
 
-                                    GifDecoder d = new GifDecoder();
-                                    d.load(loadedBitmap.getAbsolutePath());
+                                    GifDecoder decoder = new GifDecoder();
+                                    decoder.load(downloadedFile.getAbsolutePath());
 
-                                    GifEncoder e = new GifEncoder();
-                                    int count = d.frameNum();
+                                    GifEncoder encoder = new GifEncoder();
+                                    int count = decoder.frameNum();
 
                                     String path = buildGifPath(url);
-                                    e.init(d.width(), d.height(), path, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
-                                    e.setThreadCount(3);
+                                    encoder.init(decoder.width(), decoder.height(), path, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
+                                    encoder.setThreadCount(3);
                                     for (int i = 0; i < count; i++) {
-                                        Bitmap b = d.frame(i);
+                                        Bitmap frame = decoder.frame(i);
                                         // Encoding stops at the first frame that cannot be read.
-                                        if (b == null) break;
+                                        if (frame == null) break;
 
                                         Log.d("[CBK] GifLiveWallPaperService", "onCreateEngine() - EditGifFile2() - current : " + i);
 
-                                        int delay = d.delay(i);
+                                        int delay = decoder.delay(i);
                                         // Non-positive delays become 100 ms, e.g. 0 becomes 100.
                                         delay = delay <= 0 ? 100 : delay;
 
-                                        e.encodeFrame(b, delay);
+                                        encoder.encodeFrame(frame, delay);
                                     }
-                                    e.close();
+                                    encoder.close();
 
                                     movie = Movie.decodeFile(path);
                                     duration = movie.duration();
@@ -358,16 +358,16 @@ public class GifLiveWallPaperService extends WallpaperService {
             boolean error = false;
             if(frameRunnable != null){
                 if(PreferencesManager.getInstance().isGifSetAsWallpaperChange(getApplicationContext())){
-                    String onChanged = PreferencesManager.getInstance().getGifSetAsWallpaperUrl(getApplicationContext());
+                    String changedUrl = PreferencesManager.getInstance().getGifSetAsWallpaperUrl(getApplicationContext());
 
-                    if(TextUtils.isEmpty(onChanged)){
+                    if(TextUtils.isEmpty(changedUrl)){
                         return;
                     }
                     Uri uri;
-                    if( !onChanged.contains("file://"))
-                        uri = Uri.parse( "file://" + onChanged );
+                    if( !changedUrl.contains("file://"))
+                        uri = Uri.parse( "file://" + changedUrl );
                     else
-                        uri = Uri.parse( onChanged );
+                        uri = Uri.parse( changedUrl );
 
                     try{
                         // The flag is cleared before decoding, so a failing file is not retried on
@@ -383,7 +383,7 @@ public class GifLiveWallPaperService extends WallpaperService {
                         duration =movie.duration();
 
                         if(duration == 0){
-                            editGifFile(onChanged);
+                            editGifFile(changedUrl);
 
                             // Returns without drawing or rescheduling. editGifFile restarts the
                             // loop once the re-encoded file is ready.
@@ -450,7 +450,7 @@ public class GifLiveWallPaperService extends WallpaperService {
          * px.
          */
         private void drawMovie(Canvas canvas){
-            float scaleX;
+            float scale;
             int left = 0, top = 0;
 
             try{
@@ -459,15 +459,15 @@ public class GifLiveWallPaperService extends WallpaperService {
 
                 if(movie != null){
                     if ( movie.width() >= movie.height()) {
-                        scaleX = (surfaceWidth / (movie.width() * 1f));
+                        scale = (surfaceWidth / (movie.width() * 1f));
 
-                        canvas.scale(scaleX, scaleX);
-                        top = (int) (((surfaceHeight) - (int) ((movie.height() * scaleX))) / (scaleX * 2));
+                        canvas.scale(scale, scale);
+                        top = (int) (((surfaceHeight) - (int) ((movie.height() * scale))) / (scale * 2));
                     } else {
-                        scaleX = (surfaceHeight / (movie.height() * 1f));
+                        scale = (surfaceHeight / (movie.height() * 1f));
 
-                        canvas.scale(scaleX, scaleX);
-                        left = (int) (((surfaceWidth) - (int) ((movie.width() * scaleX))) / (scaleX * 2));
+                        canvas.scale(scale, scale);
+                        left = (int) (((surfaceWidth) - (int) ((movie.width() * scale))) / (scale * 2));
                     }
 
                     // setTime takes milliseconds within the movie's duration.
