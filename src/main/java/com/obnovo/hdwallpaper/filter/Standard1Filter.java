@@ -48,8 +48,8 @@ public final class Standard1Filter extends StandardFilter {
             try {
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
-                script.setLevel(width);
-                script.setIntensity(height);
+                script.setImageWidth(width);
+                script.setImageHeight(height);
                 inTexture = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // An IOException from the asset, or a null from an undecodable texture, reaches
                 // the outer catch, which logs and returns null.
@@ -65,8 +65,8 @@ public final class Standard1Filter extends StandardFilter {
             try {
                 extraTexture = Allocation.createFromBitmap(renderScript, extraBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 script.setExtraTable(extraTexture);
-                script.setMode(extraBitmap.getWidth());
-                script.setFlag(extraBitmap.getHeight());
+                script.setTextureWidth(extraBitmap.getWidth());
+                script.setTextureHeight(extraBitmap.getHeight());
                 // Recycled as soon as the allocation is built; only extraTexture is used from here
                 // on.
                 extraBitmap.recycle();
@@ -89,8 +89,8 @@ public final class Standard1Filter extends StandardFilter {
                 // Clears per-call state so the cached script keeps no reference to the destroyed
                 // texture allocation between calls.
                 script.setExtraTable(null);
-                script.setMode(0);
-                script.setFlag(0);
+                script.setTextureWidth(0);
+                script.setTextureHeight(0);
             } catch (OutOfMemoryError e5) {
                 return null;
             }

@@ -47,8 +47,8 @@ public final class Standard3Filter extends StandardFilter {
             try {
                 w = bitmap.getWidth();
                 h = bitmap.getHeight();
-                this.script.setLevel(w);
-                this.script.setIntensity(h);
+                this.script.setImageWidth(w);
+                this.script.setImageHeight(h);
                 inTexture = Allocation.createFromBitmap(this.renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // An IOException from the asset, or a null from an undecodable texture, reaches
                 // the outer catch, which logs and returns null.
@@ -64,8 +64,8 @@ public final class Standard3Filter extends StandardFilter {
             try {
                 extraTexture = Allocation.createFromBitmap(this.renderScript, textureBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 this.script.setExtraTable(extraTexture);
-                this.script.setMode(textureBitmap.getWidth());
-                this.script.setFlag(textureBitmap.getHeight());
+                this.script.setTextureWidth(textureBitmap.getWidth());
+                this.script.setTextureHeight(textureBitmap.getHeight());
                 // Recycled once the allocation is built; only extraTexture is used from here on.
                 textureBitmap.recycle();
             } catch (OutOfMemoryError e2) {
@@ -110,8 +110,8 @@ public final class Standard3Filter extends StandardFilter {
                 this.script.setCurveTable(null);
                 curveTexture.destroy();
                 this.script.setExtraTable(null);
-                this.script.setMode(0);
-                this.script.setFlag(0);
+                this.script.setTextureWidth(0);
+                this.script.setTextureHeight(0);
                 return result;
             } catch (OutOfMemoryError e8) {
                 return null;

@@ -20,53 +20,53 @@ public class ScriptC_standard1 extends ScriptC {
 
     private Allocation extraTable;
 
-    private int intensity;
-    private int level;
-    private int mode;
-    private int flag;
+    private int imageHeight;
+    private int imageWidth;
+    private int textureWidth;
+    private int textureHeight;
 
     private Element intElement;
     private Element allocationElement;
     private Element pixelElement;
 
     /**
-     * Slot numbers must match the script's global order: level 0, intensity 1, lookup table 2,
-     * curve table 3, extra table 4, mode 5, flag 6. The script is updated before the Java copy is
-     * cached.
+     * Slot numbers must match the script's global order: image width 0, image height 1, lookup
+     * table 2, curve table 3, extra table 4, texture width 5, texture height 6. The script is
+     * updated before the Java copy is cached.
      */
-    public synchronized void setIntensity(int i) {
-        setVar(1, i);
-        this.intensity = i;
+    public synchronized void setImageHeight(int value) {
+        setVar(1, value);
+        this.imageHeight = value;
     }
 
-    public synchronized void setCurveTable(Allocation a) {
-        setVar(3, a);
-        this.curveTable = a;
+    public synchronized void setCurveTable(Allocation table) {
+        setVar(3, table);
+        this.curveTable = table;
     }
 
-    public synchronized void setExtraTable(Allocation a) {
-        setVar(4, a);
-        this.extraTable = a;
+    public synchronized void setExtraTable(Allocation table) {
+        setVar(4, table);
+        this.extraTable = table;
     }
 
-    public synchronized void setLevel(int l) {
-        setVar(0, l);
-        this.level = l;
+    public synchronized void setImageWidth(int value) {
+        setVar(0, value);
+        this.imageWidth = value;
     }
 
-    public synchronized void setLookupTable(Allocation a) {
-        setVar(2, a);
-        this.lookupTable = a;
+    public synchronized void setLookupTable(Allocation table) {
+        setVar(2, table);
+        this.lookupTable = table;
     }
 
-    public synchronized void setFlag(int f) {
-        setVar(6, f);
-        this.flag = f;
+    public synchronized void setTextureHeight(int value) {
+        setVar(6, value);
+        this.textureHeight = value;
     }
 
-    public synchronized void setMode(int m) {
-        setVar(5, m);
-        this.mode = m;
+    public synchronized void setTextureWidth(int value) {
+        setVar(5, value);
+        this.textureWidth = value;
     }
 
     /**
@@ -77,8 +77,8 @@ public class ScriptC_standard1 extends ScriptC {
         this(rs, rs.getApplicationContext().getResources(), rs.getApplicationContext().getResources().getIdentifier("standard1", "raw", rs.getApplicationContext().getPackageName()));
     }
 
-    public ScriptC_standard1(RenderScript rs, Resources resources, int i) {
-        super(rs, resources, i);
+    public ScriptC_standard1(RenderScript rs, Resources resources, int resourceId) {
+        super(rs, resources, resourceId);
         this.intElement = Element.I32(rs);
         this.allocationElement = Element.ALLOCATION(rs);
         this.pixelElement = Element.U8_4(rs);
@@ -98,16 +98,16 @@ public class ScriptC_standard1 extends ScriptC {
         if (!e.isCompatible(this.pixelElement)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
-        Type elementIn = ain.getType();
-        Type elementOut = aout.getType();
+        Type typeIn = ain.getType();
+        Type typeOut = aout.getType();
         // Input and output must have the same shape, including the face and mipmap flags, so that
         // each input cell has a matching output cell.
-        if (elementIn.getCount() != elementOut.getCount()
-                || elementIn.getX() != elementOut.getX()
-                || elementIn.getY() != elementOut.getY()
-                || elementIn.getZ() != elementOut.getZ()
-                || elementIn.hasFaces() != elementOut.hasFaces()
-                || elementIn.hasMipmaps() != elementOut.hasMipmaps()) {
+        if (typeIn.getCount() != typeOut.getCount()
+                || typeIn.getX() != typeOut.getX()
+                || typeIn.getY() != typeOut.getY()
+                || typeIn.getZ() != typeOut.getZ()
+                || typeIn.hasFaces() != typeOut.hasFaces()
+                || typeIn.hasMipmaps() != typeOut.hasMipmaps()) {
             throw new RSRuntimeException("Dimension mismatch between parameters ain and aout!");
         }
         // Launches kernel slot 0 with no user data. Null launch options cover the whole
