@@ -11,7 +11,7 @@ import org.apache.commons.io.IOUtils;
 
 public final class Standard3Script extends ScriptC_standard3 {
     private Allocation lookupAllocation;
-    private Allocation largeAllocation;
+    private Allocation curveAllocation;
 
     public Standard3Script(RenderScript renderScript) {
         super(renderScript);
@@ -24,10 +24,10 @@ public final class Standard3Script extends ScriptC_standard3 {
     public static Standard3Script create(RenderScript renderScript) {
         Standard3Script result = new Standard3Script(renderScript);
         result.lookupAllocation = Allocation.createSized(renderScript,Element.U8(renderScript),256 * 256);
-        result.largeAllocation = Allocation.createSized(renderScript,Element.U8(renderScript),512 * 512 * 3);
+        result.curveAllocation = Allocation.createSized(renderScript,Element.U8(renderScript),512 * 512 * 3);
 
         result.setLookupTable(result.lookupAllocation);
-        result.setCurveTable(result.largeAllocation);
+        result.setCurveTable(result.curveAllocation);
         return result;
     }
 
