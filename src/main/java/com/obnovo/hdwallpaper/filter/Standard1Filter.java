@@ -59,7 +59,7 @@ public final class Standard1Filter extends StandardFilter {
                 } finally {
                     textureStream.close();
                 }
-            } catch (OutOfMemoryError e2) {
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
             try {
@@ -70,7 +70,7 @@ public final class Standard1Filter extends StandardFilter {
                 // Recycled as soon as the allocation is built; only extraTexture is used from here
                 // on.
                 extraBitmap.recycle();
-            } catch (OutOfMemoryError e7) {
+            } catch (OutOfMemoryError oom) {
                 if (extraBitmap != null) {
                     extraBitmap.recycle();
                 }
@@ -91,14 +91,14 @@ public final class Standard1Filter extends StandardFilter {
                 script.setExtraTable(null);
                 script.setTextureWidth(0);
                 script.setTextureHeight(0);
-            } catch (OutOfMemoryError e5) {
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
-        } catch (Exception e8) {
+        } catch (Exception e) {
             FirebaseCrashLog.logMessage("Standard1Filter applyFilter Exception");
-            FirebaseCrashLog.logException(e8);
+            FirebaseCrashLog.logException(e);
             AppLogger.getInstance().logError(AppLogger.TAG.UI, "### Upload - Standard1Filter applyFilter Exception");
-            AppLogger.getInstance().logException(AppLogger.TAG.UI, e8);
+            AppLogger.getInstance().logException(AppLogger.TAG.UI, e);
             return null;
         }
         return workBitmap;
@@ -141,7 +141,7 @@ public final class Standard1Filter extends StandardFilter {
             AppLogger.getInstance().logError(AppLogger.TAG.UI, getDeviceInfo());
             AppLogger.getInstance().logException(AppLogger.TAG.UI, e);
             return workBitmap;
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError oom) {
             if (scriptBitmap != null) {
                 scriptBitmap.recycle();
             }

@@ -58,7 +58,7 @@ public final class Standard3Filter extends StandardFilter {
                 } finally {
                     textureStream.close();
                 }
-            } catch (OutOfMemoryError e3) {
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
             try {
@@ -68,7 +68,7 @@ public final class Standard3Filter extends StandardFilter {
                 this.script.setTextureHeight(textureBitmap.getHeight());
                 // Recycled once the allocation is built; only extraTexture is used from here on.
                 textureBitmap.recycle();
-            } catch (OutOfMemoryError e2) {
+            } catch (OutOfMemoryError oom) {
                 if (textureBitmap != null) {
                     textureBitmap.recycle();
                 }
@@ -84,14 +84,14 @@ public final class Standard3Filter extends StandardFilter {
 				} finally {
 					curveStream.close();
 				}
-			} catch (OutOfMemoryError e5) {
+			} catch (OutOfMemoryError oom) {
 				return null;
 			}
 			try {
 				curveTexture = Allocation.createFromBitmap(this.renderScript, curveBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
 				this.script.setCurveTable(curveTexture);
 				curveBitmap.recycle();
-			} catch (OutOfMemoryError e4) {
+			} catch (OutOfMemoryError oom) {
 				if (curveBitmap != null) {
 					curveBitmap.recycle();
 				}
@@ -113,7 +113,7 @@ public final class Standard3Filter extends StandardFilter {
                 this.script.setTextureWidth(0);
                 this.script.setTextureHeight(0);
                 return result;
-            } catch (OutOfMemoryError e8) {
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
 		} catch (Exception e) {
@@ -153,15 +153,15 @@ public final class Standard3Filter extends StandardFilter {
             canvas.drawBitmap(scriptBitmap, 0.0f, 0.0f, paint);
             scriptBitmap.recycle();
             return workBitmap;
-        } catch (Exception e6) {
+        } catch (Exception e) {
             FirebaseCrashLog.logMessage("Standard3Filter apply Exception");
             FirebaseCrashLog.logMessage(getDeviceInfo());
-            FirebaseCrashLog.logException(e6);
+            FirebaseCrashLog.logException(e);
             AppLogger.getInstance().logError(AppLogger.TAG.UI, "### Upload - Standard3Filter apply Exception");
             AppLogger.getInstance().logError(AppLogger.TAG.UI, getDeviceInfo());
-            AppLogger.getInstance().logException(AppLogger.TAG.UI, e6);
+            AppLogger.getInstance().logException(AppLogger.TAG.UI, e);
             return workBitmap;
-        } catch (OutOfMemoryError e7) {
+        } catch (OutOfMemoryError oom) {
             if (scriptBitmap != null) {
                 scriptBitmap.recycle();
             }
