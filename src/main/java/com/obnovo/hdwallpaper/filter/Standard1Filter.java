@@ -158,12 +158,12 @@ public final class Standard1Filter extends StandardFilter {
     private Standard1Script createScript(Context context, RenderScript renderScript) {
         Standard1Script script = Standard1Script.create(renderScript);
         try {
-            InputStream inputStream = context.getResources().getAssets().open(overlayFile);
-            script.readLookupTable(inputStream);
-            inputStream.close();
-            InputStream inputStream2 = context.getResources().getAssets().open(curveFile);
-            script.readCurveTable(inputStream2);
-            inputStream2.close();
+            InputStream overlayStream = context.getResources().getAssets().open(overlayFile);
+            script.readLookupTable(overlayStream);
+            overlayStream.close();
+            InputStream curveStream = context.getResources().getAssets().open(curveFile);
+            script.readCurveTable(curveStream);
+            curveStream.close();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("Standard1Filter createStandardScript Exception");
             FirebaseCrashLog.logException(e);
