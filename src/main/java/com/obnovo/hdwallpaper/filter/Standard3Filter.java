@@ -41,14 +41,14 @@ public final class Standard3Filter extends StandardFilter {
         Bitmap textureBitmap = null;
         Bitmap curveBitmap = null;
 		try {
-			int w;
+			int width;
 			// Captured up front to size the result bitmap after the input allocation is destroyed.
-			int h;
+			int height;
             try {
-                w = bitmap.getWidth();
-                h = bitmap.getHeight();
-                this.script.setImageWidth(w);
-                this.script.setImageHeight(h);
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
+                this.script.setImageWidth(width);
+                this.script.setImageHeight(height);
                 inTexture = Allocation.createFromBitmap(this.renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // An IOException from the asset, or a null from an undecodable texture, reaches
                 // the outer catch, which logs and returns null.
@@ -102,7 +102,7 @@ public final class Standard3Filter extends StandardFilter {
                 this.script.forEach(inTexture, outTexture);
                 extraTexture.destroy();
                 inTexture.destroy();
-                Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 outTexture.copyTo(result);
                 outTexture.destroy();
                 // Clears both tables and the texture sizes so the cached script keeps nothing from
@@ -196,15 +196,15 @@ public final class Standard3Filter extends StandardFilter {
 	 * the version check.
 	 */
 	private String getDeviceInfo() {
-		String r = "";
+		String deviceInfo = "";
 		try {
-			r = "" +
+			deviceInfo = "" +
 					"CPU_ABI : " + Build.CPU_ABI +
 					"\nCPU_ABI2 : " + Build.CPU_ABI2 +
 					"\nOS.ARCH : " + System.getProperty("os.arch") +
 					"\n";
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				r +=
+				deviceInfo +=
 						"SUPPORTED_ABIS : " + Arrays.toString(Build.SUPPORTED_ABIS) +
 						"\nSUPPORTED_32_BIT_ABIS : " + Arrays.toString(Build.SUPPORTED_32_BIT_ABIS) +
 						"\nOS.SUPPORTED_64_BIT_ABIS : " + Arrays.toString(Build.SUPPORTED_64_BIT_ABIS) +
@@ -212,6 +212,6 @@ public final class Standard3Filter extends StandardFilter {
 			}
 		}catch (Exception e){
 		}
-		return r;
+		return deviceInfo;
 	}
 }
