@@ -32,12 +32,12 @@ public final class Installation {
 	}
 
 	private static String readInstallationId(final File file) throws IOException {
-		RandomAccessFile f = new RandomAccessFile(file, "r");
+		RandomAccessFile reader = new RandomAccessFile(file, "r");
 		// Reads the whole file. A random UUID string is 36 ASCII characters, so the int cast and
 		// the default charset both round-trip.
-		byte[] bytes = new byte[(int) f.length()];
-		f.readFully(bytes);
-		f.close();
+		byte[] bytes = new byte[(int) reader.length()];
+		reader.readFully(bytes);
+		reader.close();
 		return new String(bytes);
 	}
 
