@@ -43,11 +43,11 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 	// and 5, the third child starts at 7. Throws when the adapter is not in the list.
 	private int getAdapterOffset(final RecyclerView.Adapter adapter) {
 		int listSize = 0;
-		for (RecyclerView.Adapter aListAdapter : adapters) {
-			if (aListAdapter == adapter) {
+		for (RecyclerView.Adapter child : adapters) {
+			if (child == adapter) {
 				return listSize;
 			}
-			listSize += aListAdapter.getItemCount();
+			listSize += child.getItemCount();
 		}
 		throw new IllegalStateException("m_adaptersList DOES NOT contain targetAdapter");
 	}
@@ -106,8 +106,8 @@ public class MergeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public int getItemCount() {
 		int count = 0;
-		for (RecyclerView.Adapter aList : adapters) {
-			count += aList.getItemCount();
+		for (RecyclerView.Adapter child : adapters) {
+			count += child.getItemCount();
 		}
 
 		return count;
