@@ -36,9 +36,9 @@ public abstract class AsyncProcess<Params, Progress, Result> extends AsyncTask<P
 
     // Shows a non-cancelable progress dialog while the task runs
     @SafeVarargs
-    public final void start(Context context, int titleRes, Params... params) {
+    public final void start(Context context, int messageRes, Params... params) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.content(titleRes);
+        builder.content(messageRes);
         builder.progress(true, 0);
         m_progressDialog = builder.show();
         // Not cancelable, so the dialog stays until onPostExecute dismisses it.
