@@ -113,7 +113,7 @@ public abstract class BaseStyleDialogFragment extends DialogFragment implements 
 
         // Layouts without R.id.toolbar are allowed. The toolbar then stays null, and getToolbar()
         // returns null.
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null) {
             setupToolbar(toolbar);
         }

@@ -75,10 +75,10 @@ public abstract class BottomSheetDialogFragmentEx extends BottomSheetDialogFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        title = (TextView) view.findViewById(R.id.title);
+        icon = view.findViewById(R.id.icon);
+        title = view.findViewById(R.id.title);
 
-        ViewGroup container = (ViewGroup) view.findViewById(R.id.container);
+        ViewGroup container = view.findViewById(R.id.container);
         View contentView = createContentView(getActivity().getLayoutInflater(), container, savedInstanceState);
         onContentViewCreated(contentView, savedInstanceState);
         // A subclass may already have attached the view itself. Adding it again would throw

@@ -52,7 +52,7 @@ public class PhotoDialogFragment extends BaseStyleDialogFragment implements Phot
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mImageView = (ImageView) view.findViewById(R.id.image);
+        mImageView = view.findViewById(R.id.image);
         loadImage(mImageView);
     }
 

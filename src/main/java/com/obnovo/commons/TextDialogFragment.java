@@ -39,7 +39,7 @@ public class TextDialogFragment extends BaseStyleDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        textView = (TextView) view.findViewById(R.id.text);
+        textView = view.findViewById(R.id.text);
         textView.setText(getText());
     }
 

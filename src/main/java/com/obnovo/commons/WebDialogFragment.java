@@ -110,7 +110,7 @@ public class WebDialogFragment extends BaseStyleDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(R.id.web);
+        webView = view.findViewById(R.id.web);
         // loadContent works on the field rather than its parameter, so the field must be assigned
         // first.
         loadContent(webView);

@@ -85,9 +85,9 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
         // The custom view exists only after the dialog is built, so lookups come after building.
         ViewGroup view = (ViewGroup)dialog.getCustomView();
-        progressBar = (ProgressBar)view.findViewById(R.id.progress);
-        percentView = (TextView)view.findViewById(R.id.percent);
-        statusView = (TextView)view.findViewById(R.id.status);
+        progressBar = view.findViewById(R.id.progress);
+        percentView = view.findViewById(R.id.percent);
+        statusView = view.findViewById(R.id.status);
         retryMessage = view.findViewById(R.id.retry_message);
 
         // The progress drawable is tinted only below Lollipop.

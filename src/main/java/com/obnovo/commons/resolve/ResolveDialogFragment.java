@@ -155,8 +155,8 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
          */
         public ViewHolder(View itemView, Object listener) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.icon);
-            this.label = (TextView) itemView.findViewById(R.id.label);
+            this.icon = itemView.findViewById(R.id.icon);
+            this.label = itemView.findViewById(R.id.label);
             ListenerUtils.setOnClickListener(itemView, listener, "onClickItem");
             ListenerUtils.setOnLongClickListener(itemView, listener, "onLongClickItem");
         }
@@ -201,7 +201,7 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
     }
 
     private void setupRecycler(View content) {
-        RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.recycler);
+        RecyclerView recyclerView = content.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setAdapter(adapter);
     }
