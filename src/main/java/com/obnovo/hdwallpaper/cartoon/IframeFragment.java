@@ -154,7 +154,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
 
         unbinder = ButterKnife.bind(this, view);
 
-        m_toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        m_toolbar = view.findViewById(R.id.toolbar);
         // setupToolbar also calls updateMenu, which hides the external link item while no cartoon
         // is loaded.
         setupToolbar(m_toolbar);

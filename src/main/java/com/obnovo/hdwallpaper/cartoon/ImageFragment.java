@@ -237,7 +237,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         link = getArguments().getParcelable("KEY_LINK");
         uuid = getArguments().getString("KEY_UUID");
 
-        m_toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        m_toolbar = view.findViewById(R.id.toolbar);
 
         m_viewPager.setPageTransformer(false, new ParallaxPagerTransformer(R.id.image_detail));
 
@@ -624,10 +624,10 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.item_cartoon_image, null);
-            final ImageView detailImage = (ImageView) imageLayout.findViewById(R.id.image_detail);
-            final ImageView invalidImage = (ImageView) imageLayout.findViewById(R.id.image_invalid);
+            final ImageView detailImage = imageLayout.findViewById(R.id.image_detail);
+            final ImageView invalidImage = imageLayout.findViewById(R.id.image_invalid);
 
-            final ProgressWheel progressWheel = (ProgressWheel) imageLayout.findViewById(R.id.image_progress);
+            final ProgressWheel progressWheel = imageLayout.findViewById(R.id.image_progress);
 
             // Any position past the real pages renders the link placeholder instead of loading an
             // image.
