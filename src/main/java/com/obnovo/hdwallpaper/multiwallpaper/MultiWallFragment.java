@@ -457,8 +457,8 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         }
 
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_multi_wallpaper, null);
-        TextView contentsText = (TextView) contentView.findViewById(R.id.multi_wall_content);
-        final RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radio_group);
+        TextView contentsText = contentView.findViewById(R.id.multi_wall_content);
+        final RadioGroup radioGroup = contentView.findViewById(R.id.radio_group);
 
         // This list is used only for its count. The apply step rebuilds the selection when OK is
         // clicked.

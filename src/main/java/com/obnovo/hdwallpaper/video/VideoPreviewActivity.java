@@ -53,8 +53,8 @@ public final class VideoPreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_preview);
-        m_videoView = (VideoView) findViewById(R.id.video);
-        m_setAsLiveWallpaper = (TextView) findViewById(R.id.set_as_live_wallpaper);
+        m_videoView = findViewById(R.id.video);
+        m_setAsLiveWallpaper = findViewById(R.id.set_as_live_wallpaper);
 
         videoUrl = getIntent().getStringExtra("KEY_CONTENT_URL");
         setAsVideoWallpaper = getIntent().getBooleanExtra("KEY_IS_SET_AS_VIDEO_WALLPAPER", false);
