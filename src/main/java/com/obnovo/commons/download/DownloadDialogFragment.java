@@ -193,8 +193,8 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
                 }
 
                 progressBar.setProgress(progress);
-                int totalKb = (int)Math.round(((double)totalBytes) / 1024.0);
-                int receivedKb = (int)Math.round(((double)receivedBytes) / 1024.0);
+                int totalKb = (int)Math.round(totalBytes / 1024.0);
+                int receivedKb = (int)Math.round(receivedBytes / 1024.0);
                 // Example: 2,097,152 total bytes give 2048 KB and 524,288 received give 512 KB, so
                 // percent = 51200 / 2048.0 = 25.0.
                 double percent = (receivedKb * 100) / (double)totalKb;
