@@ -113,7 +113,7 @@ public class IframeFragment extends Fragment implements View.OnClickListener,
     {
         // setupToolbar and loadCartoon both read link, so it must be set here, before
         // onViewCreated runs.
-        link = (Link) getArguments().getParcelable("KEY_LINK");
+        link = getArguments().getParcelable("KEY_LINK");
         uuid = getArguments().getString("KEY_UUID");
 
         return inflater.inflate(R.layout.fragment_cartoon_iframe, parent, false);
