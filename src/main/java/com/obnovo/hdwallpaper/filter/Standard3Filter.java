@@ -146,10 +146,10 @@ public final class Standard3Filter extends StandardFilter {
             }
             workBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(workBitmap);
-            canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
             Paint paint = new Paint();
             // Converts percent to 0-255 alpha with truncation: 100 gives 255, and 50 gives 127.
-            paint.setAlpha((int) (((double) opacity) * 0.01d * 255.0d));
+            paint.setAlpha((int) (opacity * 0.01d * 255.0d));
             canvas.drawBitmap(scriptBitmap, 0.0f, 0.0f, paint);
             scriptBitmap.recycle();
             return workBitmap;
