@@ -107,7 +107,7 @@ public final class CoverSetScreen extends CheckBoxPreference {
                         CoverGetDialog.getInstance().showDownloadDialog((Activity) context);
                     }
                 } else {
-                    ToastUtils.makeText((Activity) context, Gravity.NO_GRAVITY, R.string.cover_error_connection, new Object[0]).show();
+                    ToastUtils.makeText(context, Gravity.NO_GRAVITY, R.string.cover_error_connection, new Object[0]).show();
                     // Any type other than recent or like unchecks the box again through super,
                     // bypassing this override so the disable path does not run.
                     super.setChecked(false);
