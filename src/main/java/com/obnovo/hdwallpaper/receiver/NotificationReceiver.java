@@ -270,7 +270,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         try {
             Image image = background.getThumbnail();
             // download the original-size image file
-            File file = (File) Glide.with(context).load(image.getUrl()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            File file = Glide.with(context).load(image.getUrl()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 
             return bitmap;
