@@ -271,9 +271,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             Image image = background.getThumbnail();
             // download the original-size image file
             File file = Glide.with(context).load(image.getUrl()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-            final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-
-            return bitmap;
+            return BitmapFactory.decodeFile(file.getAbsolutePath());
         } catch (Exception e) {
             //nothing here
         }
@@ -351,8 +349,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 
         // Flags 0 reuse an existing matching PendingIntent as it is.
-        final PendingIntent launchIntent = PendingIntent.getActivity(context, 0, createLaunchIntent(context), 0);
-        notification.contentIntent = launchIntent;
+        notification.contentIntent = PendingIntent.getActivity(context, 0, createLaunchIntent(context), 0);
 
         return notification;
     }
