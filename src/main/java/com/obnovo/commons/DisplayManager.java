@@ -86,10 +86,8 @@ public final class DisplayManager {
     }
 
     public Point getSize(Context context) {
-        Point size;
         DisplayMetrics metrics = getMetrics(context);
-        size = new Point(metrics.widthPixels, metrics.heightPixels);
-        return size;
+        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     public int dpToPxInt(Context context, float size) {
