@@ -37,8 +37,7 @@ public final class ClearCacheScreen extends Preference {
                 if (ActivityUtils.isDestroyed(activity)) return;
                 if (activity.isFinishing()) return;
                 // The toast is shown whatever boolean doInBackground returned.
-                Toast toast = ToastUtils.makeText(activity, Toast.LENGTH_SHORT, R.string.p_clear_cache_toast);
-                toast.show();
+                ToastUtils.makeText(activity, Toast.LENGTH_SHORT, R.string.p_clear_cache_toast).show();
             }
 
             @Override
