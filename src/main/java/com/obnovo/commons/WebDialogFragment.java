@@ -61,8 +61,7 @@ public class WebDialogFragment extends BaseStyleDialogFragment {
                 // Values are turned into strings with toString, and null values are skipped.
                 Object objectValue = bundle.get(key);
                 if (objectValue != null) {
-                    String stringValue = objectValue.toString();
-                    headers.put(key, stringValue);
+                    headers.put(key, objectValue.toString());
                 }
             }
         }
