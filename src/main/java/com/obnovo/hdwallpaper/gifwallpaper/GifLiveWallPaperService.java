@@ -12,6 +12,7 @@ import android.service.wallpaper.WallpaperService;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -171,7 +172,7 @@ public class GifLiveWallPaperService extends WallpaperService {
                         uri = Uri.parse(url);
 
                     if (PreferencesManager.getInstance().isGifTossWallpaper(getApplicationContext())) {
-                        ToastUtils.makeInfo(getApplicationContext(), 0, R.string.attach_complete_text_2, new Object[0]).show();
+                        ToastUtils.makeInfo(getApplicationContext(), Toast.LENGTH_SHORT, R.string.attach_complete_text_2, new Object[0]).show();
                     } else if (System.currentTimeMillis() - PreferencesManager.getInstance().getLastBootTime(getApplicationContext()) > 15000
                             && PreferencesManager.getInstance().isGifWallpaperSet(getApplicationContext())) {
                         Intent dialogIntent = AttachCompleteActivity.createIntent(getApplicationContext(), 3, url, "GIF", 0);

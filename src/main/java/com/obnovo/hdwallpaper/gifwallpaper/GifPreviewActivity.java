@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -69,7 +70,7 @@ public final class GifPreviewActivity extends AppCompatActivity
         if (!tossWallpaper) {
             startActivity(AttachCompleteActivity.createIntent(this, 3, contentUri.toString(), "GIF", 0));
         } else {
-            ToastUtils.makeText(this, 0, R.string.attach_complete_text_2, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.attach_complete_text_2, new Object[0]).show();
         }
 
         finish();
