@@ -8,7 +8,7 @@ import android.preference.Preference;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -74,7 +74,7 @@ public final class LogoutScreen extends Preference {
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
 
-            ToastUtils.makeText(getContext(), Gravity.NO_GRAVITY,
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT,
                     R.string.application_restart_dialog_content,
                     new Object[0]).show();
         }
@@ -178,7 +178,7 @@ public final class LogoutScreen extends Preference {
                         // cover disable.
                         CoverUtils.disableCover(getContext());
 
-                        ToastUtils.makeText(getContext(), Gravity.NO_GRAVITY,
+                        ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT,
                                 R.string.p_account_logout_complete,
                                 new Object[0]).show();
 
@@ -189,7 +189,7 @@ public final class LogoutScreen extends Preference {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        ToastUtils.makeError(getContext(), Gravity.NO_GRAVITY,
+                        ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT,
                                 R.string.error_has_occurred, new Object[0]).show();
                     }
                 } catch (Exception ex) {

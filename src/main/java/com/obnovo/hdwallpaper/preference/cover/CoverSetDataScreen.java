@@ -3,7 +3,7 @@ package com.obnovo.hdwallpaper.preference.cover;
 import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.widget.Toast;
 
 import com.obnovo.commons.utils.ToastUtils;
 import com.obnovo.hdwallpaper.R;
@@ -40,7 +40,7 @@ public final class CoverSetDataScreen extends CheckBoxPreference {
         if (isUseCover && (isPermitted != checked)) {
             PreferencesManager.getInstance().setCoverPermitDataDownload(context, checked);
             if (checked) {
-                ToastUtils.makeText(context, Gravity.NO_GRAVITY, R.string.cover_data_use_permit, new Object[0]).show();
+                ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.cover_data_use_permit, new Object[0]).show();
             }
 
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.widget.Toast;
 
 import com.obnovo.commons.PreventDoubleTap;
 import com.obnovo.commons.utils.ToastUtils;
@@ -85,7 +85,7 @@ public final class CoverSetScreen extends CheckBoxPreference {
 
                 context.stopService(new Intent(context, CoverService.class));
 
-                ToastUtils.makeText(context, Gravity.NO_GRAVITY, R.string.cover_service_stoped, new Object[0]).show();
+                ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.cover_service_stoped, new Object[0]).show();
 
                 CoverReceiver.scheduleCoverUpdate(context, checked, false);
 
@@ -107,7 +107,7 @@ public final class CoverSetScreen extends CheckBoxPreference {
                         CoverGetDialog.getInstance().showDownloadDialog((Activity) context);
                     }
                 } else {
-                    ToastUtils.makeText(context, Gravity.NO_GRAVITY, R.string.cover_error_connection, new Object[0]).show();
+                    ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.cover_error_connection, new Object[0]).show();
                     // Any type other than recent or like unchecks the box again through super,
                     // bypassing this override so the disable path does not run.
                     super.setChecked(false);
