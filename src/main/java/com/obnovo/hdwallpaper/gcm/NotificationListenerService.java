@@ -396,7 +396,7 @@ extends GcmListenerService
 
 	private NotificationCompat.Builder createChannelBuilder(String channelId)
 	{
-		return Build.VERSION.SDK_INT >= 26 ? new NotificationCompat.Builder(this, channelId) : new NotificationCompat.Builder(this);
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new NotificationCompat.Builder(this, channelId) : new NotificationCompat.Builder(this);
 	}
 
 	private void showMessageNotification(final UserActivityTypeMessage message)

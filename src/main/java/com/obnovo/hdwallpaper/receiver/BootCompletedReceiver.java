@@ -27,7 +27,7 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
         if (PreferencesManager.getInstance().isUseCover(context) && !CoverUtils.isServiceRunning(context, CoverService.class.getName())) {
             // From API 26, background apps may not start plain services, so a foreground start is
             // required.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, CoverService.class));
             } else {
                 context.startService(new Intent(context, CoverService.class));
