@@ -24,7 +24,7 @@ public final class DisplayManager {
         return INSTANCE;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private DisplayMetrics getRealMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager(context).getDefaultDisplay();
@@ -37,14 +37,14 @@ public final class DisplayManager {
         return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public Point getRealSize(Context context) {
         int width;
         int height;
 
         // API 17+ reads real metrics. Older versions try the raw size getters reflectively, and if
         // that fails they fall back to getSize, which may exclude system bars.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = getRealMetrics(context);
             width = metrics.widthPixels;
             height = metrics.heightPixels;

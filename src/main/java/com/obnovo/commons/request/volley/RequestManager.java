@@ -33,7 +33,7 @@ public final class RequestManager {
         String userAgent = getUserAgent();
         HttpStack stack;
         // okhttp is used from API 9 onward. Only the older path uses the user agent.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new OkHttpStack();
         } else {
             stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
