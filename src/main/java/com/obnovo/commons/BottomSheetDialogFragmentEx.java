@@ -8,6 +8,7 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public abstract class BottomSheetDialogFragmentEx extends BottomSheetDialogFragm
             public void show() {
                 super.show();
                 if (getWindow() != null) {
-                    getWindow().addFlags(1024);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         };
