@@ -140,7 +140,8 @@ public final class GifPreviewActivity extends AppCompatActivity
                 }
 
                 // These new params replace the layout's own rules, keeping only vertical centring.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.height = calcHeight;
                 layoutParams.width = calcWidth;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
