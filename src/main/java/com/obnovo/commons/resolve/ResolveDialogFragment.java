@@ -235,7 +235,8 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
         // Cloned so the intent stored in the arguments list is not modified.
         Intent intent = (Intent) info.intent.clone();
         // setFlags replaces the source intent's flags, keeping only its URI grant flags.
-        intent.setFlags(18874368 | (intent.getFlags()
+        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                | (intent.getFlags()
                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)));
         // An explicit component sends the intent straight to the chosen activity.
         intent.setComponent(componentName);
