@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.obnovo.commons.Log;
 import com.obnovo.commons.request.volley.RequestManager;
 import com.obnovo.hdwallpaper.R;
@@ -270,7 +271,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         try {
             Image image = background.getThumbnail();
             // download the original-size image file
-            File file = Glide.with(context).load(image.getUrl()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            File file = Glide.with(context).load(image.getUrl()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             return BitmapFactory.decodeFile(file.getAbsolutePath());
         } catch (Exception e) {
             //nothing here
