@@ -8,6 +8,7 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public abstract class BottomSheetDialogFragmentEx extends BottomSheetDialogFragm
             public void show() {
                 super.show();
                 if (getWindow() != null) {
-                    getWindow().addFlags(1024);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         };
@@ -75,10 +76,10 @@ public abstract class BottomSheetDialogFragmentEx extends BottomSheetDialogFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        title = (TextView) view.findViewById(R.id.title);
+        icon = view.findViewById(R.id.icon);
+        title = view.findViewById(R.id.title);
 
-        ViewGroup container = (ViewGroup) view.findViewById(R.id.container);
+        ViewGroup container = view.findViewById(R.id.container);
         View contentView = createContentView(getActivity().getLayoutInflater(), container, savedInstanceState);
         onContentViewCreated(contentView, savedInstanceState);
         // A subclass may already have attached the view itself. Adding it again would throw

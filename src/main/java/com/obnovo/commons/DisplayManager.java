@@ -24,8 +24,8 @@ public final class DisplayManager {
         return INSTANCE;
     }
 
-    @TargetApi(17)
-    private DisplayMetrics getRealMetrics2(Context context) {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    private DisplayMetrics getRealMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager(context).getDefaultDisplay();
         // Real metrics include system decoration areas, unlike getMetrics in getSize.
@@ -37,15 +37,15 @@ public final class DisplayManager {
         return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public Point getRealSize(Context context) {
         int width;
         int height;
 
         // API 17+ reads real metrics. Older versions try the raw size getters reflectively, and if
         // that fails they fall back to getSize, which may exclude system bars.
-        if (Build.VERSION.SDK_INT >= 17) {
-            DisplayMetrics metrics = getRealMetrics2(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            DisplayMetrics metrics = getRealMetrics(context);
             width = metrics.widthPixels;
             height = metrics.heightPixels;
         } else {
@@ -78,7 +78,7 @@ public final class DisplayManager {
         return applyDimension(context, TypedValue.COMPLEX_UNIT_SP, size);
     }
 
-    private DisplayMetrics getMetrics2(Context context) {
+    private DisplayMetrics getMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager(context).getDefaultDisplay();
         display.getMetrics(metrics);
@@ -86,10 +86,8 @@ public final class DisplayManager {
     }
 
     public Point getSize(Context context) {
-        Point size;
-        DisplayMetrics metrics = getMetrics2(context);
-        size = new Point(metrics.widthPixels, metrics.heightPixels);
-        return size;
+        DisplayMetrics metrics = getMetrics(context);
+        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     public int dpToPxInt(Context context, float size) {
@@ -99,7 +97,7 @@ public final class DisplayManager {
 
     private float applyDimension(Context context, int unit, float size) {
         if (cachedMetrics == null) {
-            cachedMetrics = getMetrics2(context);
+            cachedMetrics = getMetrics(context);
         }
 
         return TypedValue.applyDimension(unit, size, cachedMetrics);

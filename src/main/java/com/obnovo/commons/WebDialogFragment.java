@@ -61,8 +61,7 @@ public class WebDialogFragment extends BaseStyleDialogFragment {
                 // Values are turned into strings with toString, and null values are skipped.
                 Object objectValue = bundle.get(key);
                 if (objectValue != null) {
-                    String stringValue = objectValue.toString();
-                    headers.put(key, stringValue);
+                    headers.put(key, objectValue.toString());
                 }
             }
         }
@@ -110,7 +109,7 @@ public class WebDialogFragment extends BaseStyleDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(R.id.web);
+        webView = view.findViewById(R.id.web);
         // loadContent works on the field rather than its parameter, so the field must be assigned
         // first.
         loadContent(webView);

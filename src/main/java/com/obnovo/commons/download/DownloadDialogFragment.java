@@ -85,9 +85,9 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
         // The custom view exists only after the dialog is built, so lookups come after building.
         ViewGroup view = (ViewGroup)dialog.getCustomView();
-        progressBar = (ProgressBar)view.findViewById(R.id.progress);
-        percentView = (TextView)view.findViewById(R.id.percent);
-        statusView = (TextView)view.findViewById(R.id.status);
+        progressBar = view.findViewById(R.id.progress);
+        percentView = view.findViewById(R.id.percent);
+        statusView = view.findViewById(R.id.status);
         retryMessage = view.findViewById(R.id.retry_message);
 
         // The progress drawable is tinted only below Lollipop.
@@ -175,7 +175,7 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
 
     private final Object taskListener = new Object() {
         @OnProgress(DownloadTask.class)
-        public void onProgress(@Param("com.telly.groundy.key.PROGRESS") int progress, @Param(DownloadTask.KEY_TOTAL_BYTES) long totalBytes, @Param(DownloadTask.KEY_RECEIVED_BYTES) long receivedBytes) {
+        public void onProgress(@Param(Groundy.KEY_PROGRESS) int progress, @Param(DownloadTask.KEY_TOTAL_BYTES) long totalBytes, @Param(DownloadTask.KEY_RECEIVED_BYTES) long receivedBytes) {
             // Results can arrive after the activity is gone, so views are left untouched then.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
@@ -193,8 +193,8 @@ public final class DownloadDialogFragment extends DialogFragment implements Dial
                 }
 
                 progressBar.setProgress(progress);
-                int totalKb = (int)Math.round(((double)totalBytes) / 1024.0);
-                int receivedKb = (int)Math.round(((double)receivedBytes) / 1024.0);
+                int totalKb = (int)Math.round(totalBytes / 1024.0);
+                int receivedKb = (int)Math.round(receivedBytes / 1024.0);
                 // Example: 2,097,152 total bytes give 2048 KB and 524,288 received give 512 KB, so
                 // percent = 51200 / 2048.0 = 25.0.
                 double percent = (receivedKb * 100) / (double)totalKb;

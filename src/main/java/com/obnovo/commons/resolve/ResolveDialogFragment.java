@@ -155,8 +155,8 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
          */
         public ViewHolder(View itemView, Object listener) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.icon);
-            this.label = (TextView) itemView.findViewById(R.id.label);
+            this.icon = itemView.findViewById(R.id.icon);
+            this.label = itemView.findViewById(R.id.label);
             ListenerUtils.setOnClickListener(itemView, listener, "onClickItem");
             ListenerUtils.setOnLongClickListener(itemView, listener, "onLongClickItem");
         }
@@ -196,12 +196,12 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
         return inflater.inflate(R.layout.fragment_resolve, container, false);
     }
 
-    protected void startActivity2(ResolveInfo resolveInfo, Intent intent) {
+    protected void startAppActivity(ResolveInfo resolveInfo, Intent intent) {
         getActivity().startActivity(intent);
     }
 
     private void setupRecycler(View content) {
-        RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.recycler);
+        RecyclerView recyclerView = content.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setAdapter(adapter);
     }
@@ -235,7 +235,8 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
         // Cloned so the intent stored in the arguments list is not modified.
         Intent intent = (Intent) info.intent.clone();
         // setFlags replaces the source intent's flags, keeping only its URI grant flags.
-        intent.setFlags(18874368 | (intent.getFlags()
+        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                | (intent.getFlags()
                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)));
         // An explicit component sends the intent straight to the chosen activity.
         intent.setComponent(componentName);
@@ -252,7 +253,7 @@ public class ResolveDialogFragment extends BottomSheetDialogFragmentEx {
         try {
             // try to create the intent for the info
             Intent intent = createAppIntent(info);
-            startActivity2(info.resolveInfo, intent);
+            startAppActivity(info.resolveInfo, intent);
         } catch (Exception ignored) {
             // ignore dead or unavailable item
         }

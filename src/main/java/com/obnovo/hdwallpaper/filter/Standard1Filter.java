@@ -48,8 +48,8 @@ public final class Standard1Filter extends StandardFilter {
             try {
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
-                script.setLevel(width);
-                script.setIntensity(height);
+                script.setImageWidth(width);
+                script.setImageHeight(height);
                 inTexture = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // An IOException from the asset, or a null from an undecodable texture, reaches
                 // the outer catch, which logs and returns null.
@@ -59,18 +59,18 @@ public final class Standard1Filter extends StandardFilter {
                 } finally {
                     textureStream.close();
                 }
-            } catch (OutOfMemoryError e2) {
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
             try {
                 extraTexture = Allocation.createFromBitmap(renderScript, extraBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 script.setExtraTable(extraTexture);
-                script.setMode(extraBitmap.getWidth());
-                script.setFlag(extraBitmap.getHeight());
+                script.setTextureWidth(extraBitmap.getWidth());
+                script.setTextureHeight(extraBitmap.getHeight());
                 // Recycled as soon as the allocation is built; only extraTexture is used from here
                 // on.
                 extraBitmap.recycle();
-            } catch (OutOfMemoryError e7) {
+            } catch (OutOfMemoryError oom) {
                 if (extraBitmap != null) {
                     extraBitmap.recycle();
                 }
@@ -89,16 +89,16 @@ public final class Standard1Filter extends StandardFilter {
                 // Clears per-call state so the cached script keeps no reference to the destroyed
                 // texture allocation between calls.
                 script.setExtraTable(null);
-                script.setMode(0);
-                script.setFlag(0);
-            } catch (OutOfMemoryError e5) {
+                script.setTextureWidth(0);
+                script.setTextureHeight(0);
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
-        } catch (Exception e8) {
+        } catch (Exception e) {
             FirebaseCrashLog.logMessage("Standard1Filter applyFilter Exception");
-            FirebaseCrashLog.logException(e8);
+            FirebaseCrashLog.logException(e);
             AppLogger.getInstance().logError(AppLogger.TAG.UI, "### Upload - Standard1Filter applyFilter Exception");
-            AppLogger.getInstance().logException(AppLogger.TAG.UI, e8);
+            AppLogger.getInstance().logException(AppLogger.TAG.UI, e);
             return null;
         }
         return workBitmap;
@@ -125,11 +125,11 @@ public final class Standard1Filter extends StandardFilter {
             }
             workBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(workBitmap);
-            canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
             Paint paint = new Paint();
             // Converts percent to 0-255 alpha with truncation: 100 gives 255, and 50 gives 127
             // (127.5 cut down).
-            paint.setAlpha((int) (((double) opacity) * 0.01d * 255.0d));
+            paint.setAlpha((int) (opacity * 0.01d * 255.0d));
             canvas.drawBitmap(scriptBitmap, 0.0f, 0.0f, paint);
             scriptBitmap.recycle();
             return workBitmap;
@@ -141,7 +141,7 @@ public final class Standard1Filter extends StandardFilter {
             AppLogger.getInstance().logError(AppLogger.TAG.UI, getDeviceInfo());
             AppLogger.getInstance().logException(AppLogger.TAG.UI, e);
             return workBitmap;
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError oom) {
             if (scriptBitmap != null) {
                 scriptBitmap.recycle();
             }
@@ -158,12 +158,12 @@ public final class Standard1Filter extends StandardFilter {
     private Standard1Script createScript(Context context, RenderScript renderScript) {
         Standard1Script script = Standard1Script.create(renderScript);
         try {
-            InputStream inputStream = context.getResources().getAssets().open(overlayFile);
-            script.readLookupTable(inputStream);
-            inputStream.close();
-            InputStream inputStream2 = context.getResources().getAssets().open(curveFile);
-            script.readCurveTable(inputStream2);
-            inputStream2.close();
+            InputStream overlayStream = context.getResources().getAssets().open(overlayFile);
+            script.readLookupTable(overlayStream);
+            overlayStream.close();
+            InputStream curveStream = context.getResources().getAssets().open(curveFile);
+            script.readCurveTable(curveStream);
+            curveStream.close();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("Standard1Filter createStandardScript Exception");
             FirebaseCrashLog.logException(e);

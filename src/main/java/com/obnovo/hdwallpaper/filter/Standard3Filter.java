@@ -41,14 +41,14 @@ public final class Standard3Filter extends StandardFilter {
         Bitmap textureBitmap = null;
         Bitmap curveBitmap = null;
 		try {
-			int w;
+			int width;
 			// Captured up front to size the result bitmap after the input allocation is destroyed.
-			int h;
+			int height;
             try {
-                w = bitmap.getWidth();
-                h = bitmap.getHeight();
-                this.script.setLevel(w);
-                this.script.setIntensity(h);
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
+                this.script.setImageWidth(width);
+                this.script.setImageHeight(height);
                 inTexture = Allocation.createFromBitmap(this.renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // An IOException from the asset, or a null from an undecodable texture, reaches
                 // the outer catch, which logs and returns null.
@@ -58,17 +58,17 @@ public final class Standard3Filter extends StandardFilter {
                 } finally {
                     textureStream.close();
                 }
-            } catch (OutOfMemoryError e3) {
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
             try {
                 extraTexture = Allocation.createFromBitmap(this.renderScript, textureBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 this.script.setExtraTable(extraTexture);
-                this.script.setMode(textureBitmap.getWidth());
-                this.script.setFlag(textureBitmap.getHeight());
+                this.script.setTextureWidth(textureBitmap.getWidth());
+                this.script.setTextureHeight(textureBitmap.getHeight());
                 // Recycled once the allocation is built; only extraTexture is used from here on.
                 textureBitmap.recycle();
-            } catch (OutOfMemoryError e2) {
+            } catch (OutOfMemoryError oom) {
                 if (textureBitmap != null) {
                     textureBitmap.recycle();
                 }
@@ -84,14 +84,14 @@ public final class Standard3Filter extends StandardFilter {
 				} finally {
 					curveStream.close();
 				}
-			} catch (OutOfMemoryError e5) {
+			} catch (OutOfMemoryError oom) {
 				return null;
 			}
 			try {
 				curveTexture = Allocation.createFromBitmap(this.renderScript, curveBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
 				this.script.setCurveTable(curveTexture);
 				curveBitmap.recycle();
-			} catch (OutOfMemoryError e4) {
+			} catch (OutOfMemoryError oom) {
 				if (curveBitmap != null) {
 					curveBitmap.recycle();
 				}
@@ -102,7 +102,7 @@ public final class Standard3Filter extends StandardFilter {
                 this.script.forEach(inTexture, outTexture);
                 extraTexture.destroy();
                 inTexture.destroy();
-                Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 outTexture.copyTo(result);
                 outTexture.destroy();
                 // Clears both tables and the texture sizes so the cached script keeps nothing from
@@ -110,10 +110,10 @@ public final class Standard3Filter extends StandardFilter {
                 this.script.setCurveTable(null);
                 curveTexture.destroy();
                 this.script.setExtraTable(null);
-                this.script.setMode(0);
-                this.script.setFlag(0);
+                this.script.setTextureWidth(0);
+                this.script.setTextureHeight(0);
                 return result;
-            } catch (OutOfMemoryError e8) {
+            } catch (OutOfMemoryError oom) {
                 return null;
             }
 		} catch (Exception e) {
@@ -146,22 +146,22 @@ public final class Standard3Filter extends StandardFilter {
             }
             workBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(workBitmap);
-            canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
             Paint paint = new Paint();
             // Converts percent to 0-255 alpha with truncation: 100 gives 255, and 50 gives 127.
-            paint.setAlpha((int) (((double) opacity) * 0.01d * 255.0d));
+            paint.setAlpha((int) (opacity * 0.01d * 255.0d));
             canvas.drawBitmap(scriptBitmap, 0.0f, 0.0f, paint);
             scriptBitmap.recycle();
             return workBitmap;
-        } catch (Exception e6) {
+        } catch (Exception e) {
             FirebaseCrashLog.logMessage("Standard3Filter apply Exception");
             FirebaseCrashLog.logMessage(getDeviceInfo());
-            FirebaseCrashLog.logException(e6);
+            FirebaseCrashLog.logException(e);
             AppLogger.getInstance().logError(AppLogger.TAG.UI, "### Upload - Standard3Filter apply Exception");
             AppLogger.getInstance().logError(AppLogger.TAG.UI, getDeviceInfo());
-            AppLogger.getInstance().logException(AppLogger.TAG.UI, e6);
+            AppLogger.getInstance().logException(AppLogger.TAG.UI, e);
             return workBitmap;
-        } catch (OutOfMemoryError e7) {
+        } catch (OutOfMemoryError oom) {
             if (scriptBitmap != null) {
                 scriptBitmap.recycle();
             }
@@ -196,15 +196,15 @@ public final class Standard3Filter extends StandardFilter {
 	 * the version check.
 	 */
 	private String getDeviceInfo() {
-		String r = "";
+		String deviceInfo = "";
 		try {
-			r = "" +
+			deviceInfo = "" +
 					"CPU_ABI : " + Build.CPU_ABI +
 					"\nCPU_ABI2 : " + Build.CPU_ABI2 +
 					"\nOS.ARCH : " + System.getProperty("os.arch") +
 					"\n";
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				r +=
+				deviceInfo +=
 						"SUPPORTED_ABIS : " + Arrays.toString(Build.SUPPORTED_ABIS) +
 						"\nSUPPORTED_32_BIT_ABIS : " + Arrays.toString(Build.SUPPORTED_32_BIT_ABIS) +
 						"\nOS.SUPPORTED_64_BIT_ABIS : " + Arrays.toString(Build.SUPPORTED_64_BIT_ABIS) +
@@ -212,6 +212,6 @@ public final class Standard3Filter extends StandardFilter {
 			}
 		}catch (Exception e){
 		}
-		return r;
+		return deviceInfo;
 	}
 }

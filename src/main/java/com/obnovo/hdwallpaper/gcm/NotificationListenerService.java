@@ -378,8 +378,7 @@ extends GcmListenerService
 			Intent urlIntent = new Intent(Intent.ACTION_VIEW, uri);
 			urlIntent.putExtra("NOTIFICATION_ACTION_MODE", "GROUP");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
-			int mColor = ContextCompat.getColor(this, R.color.notification_background);
-			nb.setColor(mColor);
+			nb.setColor(ContextCompat.getColor(this, R.color.notification_background));
 
 			nb.setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(unreadCount)
@@ -397,7 +396,7 @@ extends GcmListenerService
 
 	private NotificationCompat.Builder createChannelBuilder(String channelId)
 	{
-		return Build.VERSION.SDK_INT >= 26 ? new NotificationCompat.Builder(this, channelId) : new NotificationCompat.Builder(this);
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new NotificationCompat.Builder(this, channelId) : new NotificationCompat.Builder(this);
 	}
 
 	private void showMessageNotification(final UserActivityTypeMessage message)
@@ -467,10 +466,10 @@ extends GcmListenerService
 			}
 			else
 			{
-				NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this);
+				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
 								.bigText(contentMessage);
-				postNotificationWithId(urlIntent, notificationId, builder1
+				postNotificationWithId(urlIntent, notificationId, notificationBuilder
 						.setStyle(style)
 						.setLargeIcon(largeIcon)
 						.setSmallIcon(R.drawable.ic_notification)
@@ -505,8 +504,7 @@ extends GcmListenerService
 																																			 "MODE_CHAT_ROOM_LIST")
 																														 .putExtra("KEY_PUSH", true);
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_MESSAGE");
-			int mColor = ContextCompat.getColor(this, R.color.notification_background);
-			nb.setColor(mColor);
+			nb.setColor(ContextCompat.getColor(this, R.color.notification_background));
 
 			nb.setSmallIcon(R.drawable.ic_notification)
 							 .setNumber(unreadCount)
@@ -802,7 +800,7 @@ extends GcmListenerService
 							BitmapUtils.decodeFile(bigPictureFile, null, largeSize, largeSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
 
-			final Intent urlIntent = buildUrlIntent(tossId, "TOSS");
+			final Intent urlIntent = buildTossIntent(tossId, "TOSS");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setStyle(buildBigPictureStyle(title, message, largeIcon, bigPicture))
@@ -868,7 +866,7 @@ extends GcmListenerService
 							BitmapUtils.decodeFile(bigPictureFile, null, largeSize, largeSize);
 			largeIcon = BitmapUtils.scaleBitmap(largeIcon, smallSize, smallSize, true);
 			Intent urlIntent =
-							buildWebIntent(tossId, "TOSS_REPLY");
+							buildTossReplyIntent(tossId, "TOSS_REPLY");
 			NotificationCompat.Builder nb = createChannelBuilder("CHANNEL_ID_ACTIVITY");
 
 			nb.setStyle(buildBigPictureStyle(title, message, largeIcon, bigPicture))
@@ -1180,7 +1178,7 @@ extends GcmListenerService
 
 	}
 
-	private Intent buildUrlIntent(String id, final String mode)
+	private Intent buildTossIntent(String id, final String mode)
 	{
 		Uri uri = UrlFactory.tossUri(id, "notification");
 		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1188,7 +1186,7 @@ extends GcmListenerService
 		return webIntent;
 	}
 
-	private Intent buildWebIntent(String id, final String mode)
+	private Intent buildTossReplyIntent(String id, final String mode)
 	{
 		Uri uri = UrlFactory.tossReplyUri(id, "notification");
 		Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1199,8 +1197,7 @@ extends GcmListenerService
 	private Intent buildOpenIntent(String activityUrl, String mode)
 	{
 		// turn the web url into an in-app "bgh://" url marked as coming from gcm
-		String hExpression = activityUrl.replaceFirst("^http://|^https://", "bgh://");
-		activityUrl = hExpression + "&from=gcm";
+		activityUrl = activityUrl.replaceFirst("^http://|^https://", "bgh://") + "&from=gcm";
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activityUrl));
 		intent.putExtra("NOTIFICATION_ACTION_MODE", mode);
 		return intent;

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.obnovo.commons.Log;
 import com.obnovo.commons.request.volley.RequestManager;
 import com.obnovo.hdwallpaper.R;
@@ -270,10 +271,8 @@ public final class NotificationReceiver extends BroadcastReceiver {
         try {
             Image image = background.getThumbnail();
             // download the original-size image file
-            File file = (File) Glide.with(context).load(image.getUrl()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-            final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-
-            return bitmap;
+            File file = Glide.with(context).load(image.getUrl()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+            return BitmapFactory.decodeFile(file.getAbsolutePath());
         } catch (Exception e) {
             //nothing here
         }
@@ -351,8 +350,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 
         // Flags 0 reuse an existing matching PendingIntent as it is.
-        final PendingIntent launchIntent = PendingIntent.getActivity(context, 0, createLaunchIntent(context), 0);
-        notification.contentIntent = launchIntent;
+        notification.contentIntent = PendingIntent.getActivity(context, 0, createLaunchIntent(context), 0);
 
         return notification;
     }

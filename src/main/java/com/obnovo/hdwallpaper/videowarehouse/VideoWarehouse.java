@@ -66,7 +66,7 @@ public class VideoWarehouse {
 		callbacks.add(callback);
 	}
 
-	public int getVideoCount () {
+	public int getBoxCount () {
 		return videoBoxes.size();
 	}
 
@@ -75,7 +75,7 @@ public class VideoWarehouse {
     /**
      * Reload videos on any changes in media store.
      */
-	public void registerContentObserver2 (final Context context) {
+	public void registerContentObserver (final Context context) {
 		if (contentObserver != null) return;
 		contentObserver = new MediaContentObserver (new Handler() {
 			@Override
@@ -163,7 +163,7 @@ public class VideoWarehouse {
 	 * Start watching the media store for video changes.
 	 */
 	public void start (Context context) {
-		registerContentObserver2(context);
+		registerContentObserver(context);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class VideoWarehouse {
 			}
 
 			// create or retrieve video box based on input video path
-			String directoryName = getDirectoryName3(path);
+			String directoryName = getDirectoryName(path);
 			String id = buildPathKey (path);
 			VideoBox box = cacheBoxes.get(id);
 			if (box == null) {
@@ -236,11 +236,11 @@ public class VideoWarehouse {
 					Map<Integer, String> old = new HashMap<> ();
 					old.putAll(cachePositions);
 					cachePositions.clear();
-					for (Integer s  : old.keySet()) {
-						if (s == 0) {
-							cachePositions.put(s, old.get(s));
+					for (Integer position  : old.keySet()) {
+						if (position == 0) {
+							cachePositions.put(position, old.get(position));
 						} else {
-							cachePositions.put(s+1, old.get(s));
+							cachePositions.put(position+1, old.get(position));
 						}
 					}
 					++ positionCache;
@@ -289,7 +289,7 @@ public class VideoWarehouse {
 		}
 	}
 
-	private String getDirectoryName3 (String fullName) {
+	private String getDirectoryName (String fullName) {
 		String[] parts = fullName.split ("/");
 		// Records the path before indexing, so a crash on a path with no "/" still reports it.
 		Crashlytics.setString("last_func", "VideoWarehouse::getDirectoryName() | fullName = " + fullName);
