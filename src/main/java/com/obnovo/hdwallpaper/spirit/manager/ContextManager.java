@@ -41,7 +41,7 @@ public final class ContextManager {
     private String countryCode;
     private String language;
     private String screenResolution;
-    private String storedValue;
+    private String clientId;
 
     public void init(Context context) {
         // detectCountryCode returns "" rather than null when neither the SIM nor the network gives
@@ -87,7 +87,7 @@ public final class ContextManager {
             screenResolution = "";
         }
 
-        storedValue = PreferencesManager.getInstance().getClientId(context);
+        clientId = PreferencesManager.getInstance().getClientId(context);
 
 
         fetchWeatherKey(context);
@@ -289,7 +289,7 @@ public final class ContextManager {
         }
     }
 
-    public String getStoredValue() {
-        return storedValue;
+    public String getClientId() {
+        return clientId;
     }
 }

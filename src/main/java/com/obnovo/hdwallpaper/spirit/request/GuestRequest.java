@@ -57,7 +57,7 @@ public class GuestRequest<T> extends JacksonRequest<T> {
 		params.put("X-BGH-Device-Resolution", ContextManager.getInstance().getScreenResolution());
 		params.put("X-BGH-Accept-Country", ContextManager.getInstance().getCountryCode());
 		params.put("Accept-Language", ContextManager.getInstance().getLanguage());
-		params.put("X-BGH-Client-ID", ContextManager.getInstance().getStoredValue());
+		params.put("X-BGH-Client-ID", ContextManager.getInstance().getClientId());
 		params.put("X-BGH-AGENT-VER", ContextManager.getInstance().getAppVersion());
 		params.put("X-BGH-AGENT-TYPE", "AOS");
 		
