@@ -105,7 +105,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             }
             catch (Exception ex)
             {
-                FirebaseCrashLog.log("LiveWatchReviewActivity handleMessage Exception");
+                FirebaseCrashLog.logMessage("LiveWatchReviewActivity handleMessage Exception");
                 FirebaseCrashLog.logException(ex);
             }
 
@@ -138,7 +138,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
         }
         catch (Exception ex)
         {
-            FirebaseCrashLog.log("LiveWatchReviewActivity createLiveWatchReviewActivity Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity createLiveWatchReviewActivity Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -214,7 +214,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
         }
         catch (Exception ex)
         {
-            FirebaseCrashLog.log("LiveWatchReviewActivity onCreate Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity onCreate Exception");
             FirebaseCrashLog.logException(ex);
 
             releaseAndFinish();
@@ -287,7 +287,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // Always reports the event as unconsumed, even if super throws.
             super.onTouchEvent(event);
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity onTouchEvent Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity onTouchEvent Exception");
             FirebaseCrashLog.logException(ex);
         }
 
@@ -358,7 +358,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-                FirebaseCrashLog.log("LiveWatchReviewActivity onReceive(ACTION_BATTERY_CHANGED) Exception");
+                FirebaseCrashLog.logMessage("LiveWatchReviewActivity onReceive(ACTION_BATTERY_CHANGED) Exception");
                 FirebaseCrashLog.logException(ex);
             }
         }
@@ -399,7 +399,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                         isGpsEnabled =
                                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     } catch (Exception ex) {
-                        FirebaseCrashLog.log("LiveWatchReviewActivity onReceive(GPS_PROVIDER) Exception");
+                        FirebaseCrashLog.logMessage("LiveWatchReviewActivity onReceive(GPS_PROVIDER) Exception");
                         FirebaseCrashLog.logException(ex);
                     }
 
@@ -408,7 +408,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                         isNetworkEnabled =
                                 locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     } catch (Exception ex) {
-                        FirebaseCrashLog.log("LiveWatchReviewActivity onReceive(NETWORK_PROVIDER) Exception");
+                        FirebaseCrashLog.logMessage("LiveWatchReviewActivity onReceive(NETWORK_PROVIDER) Exception");
                         FirebaseCrashLog.logException(ex);
                     }
 
@@ -420,7 +420,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-                FirebaseCrashLog.log("LiveWatchReviewActivity onReceive(PROVIDERS_CHANGED_ACTION) Exception");
+                FirebaseCrashLog.logMessage("LiveWatchReviewActivity onReceive(PROVIDERS_CHANGED_ACTION) Exception");
                 FirebaseCrashLog.logException(ex);
             }
         }
@@ -489,7 +489,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                 handler.sendEmptyMessage(0);
             }
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity LoadWatchFace Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity LoadWatchFace Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -534,7 +534,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-                FirebaseCrashLog.log("LiveWatchReviewActivity doInBackground Exception");
+                FirebaseCrashLog.logMessage("LiveWatchReviewActivity doInBackground Exception");
                 FirebaseCrashLog.logException(ex);
                 return false;
             }
@@ -566,7 +566,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
 
                 IOUtils.copy(stream, output);
             } catch (Exception ex) {
-                FirebaseCrashLog.log("LiveWatchReviewActivity copyFile Exception" +
+                FirebaseCrashLog.logMessage("LiveWatchReviewActivity copyFile Exception" +
                         " (inFilePath:" + inFilePath + "/outFilePath:" + outFilePath + ")");
                 FirebaseCrashLog.logException(ex);
                 result = false;
@@ -633,7 +633,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
                 handler.sendEmptyMessageDelayed(0, 100);
             }
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity ExePreviewPainting Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity ExePreviewPainting Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -710,7 +710,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             }
             finish();
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity ActivityCloseData Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity ActivityCloseData Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -732,7 +732,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             }
             return m_Preview;
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity getPreview Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity getPreview Exception");
             FirebaseCrashLog.logException(ex);
             return null;
         }
@@ -757,7 +757,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
 
             screenRect.set(dx, dy, dx + length, dy + length);
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity IniDisplaySizeImageSetting Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity IniDisplaySizeImageSetting Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -784,7 +784,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // Set only after a successful registration.
             batteryReceiverRegistered = true;
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity registerBatteryReceiver Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity registerBatteryReceiver Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -802,7 +802,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
 
             locationReceiverRegistered = true;
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity registerLocationReceiver Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity registerLocationReceiver Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -819,7 +819,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
 
             getApplicationContext().unregisterReceiver(batteryReceiver);
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity unregisterBatteryReceiver Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity unregisterBatteryReceiver Exception");
             FirebaseCrashLog.logException(ex);
         }
     }
@@ -830,7 +830,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
 
             getApplicationContext().unregisterReceiver(locationReceiver);
         } catch (Exception ex) {
-            FirebaseCrashLog.log("LiveWatchReviewActivity unregisterLocationReceiver Exception");
+            FirebaseCrashLog.logMessage("LiveWatchReviewActivity unregisterLocationReceiver Exception");
             FirebaseCrashLog.logException(ex);
         }
     }

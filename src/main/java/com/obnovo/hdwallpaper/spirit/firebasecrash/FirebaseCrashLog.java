@@ -15,10 +15,6 @@ public final class FirebaseCrashLog {
         Log.debug("%s", message);
     }
 
-    public static void log(String message) {
-        logMessage(message);
-    }
-
     public static void logException(Throwable throwable) {
         Log.error(throwable);
     }
