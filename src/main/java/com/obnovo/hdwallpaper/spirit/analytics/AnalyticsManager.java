@@ -96,10 +96,10 @@ public final class AnalyticsManager {
      * Null Safety: 트래커가 null이면 전송하지 않음
      *
      * @param tracker GA 트래커 (null 허용)
-     * @param Category 이벤트 카테고리
-     * @param Action 이벤트 액션
+     * @param category 이벤트 카테고리
+     * @param action 이벤트 액션
      */
-    private void sendEvent(com.google.android.gms.analytics.Tracker tracker, String Category, String Action) {
+    private void sendEvent(com.google.android.gms.analytics.Tracker tracker, String category, String action) {
         // A tracker that failed to initialise arrives here as null, and the event is dropped
         // silently.
         if( tracker == null ) return;  // Null safety check
@@ -107,7 +107,7 @@ public final class AnalyticsManager {
         // The label is sent as an empty string. Any exception stops here, so analytics failures
         // never reach the caller.
         try{
-            sendEventWithSampling(tracker, Category, Action, null, null);
+            sendEventWithSampling(tracker, category, action, null, null);
         }catch (Exception e){
             // 이벤트 전송 실패는 무시 (분석 데이터 손실은 앱 기능에 영향 없음)
         }
@@ -118,16 +118,16 @@ public final class AnalyticsManager {
      * 레이블이 있는 GA 이벤트 전송 (공통 헬퍼)
      *
      * @param tracker GA 트래커 (null 허용)
-     * @param Category 이벤트 카테고리
-     * @param Action 이벤트 액션
-     * @param Label 상세 레이블
+     * @param category 이벤트 카테고리
+     * @param action 이벤트 액션
+     * @param label 상세 레이블
      */
-    private void sendEventWithLabel(com.google.android.gms.analytics.Tracker tracker, String Category, String Action, String Label) {
-        // A null Label is allowed and goes out as an empty string.
+    private void sendEventWithLabel(com.google.android.gms.analytics.Tracker tracker, String category, String action, String label) {
+        // A null label is allowed and goes out as an empty string.
         if( tracker == null ) return;
 
         try{
-            sendEventWithSampling(tracker, Category, Action, Label, null);
+            sendEventWithSampling(tracker, category, action, label, null);
         }catch (Exception e) {}
     }
 
@@ -455,24 +455,24 @@ public final class AnalyticsManager {
         }catch (Exception e){}
     }
 
-    public void sendUploadImageType(Context context, String eventLabel){
+    public void sendUploadImageType(Context context, String action){
         try{
             // The argument becomes the event action, not the label, and the label goes out empty.
-            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_TYPE", eventLabel);
+            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_TYPE", action);
         }catch (Exception e){}
     }
 
-    public void sendUploadImageSame(Context context, String eventLabel){
+    public void sendUploadImageSame(Context context, String action){
         try{
             // As in sendUploadImageType, the argument is the action and the label is empty.
-            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_SAME", eventLabel);
+            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_SAME", action);
         }catch (Exception e){}
     }
 
-    public void sendSignInStats(Context context, String eventLabel){
+    public void sendSignInStats(Context context, String action){
         try{
             // As in sendUploadImageType, the argument is the action and the label is empty.
-            sendEvent(getStatsTracker(context), "SIGNIN", eventLabel);
+            sendEvent(getStatsTracker(context), "SIGNIN", action);
         }catch (Exception e){}
     }
 
@@ -668,10 +668,10 @@ public final class AnalyticsManager {
         }catch (Exception e){}
     }
 
-    public void sendRewardAdAvailable(Context context, String eventLabel){
+    public void sendRewardAdAvailable(Context context, String action){
         try{
             // The argument is the action under "REWARD_AD_AVAILABLE", with an empty label.
-            sendEvent(getStatsTracker(context), "REWARD_AD_AVAILABLE", eventLabel);
+            sendEvent(getStatsTracker(context), "REWARD_AD_AVAILABLE", action);
         }catch (Exception e){}
     }
 
@@ -978,12 +978,12 @@ public final class AnalyticsManager {
      * 인기 탭 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param eventLabel 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendPopular(Context context, String eventLabel){
+    public void sendPopular(Context context, String action){
         try {
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Popular", eventLabel);
+            sendEvent(tracker, "Popular", action);
         }catch (Exception e){}
 
     }
@@ -1013,12 +1013,12 @@ public final class AnalyticsManager {
      *
      * @param context 애플리케이션 컨텍스트
      */
-    public void sendShuffle(Context context, String label){
+    public void sendShuffle(Context context, String action){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
 
             // 이벤트 전송 (카테고리, 액션만 사용, 레이블 없음)
-            sendEvent(tracker, "Shuffle", label);
+            sendEvent(tracker, "Shuffle", action);
         }catch (Exception e){}
     }
 
@@ -1048,23 +1048,23 @@ public final class AnalyticsManager {
         }catch (Exception e){}
     }
 
-    public void sendPieBakery(Context context, String label){
+    public void sendPieBakery(Context context, String action){
         try{
-            sendEvent(getBackgroundTracker(context), "PieBakery", label);
+            sendEvent(getBackgroundTracker(context), "PieBakery", action);
         }catch (Exception e){}
     }
 
-    public void sendProfileCategory(Context context, String label){
+    public void sendProfileCategory(Context context, String action){
         try{
-            sendEvent(getBackgroundTracker(context), "Profile", label);
+            sendEvent(getBackgroundTracker(context), "Profile", action);
         }catch (Exception e){}
     }
 
     /**
      * Same as sendProfileCategory.
      */
-    public void sendProfileScreen(Context context, String label){
-        sendProfileCategory(context, label);
+    public void sendProfileScreen(Context context, String action){
+        sendProfileCategory(context, action);
     }
 
     /**
@@ -1086,12 +1086,12 @@ public final class AnalyticsManager {
      * 상세 페이지 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param label 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendDetail(Context context, String label){
+    public void sendDetail(Context context, String action){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Detail", label);
+            sendEvent(tracker, "Detail", action);
         }catch (Exception e){}
     }
 
@@ -1099,25 +1099,25 @@ public final class AnalyticsManager {
      * 사이드 메뉴 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param label 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendSideMenu(Context context, String label){
+    public void sendSideMenu(Context context, String action){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "SideMenu", label);
+            sendEvent(tracker, "SideMenu", action);
         }catch (Exception e){}
     }
 
-    public void sendTagCommunity(Context context, String label){
+    public void sendTagCommunity(Context context, String action){
         try{
-            sendEvent(getBackgroundTracker(context), "Tag_Community", label);
+            sendEvent(getBackgroundTracker(context), "Tag_Community", action);
         } catch (Exception e){}
     }
 
-    public void sendBuyComplete(Context context, String label){
+    public void sendBuyComplete(Context context, String action){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "BuyComplete", label);
+            sendEvent(tracker, "BuyComplete", action);
         }catch (Exception e){}
     }
 
@@ -1125,20 +1125,20 @@ public final class AnalyticsManager {
      * 알림 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param Category 이벤트 액션
-     * @param Action 이벤트 레이블
+     * @param action 이벤트 액션
+     * @param label 이벤트 레이블
      */
-    public void sendNotification(Context context, String Category, String Action){
+    public void sendNotification(Context context, String action, String label){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Notification", Category, Action);
+            sendEventWithLabel(tracker, "Notification", action, label);
         }catch (Exception e){}
     }
 
-    public void sendAdFree(Context context, String label){
+    public void sendAdFree(Context context, String action){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "ADfree", label);
+            sendEvent(tracker, "ADfree", action);
         }catch (Exception e){}
     }
 
@@ -1146,14 +1146,14 @@ public final class AnalyticsManager {
      * 프리미엄 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param eventLabel 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendPremium(Context context, String eventLabel){
+    public void sendPremium(Context context, String action){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
 
             // 이벤트 전송
-            sendEvent(tracker, "Premium", eventLabel);
+            sendEvent(tracker, "Premium", action);
         }catch (Exception e){}
     }
 
@@ -1162,12 +1162,12 @@ public final class AnalyticsManager {
      *
      * @param context 애플리케이션 컨텍스트
      */
-    public void sendSignIn(Context context, String Category, String eventLabel){
+    public void sendSignIn(Context context, String action, String eventLabel){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            // The Category argument becomes the event action under the fixed category "SignIn",
-            // which sendSignInAgreeNew also uses on the same tracker.
-            sendEventWithLabel(tracker, "SignIn", Category, eventLabel);
+            // The action goes under the fixed category "SignIn", which sendSignInAgreeNew also uses
+            // on the same tracker.
+            sendEventWithLabel(tracker, "SignIn", action, eventLabel);
         } catch (Exception e){}
     }
 
@@ -1176,10 +1176,10 @@ public final class AnalyticsManager {
      *
      * @param context 애플리케이션 컨텍스트
      */
-    public void sendWepick(Context context, String Category, String eventLabel){
+    public void sendWepick(Context context, String action, String eventLabel){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Wepick", Category, eventLabel);
+            sendEventWithLabel(tracker, "Wepick", action, eventLabel);
         } catch (Exception e){}
     }
 
@@ -1189,12 +1189,12 @@ public final class AnalyticsManager {
      * 권한 요청 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param eventLabel 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendRequestPermission(Context context, String eventLabel){
+    public void sendRequestPermission(Context context, String action){
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "RequestPermission", eventLabel);
+            sendEvent(tracker, "RequestPermission", action);
         } catch (Exception e){}
     }
 
