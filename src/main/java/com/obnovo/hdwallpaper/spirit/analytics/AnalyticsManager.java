@@ -711,7 +711,7 @@ public final class AnalyticsManager {
      * @param context 애플리케이션 컨텍스트
      * @param path 화면 이름
      */
-    public void sendBackgroundScreenView(Context context, String path) {
+    public void sendScreenViewWithSuffix(Context context, String path) {
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
             // The suffix is appended as is, so "Main" becomes "Main_O" and a null path becomes
@@ -719,13 +719,6 @@ public final class AnalyticsManager {
             tracker.setScreenName(path + "_O");
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }catch (Exception e){}
-    }
-
-    /**
-     * Same as sendBackgroundScreenView, which adds the "_O" suffix to the screen name.
-     */
-    public void sendScreenViewWithSuffix(Context context, String path) {
-        sendBackgroundScreenView(context, path);
     }
 
     /**
@@ -1054,17 +1047,10 @@ public final class AnalyticsManager {
         }catch (Exception e){}
     }
 
-    public void sendProfileCategory(Context context, String action){
+    public void sendProfileScreen(Context context, String action){
         try{
             sendEvent(getBackgroundTracker(context), "Profile", action);
         }catch (Exception e){}
-    }
-
-    /**
-     * Same as sendProfileCategory.
-     */
-    public void sendProfileScreen(Context context, String action){
-        sendProfileCategory(context, action);
     }
 
     /**
