@@ -129,7 +129,7 @@ public class Mp4DownloadAction extends DownloadAction {
 
         FragmentManager fm = fragment.getChildFragmentManager();
         // The live screen name is passed where the other dialogs pass a url.
-        DownloadDialogFragment.Builder fragmentBuilder = new DownloadDialogFragment.Builder(fragment.getActivity(), background.getLiveScreenName(), file);
+        DownloadDialogFragment.Builder fragmentBuilder = new DownloadDialogFragment.Builder(fragment.getActivity(), background.getLiveScreenPreviewUrl(), file);
         fragmentBuilder.setTitle(R.string.preview_dialog_title);
         fragmentBuilder.setExtras(extras);
         fragmentBuilder.show(fm);

@@ -273,7 +273,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             int width = background.getImage().getWidth();
             int height = background.getImage().getHeight();
             String url = background.getPreview().getUrl();
-            String liveScreenName = background.getLiveScreenName();
+            String liveScreenPreviewUrl = background.getLiveScreenPreviewUrl();
             // Clamp the aspect ratio between 9:16 and 3:2
             if (width * 2 > height * 3) {
                 width = 3;
@@ -300,7 +300,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
                 GlideRequest<GifDrawable> gifRequest = GlideApp.with(context).asGif().load(url);
                 gifRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
                 gifRequest.thumbnail(0.2f).transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
-            } else if (TextUtils.isEmpty(liveScreenName)) {
+            } else if (TextUtils.isEmpty(liveScreenPreviewUrl)) {
                 GlideRequest<Drawable> requestBuilder = GlideApp.with(context).load(url)
                         .transition(DrawableTransitionOptions.withCrossFade(300));
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
@@ -386,17 +386,17 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             });
 
             // Live-screen items and live wallpapers never show the download button.
-            if (!TextUtils.isEmpty(liveScreenName) || background.isLiveWallpaper()) {
+            if (!TextUtils.isEmpty(liveScreenPreviewUrl) || background.isLiveWallpaper()) {
                 holder.downloadButton.setVisibility(View.GONE);
             } else {
                 holder.downloadButton.setVisibility(View.VISIBLE);
             }
 
-            if(!TextUtils.isEmpty(liveScreenName)){
+            if(!TextUtils.isEmpty(liveScreenPreviewUrl)){
                 holder.postingVideo.setVisibility(View.VISIBLE);
                 holder.postingImage.setVisibility(View.GONE);
                 holder.progress.setVisibility(View.VISIBLE);
-                holder.postingVideo.setVideoPath(liveScreenName);
+                holder.postingVideo.setVideoPath(liveScreenPreviewUrl);
                 holder.postingVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
                     @Override
                     public void onPrepared(final MediaPlayer mp) {

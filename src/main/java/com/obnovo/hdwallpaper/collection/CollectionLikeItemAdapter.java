@@ -143,7 +143,7 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             int imageWidth = background.getImage().getWidth();
             int imageHeight = background.getImage().getHeight();
             final String previewUrl = background.getPreview().getUrl();
-            final String liveScreenName = background.getLiveScreenName();
+            final String liveScreenPreviewUrl = background.getLiveScreenPreviewUrl();
 
             // adjust ratio
             int ratioW = imageWidth;
@@ -179,7 +179,7 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
                 request2.diskCacheStrategy(DiskCacheStrategy.DATA);
                 GlideRequest<GifDrawable> request3 = request2.thumbnail(0.2f);
                 request3.transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
-            } else if(TextUtils.isEmpty(liveScreenName)) {
+            } else if(TextUtils.isEmpty(liveScreenPreviewUrl)) {
                 GlideRequest<Drawable> request2 = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
                 request2.diskCacheStrategy(DiskCacheStrategy.DATA);
                 GlideRequest<Drawable> request3 = request2.thumbnail(0.2f);
@@ -262,19 +262,19 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             });
 
             // Live screens and live wallpapers have no download action.
-            if(!TextUtils.isEmpty(liveScreenName) || background.isLiveWallpaper()) {
+            if(!TextUtils.isEmpty(liveScreenPreviewUrl) || background.isLiveWallpaper()) {
                 holder.downloadButton.setVisibility(View.GONE);
             } else {
                 holder.downloadButton.setVisibility(View.VISIBLE);
             }
 
-            if(!TextUtils.isEmpty(liveScreenName)) {
+            if(!TextUtils.isEmpty(liveScreenPreviewUrl)) {
                 holder.postingVideo.setVisibility(View.VISIBLE);
                 holder.postingImage.setVisibility(View.GONE);
                 holder.progress.setVisibility(View.VISIBLE);
                 // The video starts muted. The sound icon's tag holds the current on/off Boolean
                 // that its click toggles.
-                holder.postingVideo.setVideoPath(liveScreenName);
+                holder.postingVideo.setVideoPath(liveScreenPreviewUrl);
                 holder.postingVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(final MediaPlayer player) {

@@ -436,7 +436,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
         if (player == null) {
             player = new SimpleExoPlayer.Builder(getContext()).build();
             player.setRepeatMode(Player.REPEAT_MODE_ONE);
-            player.setMediaItem(MediaItem.fromUri(background.getLiveScreenName()));
+            player.setMediaItem(MediaItem.fromUri(background.getLiveScreenPreviewUrl()));
             player.prepare();
             m_previewVideoView.setPlayer(player);
         }

@@ -71,7 +71,7 @@ public class LiveWallpaperServiceTest {
         Intent picker = TestHost.nextStarted(activity, WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         assertEquals(new ComponentName(app, LiveWallpaperService.class),
                 picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
-        assertArrayEquals(IOUtils.toByteArray(new URL(waves.get().getLiveScreenName())), FileUtils.readFileToByteArray(video));
+        assertArrayEquals(IOUtils.toByteArray(new URL(waves.get().getLiveScreenPreviewUrl())), FileUtils.readFileToByteArray(video));
 
         // The picked wallpaper's engine hands the file to the player (which can't decode here).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));

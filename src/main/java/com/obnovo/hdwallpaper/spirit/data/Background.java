@@ -81,7 +81,7 @@ public class Background implements Parcelable{
 	}
 
 	@JsonIgnore
-	public String getLiveScreenName(){
+	public String getLiveScreenPreviewUrl(){
 		// Returns null when there is no live screen, and also when the live screen has no preview.
 		return liveScreen==null?null:liveScreen.preview;
 	}
