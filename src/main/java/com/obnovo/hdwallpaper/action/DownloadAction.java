@@ -109,12 +109,12 @@ public class DownloadAction extends BaseAction {
     }
 
     /**
-     * The post-action and then the download callback always run last, after the scan, referrer
+     * The post-action and then the download callback always run last, after the scan, download
      * report, toast and rating dialog.
      */
     protected void onDownloadSuccess(Fragment fragment, Background background, File ogqFile) {
         MediaScanner.scanFile(fragment.getActivity(), ogqFile);
-        AsyncStats.reportReferrer(fragment.getActivity(), background.getUuid());
+        AsyncStats.reportBackgroundDownload(fragment.getActivity(), background.getUuid());
         if (!FragmentUtils.isInvalid(fragment)) {
             ToastUtils.makeInfo(fragment
                     .getActivity(), Toast.LENGTH_SHORT, R.string.toast_save_success, new Object[0])

@@ -69,7 +69,7 @@ public class GalleryDownloadAction extends GalleryBaseAction {
     }
 
     /**
-     * Unlike DownloadAction, there is no referrer report and no download callback.
+     * Unlike DownloadAction, there is no download report and no download callback.
      */
     protected void onDownloadSuccess(Fragment fragment, Gallery gallery, int position, File ogqFile) {
         MediaScanner.scanFile(fragment.getActivity(), ogqFile);

@@ -19,9 +19,9 @@ public final class SetAsLiveWatchWallpaperAction extends LiveWatchDownloadAction
     @Override
     protected void onDownloadSuccess(Fragment fragment, Background background, File watchImage) {
         super.onDownloadSuccess(fragment, background, watchImage);
-        // The referrer is reported only after a fresh download. An existing file goes straight to
+        // The download is reported only after a fresh download. An existing file goes straight to
         // the editor.
-        AsyncStats.reportReferrer(fragment.getActivity(), background.getUuid());
+        AsyncStats.reportBackgroundDownload(fragment.getActivity(), background.getUuid());
         openEditor(fragment, background, watchImage);
     }
 

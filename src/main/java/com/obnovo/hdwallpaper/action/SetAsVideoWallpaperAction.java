@@ -59,7 +59,7 @@ public final class SetAsVideoWallpaperAction extends Mp4DownloadAction {
   protected void onDownloadSuccess(Fragment fragment, Background background, File file) {
     super.onDownloadSuccess(fragment, background, file);
     // Reporting happens only for new downloads; onFileExists applies the wallpaper without it.
-    AsyncStats.reportReferrer(fragment.getActivity(), background.getUuid());
+    AsyncStats.reportBackgroundDownload(fragment.getActivity(), background.getUuid());
     applyVideoWallpaper(fragment, background, file);
   }
 

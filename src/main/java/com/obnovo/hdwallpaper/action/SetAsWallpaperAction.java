@@ -69,9 +69,9 @@ public final class SetAsWallpaperAction extends DownloadAction {
 
   @Override
   protected void onDownloadSuccess(Fragment fragment, Background background, File file) {
-    // The scan and the referrer report happen only for fresh downloads, not in onFileExists.
+    // The scan and the download report happen only for fresh downloads, not in onFileExists.
     MediaScanner.scanFile(fragment.getActivity(), file);
-    AsyncStats.reportReferrer(fragment.getActivity(), background.getUuid());
+    AsyncStats.reportBackgroundDownload(fragment.getActivity(), background.getUuid());
     applyWallpaper(fragment, background, file);
   }
 

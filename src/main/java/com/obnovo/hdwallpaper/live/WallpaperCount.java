@@ -36,7 +36,7 @@ public class WallpaperCount
         if (n == 0) {
             return;
         }
-        AsyncStats.reportInstallCode(context, n);
+        AsyncStats.reportLiveWallpaperShowCount(context, n);
         FileUtils.deleteQuietly(file);
     }
 

@@ -40,7 +40,7 @@ public final class SetAsWallpaperTossAction extends DownloadAction {
     @Override
     protected void onDownloadSuccess(Fragment fragment, Background background, File file) {
         MediaScanner.scanFile(fragment.getActivity(), file);
-        AsyncStats.reportReferrer(fragment.getActivity(), background.getUuid());
+        AsyncStats.reportBackgroundDownload(fragment.getActivity(), background.getUuid());
         applyWallpaper(fragment, file);
     }
 

@@ -101,17 +101,17 @@ public final class AsyncStats {
     }
 
     /**
-     * country_code is passed on as given. The region from ContextManager falls back to "UNKNOWN"
+     * countryCode is passed on as given. The region from ContextManager falls back to "UNKNOWN"
      * when empty, so the region parameter is never empty.
      */
-    public static void reportStart(Context context, String country_code) {
-        String code = ContextManager.getInstance().getCountryCode();
-        if (TextUtils.isEmpty(code)) {
-            code = "UNKNOWN";
+    public static void reportStart(Context context, String countryCode) {
+        String region = ContextManager.getInstance().getCountryCode();
+        if (TextUtils.isEmpty(region)) {
+            region = "UNKNOWN";
         }
         String appLanguage = ContextManager.getInstance().getLanguage();
 
-        HashMap<String, Object> params = ParamFactory.startStatsParams(country_code, code, appLanguage);
+        HashMap<String, Object> params = ParamFactory.startStatsParams(countryCode, region, appLanguage);
         // signed-in users send the request with their credentials
         if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             Requests.requestByPostGuest(
@@ -133,7 +133,7 @@ public final class AsyncStats {
     /**
      * Reports a finished background download, with the installation id as the session.
      */
-    public static void reportReferrer(Context context, String imageId) {
+    public static void reportBackgroundDownload(Context context, String imageId) {
         String uuid = Installation.getInstallationId(context);
         Requests.requestByPostGuest(
                 UrlFactory.statsBackgroundsDownloadUrl(),
@@ -144,9 +144,9 @@ public final class AsyncStats {
     }
 
     /**
-     * Reports how many times the live wallpaper was installed since the last report.
+     * Reports how many times the live wallpaper was shown since the last report.
      */
-    public static void reportInstallCode(Context context, int count) {
+    public static void reportLiveWallpaperShowCount(Context context, int count) {
         String version = PackageUtils.getVersionName(context);
         String uuid = Installation.getInstallationId(context);
         Requests.requestByPostGuest(
