@@ -57,10 +57,10 @@ public final class GalleryLikesManager {
                     GalleryLikesManager.this.likes = likesList.getLikeList();
                     // Unlikes not yet sent are taken out of the fresh list, so the server copy
                     // cannot bring them back.
-                    for (final Gallery background : GalleryLikesManager.this.pendingDels) {
-                        final Like book = GalleryLikesManager.this.findLikeById(background.getId());
-                        if (book != null) {
-                            GalleryLikesManager.this.likes.remove(book);
+                    for (final Gallery gallery : GalleryLikesManager.this.pendingDels) {
+                        final Like like = GalleryLikesManager.this.findLikeById(gallery.getId());
+                        if (like != null) {
+                            GalleryLikesManager.this.likes.remove(like);
                         }
                     }
                     GalleryLikesManager.this.syncAddedLikes();
@@ -70,10 +70,10 @@ public final class GalleryLikesManager {
                     try {
                         // Runs after the add request is accepted, or at once when nothing is
                         // pending. Ids already present are skipped, so likes gets no duplicates.
-                        for (final Gallery MediaBackground : GalleryLikesManager.this.pendingAdds) {
-                            final Like book2 = GalleryLikesManager.this.findLikeById(MediaBackground.getId());
-                            if (book2 == null) {
-                                GalleryLikesManager.this.likes.add(new Like(MediaBackground.getId()));
+                        for (final Gallery gallery : GalleryLikesManager.this.pendingAdds) {
+                            final Like like = GalleryLikesManager.this.findLikeById(gallery.getId());
+                            if (like == null) {
+                                GalleryLikesManager.this.likes.add(new Like(gallery.getId()));
                             }
                         }
                         // The sent entries are removed and the list is persisted, so a restart
@@ -83,10 +83,10 @@ public final class GalleryLikesManager {
                         }
                         GalleryLikesManager.this.savePendingLists();
                         notifySuccess();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // Any failure while merging counts as a failed add and uses up one add
                         // retry.
-                        GalleryLikesManager.this.syncTaskListener.onTaskFail(SyncTask.ADD_LIKED_LIST, e2);
+                        GalleryLikesManager.this.syncTaskListener.onTaskFail(SyncTask.ADD_LIKED_LIST, e);
                     }
                     break;
                 case DEL_LIKED_LIST:
@@ -296,10 +296,10 @@ public final class GalleryLikesManager {
         if (pendingAdds.contains(gallery)) {
             return true;
         }
-        final Like findLikeById = this.findLikeById(gallery.getId());
+        final Like like = this.findLikeById(gallery.getId());
         // The right-hand operand always evaluates to false, so the result depends only on whether
         // the id is in likes.
-        return findLikeById != null || (!pendingDels.contains(gallery) && false);
+        return like != null || (!pendingDels.contains(gallery) && false);
     }
 
     public boolean isLoaded() {
@@ -318,20 +318,20 @@ public final class GalleryLikesManager {
                 final ArrayListSet<Gallery> set = JsonUtils.INSTANCE.readValue(addList, new TypeReference<ArrayListSet<Gallery>>() {
                 });
                 for (final Gallery item : set) {
-                    final Gallery findPendingAdd = this.findPendingAdd(item.getId());
-                    if (findPendingAdd == null) {
+                    final Gallery pending = this.findPendingAdd(item.getId());
+                    if (pending == null) {
                         pendingAdds.add(item);
                     }
                 }
             }
             final String delList = loadDelList();
             if (!TextUtils.isEmpty(delList)) {
-                final ArrayListSet<Gallery> set2 = JsonUtils.INSTANCE.readValue(delList, new TypeReference<ArrayListSet<Gallery>>() {
+                final ArrayListSet<Gallery> set = JsonUtils.INSTANCE.readValue(delList, new TypeReference<ArrayListSet<Gallery>>() {
                 });
-                for (final Gallery item2 : set2) {
-                    final Gallery findPendingDel = this.findPendingDel(item2.getId());
-                    if (findPendingDel == null) {
-                        pendingDels.add(item2);
+                for (final Gallery item : set) {
+                    final Gallery pending = this.findPendingDel(item.getId());
+                    if (pending == null) {
+                        pendingDels.add(item);
                     }
                 }
             }
@@ -351,8 +351,8 @@ public final class GalleryLikesManager {
         if (!pendingAdds.contains(gallery)) {
             pendingAdds.add(0, gallery);
         }
-        final Like findLikeById = this.findLikeById(gallery.getId());
-        if (findLikeById == null) {
+        final Like like = this.findLikeById(gallery.getId());
+        if (like == null) {
             likes.add(new Like(gallery.getId()));
         }
         dirty = true;
@@ -371,9 +371,9 @@ public final class GalleryLikesManager {
         if (!pendingDels.contains(gallery)) {
             pendingDels.add(0, gallery);
         }
-        final Like findLikeById = this.findLikeById(gallery.getId());
-        if (findLikeById != null) {
-            likes.remove(findLikeById);
+        final Like like = this.findLikeById(gallery.getId());
+        if (like != null) {
+            likes.remove(like);
         }
         dirty = true;
     }
