@@ -200,34 +200,34 @@ public final class Link implements Parcelable, Comparable<Link> {
     @JsonIgnore
     public int getCategory() {
         if (!TextUtils.isEmpty(type)) {
-            int indexIfrmae = -1;
+            int typeIndex = -1;
             // These literals repeat the TYPE_*_KEY values, so a change to either must be made in
             // both places.
             switch (type) {
                 case "comics_iframe":
-                    indexIfrmae = 0;
+                    typeIndex = 0;
                     break;
                 case "comics":
-                    indexIfrmae = 1;
+                    typeIndex = 1;
                     break;
                 case "game":
-                    indexIfrmae = 2;
+                    typeIndex = 2;
                     break;
                 case "travel":
-                    indexIfrmae = 3;
+                    typeIndex = 3;
                     break;
                 case "watchmaster":
-                    indexIfrmae = 4;
+                    typeIndex = 4;
                     break;
             }
 
-            if (indexIfrmae == 0 || indexIfrmae == 1) {
+            if (typeIndex == 0 || typeIndex == 1) {
                 return TYPE_COMICS;
-            } else if (indexIfrmae == 2) {
+            } else if (typeIndex == 2) {
                 return TYPE_GAME;
-            } else if (indexIfrmae == 3) {
+            } else if (typeIndex == 3) {
                 return TYPE_TRAVEL;
-            } else if (indexIfrmae == 4) {
+            } else if (typeIndex == 4) {
                 return TYPE_WATCHMASTER;
             }
         }
