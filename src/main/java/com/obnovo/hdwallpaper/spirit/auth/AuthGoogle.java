@@ -91,14 +91,14 @@ public final class AuthGoogle
 					{
 						try
 						{
-							UserRecoverableAuthException urae = (UserRecoverableAuthException)result;
-							activity.startActivityForResult(urae.getIntent(), 2000);
+							UserRecoverableAuthException recoverable = (UserRecoverableAuthException)result;
+							activity.startActivityForResult(recoverable.getIntent(), 2000);
 						}
-						catch (Exception e1)
+						catch (Exception e)
 						{
 							if(AuthGoogle.this.callback != null)
 							{
-								AuthGoogle.this.callback.onError(e1);
+								AuthGoogle.this.callback.onError(e);
 							}
 						}
 

@@ -121,10 +121,10 @@ public final class UserManager
 		{
 			// The token is stored encoded and decoded on load, so the two must change together
 			// with the version number.
-			String token = StringUtils.encode(this.token, null);
+			String encodedToken = StringUtils.encode(this.token, null);
 			
 			p.writeInt(2);
-			p.writeString(token);
+			p.writeString(encodedToken);
 			p.writeParcelable(user, 0);
 			p.writeString(secret);
 
@@ -237,11 +237,11 @@ public final class UserManager
 		}
 	}
 
-	public boolean isSameUser(SimpleUser us)
+	public boolean isSameUser(SimpleUser simpleUser)
 	{
 		try
 		{
-			return this.user.equals(us);
+			return this.user.equals(simpleUser);
 		}
 		catch (Exception e)
 		{
