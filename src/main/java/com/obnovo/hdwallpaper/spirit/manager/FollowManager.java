@@ -133,8 +133,8 @@ public final class FollowManager {
             // Listeners run under the lock while the list is iterated. A listener that adds or
             // removes a listener from inside the callback causes a
             // ConcurrentModificationException.
-            for(FollowListListener f : listeners) {
-                f.onSuccess();
+            for(FollowListListener listener : listeners) {
+                listener.onSuccess();
             }
         }
     }
@@ -332,8 +332,8 @@ public final class FollowManager {
 
     public void notifyFail(Exception e) {
         synchronized (lock) {
-            for(FollowListListener f : listeners) {
-                f.onFail(e);
+            for(FollowListListener listener : listeners) {
+                listener.onFail(e);
             }
         }
     }

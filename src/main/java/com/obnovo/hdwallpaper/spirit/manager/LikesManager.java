@@ -159,9 +159,9 @@ public final class LikesManager {
                     // Cancels the timed-out request before the next attempt.
                     future.cancel(true);
                 }
-            } catch (Exception ex2) {
+            } catch (Exception e) {
                 // Any other error ends the fetch without a retry and without saving the sync time.
-                fetchError = ex2;
+                fetchError = e;
                 break;
             }
         }
@@ -305,11 +305,11 @@ public final class LikesManager {
         (new AsyncTask<Integer, Void, Object>() {
             @Override
             protected Object doInBackground(final Integer... params) {
-                int n = 0;
+                int mode = 0;
                 if (params != null && params[0] != null) {
-                    n = params[0];
+                    mode = params[0];
                 }
-                switch (n) {
+                switch (mode) {
                     case 0:
                         LikesManager.this.fetchLikes(true);
                         break;
@@ -325,9 +325,9 @@ public final class LikesManager {
             }
 
             @Override
-            protected void onPostExecute(final Object o) {
-                if (o instanceof Exception) {
-                    LikesManager.this.notifySyncFail((Exception) o);
+            protected void onPostExecute(final Object result) {
+                if (result instanceof Exception) {
+                    LikesManager.this.notifySyncFail((Exception) result);
                 } else {
                     LikesManager.this.notifySyncSuccess();
                 }
@@ -347,7 +347,7 @@ public final class LikesManager {
         final HashMap<String, Object> requestBody = ParamFactory.paramsForIds(uuid);
         Requests.requestByDeleteAuth(UrlFactory.likedUrl(), requestBody, Object.class, new com.android.volley.Response.Listener<Object>() {
             @Override
-            public void onResponse(final Object o) {
+            public void onResponse(final Object response) {
                 final Like like = new Like();
                 like.setId(uuid);
                 LikeDBManager.getInstance().removeLike(like);

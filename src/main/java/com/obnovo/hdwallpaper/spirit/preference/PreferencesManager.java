@@ -574,14 +574,14 @@ public final class PreferencesManager implements PreferencesManagerKey {
      * calls in the same process return the same ID before it reaches disk.
      */
     public String getClientId(Context context) {
-        String str = getPreferences(context).getString("KEY_CLIENT_ID", null);
+        String clientId = getPreferences(context).getString("KEY_CLIENT_ID", null);
 
-        if (TextUtils.isEmpty(str)) {
-            str = String.valueOf(System.currentTimeMillis()) + "_" + UUID.randomUUID().toString();
+        if (TextUtils.isEmpty(clientId)) {
+            clientId = String.valueOf(System.currentTimeMillis()) + "_" + UUID.randomUUID().toString();
 
-            getPreferences(context).edit().putString("KEY_CLIENT_ID", str).apply();
+            getPreferences(context).edit().putString("KEY_CLIENT_ID", clientId).apply();
         }
-        return str;
+        return clientId;
     }
 
     public void setGifSetAsWallpaperChange(Context context, boolean value) {
