@@ -145,11 +145,11 @@ public final class AnalyticsManager {
         if (debugEnabled == null) {
             try {
                 // 패키지 이름으로 BuildConfig 클래스 동적 로드
-                Class<?> c = Class.forName(context.getPackageName() + ".BuildConfig");
+                Class<?> buildConfig = Class.forName(context.getPackageName() + ".BuildConfig");
                 // getField only finds a public field, and getBoolean takes null because DEBUG is
                 // static.
-                Field f = c.getField("DEBUG");
-                debugEnabled = f.getBoolean(null);
+                Field debugField = buildConfig.getField("DEBUG");
+                debugEnabled = debugField.getBoolean(null);
             } catch (Exception e) {
                 // 리플렉션 실패 시 릴리스 모드로 간주
                 debugEnabled = false;
@@ -186,10 +186,10 @@ public final class AnalyticsManager {
     public void sendLiveWatchSetAsWallpaper(Context context, String name){
         try{
             // name이 null인 경우 "NULL" 문자열로 대체
-            String temp = ( name != null )? name : "NULL";
+            String label = ( name != null )? name : "NULL";
             // Replacing null with "NULL" keeps a missing name apart from an empty one; passing
             // null straight through would send an empty label.
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "SetAsWallpaper", temp);
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "SetAsWallpaper", label);
         }catch (Exception e){}
     }
 
@@ -633,10 +633,10 @@ public final class AnalyticsManager {
     {
         try{
             // The index is sent in decimal, so the first filter, index 0, becomes label "0".
-            String strCount = String.valueOf(index);
+            String indexText = String.valueOf(index);
             com.google.android.gms.analytics.Tracker tracker = getUserActionTracker(context);
 
-            sendEventWithLabel(tracker, "USER_ACTION", "UPLOAD_FILTER", strCount);
+            sendEventWithLabel(tracker, "USER_ACTION", "UPLOAD_FILTER", indexText);
         }catch (Exception e){}
     }
 
@@ -728,8 +728,8 @@ public final class AnalyticsManager {
         try{
             // Unlike most label methods, a null label here goes out as the text "NULL" rather than
             // as an empty label, so the two cases stay apart in reports.
-            String str = (eventLabel == null)? "NULL" : eventLabel;
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Preview", str);
+            String label = (eventLabel == null)? "NULL" : eventLabel;
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Preview", label);
         }catch (Exception e)
         {}
     }
@@ -738,8 +738,8 @@ public final class AnalyticsManager {
     {
         try{
             // Null is turned into "NULL" as in Preview.
-            String str = (eventLabel == null)? "NULL" : eventLabel;
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Editor", str);
+            String label = (eventLabel == null)? "NULL" : eventLabel;
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Editor", label);
         }catch(Exception e){}
     }
 
@@ -753,8 +753,8 @@ public final class AnalyticsManager {
         try{
 
             // Null is turned into "NULL" as in Preview.
-            String str = (eventLabel == null)? "NULL" : eventLabel;
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "ReView", str);
+            String label = (eventLabel == null)? "NULL" : eventLabel;
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "ReView", label);
         }catch(Exception e){}
     }
 
