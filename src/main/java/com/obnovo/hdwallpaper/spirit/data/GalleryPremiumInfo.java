@@ -44,115 +44,115 @@ public final class GalleryPremiumInfo implements Parcelable
 		// Builds a JSONObject with the same keys the @JsonProperty accessors use. Null or empty
 		// fields are left out, so an instance with nothing set gives {}. @JsonIgnore keeps Jackson
 		// from treating this method as a "jsonObject" property. Callers must handle a null result.
-		JSONObject jo = new JSONObject();
+		JSONObject json = new JSONObject();
 		try
 		{
 			// Each key here must match the @JsonProperty name of its field, or this output and
 			// Jackson's output drift apart.
 			if (!TextUtils.isEmpty(cameraModel))
 			{
-				jo.put("camera_model", cameraModel);
+				json.put("camera_model", cameraModel);
 			}
 			
 			if (!TextUtils.isEmpty(lensModel))
 			{
-				jo.put("lens_model", lensModel);
+				json.put("lens_model", lensModel);
 			}
 			
 			if (!TextUtils.isEmpty(aperture))
 			{
-				jo.put("aperture", aperture);
+				json.put("aperture", aperture);
 			}
 
 			if (!TextUtils.isEmpty(shutterSpeed))
 			{
-				jo.put("shutter_speed", shutterSpeed);
+				json.put("shutter_speed", shutterSpeed);
 			}
 
 			if (!TextUtils.isEmpty(exposure))
 			{
-				jo.put("exposure", exposure);
+				json.put("exposure", exposure);
 			}
 
 			if (!TextUtils.isEmpty(contrast))
 			{
-				jo.put("contrast", contrast);
+				json.put("contrast", contrast);
 			}
 
 			if (!TextUtils.isEmpty(toneHighlight))
 			{
-				jo.put("tone_highlight", toneHighlight);
+				json.put("tone_highlight", toneHighlight);
 			}
 
 			if (!TextUtils.isEmpty(toneShadow))
 			{
-				jo.put("tone_shadow", toneShadow);
+				json.put("tone_shadow", toneShadow);
 			}
 
 			if (!TextUtils.isEmpty(whiteBalanceTemp))
 			{
-				jo.put("white_balance_temp", whiteBalanceTemp);
+				json.put("white_balance_temp", whiteBalanceTemp);
 			}
 
 			if (!TextUtils.isEmpty(whiteBalanceTint))
 			{
-				jo.put("white_balance_tint", whiteBalanceTint);
+				json.put("white_balance_tint", whiteBalanceTint);
 			}
 
 			if (!TextUtils.isEmpty(saturation))
 			{
-				jo.put("saturation", saturation);
+				json.put("saturation", saturation);
 			}
 
 			if (!TextUtils.isEmpty(sharpness))
 			{
-				jo.put("sharpness", sharpness);
+				json.put("sharpness", sharpness);
 			}
 
 			if (!TextUtils.isEmpty(fade))
 			{
-				jo.put("fade", fade);
+				json.put("fade", fade);
 			}
 
 			if (!TextUtils.isEmpty(vignette))
 			{
-				jo.put("vignette", vignette);
+				json.put("vignette", vignette);
 			}
 
 			if (!TextUtils.isEmpty(border))
 			{
-				jo.put("border", border);
+				json.put("border", border);
 			}
 
 			if (!TextUtils.isEmpty(latitude))
 			{
-				jo.put("latitude", latitude);
+				json.put("latitude", latitude);
 			}
 
 			if (!TextUtils.isEmpty(longitude))
 			{
-				jo.put("longitude", longitude);
+				json.put("longitude", longitude);
 			}
 
 			if (!TextUtils.isEmpty(locationName))
 			{
-				jo.put("location_name", locationName);
+				json.put("location_name", locationName);
 			}
 			
 			if (!TextUtils.isEmpty(timeOfShoot))
 			{
 				// The key is "time_of_photoshoot", not the field name, to match the getter and
 				// setter annotation.
-				jo.put("time_of_photoshoot", timeOfShoot);
+				json.put("time_of_photoshoot", timeOfShoot);
 			}
 		}
 		catch (Exception e)
 		{
 			// Any failing put discards the whole object, so the caller never gets a partly filled
 			// one.
-			jo = null;
+			json = null;
 		}
-		return jo;
+		return json;
 	}
 
 	/**

@@ -27,9 +27,9 @@ public final class Like implements Parcelable {
             return true;
         }
 
-        final Like another_like = (Like) another;
+        final Like other = (Like) another;
 
-        return new EqualsBuilder().append(id, another_like.id).isEquals();
+        return new EqualsBuilder().append(id, other.id).isEquals();
     }
 
     @JsonProperty("id")

@@ -98,9 +98,9 @@ public class PieItem implements Parcelable
     {
     }
 
-    public void setDescription(String s)
+    public void setDescription(String description)
     {
-        description = s;
+        this.description = description;
     }
 
     private PieItem(Parcel in)

@@ -45,9 +45,9 @@ public final class Splashs implements Parcelable {
 	}
 
 	@JsonProperty("default")
-	public void setDefault(Splash s) {
+	public void setDefault(Splash defaultSplash) {
 
-		defaultSplash = s;
+		this.defaultSplash = defaultSplash;
 	}
 
 	@JsonProperty("dynamic")

@@ -106,9 +106,9 @@ public final class TagInfo implements Parcelable {
 	}
 
 	@JsonProperty("tag_id")
-	public void setId(String s) {
+	public void setId(String tagId) {
 
-		tagId = s;
+		this.tagId = tagId;
 	}
 
 	@Override

@@ -86,9 +86,9 @@ public final class TopBanner implements Parcelable {
 	}
 
 	@JsonProperty("click_action")
-	public void setClickAction(String s) {
+	public void setClickAction(String clickAction) {
 
-		clickAction = s;
+		this.clickAction = clickAction;
 	}
 
 	@JsonProperty("condition")

@@ -111,18 +111,18 @@ public class Wepick implements Parcelable {
     }
 
     @JsonProperty("wp_id")
-    public void setId(String str) {
-        this.pickId = str;
+    public void setId(String pickId) {
+        this.pickId = pickId;
     }
 
     @JsonProperty("item_id")
-    public void setItemId(String str) {
-        this.itemId = str;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     @JsonProperty("vote_score")
-    public void setVoteScore(int num) {
-        this.voteScore = num;
+    public void setVoteScore(int voteScore) {
+        this.voteScore = voteScore;
     }
 
     @Override

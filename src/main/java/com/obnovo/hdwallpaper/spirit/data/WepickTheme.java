@@ -189,58 +189,58 @@ public class WepickTheme implements Parcelable {
     }
 
     @JsonProperty("end_date")
-    public void setEndDate(long num) {
-        this.endDate = num;
+    public void setEndDate(long endDate) {
+        this.endDate = endDate;
     }
 
     @JsonProperty("wp_id")
-    public void setId(String str) {
-        this.themeId = str;
+    public void setId(String themeId) {
+        this.themeId = themeId;
     }
 
     @JsonProperty("upload_intro_img")
-    public void setPreviewUrl(String str) {
-        this.previewUrl = str;
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
     }
 
     @JsonProperty("start_date")
-    public void setStartDate(long num) {
-        this.startDate = num;
+    public void setStartDate(long startDate) {
+        this.startDate = startDate;
     }
 
     @JsonProperty("thumb_img")
-    public void setThumbUrl(String str) {
-        this.thumbUrl = str;
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 
     @JsonProperty("title")
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @JsonProperty("total_picks")
-    public void setTotalPicks(int num) {
-        this.totalPicks = num;
+    public void setTotalPicks(int totalPicks) {
+        this.totalPicks = totalPicks;
     }
 
     @JsonProperty("total_uploads")
-    public void setTotalUploads(int num) {
-        this.totalUploads = num;
+    public void setTotalUploads(int totalUploads) {
+        this.totalUploads = totalUploads;
     }
 
     @JsonProperty("wp_type")
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     @JsonProperty("upload_end_date")
-    public void setUploadEndDate(long num) {
-        this.uploadEndDate = num;
+    public void setUploadEndDate(long uploadEndDate) {
+        this.uploadEndDate = uploadEndDate;
     }
 
     @JsonProperty("upload_start_date")
-    public void setUploadStartDate(long num) {
-        this.uploadStartDate = num;
+    public void setUploadStartDate(long uploadStartDate) {
+        this.uploadStartDate = uploadStartDate;
     }
 
     /**

@@ -52,8 +52,8 @@ public class Wepicks implements Parcelable {
     }
 
     @JsonProperty("title")
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @JsonProperty("data")
