@@ -50,7 +50,7 @@ public class SearchInfoData implements Parcelable {
 	}
 	
 	private SearchInfoData(Parcel in) {
-        this.searchInfo=(SearchInfo) in.readParcelable(TagInfo.class.getClassLoader());
+        this.searchInfo=in.readParcelable(TagInfo.class.getClassLoader());
     }
 
 }

@@ -51,7 +51,7 @@ public final class SplashData implements Parcelable {
 	}
 	
 	private SplashData(Parcel in) {
-        this.splashs=(Splashs) in.readParcelable(Splash.class.getClassLoader());
+        this.splashs=in.readParcelable(Splash.class.getClassLoader());
     }
 
 }
