@@ -119,8 +119,7 @@ public final class GalleryLikesManager {
                     // Once the retries are used up the counter goes back to 0, so the next sync
                     // starts a fresh count.
                     if (GalleryLikesManager.this.likesRetries < 3) {
-                        final GalleryLikesManager manager = GalleryLikesManager.this;
-                        manager.likesRetries = manager.likesRetries + 1;
+                        GalleryLikesManager.this.likesRetries++;
                         GalleryLikesManager.this.fetchLikes();
                         return;
                     }
@@ -128,8 +127,7 @@ public final class GalleryLikesManager {
                     break;
                 case ADD_LIKED_LIST:
                     if (GalleryLikesManager.this.addRetries < 3) {
-                        final GalleryLikesManager manager = GalleryLikesManager.this;
-                        manager.addRetries = manager.addRetries + 1;
+                        GalleryLikesManager.this.addRetries++;
                         GalleryLikesManager.this.syncAddedLikes();
                         return;
                     }
@@ -137,8 +135,7 @@ public final class GalleryLikesManager {
                     break;
                 case DEL_LIKED_LIST:
                     if (GalleryLikesManager.this.delRetries < 3) {
-                        final GalleryLikesManager manager = GalleryLikesManager.this;
-                        manager.delRetries = manager.delRetries + 1;
+                        GalleryLikesManager.this.delRetries++;
                         GalleryLikesManager.this.syncDeletedLikes();
                         return;
                     }
