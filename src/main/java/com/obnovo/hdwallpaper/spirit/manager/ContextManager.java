@@ -202,12 +202,11 @@ public final class ContextManager {
 
                 public void onResponse(CountryAdCount response) {
                     try {
-                        CountryAdCount countryAdCount = response;
                         // The next request is allowed 24 hours after this response arrives.
                         long requestedAdAfterOneDay = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
 
-                        PreferencesManager.getInstance().setAdCountryCountDownload(context, countryAdCount.getNumbersOfDownloads());
-                        PreferencesManager.getInstance().setCountryCountAdList(context, countryAdCount.getNumbersOfImages());
+                        PreferencesManager.getInstance().setAdCountryCountDownload(context, response.getNumbersOfDownloads());
+                        PreferencesManager.getInstance().setCountryCountAdList(context, response.getNumbersOfImages());
                         PreferencesManager.getInstance().setAdRequestAfterOneDayTime(context, requestedAdAfterOneDay);
 
                     } catch (Exception e) {

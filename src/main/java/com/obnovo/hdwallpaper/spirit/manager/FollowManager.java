@@ -212,8 +212,7 @@ public final class FollowManager {
 
         Map<String, SimpleUser> map = type == Type.FOLLOWER ? followers : following;
         follows.setFollowsList(new ArrayList<>(map.values()));
-        int totalCount = follows.getFollowsList().size();
-        follows.setTotalCount(totalCount);
+        follows.setTotalCount(follows.getFollowsList().size());
 
         return follows;
     }

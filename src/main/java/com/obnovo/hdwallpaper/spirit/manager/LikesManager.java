@@ -112,8 +112,7 @@ public final class LikesManager {
                     Requests.requestByGetAuth(url, Likes.class, future, future);
                     result = future.get(5000 * (retries + 1), TimeUnit.MILLISECONDS);
 
-                    List<Like> list = result.getLikeList();
-                    newList.addAll(list);
+                    newList.addAll(result.getLikeList());
 
                     url = result.getNextUrl();
                 }
