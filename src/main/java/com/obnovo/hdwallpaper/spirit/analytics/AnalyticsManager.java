@@ -170,10 +170,9 @@ public final class AnalyticsManager {
         // No Exception from tracker setup or sending leaves this method. Every public send method
         // follows the same rule.
         try{
-            com.google.android.gms.analytics.Tracker tracker = getAppTracker(context);
             // APP/START goes only to the app tracker, whose configuration is separate from the
             // main tracker's.
-            sendEvent(tracker, "APP", "START");
+            sendEvent(getAppTracker(context), "APP", "START");
         }catch (Exception e){}
     }
 
@@ -198,8 +197,7 @@ public final class AnalyticsManager {
      */
     public void sendCoverDisable(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
-            sendEvent(tracker, "COVER", "DISABLE");
+            sendEvent(getStatsTracker(context), "COVER", "DISABLE");
         }catch (Exception e){}
     }
 
@@ -208,8 +206,7 @@ public final class AnalyticsManager {
      */
     public void sendCoverEnable(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
-            sendEvent(tracker, "COVER", "ENABLE");
+            sendEvent(getStatsTracker(context), "COVER", "ENABLE");
         }catch (Exception e){}
     }
 
@@ -222,10 +219,9 @@ public final class AnalyticsManager {
      */
     public void sendPageVisit(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
             // Page events use the main tracker, so debug builds send them through the debug
             // configuration.
-            sendEvent(tracker, "PAGE", "VISIT");
+            sendEvent(getMainTracker(context), "PAGE", "VISIT");
         }catch (Exception e){}
     }
 
@@ -234,8 +230,7 @@ public final class AnalyticsManager {
      */
     public void sendPageTag(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "TAG");
+            sendEvent(getMainTracker(context), "PAGE", "TAG");
         }catch (Exception e){}
     }
 
@@ -244,8 +239,7 @@ public final class AnalyticsManager {
      */
     public void sendPageUser(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "USER");
+            sendEvent(getMainTracker(context), "PAGE", "USER");
         }catch (Exception e){}
     }
 
@@ -263,8 +257,7 @@ public final class AnalyticsManager {
      */
     public void sendPageDownload(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "DOWNLOAD");
+            sendEvent(getMainTracker(context), "PAGE", "DOWNLOAD");
         }catch (Exception e){}
     }
 
@@ -273,8 +266,7 @@ public final class AnalyticsManager {
      */
     public void sendPageFavorite(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "FAVORITE");
+            sendEvent(getMainTracker(context), "PAGE", "FAVORITE");
         }catch (Exception e){}
     }
 
@@ -283,8 +275,7 @@ public final class AnalyticsManager {
      */
     public void sendPageSetAsContact(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "SET_AS_CONTACT");
+            sendEvent(getMainTracker(context), "PAGE", "SET_AS_CONTACT");
         }catch (Exception e){}
     }
 
@@ -301,15 +292,13 @@ public final class AnalyticsManager {
         try{
             // Search events have their own tracker, and the searched name is the label; a null
             // name goes out as an empty label.
-            com.google.android.gms.analytics.Tracker tracker = getSearchTracker(context);
-            sendEventWithLabel(tracker, "SEARCH", "TAG", name);
+            sendEventWithLabel(getSearchTracker(context), "SEARCH", "TAG", name);
         }catch (Exception e){}
     }
 
     public void sendSearchUser(Context context, String name){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getSearchTracker(context);
-            sendEventWithLabel(tracker, "SEARCH", "USER", name);
+            sendEventWithLabel(getSearchTracker(context), "SEARCH", "USER", name);
         }catch (Exception e){}
     }
 
@@ -336,17 +325,15 @@ public final class AnalyticsManager {
      */
     public void sendCartoonClick(Context context, String name){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getPageTracker(context);
             // Cartoon events use the page tracker, not the main tracker that the other page events
             // use.
-            sendEventWithLabel(tracker, "CARTOON", "CARTOON_CLICK", name);
+            sendEventWithLabel(getPageTracker(context), "CARTOON", "CARTOON_CLICK", name);
         }catch (Exception e){}
     }
 
     public void sendCartoonMore(Context context, String label){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getPageTracker(context);
-            sendEventWithLabel(tracker, "CARTOON", "MORE", label);
+            sendEventWithLabel(getPageTracker(context), "CARTOON", "MORE", label);
         }catch (Exception e){}
     }
 
@@ -355,8 +342,7 @@ public final class AnalyticsManager {
      */
     public void sendCartoonNextPage(Context context, String nickname){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getPageTracker(context);
-            sendEventWithLabel(tracker, "CARTOON", "NEXT_PAGE", nickname);
+            sendEventWithLabel(getPageTracker(context), "CARTOON", "NEXT_PAGE", nickname);
         }catch (Exception e){}
     }
 
@@ -372,8 +358,7 @@ public final class AnalyticsManager {
         try{
             // User action events use one tracker whose resource does not change with the build
             // type.
-            com.google.android.gms.analytics.Tracker tracker = getUserActionTracker(context);
-            sendEventWithLabel(tracker, "USER_ACTION", "LIKE", type);
+            sendEventWithLabel(getUserActionTracker(context), "USER_ACTION", "LIKE", type);
         } catch (Exception e) {}
     }
 
@@ -608,9 +593,8 @@ public final class AnalyticsManager {
             // A count of 3 becomes label "3". This event goes to the main tracker even though it
             // is a statistic.
             String countString = String.valueOf(count);
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
 
-            sendEventWithLabel(tracker, "COMPLETE", "IMAGE_FILTER", countString);
+            sendEventWithLabel(getMainTracker(context), "COMPLETE", "IMAGE_FILTER", countString);
         }catch (Exception e){}
     }
 
@@ -620,9 +604,8 @@ public final class AnalyticsManager {
     public void reportTextLength(Context context, int length){
         try{
             String strLength = String.valueOf(length);
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
 
-            sendEventWithLabel(tracker, "TEXT", "LENGTH", strLength);
+            sendEventWithLabel(getStatsTracker(context), "TEXT", "LENGTH", strLength);
         }catch (Exception e){}
     }
 
@@ -634,9 +617,8 @@ public final class AnalyticsManager {
         try{
             // The index is sent in decimal, so the first filter, index 0, becomes label "0".
             String indexText = String.valueOf(index);
-            com.google.android.gms.analytics.Tracker tracker = getUserActionTracker(context);
 
-            sendEventWithLabel(tracker, "USER_ACTION", "UPLOAD_FILTER", indexText);
+            sendEventWithLabel(getUserActionTracker(context), "USER_ACTION", "UPLOAD_FILTER", indexText);
         }catch (Exception e){}
     }
 
@@ -646,9 +628,7 @@ public final class AnalyticsManager {
     public void reportTextEnabled(Context context, String text)
     {
         try {
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
-
-            sendEventWithLabel(tracker, "TEXT", "ENABLED", text);
+            sendEventWithLabel(getStatsTracker(context), "TEXT", "ENABLED", text);
         }catch (Exception e) { }
     }
 
@@ -935,9 +915,8 @@ public final class AnalyticsManager {
      */
     public void sendSetAsBackground(Context context, String backgroundType){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
             // The background type is sent as the action, with an empty label.
-            sendEvent(tracker, "Set_As_Background", backgroundType);
+            sendEvent(getBackgroundTracker(context), "Set_As_Background", backgroundType);
         }catch (Exception e){}
     }
 
@@ -948,8 +927,7 @@ public final class AnalyticsManager {
      */
     public void sendSetAsLiveWallpaper(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "COMPLETE", "SET_AS_LIVE_WALLPAPER");
+            sendEvent(getMainTracker(context), "COMPLETE", "SET_AS_LIVE_WALLPAPER");
         }catch( Exception e){}
     }
 
@@ -962,8 +940,7 @@ public final class AnalyticsManager {
      */
     public void sendRecent(Context context, String subTag, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Recent", subTag, eventLabel);
+            sendEventWithLabel(getBackgroundTracker(context), "Recent", subTag, eventLabel);
         }catch (Exception e){}
     }
 
@@ -975,8 +952,7 @@ public final class AnalyticsManager {
      */
     public void sendPopular(Context context, String action){
         try {
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Popular", action);
+            sendEvent(getBackgroundTracker(context), "Popular", action);
         }catch (Exception e){}
 
     }
@@ -989,15 +965,13 @@ public final class AnalyticsManager {
      */
     public void sendCategory(Context context, String categoryCode){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Category", categoryCode);
+            sendEvent(getBackgroundTracker(context), "Category", categoryCode);
         }catch (Exception e){}
     }
 
     public void sendSignInAgreeNew(Context context, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "SignIn", "Agree_New", eventLabel);
+            sendEventWithLabel(getBackgroundTracker(context), "SignIn", "Agree_New", eventLabel);
         }catch (Exception e){}
     }
 
@@ -1008,10 +982,8 @@ public final class AnalyticsManager {
      */
     public void sendShuffle(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-
             // 이벤트 전송 (카테고리, 액션만 사용, 레이블 없음)
-            sendEvent(tracker, "Shuffle", action);
+            sendEvent(getBackgroundTracker(context), "Shuffle", action);
         }catch (Exception e){}
     }
 
@@ -1023,8 +995,7 @@ public final class AnalyticsManager {
      */
     public void sendShare(Context context, String categoryCode){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Share", categoryCode);
+            sendEvent(getBackgroundTracker(context), "Share", categoryCode);
         }catch (Exception e){}
     }
 
@@ -1036,8 +1007,7 @@ public final class AnalyticsManager {
      */
     public void sendGallery(Context context, String referrer){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Gallery", referrer);
+            sendEvent(getBackgroundTracker(context), "Gallery", referrer);
         }catch (Exception e){}
     }
 
@@ -1062,9 +1032,8 @@ public final class AnalyticsManager {
      */
     public void sendBackgroundEvent(Context context, String category, String action) {
         try {
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
             // The caller supplies both category and action, and the label is always empty.
-            sendEvent(tracker, category, action);
+            sendEvent(getBackgroundTracker(context), category, action);
         }catch (Exception e){}
     }
 
@@ -1076,8 +1045,7 @@ public final class AnalyticsManager {
      */
     public void sendDetail(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Detail", action);
+            sendEvent(getBackgroundTracker(context), "Detail", action);
         }catch (Exception e){}
     }
 
@@ -1089,8 +1057,7 @@ public final class AnalyticsManager {
      */
     public void sendSideMenu(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "SideMenu", action);
+            sendEvent(getBackgroundTracker(context), "SideMenu", action);
         }catch (Exception e){}
     }
 
@@ -1102,8 +1069,7 @@ public final class AnalyticsManager {
 
     public void sendBuyComplete(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "BuyComplete", action);
+            sendEvent(getBackgroundTracker(context), "BuyComplete", action);
         }catch (Exception e){}
     }
 
@@ -1116,15 +1082,13 @@ public final class AnalyticsManager {
      */
     public void sendNotification(Context context, String action, String label){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Notification", action, label);
+            sendEventWithLabel(getBackgroundTracker(context), "Notification", action, label);
         }catch (Exception e){}
     }
 
     public void sendAdFree(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "ADfree", action);
+            sendEvent(getBackgroundTracker(context), "ADfree", action);
         }catch (Exception e){}
     }
 
@@ -1136,10 +1100,8 @@ public final class AnalyticsManager {
      */
     public void sendPremium(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-
             // 이벤트 전송
-            sendEvent(tracker, "Premium", action);
+            sendEvent(getBackgroundTracker(context), "Premium", action);
         }catch (Exception e){}
     }
 
@@ -1150,10 +1112,9 @@ public final class AnalyticsManager {
      */
     public void sendSignIn(Context context, String action, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
             // The action goes under the fixed category "SignIn", which sendSignInAgreeNew also uses
             // on the same tracker.
-            sendEventWithLabel(tracker, "SignIn", action, eventLabel);
+            sendEventWithLabel(getBackgroundTracker(context), "SignIn", action, eventLabel);
         } catch (Exception e){}
     }
 
@@ -1164,8 +1125,7 @@ public final class AnalyticsManager {
      */
     public void sendWepick(Context context, String action, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Wepick", action, eventLabel);
+            sendEventWithLabel(getBackgroundTracker(context), "Wepick", action, eventLabel);
         } catch (Exception e){}
     }
 
@@ -1179,17 +1139,15 @@ public final class AnalyticsManager {
      */
     public void sendRequestPermission(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "RequestPermission", action);
+            sendEvent(getBackgroundTracker(context), "RequestPermission", action);
         } catch (Exception e){}
     }
 
     public void sendMultiWallpaper(Context context, String subTag, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
             // This goes through the main tracker, so in debug builds these events use the debug
             // configuration.
-            sendEventWithLabel(tracker, "MULTI_WALLPAPER", subTag, eventLabel);
+            sendEventWithLabel(getMainTracker(context), "MULTI_WALLPAPER", subTag, eventLabel);
         }catch (Exception e){}
     }
 
