@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.spirit.manager;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public final class ContextManager {
 
         try {
             // appVersion stays null if the package lookup throws.
-            appVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionCode);
+            appVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionCode);
         } catch (Exception ignored) {
 
         }

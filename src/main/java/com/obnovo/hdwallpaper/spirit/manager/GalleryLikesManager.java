@@ -271,11 +271,10 @@ public final class GalleryLikesManager {
     }
 
     /**
-     * Must be called before any load or save, because preferences is null until then. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * Must be called before any load or save, because preferences is null until then.
      */
     public void init(final Context context) {
-        preferences = context.getSharedPreferences("gallerylikes", 0);
+        preferences = context.getSharedPreferences("gallerylikes", Context.MODE_PRIVATE);
         this.loadPendingLists();
     }
 

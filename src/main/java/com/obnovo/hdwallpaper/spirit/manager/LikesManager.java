@@ -3,6 +3,7 @@ package com.obnovo.hdwallpaper.spirit.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
@@ -128,7 +129,7 @@ public final class LikesManager {
                         case "DELETE":
                             // The two-argument remove exists only from API 24 on. It removes the
                             // entry only if the stored value equals like.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 target.remove(like.getId(), like);
                             } else {
                                 target.remove(like.getId());
@@ -239,7 +240,7 @@ public final class LikesManager {
                 onLikeCallback.onLikeResult(background, false);
             }
             // Needs setContext to have been called first.
-            ToastUtils.makeText(context, 0, R.string.toast_updating_likes_list, new Object[0]).show();
+            ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.toast_updating_likes_list, new Object[0]).show();
             return false;
         }
     }
