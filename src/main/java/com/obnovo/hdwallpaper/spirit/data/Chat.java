@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.spirit.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -262,7 +263,7 @@ public final class Chat implements Parcelable, Comparable<Chat> {
         // registeredAt arrives in seconds and is stored in milliseconds, so 1500000000 becomes
         // 1500000000000. getRegDate returns the millisecond value under the same key, so feeding
         // its output back through this setter multiplies again.
-        this.regDate = regDate * 1000;
+        this.regDate = regDate * DateUtils.SECOND_IN_MILLIS;
     }
 
     @JsonProperty("stickerGroupId")

@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.spirit.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.obnovo.commons.utils.ParcelUtils;
@@ -134,7 +135,7 @@ public final class ChatRoom implements Parcelable, Comparable<ChatRoom> {
         // createdAt arrives in seconds and is stored in milliseconds, so 1500000000 becomes
         // 1500000000000. getCreatedAt returns milliseconds under the same key, so reusing its
         // output here multiplies again.
-        this.createdAt = createdAt * 1000;
+        this.createdAt = createdAt * DateUtils.SECOND_IN_MILLIS;
     }
 
     @JsonProperty("iconUrl")
