@@ -96,10 +96,10 @@ public final class AnalyticsManager {
      * Null Safety: 트래커가 null이면 전송하지 않음
      *
      * @param tracker GA 트래커 (null 허용)
-     * @param Category 이벤트 카테고리
-     * @param Action 이벤트 액션
+     * @param category 이벤트 카테고리
+     * @param action 이벤트 액션
      */
-    private void sendEvent(com.google.android.gms.analytics.Tracker tracker, String Category, String Action) {
+    private void sendEvent(com.google.android.gms.analytics.Tracker tracker, String category, String action) {
         // A tracker that failed to initialise arrives here as null, and the event is dropped
         // silently.
         if( tracker == null ) return;  // Null safety check
@@ -107,7 +107,7 @@ public final class AnalyticsManager {
         // The label is sent as an empty string. Any exception stops here, so analytics failures
         // never reach the caller.
         try{
-            sendEventWithSampling(tracker, Category, Action, null, null);
+            sendEventWithSampling(tracker, category, action, null, null);
         }catch (Exception e){
             // 이벤트 전송 실패는 무시 (분석 데이터 손실은 앱 기능에 영향 없음)
         }
@@ -118,16 +118,16 @@ public final class AnalyticsManager {
      * 레이블이 있는 GA 이벤트 전송 (공통 헬퍼)
      *
      * @param tracker GA 트래커 (null 허용)
-     * @param Category 이벤트 카테고리
-     * @param Action 이벤트 액션
-     * @param Label 상세 레이블
+     * @param category 이벤트 카테고리
+     * @param action 이벤트 액션
+     * @param label 상세 레이블
      */
-    private void sendEventWithLabel(com.google.android.gms.analytics.Tracker tracker, String Category, String Action, String Label) {
-        // A null Label is allowed and goes out as an empty string.
+    private void sendEventWithLabel(com.google.android.gms.analytics.Tracker tracker, String category, String action, String label) {
+        // A null label is allowed and goes out as an empty string.
         if( tracker == null ) return;
 
         try{
-            sendEventWithSampling(tracker, Category, Action, Label, null);
+            sendEventWithSampling(tracker, category, action, label, null);
         }catch (Exception e) {}
     }
 
@@ -145,11 +145,11 @@ public final class AnalyticsManager {
         if (debugEnabled == null) {
             try {
                 // 패키지 이름으로 BuildConfig 클래스 동적 로드
-                Class<?> c = Class.forName(context.getPackageName() + ".BuildConfig");
+                Class<?> buildConfig = Class.forName(context.getPackageName() + ".BuildConfig");
                 // getField only finds a public field, and getBoolean takes null because DEBUG is
                 // static.
-                Field f = c.getField("DEBUG");
-                debugEnabled = f.getBoolean(null);
+                Field debugField = buildConfig.getField("DEBUG");
+                debugEnabled = debugField.getBoolean(null);
             } catch (Exception e) {
                 // 리플렉션 실패 시 릴리스 모드로 간주
                 debugEnabled = false;
@@ -170,10 +170,9 @@ public final class AnalyticsManager {
         // No Exception from tracker setup or sending leaves this method. Every public send method
         // follows the same rule.
         try{
-            com.google.android.gms.analytics.Tracker tracker = getAppTracker(context);
             // APP/START goes only to the app tracker, whose configuration is separate from the
             // main tracker's.
-            sendEvent(tracker, "APP", "START");
+            sendEvent(getAppTracker(context), "APP", "START");
         }catch (Exception e){}
     }
 
@@ -186,10 +185,10 @@ public final class AnalyticsManager {
     public void sendLiveWatchSetAsWallpaper(Context context, String name){
         try{
             // name이 null인 경우 "NULL" 문자열로 대체
-            String temp = ( name != null )? name : "NULL";
+            String label = ( name != null )? name : "NULL";
             // Replacing null with "NULL" keeps a missing name apart from an empty one; passing
             // null straight through would send an empty label.
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "SetAsWallpaper", temp);
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "SetAsWallpaper", label);
         }catch (Exception e){}
     }
 
@@ -198,8 +197,7 @@ public final class AnalyticsManager {
      */
     public void sendCoverDisable(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
-            sendEvent(tracker, "COVER", "DISABLE");
+            sendEvent(getStatsTracker(context), "COVER", "DISABLE");
         }catch (Exception e){}
     }
 
@@ -208,8 +206,7 @@ public final class AnalyticsManager {
      */
     public void sendCoverEnable(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
-            sendEvent(tracker, "COVER", "ENABLE");
+            sendEvent(getStatsTracker(context), "COVER", "ENABLE");
         }catch (Exception e){}
     }
 
@@ -222,10 +219,9 @@ public final class AnalyticsManager {
      */
     public void sendPageVisit(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
             // Page events use the main tracker, so debug builds send them through the debug
             // configuration.
-            sendEvent(tracker, "PAGE", "VISIT");
+            sendEvent(getMainTracker(context), "PAGE", "VISIT");
         }catch (Exception e){}
     }
 
@@ -234,8 +230,7 @@ public final class AnalyticsManager {
      */
     public void sendPageTag(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "TAG");
+            sendEvent(getMainTracker(context), "PAGE", "TAG");
         }catch (Exception e){}
     }
 
@@ -244,8 +239,7 @@ public final class AnalyticsManager {
      */
     public void sendPageUser(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "USER");
+            sendEvent(getMainTracker(context), "PAGE", "USER");
         }catch (Exception e){}
     }
 
@@ -263,8 +257,7 @@ public final class AnalyticsManager {
      */
     public void sendPageDownload(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "DOWNLOAD");
+            sendEvent(getMainTracker(context), "PAGE", "DOWNLOAD");
         }catch (Exception e){}
     }
 
@@ -273,8 +266,7 @@ public final class AnalyticsManager {
      */
     public void sendPageFavorite(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "FAVORITE");
+            sendEvent(getMainTracker(context), "PAGE", "FAVORITE");
         }catch (Exception e){}
     }
 
@@ -283,8 +275,7 @@ public final class AnalyticsManager {
      */
     public void sendPageSetAsContact(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "PAGE", "SET_AS_CONTACT");
+            sendEvent(getMainTracker(context), "PAGE", "SET_AS_CONTACT");
         }catch (Exception e){}
     }
 
@@ -301,15 +292,13 @@ public final class AnalyticsManager {
         try{
             // Search events have their own tracker, and the searched name is the label; a null
             // name goes out as an empty label.
-            com.google.android.gms.analytics.Tracker tracker = getSearchTracker(context);
-            sendEventWithLabel(tracker, "SEARCH", "TAG", name);
+            sendEventWithLabel(getSearchTracker(context), "SEARCH", "TAG", name);
         }catch (Exception e){}
     }
 
     public void sendSearchUser(Context context, String name){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getSearchTracker(context);
-            sendEventWithLabel(tracker, "SEARCH", "USER", name);
+            sendEventWithLabel(getSearchTracker(context), "SEARCH", "USER", name);
         }catch (Exception e){}
     }
 
@@ -336,17 +325,15 @@ public final class AnalyticsManager {
      */
     public void sendCartoonClick(Context context, String name){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getPageTracker(context);
             // Cartoon events use the page tracker, not the main tracker that the other page events
             // use.
-            sendEventWithLabel(tracker, "CARTOON", "CARTOON_CLICK", name);
+            sendEventWithLabel(getPageTracker(context), "CARTOON", "CARTOON_CLICK", name);
         }catch (Exception e){}
     }
 
     public void sendCartoonMore(Context context, String label){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getPageTracker(context);
-            sendEventWithLabel(tracker, "CARTOON", "MORE", label);
+            sendEventWithLabel(getPageTracker(context), "CARTOON", "MORE", label);
         }catch (Exception e){}
     }
 
@@ -355,8 +342,7 @@ public final class AnalyticsManager {
      */
     public void sendCartoonNextPage(Context context, String nickname){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getPageTracker(context);
-            sendEventWithLabel(tracker, "CARTOON", "NEXT_PAGE", nickname);
+            sendEventWithLabel(getPageTracker(context), "CARTOON", "NEXT_PAGE", nickname);
         }catch (Exception e){}
     }
 
@@ -372,8 +358,7 @@ public final class AnalyticsManager {
         try{
             // User action events use one tracker whose resource does not change with the build
             // type.
-            com.google.android.gms.analytics.Tracker tracker = getUserActionTracker(context);
-            sendEventWithLabel(tracker, "USER_ACTION", "LIKE", type);
+            sendEventWithLabel(getUserActionTracker(context), "USER_ACTION", "LIKE", type);
         } catch (Exception e) {}
     }
 
@@ -455,24 +440,24 @@ public final class AnalyticsManager {
         }catch (Exception e){}
     }
 
-    public void sendUploadImageType(Context context, String eventLabel){
+    public void sendUploadImageType(Context context, String action){
         try{
             // The argument becomes the event action, not the label, and the label goes out empty.
-            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_TYPE", eventLabel);
+            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_TYPE", action);
         }catch (Exception e){}
     }
 
-    public void sendUploadImageSame(Context context, String eventLabel){
+    public void sendUploadImageSame(Context context, String action){
         try{
             // As in sendUploadImageType, the argument is the action and the label is empty.
-            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_SAME", eventLabel);
+            sendEvent(getStatsTracker(context), "UPLOAD_IMAGE_SAME", action);
         }catch (Exception e){}
     }
 
-    public void sendSignInStats(Context context, String eventLabel){
+    public void sendSignInStats(Context context, String action){
         try{
             // As in sendUploadImageType, the argument is the action and the label is empty.
-            sendEvent(getStatsTracker(context), "SIGNIN", eventLabel);
+            sendEvent(getStatsTracker(context), "SIGNIN", action);
         }catch (Exception e){}
     }
 
@@ -608,9 +593,8 @@ public final class AnalyticsManager {
             // A count of 3 becomes label "3". This event goes to the main tracker even though it
             // is a statistic.
             String countString = String.valueOf(count);
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
 
-            sendEventWithLabel(tracker, "COMPLETE", "IMAGE_FILTER", countString);
+            sendEventWithLabel(getMainTracker(context), "COMPLETE", "IMAGE_FILTER", countString);
         }catch (Exception e){}
     }
 
@@ -620,9 +604,8 @@ public final class AnalyticsManager {
     public void reportTextLength(Context context, int length){
         try{
             String strLength = String.valueOf(length);
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
 
-            sendEventWithLabel(tracker, "TEXT", "LENGTH", strLength);
+            sendEventWithLabel(getStatsTracker(context), "TEXT", "LENGTH", strLength);
         }catch (Exception e){}
     }
 
@@ -633,10 +616,9 @@ public final class AnalyticsManager {
     {
         try{
             // The index is sent in decimal, so the first filter, index 0, becomes label "0".
-            String strCount = String.valueOf(index);
-            com.google.android.gms.analytics.Tracker tracker = getUserActionTracker(context);
+            String indexText = String.valueOf(index);
 
-            sendEventWithLabel(tracker, "USER_ACTION", "UPLOAD_FILTER", strCount);
+            sendEventWithLabel(getUserActionTracker(context), "USER_ACTION", "UPLOAD_FILTER", indexText);
         }catch (Exception e){}
     }
 
@@ -646,9 +628,7 @@ public final class AnalyticsManager {
     public void reportTextEnabled(Context context, String text)
     {
         try {
-            com.google.android.gms.analytics.Tracker tracker = getStatsTracker(context);
-
-            sendEventWithLabel(tracker, "TEXT", "ENABLED", text);
+            sendEventWithLabel(getStatsTracker(context), "TEXT", "ENABLED", text);
         }catch (Exception e) { }
     }
 
@@ -668,10 +648,10 @@ public final class AnalyticsManager {
         }catch (Exception e){}
     }
 
-    public void sendRewardAdAvailable(Context context, String eventLabel){
+    public void sendRewardAdAvailable(Context context, String action){
         try{
             // The argument is the action under "REWARD_AD_AVAILABLE", with an empty label.
-            sendEvent(getStatsTracker(context), "REWARD_AD_AVAILABLE", eventLabel);
+            sendEvent(getStatsTracker(context), "REWARD_AD_AVAILABLE", action);
         }catch (Exception e){}
     }
 
@@ -711,7 +691,7 @@ public final class AnalyticsManager {
      * @param context 애플리케이션 컨텍스트
      * @param path 화면 이름
      */
-    public void sendBackgroundScreenView(Context context, String path) {
+    public void sendScreenViewWithSuffix(Context context, String path) {
         try{
             com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
             // The suffix is appended as is, so "Main" becomes "Main_O" and a null path becomes
@@ -722,21 +702,14 @@ public final class AnalyticsManager {
     }
 
     /**
-     * Same as sendBackgroundScreenView, which adds the "_O" suffix to the screen name.
-     */
-    public void sendScreenViewWithSuffix(Context context, String path) {
-        sendBackgroundScreenView(context, path);
-    }
-
-    /**
      * LiveWatch 미리보기 이벤트
      */
     public void sendLiveWatchPreview(Context context, String eventLabel){
         try{
             // Unlike most label methods, a null label here goes out as the text "NULL" rather than
             // as an empty label, so the two cases stay apart in reports.
-            String str = (eventLabel == null)? "NULL" : eventLabel;
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Preview", str);
+            String label = (eventLabel == null)? "NULL" : eventLabel;
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Preview", label);
         }catch (Exception e)
         {}
     }
@@ -745,8 +718,8 @@ public final class AnalyticsManager {
     {
         try{
             // Null is turned into "NULL" as in Preview.
-            String str = (eventLabel == null)? "NULL" : eventLabel;
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Editor", str);
+            String label = (eventLabel == null)? "NULL" : eventLabel;
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "Editor", label);
         }catch(Exception e){}
     }
 
@@ -760,8 +733,8 @@ public final class AnalyticsManager {
         try{
 
             // Null is turned into "NULL" as in Preview.
-            String str = (eventLabel == null)? "NULL" : eventLabel;
-            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "ReView", str);
+            String label = (eventLabel == null)? "NULL" : eventLabel;
+            sendEventWithLabel(getStatsTracker(context), "LiveWatch", "ReView", label);
         }catch(Exception e){}
     }
 
@@ -942,9 +915,8 @@ public final class AnalyticsManager {
      */
     public void sendSetAsBackground(Context context, String backgroundType){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
             // The background type is sent as the action, with an empty label.
-            sendEvent(tracker, "Set_As_Background", backgroundType);
+            sendEvent(getBackgroundTracker(context), "Set_As_Background", backgroundType);
         }catch (Exception e){}
     }
 
@@ -955,8 +927,7 @@ public final class AnalyticsManager {
      */
     public void sendSetAsLiveWallpaper(Context context){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
-            sendEvent(tracker, "COMPLETE", "SET_AS_LIVE_WALLPAPER");
+            sendEvent(getMainTracker(context), "COMPLETE", "SET_AS_LIVE_WALLPAPER");
         }catch( Exception e){}
     }
 
@@ -969,8 +940,7 @@ public final class AnalyticsManager {
      */
     public void sendRecent(Context context, String subTag, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Recent", subTag, eventLabel);
+            sendEventWithLabel(getBackgroundTracker(context), "Recent", subTag, eventLabel);
         }catch (Exception e){}
     }
 
@@ -978,12 +948,11 @@ public final class AnalyticsManager {
      * 인기 탭 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param eventLabel 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendPopular(Context context, String eventLabel){
+    public void sendPopular(Context context, String action){
         try {
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Popular", eventLabel);
+            sendEvent(getBackgroundTracker(context), "Popular", action);
         }catch (Exception e){}
 
     }
@@ -996,15 +965,13 @@ public final class AnalyticsManager {
      */
     public void sendCategory(Context context, String categoryCode){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Category", categoryCode);
+            sendEvent(getBackgroundTracker(context), "Category", categoryCode);
         }catch (Exception e){}
     }
 
     public void sendSignInAgreeNew(Context context, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "SignIn", "Agree_New", eventLabel);
+            sendEventWithLabel(getBackgroundTracker(context), "SignIn", "Agree_New", eventLabel);
         }catch (Exception e){}
     }
 
@@ -1013,12 +980,10 @@ public final class AnalyticsManager {
      *
      * @param context 애플리케이션 컨텍스트
      */
-    public void sendShuffle(Context context, String label){
+    public void sendShuffle(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-
             // 이벤트 전송 (카테고리, 액션만 사용, 레이블 없음)
-            sendEvent(tracker, "Shuffle", label);
+            sendEvent(getBackgroundTracker(context), "Shuffle", action);
         }catch (Exception e){}
     }
 
@@ -1030,8 +995,7 @@ public final class AnalyticsManager {
      */
     public void sendShare(Context context, String categoryCode){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Share", categoryCode);
+            sendEvent(getBackgroundTracker(context), "Share", categoryCode);
         }catch (Exception e){}
     }
 
@@ -1043,28 +1007,20 @@ public final class AnalyticsManager {
      */
     public void sendGallery(Context context, String referrer){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Gallery", referrer);
+            sendEvent(getBackgroundTracker(context), "Gallery", referrer);
         }catch (Exception e){}
     }
 
-    public void sendPieBakery(Context context, String label){
+    public void sendPieBakery(Context context, String action){
         try{
-            sendEvent(getBackgroundTracker(context), "PieBakery", label);
+            sendEvent(getBackgroundTracker(context), "PieBakery", action);
         }catch (Exception e){}
     }
 
-    public void sendProfileCategory(Context context, String label){
+    public void sendProfileScreen(Context context, String action){
         try{
-            sendEvent(getBackgroundTracker(context), "Profile", label);
+            sendEvent(getBackgroundTracker(context), "Profile", action);
         }catch (Exception e){}
-    }
-
-    /**
-     * Same as sendProfileCategory.
-     */
-    public void sendProfileScreen(Context context, String label){
-        sendProfileCategory(context, label);
     }
 
     /**
@@ -1076,9 +1032,8 @@ public final class AnalyticsManager {
      */
     public void sendBackgroundEvent(Context context, String category, String action) {
         try {
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
             // The caller supplies both category and action, and the label is always empty.
-            sendEvent(tracker, category, action);
+            sendEvent(getBackgroundTracker(context), category, action);
         }catch (Exception e){}
     }
 
@@ -1086,12 +1041,11 @@ public final class AnalyticsManager {
      * 상세 페이지 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param label 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendDetail(Context context, String label){
+    public void sendDetail(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "Detail", label);
+            sendEvent(getBackgroundTracker(context), "Detail", action);
         }catch (Exception e){}
     }
 
@@ -1099,25 +1053,23 @@ public final class AnalyticsManager {
      * 사이드 메뉴 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param label 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendSideMenu(Context context, String label){
+    public void sendSideMenu(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "SideMenu", label);
+            sendEvent(getBackgroundTracker(context), "SideMenu", action);
         }catch (Exception e){}
     }
 
-    public void sendTagCommunity(Context context, String label){
+    public void sendTagCommunity(Context context, String action){
         try{
-            sendEvent(getBackgroundTracker(context), "Tag_Community", label);
+            sendEvent(getBackgroundTracker(context), "Tag_Community", action);
         } catch (Exception e){}
     }
 
-    public void sendBuyComplete(Context context, String label){
+    public void sendBuyComplete(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "BuyComplete", label);
+            sendEvent(getBackgroundTracker(context), "BuyComplete", action);
         }catch (Exception e){}
     }
 
@@ -1125,20 +1077,18 @@ public final class AnalyticsManager {
      * 알림 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param Category 이벤트 액션
-     * @param Action 이벤트 레이블
+     * @param action 이벤트 액션
+     * @param label 이벤트 레이블
      */
-    public void sendNotification(Context context, String Category, String Action){
+    public void sendNotification(Context context, String action, String label){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Notification", Category, Action);
+            sendEventWithLabel(getBackgroundTracker(context), "Notification", action, label);
         }catch (Exception e){}
     }
 
-    public void sendAdFree(Context context, String label){
+    public void sendAdFree(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "ADfree", label);
+            sendEvent(getBackgroundTracker(context), "ADfree", action);
         }catch (Exception e){}
     }
 
@@ -1146,14 +1096,12 @@ public final class AnalyticsManager {
      * 프리미엄 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param eventLabel 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendPremium(Context context, String eventLabel){
+    public void sendPremium(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-
             // 이벤트 전송
-            sendEvent(tracker, "Premium", eventLabel);
+            sendEvent(getBackgroundTracker(context), "Premium", action);
         }catch (Exception e){}
     }
 
@@ -1162,12 +1110,11 @@ public final class AnalyticsManager {
      *
      * @param context 애플리케이션 컨텍스트
      */
-    public void sendSignIn(Context context, String Category, String eventLabel){
+    public void sendSignIn(Context context, String action, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            // The Category argument becomes the event action under the fixed category "SignIn",
-            // which sendSignInAgreeNew also uses on the same tracker.
-            sendEventWithLabel(tracker, "SignIn", Category, eventLabel);
+            // The action goes under the fixed category "SignIn", which sendSignInAgreeNew also uses
+            // on the same tracker.
+            sendEventWithLabel(getBackgroundTracker(context), "SignIn", action, eventLabel);
         } catch (Exception e){}
     }
 
@@ -1176,10 +1123,9 @@ public final class AnalyticsManager {
      *
      * @param context 애플리케이션 컨텍스트
      */
-    public void sendWepick(Context context, String Category, String eventLabel){
+    public void sendWepick(Context context, String action, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEventWithLabel(tracker, "Wepick", Category, eventLabel);
+            sendEventWithLabel(getBackgroundTracker(context), "Wepick", action, eventLabel);
         } catch (Exception e){}
     }
 
@@ -1189,21 +1135,19 @@ public final class AnalyticsManager {
      * 권한 요청 이벤트
      *
      * @param context 애플리케이션 컨텍스트
-     * @param eventLabel 이벤트 액션
+     * @param action 이벤트 액션
      */
-    public void sendRequestPermission(Context context, String eventLabel){
+    public void sendRequestPermission(Context context, String action){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getBackgroundTracker(context);
-            sendEvent(tracker, "RequestPermission", eventLabel);
+            sendEvent(getBackgroundTracker(context), "RequestPermission", action);
         } catch (Exception e){}
     }
 
     public void sendMultiWallpaper(Context context, String subTag, String eventLabel){
         try{
-            com.google.android.gms.analytics.Tracker tracker = getMainTracker(context);
             // This goes through the main tracker, so in debug builds these events use the debug
             // configuration.
-            sendEventWithLabel(tracker, "MULTI_WALLPAPER", subTag, eventLabel);
+            sendEventWithLabel(getMainTracker(context), "MULTI_WALLPAPER", subTag, eventLabel);
         }catch (Exception e){}
     }
 

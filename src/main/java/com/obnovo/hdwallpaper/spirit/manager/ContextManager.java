@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.spirit.manager;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ public final class ContextManager {
     private String countryCode;
     private String language;
     private String screenResolution;
-    private String storedValue;
+    private String clientId;
 
     public void init(Context context) {
         // detectCountryCode returns "" rather than null when neither the SIM nor the network gives
@@ -87,14 +88,14 @@ public final class ContextManager {
             screenResolution = "";
         }
 
-        storedValue = PreferencesManager.getInstance().getClientId(context);
+        clientId = PreferencesManager.getInstance().getClientId(context);
 
 
         fetchWeatherKey(context);
 
         try {
             // appVersion stays null if the package lookup throws.
-            appVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionCode);
+            appVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionCode);
         } catch (Exception ignored) {
 
         }
@@ -202,12 +203,11 @@ public final class ContextManager {
 
                 public void onResponse(CountryAdCount response) {
                     try {
-                        CountryAdCount countryAdCount = response;
                         // The next request is allowed 24 hours after this response arrives.
                         long requestedAdAfterOneDay = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
 
-                        PreferencesManager.getInstance().setAdCountryCountDownload(context, countryAdCount.getNumbersOfDownloads());
-                        PreferencesManager.getInstance().setCountryCountAdList(context, countryAdCount.getNumbersOfImages());
+                        PreferencesManager.getInstance().setAdCountryCountDownload(context, response.getNumbersOfDownloads());
+                        PreferencesManager.getInstance().setCountryCountAdList(context, response.getNumbersOfImages());
                         PreferencesManager.getInstance().setAdRequestAfterOneDayTime(context, requestedAdAfterOneDay);
 
                     } catch (Exception e) {
@@ -289,7 +289,7 @@ public final class ContextManager {
         }
     }
 
-    public String getStoredValue() {
-        return storedValue;
+    public String getClientId() {
+        return clientId;
     }
 }

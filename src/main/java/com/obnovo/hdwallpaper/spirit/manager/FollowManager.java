@@ -133,8 +133,8 @@ public final class FollowManager {
             // Listeners run under the lock while the list is iterated. A listener that adds or
             // removes a listener from inside the callback causes a
             // ConcurrentModificationException.
-            for(FollowListListener f : listeners) {
-                f.onSuccess();
+            for(FollowListListener listener : listeners) {
+                listener.onSuccess();
             }
         }
     }
@@ -212,8 +212,7 @@ public final class FollowManager {
 
         Map<String, SimpleUser> map = type == Type.FOLLOWER ? followers : following;
         follows.setFollowsList(new ArrayList<>(map.values()));
-        int totalCount = follows.getFollowsList().size();
-        follows.setTotalCount(totalCount);
+        follows.setTotalCount(follows.getFollowsList().size());
 
         return follows;
     }
@@ -332,8 +331,8 @@ public final class FollowManager {
 
     public void notifyFail(Exception e) {
         synchronized (lock) {
-            for(FollowListListener f : listeners) {
-                f.onFail(e);
+            for(FollowListListener listener : listeners) {
+                listener.onFail(e);
             }
         }
     }
