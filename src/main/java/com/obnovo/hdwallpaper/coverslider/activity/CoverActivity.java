@@ -246,7 +246,7 @@ public class CoverActivity extends Activity {
 
 	/**
 	 * Builds the slider from stored covers. Any entry whose image or owner image file is empty or
-	 * invalid is skipped, and loading stops once CoverConst.MIN_FAVORITE_COUNT slides are added.
+	 * invalid is skipped, and loading stops once CoverConst.COVER_COUNT slides are added.
 	 * With no usable cover, the fallback is shown and no page listener is added.
 	 */
 	private void loadSlides() {
@@ -316,7 +316,7 @@ public class CoverActivity extends Activity {
                 textSliderView.getBundle().putString("extra", coverTitle);
                 sliderLayout.addSlider(textSliderView);
 				itemCount++;
-			    if (itemCount >= CoverConst.MIN_FAVORITE_COUNT){
+			    if (itemCount >= CoverConst.COVER_COUNT){
 				    break;
                 }
             }
@@ -431,8 +431,8 @@ public class CoverActivity extends Activity {
 		boolean isAllowedMobile = PreferencesManager.getInstance().isCoverPermitDataDownload(mContext);
 
         int networkType = CoverUtils.getNetworkType(mContext);
-        if (networkType == CoverConst.TYPE_RECENT
-				|| (isAllowedMobile && networkType == CoverConst.TYPE_LIKE)) {
+        if (networkType == CoverConst.NETWORK_WIFI
+				|| (isAllowedMobile && networkType == CoverConst.NETWORK_MOBILE)) {
 
             boolean isDBEmpty = CoverDBUtil.getCoverCount() > 0 ? false : true;
             if (!isDBEmpty) {

@@ -245,10 +245,10 @@ public class CoverGuideActivity extends Activity {
                     AnalyticsManager.getInstance().sendCoverEnable(context);
                     int networkType = CoverUtils.getNetworkType(context);
 
-                    if (networkType == CoverConst.TYPE_RECENT) {
+                    if (networkType == CoverConst.NETWORK_WIFI) {
                         CoverGetDialog.getInstance().startDownload(CoverGuideActivity.this, true);
                         CoverReceiver.scheduleCoverUpdate(context, true, false);
-                    } else if (networkType == CoverConst.TYPE_LIKE) {
+                    } else if (networkType == CoverConst.NETWORK_MOBILE) {
                         boolean isAllowedMobile = PreferencesManager.getInstance().isCoverPermitDataDownload(context);
                         if (isAllowedMobile) {
                             CoverGetDialog.getInstance().startDownload(CoverGuideActivity.this, true);

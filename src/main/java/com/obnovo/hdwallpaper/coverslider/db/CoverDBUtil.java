@@ -61,9 +61,9 @@ public class CoverDBUtil
 
           if ((!checkDup) || (!isDup))
           {
-            // img_url comes from the image at index CoverConst.STATUS_IDLE. updateLoadState later
+            // img_url comes from the image at index 0. updateLoadState later
             // matches rows by this url.
-            String imgUrl = ((com.obnovo.hdwallpaper.spirit.data.Image)info.getImagesList().get(CoverConst.STATUS_IDLE.intValue())).getUrl();
+            String imgUrl = ((com.obnovo.hdwallpaper.spirit.data.Image)info.getImagesList().get(0)).getUrl();
 
             ContentValues values = new ContentValues();
             values.put("img_id", Long.valueOf(imgId));
@@ -113,7 +113,7 @@ public class CoverDBUtil
         {
           Background info = (Background)iterator.next();
 
-          String imgUrl = ((com.obnovo.hdwallpaper.spirit.data.Image)info.getImagesList().get(CoverConst.STATUS_IDLE.intValue())).getUrl();
+          String imgUrl = ((com.obnovo.hdwallpaper.spirit.data.Image)info.getImagesList().get(0)).getUrl();
 
           ContentValues values = new ContentValues();
           values.put("img_id", Long.valueOf(info.getUuid()));
@@ -157,8 +157,8 @@ public class CoverDBUtil
   }
 
   /**
-   * Returns rows whose DOWN_IDX equals downIdx minus CoverConst.STATUS_ERROR, filtered in Java
-   * over a full table scan. The list is empty if nothing matches and null on any exception.
+   * Returns rows whose DOWN_IDX equals downIdx minus CoverConst.OLD_COVERS_OFFSET, filtered in
+   * Java over a full table scan. The list is empty if nothing matches and null on any exception.
    */
   public static synchronized ArrayList<CoverInfo> getCoversByAdjustedDownIdx(int downIdx)
   {
@@ -180,7 +180,7 @@ public class CoverDBUtil
           {
             CoverInfo info = cursorToCoverInfo(cursor);
 
-            if (info.getDownIdx() == downIdx - CoverConst.STATUS_ERROR.intValue())
+            if (info.getDownIdx() == downIdx - CoverConst.OLD_COVERS_OFFSET)
               list.add(info);
 
             cursor.moveToNext();
@@ -262,7 +262,7 @@ public class CoverDBUtil
   }
 
   /**
-   * isAdjust applies the same CoverConst.STATUS_ERROR offset as getCoversByAdjustedDownIdx, so
+   * isAdjust applies the same CoverConst.OLD_COVERS_OFFSET as getCoversByAdjustedDownIdx, so
    * both select the same rows. Errors are swallowed.
    */
   public static synchronized void deleteByDownIdx(int downIdx, boolean isAdjust)
@@ -271,7 +271,7 @@ public class CoverDBUtil
     {
       SQLiteDatabase db = CoverDBHelper.getInstance().getWritableDatabase();
 
-      db.execSQL("DELETE FROM covers_info WHERE DOWN_IDX = " + (isAdjust ? downIdx - CoverConst.STATUS_ERROR.intValue() : downIdx) + ";");
+      db.execSQL("DELETE FROM covers_info WHERE DOWN_IDX = " + (isAdjust ? downIdx - CoverConst.OLD_COVERS_OFFSET : downIdx) + ";");
 
       db.close();
     } catch (Exception e) {

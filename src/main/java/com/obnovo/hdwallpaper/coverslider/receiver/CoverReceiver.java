@@ -38,7 +38,7 @@ import java.util.List;
  * a network coming back fetch them when an update is due.
  *
  * A fetch takes the server's recent wallpapers, or the liked ones by the chosen image type, stores
- * up to CoverConst.MIN_FAVORITE_COUNT of them in the cover database under the next download index
+ * up to CoverConst.COVER_COUNT of them in the cover database under the next download index
  * with their image and avatar files, and drops the covers two indexes back.
  */
 public class CoverReceiver extends BroadcastReceiver {
@@ -132,7 +132,7 @@ public class CoverReceiver extends BroadcastReceiver {
     private static void requestCovers(final Context context) {
         int networkType = CoverUtils.getNetworkType(context);
         if (networkType == CoverConst.NETWORK_ERROR
-                || (networkType == CoverConst.TYPE_LIKE && !PreferencesManager.getInstance().isCoverPermitDataDownload(context))) {
+                || (networkType == CoverConst.NETWORK_MOBILE && !PreferencesManager.getInstance().isCoverPermitDataDownload(context))) {
             finishDownload(context, false);
             return;
         }
@@ -171,7 +171,7 @@ public class CoverReceiver extends BroadcastReceiver {
      */
     private static void storeCovers(final Context context, List<Background> backgrounds) {
         final int downIdx = PreferencesManager.getInstance().getCoverDownIdx(context) + 1;
-        CoverDBUtil.insertCovers(context, backgrounds, CoverConst.MIN_FAVORITE_COUNT, downIdx, true);
+        CoverDBUtil.insertCovers(context, backgrounds, CoverConst.COVER_COUNT, downIdx, true);
         final ArrayList<CoverInfo> covers = CoverDBUtil.getCoversByDownIdx(downIdx);
 
         new Thread(new Runnable() {

@@ -14,8 +14,8 @@ public class CoverConst {
     public static final Integer STATUS_FAILED = 2;
 
     /**
-     * Every alias resolves to 0, 1 or 2. NETWORK_ERROR and RECENT_SORT are 0, TYPE_RECENT and
-     * TYPE_FAVORITE are 1, and TYPE_LIKE is 2. Renumbering a base value moves all of them.
+     * STATUS_DEFAULT, STATUS_IDLE and NETWORK_ERROR are aliases of STATUS_NONE (0), STATUS_SUCCESS
+     * of STATUS_OK (1), and STATUS_ERROR of STATUS_FAILED (2).
      */
     public static final Integer STATUS_DEFAULT = STATUS_NONE;
     public static final Integer STATUS_SUCCESS = STATUS_OK;
@@ -24,12 +24,17 @@ public class CoverConst {
 
     public static final Integer NETWORK_ERROR = STATUS_DEFAULT;
 
-    public static final Integer TYPE_RECENT = STATUS_SUCCESS;
-    public static final Integer TYPE_LIKE = STATUS_ERROR;
+    public static final Integer NETWORK_WIFI = 1;
+    public static final Integer NETWORK_MOBILE = 2;
 
-    public static final Integer RECENT_SORT = NETWORK_ERROR;
+    public static final Integer RECENT_SORT = 0;
 
-    public static final Integer TYPE_FAVORITE = TYPE_RECENT;
+    public static final Integer TYPE_FAVORITE = 1;
 
-    public static final Integer MIN_FAVORITE_COUNT = 8;
+    public static final Integer COVER_COUNT = 8;
+
+    /**
+     * A new download drops the covers stored this many download indexes before it.
+     */
+    public static final int OLD_COVERS_OFFSET = 2;
 }

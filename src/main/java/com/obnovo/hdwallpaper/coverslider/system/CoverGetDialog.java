@@ -123,7 +123,7 @@ public final class CoverGetDialog {
             b.titleColorRes(R.color.dialog_title_color);
             b.contentColorRes(R.color.dialog_contentst_color);
 
-            b.progress(false, CoverConst.MIN_FAVORITE_COUNT, true);
+            b.progress(false, CoverConst.COVER_COUNT, true);
 
             // There are three outcomes. With no result yet, it is treated as a failure and the
             // user sees a cancel toast. After a success, the user is told the service started.
@@ -235,8 +235,8 @@ public final class CoverGetDialog {
                 // least 8 favorites only for TYPE_FAVORITE (1). Returning false rejects the
                 // choice.
                 if (
-                    (which == CoverConst.TYPE_FAVORITE && !loggedIn && (FavoritesManager.getInstance().getFavorites().size()) < CoverConst.MIN_FAVORITE_COUNT) ||
-                    (loggedIn && likes_cnt < CoverConst.MIN_FAVORITE_COUNT)
+                    (which == CoverConst.TYPE_FAVORITE && !loggedIn && (FavoritesManager.getInstance().getFavorites().size()) < CoverConst.COVER_COUNT) ||
+                    (loggedIn && likes_cnt < CoverConst.COVER_COUNT)
                    ) {
                         ToastUtils.makeText(context, Toast.LENGTH_SHORT, R.string.cover_needs_more_than_8).show();
                         return false;
@@ -503,12 +503,12 @@ public final class CoverGetDialog {
         boolean dataDownload = PreferencesManager.getInstance().isCoverPermitDataDownload(context);
         int connType = CoverUtils.getNetworkType(context);
 
-        // The network type is compared against TYPE_RECENT (1) and TYPE_LIKE (2). A value of 1
-        // downloads at once. A value of 2 asks first unless data download is permitted. Any other
-        // value, 0 included, shows a connection error.
-        if(connType == CoverConst.TYPE_RECENT){
+        // The network type is compared against NETWORK_WIFI (1) and NETWORK_MOBILE (2). A value
+        // of 1 downloads at once. A value of 2 asks first unless data download is permitted. Any
+        // other value, 0 included, shows a connection error.
+        if(connType == CoverConst.NETWORK_WIFI){
             applyChoice(context, resumeMode, type);
-        } else if(connType == CoverConst.TYPE_LIKE) {    //Cellular Network
+        } else if(connType == CoverConst.NETWORK_MOBILE) {    //Cellular Network
             if(dataDownload) applyChoice(context, resumeMode, type);
             else {
                 try {

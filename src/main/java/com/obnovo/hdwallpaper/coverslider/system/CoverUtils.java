@@ -35,8 +35,8 @@ public final class CoverUtils {
     }
 
     /**
-     * CoverConst.NETWORK_ERROR (0) without a connection, TYPE_RECENT (1) on Wi-Fi or any other
-     * network that is not mobile data, TYPE_LIKE (2) on mobile data.
+     * CoverConst.NETWORK_ERROR (0) without a connection, NETWORK_WIFI (1) on Wi-Fi or any other
+     * network that is not mobile data, NETWORK_MOBILE (2) on mobile data.
      */
     public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -44,7 +44,7 @@ public final class CoverUtils {
         if (info == null || !info.isConnected()) {
             return CoverConst.NETWORK_ERROR;
         }
-        return info.getType() == ConnectivityManager.TYPE_MOBILE ? CoverConst.TYPE_LIKE : CoverConst.TYPE_RECENT;
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? CoverConst.NETWORK_MOBILE : CoverConst.NETWORK_WIFI;
     }
 
     /**

@@ -94,22 +94,22 @@ public final class CoverSetScreen extends CheckBoxPreference {
                 AnalyticsManager.getInstance().sendCoverEnable(context);
 
                 boolean isPermitted = PreferencesManager.getInstance().isCoverPermitDataDownload(context);
-                int coverImageType = CoverUtils.getNetworkType(context);
+                int networkType = CoverUtils.getNetworkType(context);
 
-                if ((coverImageType == CoverConst.TYPE_RECENT.intValue())) {
+                if ((networkType == CoverConst.NETWORK_WIFI.intValue())) {
                     setupCover(context);
-                } else if ((coverImageType == CoverConst.TYPE_LIKE.intValue())) {
+                } else if ((networkType == CoverConst.NETWORK_MOBILE.intValue())) {
                     if (isPermitted) {
                         setupCover(context);
                     } else {
-                        // For the like type without data permission, the dialog asks first instead
-                        // of downloading.
+                        // On mobile data without data permission, the dialog asks first instead of
+                        // downloading.
                         CoverGetDialog.getInstance().showDownloadDialog((Activity) context);
                     }
                 } else {
                     ToastUtils.makeText((Activity) context, Gravity.NO_GRAVITY, R.string.cover_error_connection, new Object[0]).show();
-                    // Any type other than recent or like unchecks the box again through super,
-                    // bypassing this override so the disable path does not run.
+                    // Any network type other than Wi-Fi or mobile data unchecks the box again
+                    // through super, bypassing this override so the disable path does not run.
                     super.setChecked(false);
                 }
 
