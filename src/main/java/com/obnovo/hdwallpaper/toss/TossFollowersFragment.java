@@ -776,7 +776,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             String message = getString(R.string.toss_follow_select_limit_over, MAX_SELECT_COUNT);
             ToastUtils.makeWarning(getContext(), 0, message).show();
         } else {
-            final String picture = m_background.getUuid();
+            final String backgroundUuid = m_background.getUuid();
             final String message = m_message;
             final ArrayListSet<String> userList = new ArrayListSet<>();
 
@@ -785,7 +785,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             }
 
             AnalyticsManager.getInstance().sendToss(getContext(), "SEND_COMPLETED");
-            new TossSendAction().send(this, "T", picture, message, userList);
+            new TossSendAction().send(this, "T", backgroundUuid, message, userList);
             userList.clear();
         }
     }

@@ -23,19 +23,19 @@ import java.util.List;
 public final class TossSendAction {
 
 	private Activity activity = null;
-	private String recipient = null;
-	private String message = null;
-	private String backgroundUuid = null;
-	private List<String> toIds = new ArrayList<String>();
+	private String type = null;
+	private String resourceUuid = null;
+	private String text = null;
+	private List<String> receiverIds = new ArrayList<String>();
 	
-	public void send(Fragment fragment, String recipient, String message, String backgroundUuid, List<String> toIds) {
+	public void send(Fragment fragment, String type, String resourceUuid, String text, List<String> receiverIds) {
 		activity = fragment.getActivity();
-		this.recipient = recipient;
-		this.message = message;
-		this.backgroundUuid = backgroundUuid;
+		this.type = type;
+		this.resourceUuid = resourceUuid;
+		this.text = text;
 		// Recipients are appended, not replaced. The list is cleared only at the end of the worker
 		// thread.
-		this.toIds.addAll(toIds);
+		this.receiverIds.addAll(receiverIds);
 		
 		// If sendRequest throws, an error toast is shown, but only while the activity is still
 		// usable.
@@ -54,13 +54,13 @@ public final class TossSendAction {
 					});
 				}
 				// Runs after both a normal return and a caught exception.
-				TossSendAction.this.toIds.clear();
+				TossSendAction.this.receiverIds.clear();
 			}
 		}).start();
 	}
 	
 	protected void sendRequest() {
-		HashMap<String, Object> params = ParamFactory.paramsForTextResourceReceivers(recipient, message, backgroundUuid, toIds);
+		HashMap<String, Object> params = ParamFactory.paramsForTextResourceReceivers(type, resourceUuid, text, receiverIds);
 		Requests.requestByPostAuth(
 			UrlFactory.tossToFriendsUrl(), params, Object.class,
 			new Response.Listener<Object>() {
