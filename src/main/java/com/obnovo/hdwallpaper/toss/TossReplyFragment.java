@@ -157,7 +157,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 				 * 다시는 묻지 않기 클릭 했을 때
 				 */
 				if(!rationaleShown) {
-					MaterialDialog.SingleButtonCallback positiveCallBack = new MaterialDialog.SingleButtonCallback() {
+					MaterialDialog.SingleButtonCallback openSettingsCallback = new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(final MaterialDialog dialog, final DialogAction which) {
 							Uri packageUri = Uri.fromParts("package", getContext().getPackageName(), null);
@@ -167,7 +167,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 							getActivity().finish();
 						}
 					};
-					MaterialDialog.SingleButtonCallback negativeCallback = new MaterialDialog.SingleButtonCallback() {
+					MaterialDialog.SingleButtonCallback dismissCallback = new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(final MaterialDialog dialog, final DialogAction which) {
 							dialog.dismiss();
@@ -177,9 +177,9 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 					MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 					builder.customView(R.layout.fragment_permission_storage_retry,true);
 					builder.negativeText(R.string.str_setting);
-					builder.onNegative(positiveCallBack);
+					builder.onNegative(openSettingsCallback);
 					builder.positiveText(R.string.ok);
-					builder.onPositive(negativeCallback);
+					builder.onPositive(dismissCallback);
 					builder.show();
 				}
 				// A plain denial, where a rationale can still be shown, falls through and does
@@ -315,7 +315,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 	 * so the caller must stop. Returns false when it is already granted. The int is passed through
 	 * as the request code.
 	 */
-	private boolean requestPermission(final String permission, final int readExternalStorageRequest) {
+	private boolean requestPermission(final String permission, final int requestCode) {
 		if ( ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED ) {
 
 			if ( ActivityCompat.shouldShowRequestPermissionRationale( getActivity(), permission ) ) {
@@ -323,7 +323,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 				MaterialDialog.SingleButtonCallback callBack = new MaterialDialog.SingleButtonCallback() {
 					@Override public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
 						materialDialog.dismiss();
-						requestPermissions(new String[]{permission}, readExternalStorageRequest);
+						requestPermissions(new String[]{permission}, requestCode);
 					}
 				};
 
@@ -335,7 +335,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 
 			} else {
 				rationaleShown = false;
-				requestPermissions( new String[] {permission}, readExternalStorageRequest );
+				requestPermissions( new String[] {permission}, requestCode );
 				try {
 						AnalyticsManager.getInstance().sendRequestPermission(getContext(),"SetAsBackground_Reply_Toss_Auth");
 
