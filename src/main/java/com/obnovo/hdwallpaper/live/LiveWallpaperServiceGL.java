@@ -47,15 +47,15 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                 private float scrollDirection = 1.0f;
 
                 private int loadTexture(final GL10 gl10, final Bitmap bitmap) {
-                    final int[] array = {
+                    final int[] textureIds = {
                             0
                     };
-                    gl10.glGenTextures(1, array, 0);
-                    gl10.glBindTexture(3553, array[0]);
+                    gl10.glGenTextures(1, textureIds, 0);
+                    gl10.glBindTexture(3553, textureIds[0]);
                     gl10.glTexParameterf(3553, 10241, 9729.0f);
                     gl10.glTexParameterf(3553, 10240, 9729.0f);
                     GLUtils.texImage2D(3553, 0, bitmap, 0);
-                    return array[0];
+                    return textureIds[0];
                 }
 
                 @Override
@@ -85,8 +85,8 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                     gl10.glVertexPointer(3, 5126, 0, vertexBuffer);
                     // The visible window is scaleX wide and slides over the remaining 1 - scaleX.
                     // With scaleX 0.5, offsetX 0 shows u 0 to 0.5 and offsetX 1 shows u 0.5 to 1.
-                    final float n = offsetX * (1.0f - scaleX);
-                    texCoordBuffer = createRectBuffer2d(n, 0.0f, scaleX + n, 1.0f);
+                    final float windowLeft = offsetX * (1.0f - scaleX);
+                    texCoordBuffer = createRectBuffer2d(windowLeft, 0.0f, scaleX + windowLeft, 1.0f);
                     gl10.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
                     gl10.glEnableClientState(32884);
                     gl10.glEnableClientState(32888);
@@ -98,17 +98,17 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                 }
 
                 @Override
-                public void onSurfaceChanged(final GL10 gl10, final int n, final int n2) {
+                public void onSurfaceChanged(final GL10 gl10, final int width, final int height) {
                     // A zero size is raised to 1 so the quad and the scale ratios never collapse
                     // to zero.
-                    viewWidth = Math.max(n, 1);
-                    viewHeight = Math.max(n2, 1);
-                    gl10.glViewport(0, 0, n, n2);
+                    viewWidth = Math.max(width, 1);
+                    viewHeight = Math.max(height, 1);
+                    gl10.glViewport(0, 0, width, height);
                     gl10.glMatrixMode(5889);
                     gl10.glLoadIdentity();
                     // Top is 0 and bottom is the height, so y grows downward and the quad is laid
                     // out in pixel coordinates.
-                    GLU.gluOrtho2D(gl10, 0.0f, n, n2, 0.0f);
+                    GLU.gluOrtho2D(gl10, 0.0f, width, height, 0.0f);
                     gl10.glMatrixMode(5888);
                     gl10.glLoadIdentity();
                     vertexBuffer = createRectBuffer3d(0.0f, 0.0f, viewWidth, viewHeight, 0.0f);
@@ -149,34 +149,34 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                 // Ask for a config with sample buffers first, then fall back to any config
                 @Override
                 public EGLConfig chooseConfig(final EGL10 egl10, final EGLDisplay eglDisplay) {
-                    final int[] array = {
+                    final int[] attribs = {
                             12338, 1,
                             12344
                     };
-                    final EGLConfig[] array2 = new EGLConfig[1];
-                    final int[] array3 = {
+                    final EGLConfig[] configs = new EGLConfig[1];
+                    final int[] configCount = {
                             0
                     };
-                    // array3 receives the number of matching configs. Only the first match is kept
-                    // in array2.
-                    egl10.eglChooseConfig(eglDisplay, array, array2, 1,
-                            array3);
-                    if (array3[0] == 0) {
+                    // configCount receives the number of matching configs. Only the first match is
+                    // kept in configs.
+                    egl10.eglChooseConfig(eglDisplay, attribs, configs, 1,
+                            configCount);
+                    if (configCount[0] == 0) {
                         egl10.eglChooseConfig(eglDisplay, new int[]{
                                 12344
-                        }, array2, 1, array3);
-                        if (array3[0] == 0) {
+                        }, configs, 1, configCount);
+                        if (configCount[0] == 0) {
                             // No config from either attempt makes engine creation fail.
                             throw new RuntimeException("Couldn't choose an opengl config");
                         }
                     }
-                    return array2[0];
+                    return configs[0];
                 }
             });
             this.setRenderer(this.renderer);
             // Queued after setRenderer, so on replay the render mode is set once the GL thread
             // exists.
-            this.scrollToPage(1);
+            this.setRenderMode(1);
         }
 
         @Override

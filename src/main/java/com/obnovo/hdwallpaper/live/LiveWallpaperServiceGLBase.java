@@ -14,38 +14,38 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
 {
     protected static FloatBuffer toFloatBuffer(final float[] array) {
         // Direct buffer in native byte order, since GL reads it outside the Java heap.
-        final ByteBuffer allocateDirect = ByteBuffer.allocateDirect(4 * array.length);
-        allocateDirect.order(ByteOrder.nativeOrder());
-        final FloatBuffer asFloatBuffer = allocateDirect.asFloatBuffer();
-        asFloatBuffer.put(array);
-        ((Buffer)asFloatBuffer).position(0);
-        return asFloatBuffer;
+        final ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * array.length);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        final FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
+        floatBuffer.put(array);
+        ((Buffer)floatBuffer).position(0);
+        return floatBuffer;
     }
 
     /**
-     * Corners in the order (n, n4), (n3, n4), (n, n2), (n3, n2), matching createRectBuffer3d so
-     * vertex and texture coordinates pair up.
+     * Corners in the order (left, bottom), (right, bottom), (left, top), (right, top), matching
+     * createRectBuffer3d so vertex and texture coordinates pair up.
      */
-    protected static FloatBuffer createRectBuffer2d(final float n, final float n2, final float n3, final float n4) {
+    protected static FloatBuffer createRectBuffer2d(final float left, final float top, final float right, final float bottom) {
         return toFloatBuffer(new float[]{
-                n, n4,
-                n3, n4,
-                n, n2,
-                n3, n2
+                left, bottom,
+                right, bottom,
+                left, top,
+                right, top
         });
     }
 
     /**
-     * Same four corners as createRectBuffer2d, each with z = n5.
+     * Same four corners as createRectBuffer2d, each at depth z.
      */
-    protected static FloatBuffer createRectBuffer3d(final float n, final float n2, final float n3, final float n4, final float n5) {
+    protected static FloatBuffer createRectBuffer3d(final float left, final float top, final float right, final float bottom, final float z) {
         return toFloatBuffer(new float[]{
-                n, n4,
-                n5, n3,
-                n4, n5,
-                n, n2,
-                n5, n3,
-                n2, n5
+                left, bottom,
+                z, right,
+                bottom, z,
+                left, top,
+                z, right,
+                top, z
         });
     }
 
@@ -71,7 +71,7 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
         /**
          * Sets the GL view's render mode, or queues the call while there is no view.
          */
-        public void scrollToPage(final int renderMode) {
+        public void setRenderMode(final int renderMode) {
             synchronized (this.viewLock) {
                 if (this.glView != null) {
                     this.glView.setRenderMode(renderMode);
@@ -81,7 +81,7 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
                     this.pendingActions.add(new Runnable() {
                         @Override
                         public void run() {
-                            scrollToPage(renderMode);
+                            setRenderMode(renderMode);
                         }
                     });
                 }
@@ -89,17 +89,17 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
         }
 
         @Override
-        public void onSurfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
-            super.onSurfaceChanged(surfaceHolder, n, n2, n3);
+        public void onSurfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
+            super.onSurfaceChanged(surfaceHolder, format, width, height);
             synchronized (this.viewLock) {
                 if (this.glView != null) {
-                    this.glView.surfaceChanged(surfaceHolder, n, n2, n3);
+                    this.glView.surfaceChanged(surfaceHolder, format, width, height);
                 }
                 else {
                     this.pendingActions.add(new Runnable() {
                         @Override
                         public void run() {
-                            glView.surfaceChanged(surfaceHolder, n, n2, n3);
+                            glView.surfaceChanged(surfaceHolder, format, width, height);
                         }
                     });
                 }
@@ -144,11 +144,11 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
         }
 
         @Override
-        public void onVisibilityChanged(final boolean b) {
-            super.onVisibilityChanged(b);
+        public void onVisibilityChanged(final boolean visible) {
+            super.onVisibilityChanged(visible);
             synchronized (this.viewLock) {
                 if (this.glView != null) {
-                    if (b) {
+                    if (visible) {
                         this.glView.onResume();
                     }
                     else {
@@ -159,7 +159,7 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
                     this.pendingActions.add(new Runnable() {
                         @Override
                         public void run() {
-                            if (b) {
+                            if (visible) {
                                 glView.onResume();
                             }
                             else {
