@@ -119,10 +119,10 @@ public class BackgroundsModelData implements Parcelable {
     }
 
 
-    private Request<?> fetchBackgrounds (String nextUrl, final Response.Listener<Backgrounds> listener, final Response.ErrorListener errorListener) {
+    private Request<?> fetchBackgrounds (String url, final Response.Listener<Backgrounds> listener, final Response.ErrorListener errorListener) {
         // An empty url means continue from the stored nextUrl. A given url starts over and resets
         // headers and backgrounds on response.
-        final boolean useNextUrl = TextUtils.isEmpty (nextUrl);
+        final boolean useNextUrl = TextUtils.isEmpty (url);
         // Stops paging once a loaded list has no next URL.
         if (useNextUrl && !hasMore ()) {
             return null;
@@ -194,9 +194,9 @@ public class BackgroundsModelData implements Parcelable {
 
 
             if(UserManager.getInstance ().isLoggedOut ()) {
-                request = Requests.requestByGet (useNextUrl ? this.nextUrl : nextUrl, Type.class, response, error);
+                request = Requests.requestByGet (useNextUrl ? this.nextUrl : url, Type.class, response, error);
             }else {
-                request = Requests.requestByGetAuth (useNextUrl ? this.nextUrl : nextUrl, Type.class, response, error);
+                request = Requests.requestByGetAuth (useNextUrl ? this.nextUrl : url, Type.class, response, error);
             }
 
         if (request != null) {

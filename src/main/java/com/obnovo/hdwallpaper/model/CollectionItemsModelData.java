@@ -89,10 +89,10 @@ public class CollectionItemsModelData implements Parcelable {
         return fetchCollections (null, listener, errorListener);
     }
 
-    private Request<?> fetchCollections (String nextUrl, final Response.Listener<CollectionItems> listener, final Response.ErrorListener errorListener) {
+    private Request<?> fetchCollections (String url, final Response.Listener<CollectionItems> listener, final Response.ErrorListener errorListener) {
         // An empty url continues from the stored nextUrl. A given url starts over and clears
         // collections on response.
-        final boolean useNextUrl = TextUtils.isEmpty (nextUrl);
+        final boolean useNextUrl = TextUtils.isEmpty (url);
         if (useNextUrl && !hasMore ()) {
             return null;
         }
@@ -146,9 +146,9 @@ public class CollectionItemsModelData implements Parcelable {
 
 
         if(UserManager.getInstance ().isLoggedOut ()) {
-            request = Requests.requestByGet (useNextUrl ? this.nextUrl : nextUrl, CollectionItems.class, response, error);
+            request = Requests.requestByGet (useNextUrl ? this.nextUrl : url, CollectionItems.class, response, error);
         }else{
-            request = Requests.requestByGetAuth (useNextUrl ? this.nextUrl : nextUrl, CollectionItems.class, response, error);
+            request = Requests.requestByGetAuth (useNextUrl ? this.nextUrl : url, CollectionItems.class, response, error);
         }
         // The tag serves cancel and the cache key serves cancelRequests.
         request.setTag (this);

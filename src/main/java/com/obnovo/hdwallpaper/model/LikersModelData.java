@@ -94,7 +94,7 @@ public class LikersModelData implements Parcelable
             return null;
         }
 
-        Response.Listener<Likeres> listener2 = new Response.Listener<Likeres>() {
+        Response.Listener<Likeres> pageListener = new Response.Listener<Likeres>() {
             @Override
             public void onResponse(Likeres response)
             {
@@ -123,7 +123,7 @@ public class LikersModelData implements Parcelable
             }
         };
 
-        Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+        Response.ErrorListener pageErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error)
             {
@@ -145,14 +145,14 @@ public class LikersModelData implements Parcelable
             likersRequest = Requests.requestByGet(
                     usePageUrl ? nextUrl : url,
                     Likeres.class,
-                    listener2,
-                    errorListener2);
+                    pageListener,
+                    pageErrorListener);
         } else {
             likersRequest = Requests.requestByGetAuth(
                     usePageUrl ? nextUrl : url,
                     Likeres.class,
-                    listener2,
-                    errorListener2);
+                    pageListener,
+                    pageErrorListener);
         }
 
         if (likersRequest != null) {
@@ -169,11 +169,11 @@ public class LikersModelData implements Parcelable
      * A non-empty argument replaces the list; an empty or null one continues from the stored next
      * url.
      */
-    public Request<Likeres> loadPage(final String nextUrl,
+    public Request<Likeres> loadPage(final String url,
                                      final Response.Listener<Likeres> listener,
                                      final Response.ErrorListener errorListener)
     {
-        return request(nextUrl, listener, errorListener);
+        return request(url, listener, errorListener);
     }
 
     private LikersModelData(Parcel in)

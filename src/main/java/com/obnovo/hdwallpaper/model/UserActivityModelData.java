@@ -134,7 +134,7 @@ public class UserActivityModelData implements Parcelable
             return null;
         }
 
-        Response.Listener<UserActivities> listener2 = new Response.Listener<UserActivities>() {
+        Response.Listener<UserActivities> pageListener = new Response.Listener<UserActivities>() {
             @Override
             public void onResponse(UserActivities response)
             {
@@ -164,7 +164,7 @@ public class UserActivityModelData implements Parcelable
             }
         };
 
-        Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+        Response.ErrorListener pageErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error)
             {
@@ -186,14 +186,14 @@ public class UserActivityModelData implements Parcelable
             activitiesRequest = Requests.requestByGet(
                     usePageUrl ? nextUrl : url,
                     UserActivities.class,
-                    listener2,
-                    errorListener2);
+                    pageListener,
+                    pageErrorListener);
         } else {
             activitiesRequest = Requests.requestByGetAuth(
                     usePageUrl ? nextUrl : url,
                     UserActivities.class,
-                    listener2,
-                    errorListener2);
+                    pageListener,
+                    pageErrorListener);
         }
 
         // The tag groups requests by this instance; the key lets cancelRequests() invalidate the
@@ -208,11 +208,11 @@ public class UserActivityModelData implements Parcelable
      * A non-empty argument replaces the list; an empty or null one continues from the stored next
      * url.
      */
-    public Request<?> loadPage(final String nextUrl,
+    public Request<?> loadPage(final String url,
                                      final Response.Listener<UserActivities> listener,
                                      final Response.ErrorListener errorListener)
     {
-        return request(nextUrl, listener, errorListener);
+        return request(url, listener, errorListener);
     }
 
     public long getTimestamp()
