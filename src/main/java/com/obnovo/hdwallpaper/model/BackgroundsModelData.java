@@ -106,8 +106,8 @@ public class BackgroundsModelData implements Parcelable {
     public BackgroundsModelData () {
     }
 
-    public Request<?> loadBackground (String uuid, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
-        return fetchBackground (uuid, listener, errorListener);
+    public Request<?> loadBackground (String url, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
+        return fetchBackground (url, listener, errorListener);
     }
 
     public Request<?> loadBackgroundPage (String url, final Response.Listener<Backgrounds> listener, final Response.ErrorListener errorListener) {
@@ -214,7 +214,7 @@ public class BackgroundsModelData implements Parcelable {
      * Shares the request field with the page fetch, so loading a single background cancels a page
      * load in flight.
      */
-    private Request<?> fetchBackground (String uuid, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
+    private Request<?> fetchBackground (String url, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
 
         Response.Listener<Type> response = new Response.Listener<Type> () {
             @Override
@@ -242,9 +242,9 @@ public class BackgroundsModelData implements Parcelable {
         }
 
         if(UserManager.getInstance ().isLoggedOut ()) {
-            request = Requests.requestByGet (uuid, Type.class, response, errorListener);
+            request = Requests.requestByGet (url, Type.class, response, errorListener);
         }else {
-            request = Requests.requestByGetAuth (uuid, Type.class, response, errorListener);
+            request = Requests.requestByGetAuth (url, Type.class, response, errorListener);
         }
         request.setTag (this);
         requestKeys.add (request.getCacheKey ());
