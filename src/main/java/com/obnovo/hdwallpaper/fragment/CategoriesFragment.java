@@ -135,7 +135,7 @@ public class CategoriesFragment extends BaseRecyclerFragmentEx implements SwipeR
             }
         });
         // The data loads from the URL kept as its title.
-        data.setTitle(getArguments().getString(KEY_URL));
+        data.setUrl(getArguments().getString(KEY_URL));
     }
 
     @Override

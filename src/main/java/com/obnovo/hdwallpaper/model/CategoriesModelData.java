@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Category list and headers for one fragment key. The title is not parcelled, so it is null after
+ * Category list and headers for one fragment key. The url is not parcelled, so it is null after
  * restore.
  */
 public class CategoriesModelData implements Parcelable {
@@ -30,14 +30,14 @@ public class CategoriesModelData implements Parcelable {
     private List<Category> categories;
     private Request<Type> request;
     private Set<String> requestKeys = new HashSet<> ();
-    private String title;
+    private String url;
 
-    public String getTitle () {
-        return title;
+    public String getUrl () {
+        return url;
     }
 
-    public void setTitle (String title) {
-        this.title = title;
+    public void setUrl (String url) {
+        this.url = url;
     }
 
     /**
@@ -92,22 +92,22 @@ public class CategoriesModelData implements Parcelable {
                 // printed and not passed on.
                 try {
                     if (response instanceof Categories) {
-                        Categories newImages = (Categories) response;
+                        Categories categoriesResponse = (Categories) response;
 
-                        List<Header> headers = newImages.getHeadersList ();
+                        List<Header> headers = categoriesResponse.getHeadersList ();
                         // The lists are copied and replaced, not appended. A null list in the
                         // response keeps the previous value.
                         if (headers != null) {
                             CategoriesModelData.this.headers = new ArrayList<Header> (headers);
                         }
 
-                        List<Category> categories = newImages.getCategoriesList ();
+                        List<Category> categories = categoriesResponse.getCategoriesList ();
                         if (categories != null) {
                             CategoriesModelData.this.categories = new ArrayList<Category> (categories);
                         }
 
                         if (listener != null) {
-                            listener.onResponse (newImages);
+                            listener.onResponse (categoriesResponse);
                         }
                     } else {
                         errorListener.onErrorResponse (new VolleyError ("Invalid Type"));
@@ -153,11 +153,11 @@ public class CategoriesModelData implements Parcelable {
     }
 
     /**
-     * The title is passed as the request target, so setTitle must be called before loadCategories.
+     * The url is passed as the request target, so setUrl must be called before loadCategories.
      * This request is always made without authentication.
      */
     private Request<Type> requestCategories (Response.Listener<Type> listener, Response.ErrorListener errorListener) {
-        return Requests.requestByGet (getTitle (), Type.class, listener, errorListener);
+        return Requests.requestByGet (getUrl (), Type.class, listener, errorListener);
     }
 
     public static final Creator<CategoriesModelData> CREATOR = new Creator<CategoriesModelData> () {
