@@ -49,16 +49,16 @@ public class FeedsModel extends BaseModel<FeedsModelData> {
 		if (feeds == null) {
 			return;
 		}
-		Feed iF;
-		String fUuid;
-		ListIterator<Feed> litr = feeds.listIterator();
-		while (litr.hasNext()) {
-			iF = litr.next();
-			fUuid = iF.getUuid();
-			Feed rF = feedsByUuid.get(fUuid);
+		Feed feed;
+		String uuid;
+		ListIterator<Feed> iter = feeds.listIterator();
+		while (iter.hasNext()) {
+			feed = iter.next();
+			uuid = feed.getUuid();
+			Feed cachedFeed = feedsByUuid.get(uuid);
 			// Swaps in the cached instance so every list shares the newest object for that UUID.
-			if (rF != null) {
-				litr.set(rF);
+			if (cachedFeed != null) {
+				iter.set(cachedFeed);
 			}
 		}
 	}
