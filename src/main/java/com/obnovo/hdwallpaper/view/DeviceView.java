@@ -190,8 +190,8 @@ public final class DeviceView extends View {
                         // floor is half minScale. Example: maxScale 1.5 gives a cap of 3. Since
                         // minScale <= fitScale <= maxScale, the floor is always below either cap,
                         // so at most one correction below applies.
-                        float maxScaleTemp = maxScale * 2;
-                        float minScaleTemp = minScale / 2;
+                        float pinchMaxScale = maxScale * 2;
+                        float pinchMinScale = minScale / 2;
 
                         if (centerScale) {
                             if (currentScale > fitScale) {
@@ -203,14 +203,14 @@ public final class DeviceView extends View {
                             }
 
                         } else {
-                            if (currentScale > maxScaleTemp) {
-                                float targetScale = maxScaleTemp / currentScale;
+                            if (currentScale > pinchMaxScale) {
+                                float targetScale = pinchMaxScale / currentScale;
                                 imageMatrix.postScale(targetScale, targetScale, focusX, focusY);
                             }
                         }
 
-                        if (currentScale < minScaleTemp) {
-                            float targetScale = minScaleTemp / currentScale;
+                        if (currentScale < pinchMinScale) {
+                            float targetScale = pinchMinScale / currentScale;
                             imageMatrix.postScale(targetScale, targetScale, focusX, focusY);
                         }
 
@@ -393,12 +393,12 @@ public final class DeviceView extends View {
         this.centerScale = centerScale;
     }
 
-    public void setDeviceBox(boolean b) {
-        deviceBoxVisible = b;
+    public void setDeviceBox(boolean visible) {
+        deviceBoxVisible = visible;
     }
 
-    public void setFirstImagePosTop(boolean b) {
-        firstImagePosTop = b;
+    public void setFirstImagePosTop(boolean top) {
+        firstImagePosTop = top;
     }
 
     public void setMatrix(Matrix matrix) {
@@ -528,10 +528,10 @@ public final class DeviceView extends View {
     /**
      * Maps the on-screen image placement onto the real display. It moves the origin to the frame's
      * corner, adding back the padding since imageMatrix works in content coordinates. It then
-     * scales by real height over frame height, and pre-scales by intrinsic height over w to match
-     * a source of that size. Needs the device rect from a prior draw and a live image view.
+     * scales by real height over frame height, and pre-scales by intrinsic height over
+     * sourceHeight to match a source of that size. Needs the device rect from a prior draw and a live image view.
      */
-    public Matrix computeMatrix(float w) {
+    public Matrix computeMatrix(float sourceHeight) {
         ImageView imageView = getImageView();
 
         float paddingTop = 0;
@@ -543,7 +543,7 @@ public final class DeviceView extends View {
 
         Point point = DisplayManager.getInstance().getRealSize(getContext());
         float deviceRatio = point.y / deviceRect.height();
-        float drawableRatio = imageView.getDrawable().getIntrinsicHeight() / w;
+        float drawableRatio = imageView.getDrawable().getIntrinsicHeight() / sourceHeight;
         Matrix posMatrix = new Matrix(imageMatrix);
         posMatrix.postTranslate(-deviceRect.left + paddingLeft, -deviceRect.top + paddingTop);
         posMatrix.postScale(deviceRatio, deviceRatio);
