@@ -56,7 +56,7 @@ public final class CoordinatorLayout2 extends CoordinatorLayout {
         }
         flingTimer = new CountDownTimer(3000, 50) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (scrollListener != null) {
                     scrollListener.onScrollChanged();
                 }
@@ -91,7 +91,7 @@ public final class CoordinatorLayout2 extends CoordinatorLayout {
         updateToolbarPosition();
     }
 
-    public void setA (OnScrollChangeListener listener) {
+    public void setOnScrollChangeListener (OnScrollChangeListener listener) {
         scrollListener = listener;
     }
 

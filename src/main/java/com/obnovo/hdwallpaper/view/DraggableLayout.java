@@ -22,7 +22,7 @@ import com.obnovo.hdwallpaper.spirit.system.GestureDetectorUtils;
 public class DraggableLayout extends FrameLayout {
     // Class----------------------------------------------------------------------------------------
     public interface DraggableListener {
-        public void onFling2(float velocityX, float velocityY);
+        public void onFling(float velocityX, float velocityY);
     }
 
     // Variables------------------------------------------------------------------------------------
@@ -42,7 +42,7 @@ public class DraggableLayout extends FrameLayout {
                             Math.abs(velocityX) > 5000 || Math.abs(velocityY) > 5000;
 
                     if (isCatchVelocity && listener != null) {
-                        listener.onFling2(velocityX, velocityY);
+                        listener.onFling(velocityX, velocityY);
                     }
                     return super.onFling(e1, e2, velocityX, velocityY);
                 }
