@@ -89,7 +89,7 @@ public class ImageWarehouse {
 					dir_id++;
 				}
 
-				String toDisplayName = getDirectoryName2(fullName);
+				String toDisplayName = getDirectoryName(fullName);
 
 				dir_key = getDirectoryKey(fullName);
 
@@ -285,12 +285,12 @@ public class ImageWarehouse {
 			return;
 		}
 
-		Parcel obtain = Parcel.obtain();
+		Parcel parcel = Parcel.obtain();
 
-		writeState(obtain);
+		writeState(parcel);
 
-		byte[] bytes = obtain.marshall();
-		obtain.recycle();
+		byte[] bytes = parcel.marshall();
+		parcel.recycle();
 
 		writeSaveFile(context, bytes);
 	}
@@ -328,7 +328,7 @@ public class ImageWarehouse {
 		return key.toString();
 	}
 
-	private String getDirectoryName2(String fullName) {
+	private String getDirectoryName(String fullName) {
 		String[] splitName = fullName.split("/");
 		String returnValue;
 		try {
@@ -402,14 +402,14 @@ public class ImageWarehouse {
 			return;
 		}
 
-		Parcel obtain = Parcel.obtain();
-		obtain.unmarshall(bytes, 0, bytes.length);
+		Parcel parcel = Parcel.obtain();
+		parcel.unmarshall(bytes, 0, bytes.length);
 		// unmarshall leaves the position at the end, so it is rewound before reading.
-		obtain.setDataPosition(0);
+		parcel.setDataPosition(0);
 
-		readState(context, obtain);
+		readState(context, parcel);
 
-		obtain.recycle();
+		parcel.recycle();
 	}
 
 	/**
