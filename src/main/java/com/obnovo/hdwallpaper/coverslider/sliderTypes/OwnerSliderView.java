@@ -27,8 +27,6 @@ import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
  */
 public class OwnerSliderView extends BaseSliderView {
 
-    private Context context2;
-
     /**
      * In dp. It is converted to pixels only when a navigation bar is present, lifting the
      * description above the bar.
@@ -41,7 +39,6 @@ public class OwnerSliderView extends BaseSliderView {
     public OwnerSliderView(Context context) {
         super(context);
 
-        context2 = context;
         // Computed once per slide, at construction.
         this.navigationBarVisible = hasNavigationBar(context);
     }
@@ -58,7 +55,7 @@ public class OwnerSliderView extends BaseSliderView {
             // The cast holds only while description_layout sits inside a RelativeLayout in
             // render_type_owner.
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) descriptionLayout.getLayoutParams();
-            relativeParams.bottomMargin = DisplayManager.getInstance().dpToPxInt(context2, bottomMargin);
+            relativeParams.bottomMargin = DisplayManager.getInstance().dpToPxInt(context, bottomMargin);
             descriptionLayout.setLayoutParams(relativeParams);
         }
 
@@ -81,7 +78,7 @@ public class OwnerSliderView extends BaseSliderView {
         likeView = (ImageView) view.findViewById(R.id.like_iv);
 
         // The like toggle is shown only for RECENT_SORT and hidden for every other cover type.
-        if (PreferencesManager.getInstance().getCoverImageType(context2) == CoverConst.RECENT_SORT) {
+        if (PreferencesManager.getInstance().getCoverImageType(context) == CoverConst.RECENT_SORT) {
             likeView.setVisibility(View.VISIBLE);
 
             if(isLiked()) {
@@ -109,9 +106,9 @@ public class OwnerSliderView extends BaseSliderView {
                     // Logged-in users send a like event; logged-out users send a page-favorite
                     // event.
                     if (!UserManager.getInstance().isLoggedOut()) {
-                        AnalyticsManager.getInstance().sendLike(context2, "COVER");
+                        AnalyticsManager.getInstance().sendLike(context, "COVER");
                     } else {
-                        AnalyticsManager.getInstance().sendPageFavorite(context2);
+                        AnalyticsManager.getInstance().sendPageFavorite(context);
                     }
                 }
             });
@@ -136,9 +133,9 @@ public class OwnerSliderView extends BaseSliderView {
                 view.setAlpha(0.3f);
             }
 
-            // context2 must be an Activity, or the cast throws ClassCastException.
-            if(null != context2) {
-                ((Activity)context2).finish();
+            // context must be an Activity, or the cast throws ClassCastException.
+            if(null != context) {
+                ((Activity)context).finish();
             }
 
             String url = getUrl();
@@ -147,7 +144,7 @@ public class OwnerSliderView extends BaseSliderView {
             url += "&from=activity";
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context2.startActivity(intent);
+            context.startActivity(intent);
 
         }
     };
