@@ -212,11 +212,11 @@ public class PieInfoFragment extends BaseActionBarFragment {
         if (m_toolbar != null && isAdded()) {
             // Fully opaque (255) gives a black title and icons; any other alpha gives white. Only
             // the title takes the alpha; the icons get the resource colour as is.
-            int c = getResources().getColor(alpha == 255 ? R.color.black : R.color.white);
-            m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(c, alpha));
-            m_toolbar.getNavigationIcon().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            int color = getResources().getColor(alpha == 255 ? R.color.black : R.color.white);
+            m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, alpha));
+            m_toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             if (m_toolbar.getOverflowIcon() != null) {
-                m_toolbar.getOverflowIcon().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+                m_toolbar.getOverflowIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -429,19 +429,19 @@ public class PieInfoFragment extends BaseActionBarFragment {
                 Method method = itemInfo.getClazz().getMethod("newInstance");
                 fragment = (Fragment) method.invoke(null);
 
-                Bundle b1 = itemInfo.getArguments();
-                Bundle b2 = fragment.getArguments();
+                Bundle savedArguments = itemInfo.getArguments();
+                Bundle fragmentArguments = fragment.getArguments();
 
                 // Stored item arguments win; otherwise the fragment keeps its own, or gets an
                 // empty Bundle, so arguments are never null.
-                if (b1 == null) {
-                    if (b2 == null) {
-                        b2 = new Bundle();
+                if (savedArguments == null) {
+                    if (fragmentArguments == null) {
+                        fragmentArguments = new Bundle();
                     }
 
-                    fragment.setArguments(b2);
+                    fragment.setArguments(fragmentArguments);
                 } else {
-                    fragment.setArguments(b1);
+                    fragment.setArguments(savedArguments);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
