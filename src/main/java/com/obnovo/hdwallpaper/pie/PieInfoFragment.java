@@ -51,7 +51,7 @@ import rx.functions.Action1;
 public class PieInfoFragment extends BaseActionBarFragment {
     private static final String KEY_FRAGMENT_ITEM_LIST = "KEY_FRAGMENT_ITEM_LIST";
 
-    private ArrayList<FragmentItem> m_tabFragmentItemMap = new ArrayList<>();
+    private ArrayList<FragmentItem> m_tabFragmentItems = new ArrayList<>();
     private Unbinder m_unbinder;
     private boolean m_isAppbarCollapsed;
     private AppBarLayout.OnOffsetChangedListener m_onOffsetChangedListener;
@@ -73,7 +73,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
     public PieInfoFragment() {
     }
 
-    private PieFragmentsPagerAdapter getProfileTabsPagerAdapter(Bundle savedInstanceState) {
+    private PieFragmentsPagerAdapter createPieTabsPagerAdapter(Bundle savedInstanceState) {
         String pieInfoTabCharge = getString(R.string.pieinfo_tabs_charge).toUpperCase();
         String pieInfoTabChargeHistory = getString(R.string.pieinfo_tabs_charge_history).toUpperCase();
         String pieInfoTabConsumeHistory = getString(R.string.pieinfo_tabs_consume_history).toUpperCase();
@@ -81,13 +81,13 @@ public class PieInfoFragment extends BaseActionBarFragment {
         if (savedInstanceState != null) {
             // On restore the list comes from the saved state, replacing the defaults. It keeps the
             // tab names saved then and any page arguments stored by destroyItem.
-            m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
-        } else if (m_tabFragmentItemMap.isEmpty()) {
+            m_tabFragmentItems = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
+        } else if (m_tabFragmentItems.isEmpty()) {
             // List order fixes tab positions 0, 1 and 2. The analytics switch in onViewCreated
             // relies on charge history being 1 and consume history being 2.
-            m_tabFragmentItemMap.add(new FragmentItem(pieInfoTabCharge, PieChargeFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(pieInfoTabChargeHistory, PieChargeHistoryFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(pieInfoTabConsumeHistory, PieConsumeHistoryFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(pieInfoTabCharge, PieChargeFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(pieInfoTabChargeHistory, PieChargeHistoryFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(pieInfoTabConsumeHistory, PieConsumeHistoryFragment.class, null, null));
         }
 
         return new PieFragmentsPagerAdapter(getChildFragmentManager());
@@ -102,8 +102,8 @@ public class PieInfoFragment extends BaseActionBarFragment {
         int tabPosition = 0;
 
         if (!TextUtils.isEmpty(tabName)) {
-            for (int i = 0; i < m_tabFragmentItemMap.size(); i++) {
-                if (tabName.toUpperCase().equals(m_tabFragmentItemMap.get(i).getTabName())) {
+            for (int i = 0; i < m_tabFragmentItems.size(); i++) {
+                if (tabName.toUpperCase().equals(m_tabFragmentItems.get(i).getTabName())) {
                     tabPosition = i;
                     break;
                 }
@@ -263,7 +263,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
         super.onSaveInstanceState(outState);
         // The list includes page arguments captured in destroyItem, so restored pages get them
         // back.
-        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItemMap);
+        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItems);
     }
 
     @Override
@@ -293,8 +293,8 @@ public class PieInfoFragment extends BaseActionBarFragment {
 
         // With three tabs, the middle one selected keeps all three pages alive.
         m_viewPager.setOffscreenPageLimit(1);
-        // The adapter reads m_tabFragmentItemMap, so the list must be filled before setAdapter.
-        PieFragmentsPagerAdapter pagerTabsAdapter = getProfileTabsPagerAdapter(savedInstanceState);
+        // The adapter reads m_tabFragmentItems, so the list must be filled before setAdapter.
+        PieFragmentsPagerAdapter pagerTabsAdapter = createPieTabsPagerAdapter(savedInstanceState);
         m_viewPager.setAdapter(pagerTabsAdapter);
         m_tabLayout.setupWithViewPager(m_viewPager);
 
@@ -393,7 +393,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
     }
 
     /**
-     * The page list and titles come straight from the enclosing fragment's m_tabFragmentItemMap.
+     * The page list and titles come straight from the enclosing fragment's m_tabFragmentItems.
      */
     final class PieFragmentsPagerAdapter extends FragmentStatePagerAdapter {
         PieFragmentsPagerAdapter(FragmentManager fm) {
@@ -401,7 +401,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
         }
 
         private FragmentItem getFragmentItem(int position) {
-            return m_tabFragmentItemMap.get(position);
+            return m_tabFragmentItems.get(position);
         }
 
         @Override
@@ -415,7 +415,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
 
         @Override
         public int getCount() {
-            return m_tabFragmentItemMap.size();
+            return m_tabFragmentItems.size();
         }
 
         @Override
