@@ -284,11 +284,11 @@ public class CoverActivity extends Activity {
 				String coverOwnerName = coverInfos.get(i).getUserName();
                 String coverOwnerLinkUrl = coverInfos.get(i).getUserHome();
 
-                String oriImagePath = coverInfos.get(i).getImgFilePath();
-                String ownerImgePath = coverInfos.get(i).getAvatarFilePath();
+                String imageFilePath = coverInfos.get(i).getImgFilePath();
+                String avatarFilePath = coverInfos.get(i).getAvatarFilePath();
 
-				if (TextUtils.isEmpty(oriImagePath) || !CoverUtils.isFileValid(oriImagePath) ||
-						TextUtils.isEmpty(ownerImgePath) || !CoverUtils.isFileValid(ownerImgePath)) {
+				if (TextUtils.isEmpty(imageFilePath) || !CoverUtils.isFileValid(imageFilePath) ||
+						TextUtils.isEmpty(avatarFilePath) || !CoverUtils.isFileValid(avatarFilePath)) {
 					continue;
 				} else {
                     coverInfos.get(i).getImgFilePath();
@@ -303,18 +303,18 @@ public class CoverActivity extends Activity {
                     }
                 }
 
-                BaseSliderView textSliderView = new OwnerSliderView(mContext);
-                textSliderView.setTitle(coverTitle);
-                textSliderView.setUrl(coverOwnerLinkUrl);
-                textSliderView.setUserName(coverOwnerName);
-                textSliderView.setImageUrls(coverImgUrl, coverOwnerImgUrl, oriImagePath, ownerImgePath);
-                textSliderView.setPhotoIdAndLiked(coverId, isLiked);
-                textSliderView.setLicenseType(coverLicenseType);
-                textSliderView.setLicenseLinkUrl(coverLicenseLinkUrl);
+                BaseSliderView sliderView = new OwnerSliderView(mContext);
+                sliderView.setTitle(coverTitle);
+                sliderView.setUrl(coverOwnerLinkUrl);
+                sliderView.setUserName(coverOwnerName);
+                sliderView.setImageUrls(coverImgUrl, coverOwnerImgUrl, imageFilePath, avatarFilePath);
+                sliderView.setPhotoIdAndLiked(coverId, isLiked);
+                sliderView.setLicenseType(coverLicenseType);
+                sliderView.setLicenseLinkUrl(coverLicenseLinkUrl);
 
-                textSliderView.setBundle(new Bundle());
-                textSliderView.getBundle().putString("extra", coverTitle);
-                sliderLayout.addSlider(textSliderView);
+                sliderView.setBundle(new Bundle());
+                sliderView.getBundle().putString("extra", coverTitle);
+                sliderLayout.addSlider(sliderView);
 				itemCount++;
 			    if (itemCount >= CoverConst.COVER_COUNT){
 				    break;

@@ -42,11 +42,11 @@ public abstract class BaseSliderView {
     protected ImageView imageView;
     private String description;
     private String url;
-    private String largeImageUrl;
+    private String imageFilePath;
 
     private String imageUrl;
     private String avatarUrl;
-    private String avatarFallbackUrl;
+    private String avatarFilePath;
 
     private boolean enabled;
     private String title;
@@ -184,7 +184,7 @@ public abstract class BaseSliderView {
         return userName;
     }
 
-    public BaseSliderView setImageUrls(String imageUrl, String avatarUrl, String largeImageUrl, String avatarFallbackUrl) {
+    public BaseSliderView setImageUrls(String imageUrl, String avatarUrl, String imageFilePath, String avatarFilePath) {
         // Throws IllegalStateException if file is set or index is non-zero. This class never
         // changes either from its default.
         if(file != null || index != 0)
@@ -192,8 +192,8 @@ public abstract class BaseSliderView {
                     "you only have permission to call it once");
         this.imageUrl = imageUrl;
         this.avatarUrl = avatarUrl;
-        this.largeImageUrl = largeImageUrl;
-        this.avatarFallbackUrl = avatarFallbackUrl;
+        this.imageFilePath = imageFilePath;
+        this.avatarFilePath = avatarFilePath;
 
         return this;
     }
@@ -263,9 +263,9 @@ public abstract class BaseSliderView {
 
         } else {
 
-            // largeImageUrl wins when non-empty. For example, largeImageUrl "" with imageUrl
+            // imageFilePath wins when non-empty. For example, imageFilePath "" with imageUrl
             // "a.jpg" loads "a.jpg".
-            String image = TextUtils.isEmpty(largeImageUrl) ? imageUrl : largeImageUrl;
+            String image = TextUtils.isEmpty(imageFilePath) ? imageUrl : imageFilePath;
 
             try {
                 GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(image);
@@ -317,9 +317,9 @@ public abstract class BaseSliderView {
             // description layout is hidden.
             if (!TextUtils.isEmpty(avatarUrl) || !(TextUtils.isEmpty(title))) {
 
-                // avatarFallbackUrl wins when non-empty. Otherwise avatarUrl is used, which may
+                // avatarFilePath wins when non-empty. Otherwise avatarUrl is used, which may
                 // itself be empty when only a title is set.
-                avatar = TextUtils.isEmpty(avatarFallbackUrl) ? avatarUrl : avatarFallbackUrl;
+                avatar = TextUtils.isEmpty(avatarFilePath) ? avatarUrl : avatarFilePath;
 
                 try {
                     GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(avatar);
