@@ -73,9 +73,9 @@ public class DescriptionAnimation implements BaseAnimationInterface
     if (description != null)
     {
       description.setVisibility(View.VISIBLE);
-      AlphaAnimation aa = new AlphaAnimation(0.0F, 1.0F);
-      aa.setDuration(500L);
-      description.startAnimation(aa);
+      AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+      fadeIn.setDuration(500L);
+      description.startAnimation(fadeIn);
       // The description is made VISIBLE for the fade and again after the 500 ms fade has finished.
       // new Handler() binds to the calling thread's looper, so this must run on a looper thread.
       this.handler = new Handler();

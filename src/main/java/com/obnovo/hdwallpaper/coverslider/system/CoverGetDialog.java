@@ -41,7 +41,7 @@ public final class CoverGetDialog {
     private static MaterialDialog typeDialog = null;
     private static MaterialDialog confirmDialog = null;
     private static Activity activity = null;
-    private static Thread downloadThread;
+    private static Thread progressWatchThread;
     private static boolean serviceStarted = false;
     private static boolean requestDone = false;
     private static boolean autoStart = false;
@@ -131,8 +131,8 @@ public final class CoverGetDialog {
             b.cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (downloadThread != null) {
-                        downloadThread.interrupt();
+                    if (progressWatchThread != null) {
+                        progressWatchThread.interrupt();
                     }
                     if (!requestDone) {
                         onDownloadFinished(false);
@@ -171,7 +171,7 @@ public final class CoverGetDialog {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (downloadThread == self) downloadThread = null;
+                                    if (progressWatchThread == self) progressWatchThread = null;
                                 }
                             });
                         }
@@ -469,9 +469,9 @@ public final class CoverGetDialog {
      * Interrupts any earlier watcher, so only one polls the dialog at a time.
      */
     private static void startWatchThread(Runnable r) {
-        if (downloadThread != null) downloadThread.interrupt();
-        downloadThread = new Thread(r);
-        downloadThread.start();
+        if (progressWatchThread != null) progressWatchThread.interrupt();
+        progressWatchThread = new Thread(r);
+        progressWatchThread.start();
     }
 
     private static void dismissQuietly(DialogInterface dialog) {

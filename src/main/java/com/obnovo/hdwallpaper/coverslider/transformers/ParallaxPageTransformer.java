@@ -23,12 +23,12 @@ public class ParallaxPageTransformer extends BaseTransformer {
 
         // The child is looked up once and cached in the page's tag, so the tag must not be used
         // for anything else.
-        View pa = (View) view.getTag();
-        if (pa == null) {
-            pa = view.findViewById(childViewId);
-            view.setTag(pa);
+        View parallaxChild = (View) view.getTag();
+        if (parallaxChild == null) {
+            parallaxChild = view.findViewById(childViewId);
+            view.setTag(parallaxChild);
         }
-        if (pa != null) {
+        if (parallaxChild != null) {
 
             if (position > -1f && position < 1f) {
 
@@ -39,9 +39,9 @@ public class ParallaxPageTransformer extends BaseTransformer {
                     this.animation.onAnimationEnd(view);
 
                 // Example: position 0.5 and a 400px-wide child give -0.5 * 400 * 0.5 = -100px.
-                float x = -position * ((float) pa.getWidth()) * parallaxFactor;
+                float x = -position * ((float) parallaxChild.getWidth()) * parallaxFactor;
 
-                pa.setTranslationX(x);
+                parallaxChild.setTranslationX(x);
 
             }
         }
