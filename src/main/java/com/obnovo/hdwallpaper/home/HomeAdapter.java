@@ -94,8 +94,8 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
      * This is not the RecyclerView override. The viewType is inflated directly as a layout
      * resource, so callers must pass a layout id as the view type.
      */
-    public HomeViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup itemView, int viewType) {
-        return new HomeViewHolder(inflater.inflate(viewType, itemView, false));
+    public HomeViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        return new HomeViewHolder(inflater.inflate(viewType, parent, false));
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
             PrettyTime prettyTime = new PrettyTime();
             SimpleUser simpleUser = feed.getUser();
             String userName = simpleUser.getName();
-            final String userId = simpleUser.getUsername();
+            final String username = simpleUser.getUsername();
 
             final String profileImageUrl = simpleUser.getAvatarUrl();
 
@@ -146,21 +146,21 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
 
             holder.username.setText(userName);
             // The username travels as the view's tag and is read at click time, and an empty one
-            // is ignored. The avatar listener below uses the captured userId instead.
-            holder.username.setTag(userId);
+            // is ignored. The avatar listener below uses the captured username instead.
+            holder.username.setTag(username);
             holder.username.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String userId = (String) v.getTag();
-                    if (!TextUtils.isEmpty(userId)) {
-                        onClickUsername(userId);
+                    String username = (String) v.getTag();
+                    if (!TextUtils.isEmpty(username)) {
+                        onClickUsername(username);
                     }
                 }
             });
             holder.profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickUsername(userId);
+                    onClickUsername(username);
                 }
             });
             holder.postingTime.setText(prettyTime.format(new Date(feed.getRegDate())));
@@ -501,8 +501,8 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
 
                 // ARGB value, fully opaque.
                 spannable.setSpan(new ForegroundColorSpan(0xFF9B9B9B), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            } catch (Exception localException) {
-                localException.toString();
+            } catch (Exception e) {
+                e.toString();
             }
         }
     }

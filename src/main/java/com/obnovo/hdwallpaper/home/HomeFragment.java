@@ -157,9 +157,9 @@ public class HomeFragment extends BaseRecyclerFragmentEx
         @Override
         public int getSpanSize(int position) {
             int viewType = mergeAdapter.getItemViewType(position);
-            boolean isDataView = StaticViewAdapter.isViewType(viewType);
+            boolean isStaticView = StaticViewAdapter.isViewType(viewType);
 
-            return isDataView ? layoutManager.getSpanCount() : 1;
+            return isStaticView ? layoutManager.getSpanCount() : 1;
         }
     };
 
