@@ -470,10 +470,10 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
     /**
      * Any failure finding or updating the empty view is ignored.
      */
-    private void setEmptyVisible(boolean intVisible) {
+    private void setEmptyVisible(boolean visible) {
         try{
             View emptyView = adapter.findViewById(R.id.empty);
-            emptyView.setVisibility(intVisible ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
         } catch (Exception e){
 
         }

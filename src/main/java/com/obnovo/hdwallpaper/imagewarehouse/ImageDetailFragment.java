@@ -248,15 +248,15 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
         m_pager.setOffscreenPageLimit(3);
         m_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any scroll treats the toolbar as hidden, so the next photo tap fades it in.
                 toolbarVisible = false;
                 setActionBarAlpha(120);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                position = i;
+            public void onPageSelected(int selectedPosition) {
+                position = selectedPosition;
 
                 try {
                     // This mirrors the check in onCreateOptionsMenu for the newly selected page.
@@ -274,7 +274,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -334,7 +334,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                         photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
-                            public void onPhotoTap(View view, float v, float v1) {
+                            public void onPhotoTap(View view, float x, float y) {
                                 toggleToolbar();
                             }
 
@@ -365,7 +365,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                         photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
-                            public void onPhotoTap(View view, float v, float v1) {
+                            public void onPhotoTap(View view, float x, float y) {
                                 toggleToolbar();
                             }
 
@@ -483,10 +483,10 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
      * The argument keys must match those read in onCreate and onRefreshFinished. The parent's key
      * is attached to the new fragment.
      */
-    public static Fragment newInstance(Fragment parent, String key, int position) {
+    public static Fragment newInstance(Fragment parent, String boxId, int position) {
         Fragment fragment = new ImageDetailFragment();
         Bundle args = new Bundle();
-        args.putString("image_box_id", key);
+        args.putString("image_box_id", boxId);
         args.putInt("position", position);
         fragment.setArguments(args);
         BaseModel.attachKey(fragment, BaseModel.getKey(parent));
