@@ -102,10 +102,10 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 
 		};
 
-		protected boolean offsetEnabled;
+		protected boolean autoScrollEnabled;
 		protected boolean touchEnabled;
 
-		protected int horizontalPages;
+		protected int autoScrollSpeed;
 
 		protected int bitmapWidth = -1;
 		protected int bitmapHeight = -1;
@@ -154,7 +154,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 			return DisplayManager.getInstance().getRealSize(LiveWallpaperServiceBase.this);
 		}
 
-		int getHorizontalPages() {
+		int readAutoScrollSpeed() {
 			return PreferencesManager.getInstance().getAutoScrollingSpeed(LiveWallpaperServiceBase.this);
 		}
 
@@ -204,12 +204,12 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 		}
 
 		protected void applyPreferences() {
-			offsetEnabled = readOffsetEnabled();
+			autoScrollEnabled = readAutoScrollEnabled();
 			touchEnabled = readTouchEnabled();
-			horizontalPages = getHorizontalPages();
+			autoScrollSpeed = readAutoScrollSpeed();
 
 			pageCount = getPageCount();
-			if (touchEnabled || offsetEnabled) {
+			if (touchEnabled || autoScrollEnabled) {
 				// For example, 5 pages give pageStep 0.25, start page 2 and offsetX 0.5. On a 1080
 				// px screen, scrollFactor is 0.25/1080 per pixel, so dragging one screen width
 				// moves one page.
@@ -260,7 +260,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 			}
 		}
 
-		boolean readOffsetEnabled() {
+		boolean readAutoScrollEnabled() {
 			return PreferencesManager.getInstance().isAutoScrolling(LiveWallpaperServiceBase.this);
 		}
 
@@ -288,7 +288,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 				int yPixelOffset) {
 			// Launcher offsets are ignored while the engine drives offsetX itself. Preview pins
 			// the offset to the centre.
-			if (offsetEnabled || touchEnabled) {
+			if (autoScrollEnabled || touchEnabled) {
 				return;
 			}
 			if (isPreview()) {

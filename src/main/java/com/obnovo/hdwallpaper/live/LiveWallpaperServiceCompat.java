@@ -35,9 +35,9 @@ public final class LiveWallpaperServiceCompat
 
     interface WallpaperServiceCompatImpl
     {
-        Bitmap getBitmap(final WallpaperManager p0);
+        Bitmap getBitmap(final WallpaperManager wallpaperManager);
 
-        void forgetLoadedWallpaper(final WallpaperManager p0);
+        void forgetLoadedWallpaper(final WallpaperManager wallpaperManager);
     }
 
     /**

@@ -68,9 +68,9 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             offsetX = scroller.getCurrX() / 100000.0f;
                         }
                     }
-                    else if (offsetEnabled) {
+                    else if (autoScrollEnabled) {
                         // Auto-scroll back and forth between the two edges
-                        offsetX += scrollFactor * horizontalPages * scrollDirection * getOuter().scale;
+                        offsetX += scrollFactor * autoScrollSpeed * scrollDirection * getOuter().scale;
                         // Clamping to [0, 1] and flipping the direction at each edge keeps the
                         // texture window inside the bitmap.
                         if (offsetX < 0.0f) {

@@ -25,34 +25,34 @@ public class WallpaperCount
 
     public void flushCount(final Context context) {
         final File file = new File(context.getFilesDir(), "livewallpaper.count");
-        int n = 0;
+        int count = 0;
         try {
             // A missing, unreadable or non-numeric file reads as 0.
-            n = Integer.parseInt(FileUtils.readFileToString(file));
+            count = Integer.parseInt(FileUtils.readFileToString(file));
         }
         catch (Exception ex) {
         }
         // A zero count is neither reported nor touched.
-        if (n == 0) {
+        if (count == 0) {
             return;
         }
-        AsyncStats.reportInstallCode(context, n);
+        AsyncStats.reportInstallCode(context, count);
         FileUtils.deleteQuietly(file);
     }
 
     public void incrementCount(final Context context) {
         final File file = new File(context.getFilesDir(), "livewallpaper.count");
-        int n = 0;
+        int count = 0;
         try {
             // The first increment with no file yet writes 1.
-            n = Integer.parseInt(FileUtils.readFileToString(file));
+            count = Integer.parseInt(FileUtils.readFileToString(file));
         }
         catch (Exception ex) {
         }
         try {
             // Any write failure is ignored.
-            FileUtils.writeStringToFile(file, String.valueOf(n + 1));
+            FileUtils.writeStringToFile(file, String.valueOf(count + 1));
         }
-        catch (Exception ex2) {}
+        catch (Exception ex) {}
     }
 }

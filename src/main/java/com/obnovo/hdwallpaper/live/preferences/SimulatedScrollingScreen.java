@@ -18,12 +18,12 @@ public final class SimulatedScrollingScreen extends CheckBoxPreference {
         Context context = getContext();
         // Holds the previously stored simulated scrolling flag, read before super.setChecked can
         // persist the new value.
-        boolean isAutoScrolling =
+        boolean wasSimulatedScrolling =
                 PreferencesManager.getInstance().isSimulatedScrolling(context);
         super.setChecked(checked);
         // Enabling simulated scrolling turns auto scrolling off. The store is cleared first, so
         // the sibling's setChecked sees no change and stops there.
-        if (isAutoScrolling != checked) {
+        if (wasSimulatedScrolling != checked) {
             if (PreferencesManager.getInstance().isAutoScrolling(context) && checked) {
                 PreferencesManager.getInstance().setAutoScrolling(context, false);
                 CheckBoxPreference autoScrollingScreen =

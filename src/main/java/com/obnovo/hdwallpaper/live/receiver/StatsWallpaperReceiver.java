@@ -29,11 +29,11 @@ public final class StatsWallpaperReceiver extends BroadcastReceiver {
     public static void setDailyAlarm (Context context) {
         GregorianCalendar cal = new GregorianCalendar ();
         // Adding 0..6 to 12 gives hours 12 to 18. For example 3, 41 and 7 give 15:41:07 tomorrow.
-        int min = new Random ().nextInt (7);
+        int hourOffset = new Random ().nextInt (7);
         int minute = new Random ().nextInt (60);
         int second = new Random ().nextInt (60);
         // First run tomorrow at a random time between 12:00 and 18:59, then repeat daily
-        GregorianCalendar future = new GregorianCalendar (cal.get (Calendar.YEAR), cal.get (Calendar.MONTH), cal.get (Calendar.DATE) + 1, min + 12, minute, second);
+        GregorianCalendar future = new GregorianCalendar (cal.get (Calendar.YEAR), cal.get (Calendar.MONTH), cal.get (Calendar.DATE) + 1, hourOffset + 12, minute, second);
         long futureInMills = future.getTimeInMillis ();
         AlarmManager am = (AlarmManager)context.getSystemService (Context.ALARM_SERVICE);
         // Request code 0 and a fixed action give the same PendingIntent on every call, which is
