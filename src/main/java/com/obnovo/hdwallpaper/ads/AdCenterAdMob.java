@@ -74,8 +74,8 @@ public final class AdCenterAdMob implements AdCommon {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
 
                     try {
                         String adsRectBannerId = activity.getString(R.string.ads_admob_unit_id_rect_banner);
@@ -117,8 +117,8 @@ public final class AdCenterAdMob implements AdCommon {
 
             AdSize adSize = new AdSize(300, 250);
             adView.setAdSize(adSize);
-            String adsRectBannerId = context.getString(R.string.ads_admob_unit_id_native);
-            adView.setAdUnitId(adsRectBannerId);
+            String adsNativeBannerId = context.getString(R.string.ads_admob_unit_id_native);
+            adView.setAdUnitId(adsNativeBannerId);
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addTestDevice("YOUR_TEST_DEVICE_ID");
             AdRequest adRequest = builder.build();
@@ -136,8 +136,8 @@ public final class AdCenterAdMob implements AdCommon {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (listener != null)
                         listener.onAdFailed(null);
 
@@ -273,8 +273,8 @@ public final class AdCenterAdMob implements AdCommon {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (listener != null)
                     listener.onAdFailed(null);
             }
