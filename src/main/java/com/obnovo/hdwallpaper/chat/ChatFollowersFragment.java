@@ -138,8 +138,8 @@ public class ChatFollowersFragment extends BaseActionBarFragment
             = new TossFollowersAdapter() {
 
         @Override
-        protected boolean isFollowing(SimpleUser follow) {
-            // Here "following" marks a user as selected for the chat, so rows reflect the current
+        protected boolean isSelected(SimpleUser follow) {
+            // A user is selected while in the chat's selection, so rows reflect the current
             // selection.
             return selectedUsers.contains(follow);
         }

@@ -19,7 +19,7 @@ import com.obnovo.hdwallpaper.R;
 import com.obnovo.hdwallpaper.spirit.data.SimpleUser;
 
 /**
- * Subclasses supply the items and the click handling. isFollowing defaults to false, so every
+ * Subclasses supply the items and the click handling. isSelected defaults to false, so every
  * checkbox shows unchecked unless overridden.
  */
 public abstract class TossFollowersAdapter extends RecyclerView.Adapter<TossFollowersAdapter.ViewHolder> {
@@ -28,7 +28,7 @@ public abstract class TossFollowersAdapter extends RecyclerView.Adapter<TossFoll
 
     // The view type doubles as the layout resource inflated in onCreateViewHolder.
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return R.layout.item_select_follow;
     }
 
@@ -66,7 +66,7 @@ public abstract class TossFollowersAdapter extends RecyclerView.Adapter<TossFoll
             holder.name.setText(user.getName());
             // An empty or null username shows blank text rather than a bare "@".
             holder.username.setText(TextUtils.isEmpty(username) ? "" : "@" + username);
-            holder.button.setButtonDrawable(isFollowing(user) ? R.drawable.ic_check_on : R.drawable.ic_check_off);
+            holder.button.setButtonDrawable(isSelected(user) ? R.drawable.ic_check_on : R.drawable.ic_check_off);
             // The checkbox takes no clicks itself. It mirrors the row's pressed state, and the
             // row's listener handles the tap.
             holder.button.setClickable(false);
@@ -75,7 +75,7 @@ public abstract class TossFollowersAdapter extends RecyclerView.Adapter<TossFoll
         } catch(Exception e) {}
     }
 
-    protected boolean isFollowing(SimpleUser user) {
+    protected boolean isSelected(SimpleUser user) {
         return false;
     }
 

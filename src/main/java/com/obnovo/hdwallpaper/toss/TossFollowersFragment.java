@@ -158,7 +158,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     private TossFollowersAdapter m_adapter = new TossFollowersAdapter() {
 
         @Override
-        protected boolean isFollowing(final SimpleUser user) {
+        protected boolean isSelected(final SimpleUser user) {
             return m_selectedUsers.contains(user);
         }
 
