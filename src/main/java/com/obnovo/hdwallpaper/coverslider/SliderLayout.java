@@ -175,7 +175,7 @@ public class SliderLayout extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = sliders.get(position).createView();
-            ImageView image = (ImageView) view.findViewById(R.id.ogqcorp_slider_image);
+            ImageView image = view.findViewById(R.id.ogqcorp_slider_image);
             if (image != null) {
                 image.setScaleType(scaleType);
             }

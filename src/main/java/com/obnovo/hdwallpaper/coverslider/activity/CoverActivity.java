@@ -113,15 +113,15 @@ public class CoverActivity extends Activity {
 		}
 		setContentView(R.layout.activity_cover);
 
-		mKenBurnsView = (KenBurnsView) findViewById(R.id.lock_kenburnIv);
-		sliderLayout = (SliderLayout) findViewById(R.id.slider);
-		timeTv = (RobotoTextView) findViewById(R.id.curTimeTv);
-		timeAmPmTv = (RobotoTextView) findViewById(R.id.curTimeAmPmTv);
-		dateTv = (RobotoTextView) findViewById(R.id.curDateTv);
+		mKenBurnsView = findViewById(R.id.lock_kenburnIv);
+		sliderLayout = findViewById(R.id.slider);
+		timeTv = findViewById(R.id.curTimeTv);
+		timeAmPmTv = findViewById(R.id.curTimeAmPmTv);
+		dateTv = findViewById(R.id.curDateTv);
 
-        redownloadLayout = (LinearLayout) findViewById(R.id.cover_redownload_layout);
+        redownloadLayout = findViewById(R.id.cover_redownload_layout);
         redownloadLayout.setVisibility(View.GONE);
-        retryButton = (Button) findViewById(R.id.retry_button);
+        retryButton = findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,10 +67,10 @@ public class CoverGuideActivity extends Activity {
         }
         setContentView(R.layout.activity_cover_guide);
 
-        indicatorView = (ImageView) findViewById(R.id.indicator);
-        backgroundView = (ImageView) findViewById(R.id.guideBgIv);
-        grayLayout = (RelativeLayout) findViewById(R.id.guide_gray_layout);
-        viewPager = (ViewPager) findViewById(R.id.guide_view_pager);
+        indicatorView = findViewById(R.id.indicator);
+        backgroundView = findViewById(R.id.guideBgIv);
+        grayLayout = findViewById(R.id.guide_gray_layout);
+        viewPager = findViewById(R.id.guide_view_pager);
 
         backgroundView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.back_flower));
         pagerAdapter = new CoverGuidePagerAdapter(getLayoutInflater());
@@ -146,11 +146,11 @@ public class CoverGuideActivity extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.inc_cover_guide_info, null);
-            TextView title = (TextView) view.findViewById(R.id.title);
-            ImageView start = (ImageView) view.findViewById(R.id.start);
-            ImageView close = (ImageView) view.findViewById(R.id.close);
-            final ImageView centerImageView = (ImageView) view.findViewById(R.id.center_image);
-            final ImageView lastImageView = (ImageView) view.findViewById(R.id.last_image);
+            TextView title = view.findViewById(R.id.title);
+            ImageView start = view.findViewById(R.id.start);
+            ImageView close = view.findViewById(R.id.close);
+            final ImageView centerImageView = view.findViewById(R.id.center_image);
+            final ImageView lastImageView = view.findViewById(R.id.last_image);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Density converts dp to px: at a density of 2.0, 200 x 150 dp becomes 400 x 300 px.

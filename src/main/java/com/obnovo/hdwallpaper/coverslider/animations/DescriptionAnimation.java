@@ -93,7 +93,7 @@ public class DescriptionAnimation implements BaseAnimationInterface
 
     // The lookup is cast and used with no null check, so every view passed here must contain
     // ogqcorp_slider_image.
-    this.kenBurnsView = ((KenBurnsView)v.findViewById(R.id.ogqcorp_slider_image));
+    this.kenBurnsView = v.findViewById(R.id.ogqcorp_slider_image);
     this.kenBurnsView.resume();
   }
 }

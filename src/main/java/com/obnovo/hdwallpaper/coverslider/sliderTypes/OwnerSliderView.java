@@ -48,7 +48,7 @@ public class OwnerSliderView extends BaseSliderView {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.render_type_owner, null);
 
-        descriptionLayout = (LinearLayout) view.findViewById(R.id.description_layout);
+        descriptionLayout = view.findViewById(R.id.description_layout);
         descriptionLayout.setVisibility(View.VISIBLE);
 
         if(navigationBarVisible) {
@@ -59,23 +59,23 @@ public class OwnerSliderView extends BaseSliderView {
             descriptionLayout.setLayoutParams(relativeParams);
         }
 
-        kenBurnsView = (KenBurnsView) view.findViewById(R.id.ogqcorp_slider_image);
+        kenBurnsView = view.findViewById(R.id.ogqcorp_slider_image);
 
         kenBurnsView.setVisibility(View.VISIBLE);
 
-        LinearLayout ownerNameAndTitleLayout = (LinearLayout) view.findViewById(R.id.name_title_layout);
+        LinearLayout ownerNameAndTitleLayout = view.findViewById(R.id.name_title_layout);
         ownerNameAndTitleLayout.setOnClickListener(ownerClickListener);
 
-        TextView title = (TextView) view.findViewById(R.id.img_title);
+        TextView title = view.findViewById(R.id.img_title);
         title.setText(getTitle());
-        TextView userName = (TextView) view.findViewById(R.id.user_name);
+        TextView userName = view.findViewById(R.id.user_name);
         userName.setText(getUserName());
 
-        imageView = (ImageView) view.findViewById(R.id.user_avatar);
+        imageView = view.findViewById(R.id.user_avatar);
         imageView.setOnClickListener(ownerClickListener);
         CoverUtils.setupAvatarView(imageView);
 
-        likeView = (ImageView) view.findViewById(R.id.like_iv);
+        likeView = view.findViewById(R.id.like_iv);
 
         // The like toggle is shown only for RECENT_SORT and hidden for every other cover type.
         if (PreferencesManager.getInstance().getCoverImageType(context) == CoverConst.RECENT_SORT) {
