@@ -259,8 +259,8 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     private void addUser(final SimpleUser user, boolean restoring) {
         final RelativeLayout item = (RelativeLayout) getLayoutInflater().inflate(
                 R.layout.item_toss_selected_user, null);
-        final ImageView profile = (ImageView) item.findViewById(R.id.profile_image);
-        final TextView name = (TextView) item.findViewById(R.id.user_name);
+        final ImageView profile = item.findViewById(R.id.profile_image);
+        final TextView name = item.findViewById(R.id.user_name);
 
         Glide.with(getContext()).load(user.getAvatarUrl()).into(profile);
         name.setText(user.getName());

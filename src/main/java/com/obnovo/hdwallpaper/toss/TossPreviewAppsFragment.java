@@ -66,8 +66,8 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.item_toss_app, null);
 
-        ImageView iconApp = (ImageView) root.findViewById(R.id.icon_app);
-        TextView textName = (TextView) root.findViewById(R.id.text_name);
+        ImageView iconApp = root.findViewById(R.id.icon_app);
+        TextView textName = root.findViewById(R.id.text_name);
 
         iconApp.setImageDrawable(app.activityInfo.loadIcon(context.getPackageManager()));
         textName.setText(app.loadLabel(context.getPackageManager()));
