@@ -417,15 +417,15 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeV
         String content = "";
         ViewGroup adView = holder.nativeAdContainer;
 
-        TextView adfreeText = (TextView) adView.findViewById(R.id.adfree);
-        TextView nativeAdBodyView = (TextView) adView.findViewById(R.id.native_ad_body);
-        TextView nativeAdTitleView = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView adfreeText = adView.findViewById(R.id.adfree);
+        TextView nativeAdBodyView = adView.findViewById(R.id.native_ad_body);
+        TextView nativeAdTitleView = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        AdIconView iconView = (AdIconView) adView.findViewById(R.id.native_ad_icon);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        AdIconView iconView = adView.findViewById(R.id.native_ad_icon);
 
-        FrameLayout adChoicesContainer = (FrameLayout) adView.findViewById(R.id.native_ad_choice);
+        FrameLayout adChoicesContainer = adView.findViewById(R.id.native_ad_choice);
 
 
         if (mNativeAds != null && mNativeAds.size() != 0) {

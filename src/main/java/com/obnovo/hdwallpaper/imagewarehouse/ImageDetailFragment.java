@@ -233,7 +233,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
 
         unbinder = ButterKnife.bind(this, view);
 
-        m_pager = (ImageViewPager) view.findViewById(R.id.view_pager);
+        m_pager = view.findViewById(R.id.view_pager);
 
         final ParallaxPagerTransformer pt = new ParallaxPagerTransformer(R.id.image_detail);
         m_pager.setPageTransformer(false, pt);
@@ -303,9 +303,9 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = inflater.inflate(R.layout.item_image_detail, null);
-            final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_detail);
-            final ImageView invalidView = (ImageView) imageLayout.findViewById(R.id.image_invalid);
-            final ProgressWheel progressWheel = (ProgressWheel) imageLayout.findViewById(R.id.image_progress);
+            final ImageView imageView = imageLayout.findViewById(R.id.image_detail);
+            final ImageView invalidView = imageLayout.findViewById(R.id.image_invalid);
+            final ProgressWheel progressWheel = imageLayout.findViewById(R.id.image_progress);
             String path = mediaBox.getTags().get(position);
             // GIF detection checks whether the path contains the extension anywhere, not only
             // whether it ends with it. GIFs load at their original size.

@@ -125,7 +125,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
         // Set toolbar2 to invisible and use another toolbar to replace.
         m_toolbar2.setVisibility(View.INVISIBLE);
 
-        m_toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        m_toolbar = getActivity().findViewById(R.id.toolbar);
         m_toolbar.setTitle(getString(R.string.pie_title));
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
 
