@@ -222,7 +222,7 @@ public final class AdCenterAdMob implements AdCommon {
             adView = new AdView(activity);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(unitId);
-            ViewGroup vg = (ViewGroup) activity.findViewById(id);
+            ViewGroup vg = activity.findViewById(id);
             vg.addView(adView);
 
             AdRequest.Builder builder = new AdRequest.Builder();

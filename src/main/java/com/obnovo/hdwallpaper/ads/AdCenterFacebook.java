@@ -127,13 +127,13 @@ public final class AdCenterFacebook implements AdCommon {
         // up below, or the casts and setText calls fail.
         final ViewGroup adNativeVg = AdUtils.addAdLayout(activity, id, R.layout.inc_facebook_native_ad);
 
-        final TextView nativeAdBody = (TextView) adNativeVg.findViewById(R.id.native_ad_body);
-        final TextView nativeAdTitle = (TextView) adNativeVg.findViewById(R.id.native_ad_title);
-        final AdIconView nativeAdIcon = (AdIconView) adNativeVg.findViewById(R.id.native_ad_icon);
-        final MediaView nativeAdMedia = (MediaView) adNativeVg.findViewById(R.id.native_ad_media);
-        final ViewGroup adChoiceContainer = (ViewGroup) adNativeVg.findViewById(R.id.ad_choice);
-        final Button nativeAdCallToAction = (Button) adNativeVg.findViewById(R.id.native_ad_call_to_action);
-        final TextView nativeAdSocialContext = (TextView) adNativeVg.findViewById(R.id.native_ad_social_context);
+        final TextView nativeAdBody = adNativeVg.findViewById(R.id.native_ad_body);
+        final TextView nativeAdTitle = adNativeVg.findViewById(R.id.native_ad_title);
+        final AdIconView nativeAdIcon = adNativeVg.findViewById(R.id.native_ad_icon);
+        final MediaView nativeAdMedia = adNativeVg.findViewById(R.id.native_ad_media);
+        final ViewGroup adChoiceContainer = adNativeVg.findViewById(R.id.ad_choice);
+        final Button nativeAdCallToAction = adNativeVg.findViewById(R.id.native_ad_call_to_action);
+        final TextView nativeAdSocialContext = adNativeVg.findViewById(R.id.native_ad_social_context);
 
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
