@@ -36,7 +36,7 @@ public final class LiveWallpaperGLSettingsActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lw_activity_settings);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
         // Add the fragment only on first creation. After recreation the fragment manager restores
         // the existing one, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
