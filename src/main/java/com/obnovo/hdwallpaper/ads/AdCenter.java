@@ -123,8 +123,8 @@ public final class AdCenter implements AdCommon {
         // Integer division gives whole days since the epoch in UTC, so a day ends at UTC midnight,
         // not local midnight. For example, 172,900,000 ms / 86,400,000 gives day 2. A stored time
         // of 0 or less also counts as a new day.
-        long currentDate = (long) (currentTimestamp / DateUtils.DAY_IN_MILLIS);
-        long lastShownDate = (long) (lastShownTime / DateUtils.DAY_IN_MILLIS);
+        long currentDate = currentTimestamp / DateUtils.DAY_IN_MILLIS;
+        long lastShownDate = lastShownTime / DateUtils.DAY_IN_MILLIS;
 
         // First call of a new day: store the time and reset the dialog flag
         if (lastShownTime <= 0 || ((currentDate - lastShownDate) > 0)) {

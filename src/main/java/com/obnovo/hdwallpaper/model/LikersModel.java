@@ -1,7 +1,6 @@
 package com.obnovo.hdwallpaper.model;
 
 import com.obnovo.hdwallpaper.spirit.data.Liker;
-import com.obnovo.hdwallpaper.spirit.data.SimpleUser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,9 +23,8 @@ public class LikersModel extends BaseModel<LikersModelData> {
 
 	public synchronized void cacheLikers(final List<Liker> likers) {
 		if (likers != null) {
-			// The elements come from a List<Liker>, so the cast back to Liker cannot fail.
-			for (SimpleUser sU : likers) {
-				likersByUsername.put(sU.getUsername(), (Liker) sU);
+			for (Liker liker : likers) {
+				likersByUsername.put(liker.getUsername(), liker);
 			}
 		}
 	}

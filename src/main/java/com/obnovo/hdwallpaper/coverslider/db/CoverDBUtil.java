@@ -63,7 +63,7 @@ public class CoverDBUtil
           {
             // img_url comes from the image at index 0. updateLoadState later
             // matches rows by this url.
-            String imgUrl = ((com.obnovo.hdwallpaper.spirit.data.Image)info.getImagesList().get(0)).getUrl();
+            String imgUrl = info.getImagesList().get(0).getUrl();
 
             ContentValues values = new ContentValues();
             values.put("img_id", Long.valueOf(imgId));
@@ -113,7 +113,7 @@ public class CoverDBUtil
         {
           Background info = (Background)iterator.next();
 
-          String imgUrl = ((com.obnovo.hdwallpaper.spirit.data.Image)info.getImagesList().get(0)).getUrl();
+          String imgUrl = info.getImagesList().get(0).getUrl();
 
           ContentValues values = new ContentValues();
           values.put("img_id", Long.valueOf(info.getUuid()));
