@@ -126,8 +126,7 @@ public class ImageBoxesFragment extends BaseRecyclerFragmentEx
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_categories, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_categories, container, false);
     }
 
     @Override

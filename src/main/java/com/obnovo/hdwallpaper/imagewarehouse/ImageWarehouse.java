@@ -40,8 +40,7 @@ public class ImageWarehouse {
 	}
 
 	private File getSaveFile(Context context) {
-		File file = new File(context.getFilesDir(), "save_images.data");
-		return file;
+		return new File(context.getFilesDir(), "save_images.data");
 	}
 
 	/**
@@ -330,7 +329,6 @@ public class ImageWarehouse {
 
 	private String getDirectoryName(String fullName) {
 		String[] splitName = fullName.split("/");
-		String returnValue;
 		try {
 			if (splitName == null) {
 				AppLogger.getInstance().logInfo(AppLogger.TAG.UI, "DirectoryName : " + fullName);
@@ -344,8 +342,7 @@ public class ImageWarehouse {
 		}
 		// Recorded before indexing, so a crash report carries the path.
 		Crashlytics.setString("last_func", "ImageWarehouse::getDirectoryName() | fullName = " + fullName);
-		returnValue = splitName[splitName.length - 2];
-		return returnValue;
+		return splitName[splitName.length - 2];
 	}
 
 	/**

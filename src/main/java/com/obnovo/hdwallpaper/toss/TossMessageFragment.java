@@ -248,8 +248,7 @@ public final class TossMessageFragment extends BaseActionBarFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View root = inflater.inflate(R.layout.fragment_toss_message, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_toss_message, container, false);
     }
 
     @Override

@@ -195,8 +195,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View root = inflater.inflate(R.layout.fragment_toss_apps, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_toss_apps, container, false);
     }
 
     @Override

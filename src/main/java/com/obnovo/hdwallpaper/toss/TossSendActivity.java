@@ -46,8 +46,7 @@ public final class TossSendActivity extends AppCompatActivity implements TossMes
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
 		
-		int layoutResId = R.layout.activity_send_toss;
-		setContentView( layoutResId );
+		setContentView( R.layout.activity_send_toss );
 		ButterKnife.bind( this );
 		setSupportActionBar( m_toolbar );
 		setupToolbar();

@@ -28,7 +28,7 @@ import com.obnovo.hdwallpaper.spirit.preference.PreferencesManager;
  */
 public class CoverService extends Service {
 
-    public static String TAG = CoverService.class.getSimpleName().toString();
+    public static String TAG = CoverService.class.getSimpleName();
 
     private final String channelId = "com.obnovo.hdwallpaper.cover";
     private final String channelName = "Lumen Cover";
@@ -194,8 +194,6 @@ public class CoverService extends Service {
                 .scheme("bghset")
                 .authority("cover")
                 .build();
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 }
