@@ -22,6 +22,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import butterknife.ButterKnife;
@@ -826,7 +827,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                             String title = fragment.getArguments().getString("KEY_TITLE");
                             String message = String.format(getString(R.string.toast_select_collection_with_title), title);
 
-                            ToastUtils.makeInfo(getContext(), 0, message).show();
+                            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, message).show();
                         } catch (Exception e) {}
                     }
                 }, 300L);
@@ -1051,7 +1052,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                 action.notifyDownloaded(this, background, outputFile);
                 showAdsIfNeeded();
             } catch (Exception error) {
-                ToastUtils.makeError(dialogFragment.getActivity(), 0, "%s\n%s",
+                ToastUtils.makeError(dialogFragment.getActivity(), Toast.LENGTH_SHORT, "%s\n%s",
                         dialogFragment.getString(R.string.error_has_occurred), error.toString()).show();
             }
         }

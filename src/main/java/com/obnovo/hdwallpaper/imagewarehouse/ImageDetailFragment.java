@@ -26,6 +26,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -442,10 +443,10 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                     startActivity(intent);
                 }
             } else {
-                ToastUtils.makeText(getContext(), 0, R.string.toast_wallpaper_failure, new Object[0]).show();
+                ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.toast_wallpaper_failure, new Object[0]).show();
             }
         } catch (Exception e) {
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_unknown, new Object[0]).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_unknown, new Object[0]).show();
         }
     }
 
@@ -502,7 +503,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
         try {
             ((TabStackActivity) getActivity()).getTabStackHelper().pushFragment(MultiWallFragment.newInstance("ImageDetailFragment", mediaBox.getId(), position));
         } catch (Exception e) {
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_unknown, new Object[0]).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_unknown, new Object[0]).show();
         }
     }
 

@@ -6,6 +6,7 @@ import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.obnovo.commons.DisplayManager;
 import com.obnovo.commons.utils.ToastUtils;
@@ -135,7 +136,7 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.makeText(LiveWallpaperServiceGL.this.getApplicationContext(), 0,
+                                    ToastUtils.makeText(LiveWallpaperServiceGL.this.getApplicationContext(), Toast.LENGTH_SHORT,
                                             "An unknown error has occurred.\nPlease try again later.", new Object[0]).show();
                                 }
                             });

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.obnovo.commons.MediaScanner;
 import com.obnovo.commons.utils.BitmapUtils;
@@ -106,7 +107,7 @@ public final class SetAsWallpaperTossAction extends DownloadAction {
                 ByteArrayInputStream is = new ByteArrayInputStream(bs.toByteArray());
                 WallpaperManager.getInstance(fragment.getContext()).setStream(is);
                 is.close();
-                ToastUtils.makeText(fragment.getContext(), 0, R.string.attach_complete_text_2).show();
+                ToastUtils.makeText(fragment.getContext(), Toast.LENGTH_SHORT, R.string.attach_complete_text_2).show();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -147,7 +148,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             }
 
             showSearchProgress(false);
-            ToastUtils.makeError(getActivity(), 0, e.toString()).show();
+            ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, e.toString()).show();
         }
     };
 
@@ -182,7 +183,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             } else {
                 if (m_selectedUsers.size() >= MAX_SELECT_COUNT) {
                     String message = getString(R.string.toss_follow_select_limit_over, MAX_SELECT_COUNT);
-                    ToastUtils.makeWarning(getContext(), 0, message).show();
+                    ToastUtils.makeWarning(getContext(), Toast.LENGTH_SHORT, message).show();
                 } else {
                     // add user
                     addUser(followsUser);
@@ -442,7 +443,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
         }
 
         loadFail();
-        ToastUtils.makeError(getActivity(), 0, R.string.error_has_occurred).show();
+        ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
     }
 
     @Override
@@ -769,12 +770,12 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
 
         // An empty selection sends nothing and shows a hint instead.
         if (m_selectedUsers.size() <= 0) {
-            ToastUtils.makeInfo(getActivity(), 0, R.string.share_selected_follow_empty).show();
+            ToastUtils.makeInfo(getActivity(), Toast.LENGTH_SHORT, R.string.share_selected_follow_empty).show();
             return;
         }
         if (m_selectedUsers.size() > MAX_SELECT_COUNT) {
             String message = getString(R.string.toss_follow_select_limit_over, MAX_SELECT_COUNT);
-            ToastUtils.makeWarning(getContext(), 0, message).show();
+            ToastUtils.makeWarning(getContext(), Toast.LENGTH_SHORT, message).show();
         } else {
             final String backgroundUuid = m_background.getUuid();
             final String message = m_message;

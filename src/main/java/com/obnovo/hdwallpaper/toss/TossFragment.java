@@ -394,7 +394,7 @@ public final class TossFragment extends BaseActionBarFragment implements Downloa
                 // warning quoting 300 as the limit and 20 as the excess.
                 if (message.length() > 300) {
                     String format = String.format(Locale.US, getString(R.string.toss_message_too_long_detail), 300, message.length() - 300);
-                    ToastUtils.makeWarning(getActivity(), 0, format).show();
+                    ToastUtils.makeWarning(getActivity(), Toast.LENGTH_SHORT, format).show();
                     return;
                 }
 

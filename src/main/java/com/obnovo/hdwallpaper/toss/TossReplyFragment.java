@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -270,7 +271,7 @@ public final class TossReplyFragment extends BaseActionBarFragment implements Do
 			}
 		}
 
-		ToastUtils.makeError(getActivity(), 0, errorMessage).show();
+		ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, errorMessage).show();
 	}
 
 	private void showToss(Toss toss) {

@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.toss;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,7 +50,7 @@ public final class TossSendAction {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtils.makeError(activity, 0, R.string.error_has_occurred).show();
+							ToastUtils.makeError(activity, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
 						}
 					});
 				}
@@ -68,7 +69,7 @@ public final class TossSendAction {
 				public void onResponse(Object response) {
 					// On success, shows an info toast and then finishes the hosting activity.
 					if ( ActivityUtils.isFinishing(activity) ) return;
-					ToastUtils.makeInfo(activity, 0, R.string.toss_successed).show();
+					ToastUtils.makeInfo(activity, Toast.LENGTH_SHORT, R.string.toss_successed).show();
 					activity.finish();
 				}
 			},
