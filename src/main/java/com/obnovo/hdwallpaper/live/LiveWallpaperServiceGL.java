@@ -52,10 +52,10 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             0
                     };
                     gl10.glGenTextures(1, textureIds, 0);
-                    gl10.glBindTexture(3553, textureIds[0]);
-                    gl10.glTexParameterf(3553, 10241, 9729.0f);
-                    gl10.glTexParameterf(3553, 10240, 9729.0f);
-                    GLUtils.texImage2D(3553, 0, bitmap, 0);
+                    gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
+                    gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+                    gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+                    GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
                     return textureIds[0];
                 }
 
@@ -83,19 +83,19 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             scrollDirection = -1.0f;
                         }
                     }
-                    gl10.glVertexPointer(3, 5126, 0, vertexBuffer);
+                    gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
                     // The visible window is scaleX wide and slides over the remaining 1 - scaleX.
                     // With scaleX 0.5, offsetX 0 shows u 0 to 0.5 and offsetX 1 shows u 0.5 to 1.
                     final float windowLeft = offsetX * (1.0f - scaleX);
                     texCoordBuffer = createRectBuffer2d(windowLeft, 0.0f, scaleX + windowLeft, 1.0f);
-                    gl10.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
-                    gl10.glEnableClientState(32884);
-                    gl10.glEnableClientState(32888);
+                    gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+                    gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+                    gl10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
                     // Four vertices, one per corner from the rect buffers, which list corners in
                     // the same order.
-                    gl10.glDrawArrays(5, 0, 4);
-                    gl10.glDisableClientState(32888);
-                    gl10.glDisableClientState(32884);
+                    gl10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+                    gl10.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                    gl10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
                 }
 
                 @Override
@@ -105,12 +105,12 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                     viewWidth = Math.max(width, 1);
                     viewHeight = Math.max(height, 1);
                     gl10.glViewport(0, 0, width, height);
-                    gl10.glMatrixMode(5889);
+                    gl10.glMatrixMode(GL10.GL_PROJECTION);
                     gl10.glLoadIdentity();
                     // Top is 0 and bottom is the height, so y grows downward and the quad is laid
                     // out in pixel coordinates.
                     GLU.gluOrtho2D(gl10, 0.0f, width, height, 0.0f);
-                    gl10.glMatrixMode(5888);
+                    gl10.glMatrixMode(GL10.GL_MODELVIEW);
                     gl10.glLoadIdentity();
                     vertexBuffer = createRectBuffer3d(0.0f, 0.0f, viewWidth, viewHeight, 0.0f);
                     // Fraction of the fitted bitmap that fits the view. For example, a 1080 px
@@ -142,8 +142,8 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             });
                         }
                     }
-                    gl10.glEnable(3553);
-                    gl10.glEnable(32884);
+                    gl10.glEnable(GL10.GL_TEXTURE_2D);
+                    gl10.glEnable(GL10.GL_VERTEX_ARRAY);
                 }
             };
             this.setEGLConfigChooser(new GLSurfaceView.EGLConfigChooser() {
@@ -151,8 +151,8 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                 @Override
                 public EGLConfig chooseConfig(final EGL10 egl10, final EGLDisplay eglDisplay) {
                     final int[] attribs = {
-                            12338, 1,
-                            12344
+                            EGL10.EGL_SAMPLE_BUFFERS, 1,
+                            EGL10.EGL_NONE
                     };
                     final EGLConfig[] configs = new EGLConfig[1];
                     final int[] configCount = {
@@ -164,7 +164,7 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             configCount);
                     if (configCount[0] == 0) {
                         egl10.eglChooseConfig(eglDisplay, new int[]{
-                                12344
+                                EGL10.EGL_NONE
                         }, configs, 1, configCount);
                         if (configCount[0] == 0) {
                             // No config from either attempt makes engine creation fail.
@@ -177,7 +177,7 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
             this.setRenderer(this.renderer);
             // Queued after setRenderer, so on replay the render mode is set once the GL thread
             // exists.
-            this.setRenderMode(1);
+            this.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
 
         @Override
