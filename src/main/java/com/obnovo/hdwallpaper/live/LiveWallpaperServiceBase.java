@@ -219,7 +219,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 				offsetX = currentPage * pageStep;
 			}
 
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				setOffsetNotificationsEnabled(true);
 			}
 			setTouchEventsEnabled(touchEnabled);

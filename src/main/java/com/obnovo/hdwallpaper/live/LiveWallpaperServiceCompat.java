@@ -16,11 +16,11 @@ public final class LiveWallpaperServiceCompat
     {
         // Checked newest level first because each impl extends the older one, so the first match
         // wins and picks the most specific behaviour.
-        if (Build.VERSION.SDK_INT >= 27)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
             LiveWallpaperServiceCompat.impl = new OreoMr1WallpaperServiceCompatImpl();
-        else if (Build.VERSION.SDK_INT >= 17)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             LiveWallpaperServiceCompat.impl = new JellyBeanMr1WallpaperServiceCompatImpl();
-        else if (Build.VERSION.SDK_INT >= 14)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             LiveWallpaperServiceCompat.impl = new IceCreamSandwichWalpaperServiceCompatImpl();
         else LiveWallpaperServiceCompat.impl = new BaseWallpaperServiceCompatImpl();
     }

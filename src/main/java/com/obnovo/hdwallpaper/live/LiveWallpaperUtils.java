@@ -20,7 +20,7 @@ public class LiveWallpaperUtils
 
     public static boolean isLiveWallpaperSupported(Context context) {
         // Depends only on the API level; context is not used.
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     @SuppressLint("ServiceCast")

@@ -79,7 +79,7 @@ public final class SetAsWallpaperTossAction extends DownloadAction {
                     // From API 16 the system preview can be opened directly on this service. Older
                     // versions only offer the generic live wallpaper chooser, where the user must
                     // pick it.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         String pkg = fragment.getContext().getPackageName();
                         String cls = GifLiveWallPaperService.class.getCanonicalName();

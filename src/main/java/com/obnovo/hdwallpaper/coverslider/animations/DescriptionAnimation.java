@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.coverslider.animations;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -24,7 +25,7 @@ public class DescriptionAnimation implements BaseAnimationInterface
   private Runnable pendingShow;
   private View pendingDescription;
 
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public void onAnimationEnd(View v)
   {
     View description = v.findViewById(R.id.description_layout);
@@ -45,7 +46,7 @@ public class DescriptionAnimation implements BaseAnimationInterface
    * Cancel does the same as end, so a slide left mid-animation does not keep its description
    * visible or its image moving.
    */
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public void onAnimationCancel(View v)
   {
     View description = v.findViewById(R.id.description_layout);

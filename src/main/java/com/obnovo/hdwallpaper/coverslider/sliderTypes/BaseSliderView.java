@@ -361,7 +361,7 @@ public abstract class BaseSliderView {
 
         boolean hasNavBar = false;
 
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             Resources rs = context.getResources();
             if (rs != null) {
