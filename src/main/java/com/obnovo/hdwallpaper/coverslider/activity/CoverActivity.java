@@ -356,9 +356,10 @@ public class CoverActivity extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// On scroll state 3 or 4 the clock hides at once. The slider then hides and the
-				// activity finishes after 600 ms on KitKat and later, or 500 ms before.
-				if (state == 3 || state == 4) {
+				// A swipe past the first or last page hides the clock at once. The slider then
+				// hides and the activity finishes after 600 ms on KitKat and later, or 500 ms
+				// before.
+				if (state == ViewPagerEx.SCROLL_STATE_PAST_FIRST || state == ViewPagerEx.SCROLL_STATE_PAST_LAST) {
 					if (sliderLayout != null) {
 						timeTv.setVisibility(View.INVISIBLE);
 						dateTv.setVisibility(View.INVISIBLE);

@@ -75,7 +75,7 @@ public class DescriptionAnimation implements BaseAnimationInterface
     {
       description.setVisibility(View.VISIBLE);
       AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
-      fadeIn.setDuration(500L);
+      fadeIn.setDuration(animationDuration);
       description.startAnimation(fadeIn);
       // The description is made VISIBLE for the fade and again after the 500 ms fade has finished.
       // new Handler() binds to the calling thread's looper, so this must run on a looper thread.
@@ -89,7 +89,7 @@ public class DescriptionAnimation implements BaseAnimationInterface
             description.setVisibility(View.VISIBLE);
         }
       };
-      this.handler.postDelayed(this.pendingShow, 500L);
+      this.handler.postDelayed(this.pendingShow, animationDuration);
     }
 
     // The lookup is cast and used with no null check, so every view passed here must contain
