@@ -316,34 +316,34 @@ public final class CropView extends View {
     }
 
     /**
-     * Moves a single edge while keeping cropRatio. The 0x01/0x02/0x04/0x08 values are
-     * LEFT/TOP/RIGHT/BOTTOM. The first clamp keeps the edge inside the image and also limits it by
-     * the room on the perpendicular sides, because the other dimension is recentred afterwards.
+     * Moves a single edge while keeping cropRatio. The first clamp keeps the edge inside the image
+     * and also limits it by the room on the perpendicular sides, because the other dimension is
+     * recentred afterwards.
      */
     private void resizeEdge(float deltaX, float deltaY) {
-        if (dragMode == 0x01) {
+        if (dragMode == LEFT) {
             cropRect.left = max(cropRect.left + deltaX, 0, cropRect.left - cropRect.top * cropRatio / 2, cropRect.left - (imageRect.height() - cropRect.bottom) * cropRatio / 2);
             // The width must reach minSize.x, and the width that keeps the height at minSize.y or
             // more.
             cropRect.left = min(cropRect.left, cropRect.right - minSize.x, cropRect.right - minSize.y * cropRatio);
-        } else if (dragMode == 0x02) {
+        } else if (dragMode == TOP) {
             cropRect.top = max(cropRect.top + deltaY, 0, cropRect.top - cropRect.left * cropRatio / 2, cropRect.top - (imageRect.width() - cropRect.right) * cropRatio / 2);
             cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / cropRatio);
-        } else if (dragMode == 0x04) {
+        } else if (dragMode == RIGHT) {
             cropRect.right = min(cropRect.right + deltaX, imageRect.width(), cropRect.right + cropRect.top * cropRatio / 2, cropRect.right + (imageRect.height() - cropRect.bottom) * cropRatio / 2);
             cropRect.right = max(cropRect.right, cropRect.left + minSize.x, cropRect.left + minSize.y * cropRatio);
-        } else if (dragMode == 0x08) {
+        } else if (dragMode == BOTTOM) {
             cropRect.bottom = min(cropRect.bottom + deltaY, imageRect.height(), cropRect.bottom + cropRect.left * cropRatio / 2, cropRect.bottom + (imageRect.width() - cropRect.right) * cropRatio / 2);
             cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / cropRatio);
         }
 
         // Recomputes the perpendicular dimension from the moved one, keeping its current center,
         // to restore cropRatio.
-        if ((dragMode == 0x01) || (dragMode == 0x04)) {
+        if ((dragMode == LEFT) || (dragMode == RIGHT)) {
             final float centerY = cropRect.centerY();
             cropRect.top = centerY - cropRect.width() / cropRatio / 2;
             cropRect.bottom = centerY + cropRect.width() / cropRatio / 2;
-        } else if ((dragMode == 0x02) || (dragMode == 0x08)) {
+        } else if ((dragMode == TOP) || (dragMode == BOTTOM)) {
             final float centerX = cropRect.centerX();
             cropRect.left = centerX - cropRect.height() * cropRatio / 2;
             cropRect.right = centerX + cropRect.height() * cropRatio / 2;
@@ -378,27 +378,26 @@ public final class CropView extends View {
 
     /**
      * Corner drag with a fixed aspect ratio. Only deltaY is used. The opposite corner stays fixed
-     * and the horizontal edge is derived as height * cropRatio. The values 0x03/0x09/0x06/0x0c are
-     * TOP_LEFT/BOTTOM_LEFT/TOP_RIGHT/BOTTOM_RIGHT.
+     * and the horizontal edge is derived as height * cropRatio.
      */
     private void resizeCorner(float deltaX, float deltaY) {
-        if (dragMode == 0x03) {
+        if (dragMode == TOP_LEFT) {
             cropRect.top = max(cropRect.top + deltaY, 0, cropRect.top - cropRect.left / cropRatio);
             cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / cropRatio);
             cropRect.left = cropRect.right - cropRect.height() * cropRatio;
-        } else if (dragMode == 0x09) {
+        } else if (dragMode == BOTTOM_LEFT) {
 
             cropRect.bottom = min(cropRect.bottom + deltaY, imageRect.height(), cropRect.bottom + cropRect.left / cropRatio);
             cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / cropRatio);
             cropRect.left = cropRect.right - cropRect.height() * cropRatio;
 
-        } else if (dragMode == 0x06) {
+        } else if (dragMode == TOP_RIGHT) {
 
             cropRect.top = max(cropRect.top + deltaY, 0, cropRect.top - (imageRect.width() - cropRect.right) / cropRatio);
             cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / cropRatio);
             cropRect.right = cropRect.left + cropRect.height() * cropRatio;
 
-        } else if (dragMode == 0x0c) {
+        } else if (dragMode == BOTTOM_RIGHT) {
 
             cropRect.bottom = min(cropRect.bottom + deltaY, imageRect.height(), cropRect.bottom + (imageRect.width() - cropRect.right) / cropRatio);
             cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / cropRatio);
