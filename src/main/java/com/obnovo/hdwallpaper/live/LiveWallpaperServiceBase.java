@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.live;
 
 import android.annotation.SuppressLint;
 import android.app.WallpaperManager;
+import android.content.ComponentCallbacks2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -414,9 +415,8 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 
 		protected void releaseBitmapOnTrim(int level) {
 			synchronized (lock) {
-				// Level 10 is TRIM_MEMORY_RUNNING_LOW. A null bitmap is reloaded on the next
-				// redraw.
-				if (level >= 10) {
+				// A null bitmap is reloaded on the next redraw.
+				if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
 					if (wallpaperBitmap != null) {
 						wallpaperBitmap.recycle();
 						wallpaperBitmap = null;

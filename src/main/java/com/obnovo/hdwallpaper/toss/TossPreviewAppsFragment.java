@@ -105,9 +105,9 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
                 // The tag carries the ResolveInfo so the shared click handler knows which app was
                 // tapped.
                 view.setTag(info);
-                // A 0 spec is MeasureSpec.UNSPECIFIED with size 0, so the tile measures at its
-                // preferred size before being added.
-                view.measure(0, 0);
+                // An UNSPECIFIED spec with size 0 lets the tile measure at its preferred size
+                // before being added.
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 view.setOnClickListener(new View.OnClickListener()
                 {
                     @Override public void onClick(View v)

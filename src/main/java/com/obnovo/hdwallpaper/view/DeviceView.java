@@ -557,8 +557,8 @@ public final class DeviceView extends View {
      */
     private float getScale() {
         imageMatrix.getValues(tmpValues);
-        float m00 = tmpValues[0];
-        float m10 = tmpValues[3];
+        float m00 = tmpValues[Matrix.MSCALE_X];
+        float m10 = tmpValues[Matrix.MSKEW_Y];
         return (float) Math.sqrt(m00 * m00 + m10 * m10);
     }
 

@@ -1,5 +1,6 @@
 package com.obnovo.hdwallpaper.live.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -37,7 +38,7 @@ public final class LiveWallpaperCanvasSettingsFragment extends PreferenceFragmen
                     // Same "lw" file that PreferencesManager reads, set before inflating so the
                     // entries bind to it.
                     preferenceManager.setSharedPreferencesName("lw");
-                    preferenceManager.setSharedPreferencesMode(0);
+                    preferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
                     addPreferencesFromResource(R.xml.lw_preferences_canvas);
                 }
             }
