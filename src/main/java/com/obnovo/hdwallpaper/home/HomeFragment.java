@@ -1,5 +1,6 @@
 package com.obnovo.hdwallpaper.home;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -1000,7 +1002,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Uri packageURI = Uri.fromParts("package", getContext().getPackageName(), null);
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                         startActivity(intent);
 
                         dialog.dismiss();
@@ -1030,7 +1032,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
      * Mode 0 is the value that onDownloadSuccess checks for.
      */
     public void downloadBackground() {
-        if (requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 103)) return;
+        if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 103)) return;
 
         DownloadAction action = new DownloadAction();
         action.setMode(0);

@@ -26,7 +26,7 @@ public class LiveWallpaperUtils
     @SuppressLint("ServiceCast")
     private static boolean isServiceActive(final Context context, final Class<? extends WallpaperService> clazz) {
         // Null when the current wallpaper is not a live one, which counts as inactive.
-        final WallpaperInfo wallpaperInfo = ((WallpaperManager)context.getSystemService("wallpaper")).getWallpaperInfo();
+        final WallpaperInfo wallpaperInfo = ((WallpaperManager)context.getSystemService(Context.WALLPAPER_SERVICE)).getWallpaperInfo();
         if (wallpaperInfo == null) {
             return false;
         }

@@ -27,7 +27,7 @@ public final class AutoScrollingScreen extends CheckBoxPreference {
                     .isSimulatedScrolling(context) && checked) {
                 PreferencesManager.getInstance().setSimulatedScrolling(context, false);
                 CheckBoxPreference simulatedScrollingScreen =
-                        (CheckBoxPreference) findPreferenceInHierarchy("KEY_USE_SIMULATED_SCROLLING");
+                        (CheckBoxPreference) findPreferenceInHierarchy(PreferencesManagerKey.KEY_USE_SIMULATED_SCROLLING);
                 if (simulatedScrollingScreen != null) {
                     simulatedScrollingScreen.setChecked(false);
                 }

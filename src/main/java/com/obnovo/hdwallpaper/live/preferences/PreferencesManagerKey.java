@@ -8,8 +8,8 @@ public interface PreferencesManagerKey {
     public static final String KEY_IS_DIRTY = "KEY_IS_DIRTY";
 
     /**
-     * The use-flags are also looked up by literal string in the checkbox preferences; renaming one
-     * breaks that lookup.
+     * The use-flags are also the keys of the checkbox preferences, which find each other by them;
+     * changing a value breaks that lookup.
      */
     public static final String KEY_USE_AUTO_SCROLLING = "KEY_USE_AUTO_SCROLLING";
     public static final String KEY_AUTO_SCROLLING_SPEED = "KEY_AUTO_SCROLLING_SPEED";

@@ -27,7 +27,7 @@ public final class SimulatedScrollingScreen extends CheckBoxPreference {
             if (PreferencesManager.getInstance().isAutoScrolling(context) && checked) {
                 PreferencesManager.getInstance().setAutoScrolling(context, false);
                 CheckBoxPreference autoScrollingScreen =
-                        (CheckBoxPreference) findPreferenceInHierarchy("KEY_USE_AUTO_SCROLLING");
+                        (CheckBoxPreference) findPreferenceInHierarchy(PreferencesManagerKey.KEY_USE_AUTO_SCROLLING);
                 if (autoScrollingScreen != null) {
                     autoScrollingScreen.setChecked(false);
                 }
