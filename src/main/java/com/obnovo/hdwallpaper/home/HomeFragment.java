@@ -1,5 +1,6 @@
 package com.obnovo.hdwallpaper.home;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -22,6 +24,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import butterknife.ButterKnife;
@@ -157,9 +160,9 @@ public class HomeFragment extends BaseRecyclerFragmentEx
         @Override
         public int getSpanSize(int position) {
             int viewType = mergeAdapter.getItemViewType(position);
-            boolean isDataView = StaticViewAdapter.isViewType(viewType);
+            boolean isStaticView = StaticViewAdapter.isViewType(viewType);
 
-            return isDataView ? layoutManager.getSpanCount() : 1;
+            return isStaticView ? layoutManager.getSpanCount() : 1;
         }
     };
 
@@ -826,7 +829,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                             String title = fragment.getArguments().getString("KEY_TITLE");
                             String message = String.format(getString(R.string.toast_select_collection_with_title), title);
 
-                            ToastUtils.makeInfo(getContext(), 0, message).show();
+                            ToastUtils.makeInfo(getContext(), Toast.LENGTH_SHORT, message).show();
                         } catch (Exception e) {}
                     }
                 }, 300L);
@@ -999,7 +1002,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Uri packageURI = Uri.fromParts("package", getContext().getPackageName(), null);
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                         startActivity(intent);
 
                         dialog.dismiss();
@@ -1029,7 +1032,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
      * Mode 0 is the value that onDownloadSuccess checks for.
      */
     public void downloadBackground() {
-        if (requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 103)) return;
+        if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 103)) return;
 
         DownloadAction action = new DownloadAction();
         action.setMode(0);
@@ -1051,7 +1054,7 @@ public class HomeFragment extends BaseRecyclerFragmentEx
                 action.notifyDownloaded(this, background, outputFile);
                 showAdsIfNeeded();
             } catch (Exception error) {
-                ToastUtils.makeError(dialogFragment.getActivity(), 0, "%s\n%s",
+                ToastUtils.makeError(dialogFragment.getActivity(), Toast.LENGTH_SHORT, "%s\n%s",
                         dialogFragment.getString(R.string.error_has_occurred), error.toString()).show();
             }
         }

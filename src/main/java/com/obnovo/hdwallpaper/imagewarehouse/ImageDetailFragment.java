@@ -26,6 +26,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -233,7 +234,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
 
         unbinder = ButterKnife.bind(this, view);
 
-        m_pager = (ImageViewPager) view.findViewById(R.id.view_pager);
+        m_pager = view.findViewById(R.id.view_pager);
 
         final ParallaxPagerTransformer pt = new ParallaxPagerTransformer(R.id.image_detail);
         m_pager.setPageTransformer(false, pt);
@@ -248,15 +249,15 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
         m_pager.setOffscreenPageLimit(3);
         m_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any scroll treats the toolbar as hidden, so the next photo tap fades it in.
                 toolbarVisible = false;
                 setActionBarAlpha(120);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                position = i;
+            public void onPageSelected(int selectedPosition) {
+                position = selectedPosition;
 
                 try {
                     // This mirrors the check in onCreateOptionsMenu for the newly selected page.
@@ -274,7 +275,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -303,9 +304,9 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = inflater.inflate(R.layout.item_image_detail, null);
-            final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_detail);
-            final ImageView invalidView = (ImageView) imageLayout.findViewById(R.id.image_invalid);
-            final ProgressWheel progressWheel = (ProgressWheel) imageLayout.findViewById(R.id.image_progress);
+            final ImageView imageView = imageLayout.findViewById(R.id.image_detail);
+            final ImageView invalidView = imageLayout.findViewById(R.id.image_invalid);
+            final ProgressWheel progressWheel = imageLayout.findViewById(R.id.image_progress);
             String path = mediaBox.getTags().get(position);
             // GIF detection checks whether the path contains the extension anywhere, not only
             // whether it ends with it. GIFs load at their original size.
@@ -334,7 +335,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                         photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
-                            public void onPhotoTap(View view, float v, float v1) {
+                            public void onPhotoTap(View view, float x, float y) {
                                 toggleToolbar();
                             }
 
@@ -365,7 +366,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                         photoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
-                            public void onPhotoTap(View view, float v, float v1) {
+                            public void onPhotoTap(View view, float x, float y) {
                                 toggleToolbar();
                             }
 
@@ -442,10 +443,10 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                     startActivity(intent);
                 }
             } else {
-                ToastUtils.makeText(getContext(), 0, R.string.toast_wallpaper_failure, new Object[0]).show();
+                ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.toast_wallpaper_failure, new Object[0]).show();
             }
         } catch (Exception e) {
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_unknown, new Object[0]).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_unknown, new Object[0]).show();
         }
     }
 
@@ -483,10 +484,10 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
      * The argument keys must match those read in onCreate and onRefreshFinished. The parent's key
      * is attached to the new fragment.
      */
-    public static Fragment newInstance(Fragment parent, String key, int position) {
+    public static Fragment newInstance(Fragment parent, String boxId, int position) {
         Fragment fragment = new ImageDetailFragment();
         Bundle args = new Bundle();
-        args.putString("image_box_id", key);
+        args.putString("image_box_id", boxId);
         args.putInt("position", position);
         fragment.setArguments(args);
         BaseModel.attachKey(fragment, BaseModel.getKey(parent));
@@ -502,7 +503,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
         try {
             ((TabStackActivity) getActivity()).getTabStackHelper().pushFragment(MultiWallFragment.newInstance("ImageDetailFragment", mediaBox.getId(), position));
         } catch (Exception e) {
-            ToastUtils.makeText(getContext(), 0, R.string.error_code_unknown, new Object[0]).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_unknown, new Object[0]).show();
         }
     }
 

@@ -40,8 +40,7 @@ public class ImageWarehouse {
 	}
 
 	private File getSaveFile(Context context) {
-		File file = new File(context.getFilesDir(), "save_images.data");
-		return file;
+		return new File(context.getFilesDir(), "save_images.data");
 	}
 
 	/**
@@ -89,7 +88,7 @@ public class ImageWarehouse {
 					dir_id++;
 				}
 
-				String toDisplayName = getDirectoryName2(fullName);
+				String toDisplayName = getDirectoryName(fullName);
 
 				dir_key = getDirectoryKey(fullName);
 
@@ -285,12 +284,12 @@ public class ImageWarehouse {
 			return;
 		}
 
-		Parcel obtain = Parcel.obtain();
+		Parcel parcel = Parcel.obtain();
 
-		writeState(obtain);
+		writeState(parcel);
 
-		byte[] bytes = obtain.marshall();
-		obtain.recycle();
+		byte[] bytes = parcel.marshall();
+		parcel.recycle();
 
 		writeSaveFile(context, bytes);
 	}
@@ -328,9 +327,8 @@ public class ImageWarehouse {
 		return key.toString();
 	}
 
-	private String getDirectoryName2(String fullName) {
+	private String getDirectoryName(String fullName) {
 		String[] splitName = fullName.split("/");
-		String returnValue;
 		try {
 			if (splitName == null) {
 				AppLogger.getInstance().logInfo(AppLogger.TAG.UI, "DirectoryName : " + fullName);
@@ -344,8 +342,7 @@ public class ImageWarehouse {
 		}
 		// Recorded before indexing, so a crash report carries the path.
 		Crashlytics.setString("last_func", "ImageWarehouse::getDirectoryName() | fullName = " + fullName);
-		returnValue = splitName[splitName.length - 2];
-		return returnValue;
+		return splitName[splitName.length - 2];
 	}
 
 	/**
@@ -402,14 +399,14 @@ public class ImageWarehouse {
 			return;
 		}
 
-		Parcel obtain = Parcel.obtain();
-		obtain.unmarshall(bytes, 0, bytes.length);
+		Parcel parcel = Parcel.obtain();
+		parcel.unmarshall(bytes, 0, bytes.length);
 		// unmarshall leaves the position at the end, so it is rewound before reading.
-		obtain.setDataPosition(0);
+		parcel.setDataPosition(0);
 
-		readState(context, obtain);
+		readState(context, parcel);
 
-		obtain.recycle();
+		parcel.recycle();
 	}
 
 	/**

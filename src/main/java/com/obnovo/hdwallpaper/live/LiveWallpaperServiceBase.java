@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.live;
 
 import android.annotation.SuppressLint;
 import android.app.WallpaperManager;
+import android.content.ComponentCallbacks2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -102,10 +103,10 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 
 		};
 
-		protected boolean offsetEnabled;
+		protected boolean autoScrollEnabled;
 		protected boolean touchEnabled;
 
-		protected int horizontalPages;
+		protected int autoScrollSpeed;
 
 		protected int bitmapWidth = -1;
 		protected int bitmapHeight = -1;
@@ -154,7 +155,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 			return DisplayManager.getInstance().getRealSize(LiveWallpaperServiceBase.this);
 		}
 
-		int getHorizontalPages() {
+		int readAutoScrollSpeed() {
 			return PreferencesManager.getInstance().getAutoScrollingSpeed(LiveWallpaperServiceBase.this);
 		}
 
@@ -204,12 +205,12 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 		}
 
 		protected void applyPreferences() {
-			offsetEnabled = readOffsetEnabled();
+			autoScrollEnabled = readAutoScrollEnabled();
 			touchEnabled = readTouchEnabled();
-			horizontalPages = getHorizontalPages();
+			autoScrollSpeed = readAutoScrollSpeed();
 
 			pageCount = getPageCount();
-			if (touchEnabled || offsetEnabled) {
+			if (touchEnabled || autoScrollEnabled) {
 				// For example, 5 pages give pageStep 0.25, start page 2 and offsetX 0.5. On a 1080
 				// px screen, scrollFactor is 0.25/1080 per pixel, so dragging one screen width
 				// moves one page.
@@ -219,7 +220,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 				offsetX = currentPage * pageStep;
 			}
 
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				setOffsetNotificationsEnabled(true);
 			}
 			setTouchEventsEnabled(touchEnabled);
@@ -260,7 +261,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 			}
 		}
 
-		boolean readOffsetEnabled() {
+		boolean readAutoScrollEnabled() {
 			return PreferencesManager.getInstance().isAutoScrolling(LiveWallpaperServiceBase.this);
 		}
 
@@ -288,7 +289,7 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 				int yPixelOffset) {
 			// Launcher offsets are ignored while the engine drives offsetX itself. Preview pins
 			// the offset to the centre.
-			if (offsetEnabled || touchEnabled) {
+			if (autoScrollEnabled || touchEnabled) {
 				return;
 			}
 			if (isPreview()) {
@@ -414,9 +415,8 @@ public abstract class LiveWallpaperServiceBase extends WallpaperService {
 
 		protected void releaseBitmapOnTrim(int level) {
 			synchronized (lock) {
-				// Level 10 is TRIM_MEMORY_RUNNING_LOW. A null bitmap is reloaded on the next
-				// redraw.
-				if (level >= 10) {
+				// A null bitmap is reloaded on the next redraw.
+				if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
 					if (wallpaperBitmap != null) {
 						wallpaperBitmap.recycle();
 						wallpaperBitmap = null;

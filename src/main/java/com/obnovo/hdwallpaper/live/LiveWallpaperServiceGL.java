@@ -6,6 +6,7 @@ import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.obnovo.commons.DisplayManager;
 import com.obnovo.commons.utils.ToastUtils;
@@ -47,15 +48,15 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                 private float scrollDirection = 1.0f;
 
                 private int loadTexture(final GL10 gl10, final Bitmap bitmap) {
-                    final int[] array = {
+                    final int[] textureIds = {
                             0
                     };
-                    gl10.glGenTextures(1, array, 0);
-                    gl10.glBindTexture(3553, array[0]);
-                    gl10.glTexParameterf(3553, 10241, 9729.0f);
-                    gl10.glTexParameterf(3553, 10240, 9729.0f);
-                    GLUtils.texImage2D(3553, 0, bitmap, 0);
-                    return array[0];
+                    gl10.glGenTextures(1, textureIds, 0);
+                    gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
+                    gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+                    gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+                    GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+                    return textureIds[0];
                 }
 
                 @Override
@@ -68,9 +69,9 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             offsetX = scroller.getCurrX() / 100000.0f;
                         }
                     }
-                    else if (offsetEnabled) {
+                    else if (autoScrollEnabled) {
                         // Auto-scroll back and forth between the two edges
-                        offsetX += scrollFactor * horizontalPages * scrollDirection * getOuter().scale;
+                        offsetX += scrollFactor * autoScrollSpeed * scrollDirection * getOuter().scale;
                         // Clamping to [0, 1] and flipping the direction at each edge keeps the
                         // texture window inside the bitmap.
                         if (offsetX < 0.0f) {
@@ -82,34 +83,34 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             scrollDirection = -1.0f;
                         }
                     }
-                    gl10.glVertexPointer(3, 5126, 0, vertexBuffer);
+                    gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
                     // The visible window is scaleX wide and slides over the remaining 1 - scaleX.
                     // With scaleX 0.5, offsetX 0 shows u 0 to 0.5 and offsetX 1 shows u 0.5 to 1.
-                    final float n = offsetX * (1.0f - scaleX);
-                    texCoordBuffer = createRectBuffer2d(n, 0.0f, scaleX + n, 1.0f);
-                    gl10.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
-                    gl10.glEnableClientState(32884);
-                    gl10.glEnableClientState(32888);
+                    final float windowLeft = offsetX * (1.0f - scaleX);
+                    texCoordBuffer = createRectBuffer2d(windowLeft, 0.0f, scaleX + windowLeft, 1.0f);
+                    gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+                    gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+                    gl10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
                     // Four vertices, one per corner from the rect buffers, which list corners in
                     // the same order.
-                    gl10.glDrawArrays(5, 0, 4);
-                    gl10.glDisableClientState(32888);
-                    gl10.glDisableClientState(32884);
+                    gl10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+                    gl10.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                    gl10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
                 }
 
                 @Override
-                public void onSurfaceChanged(final GL10 gl10, final int n, final int n2) {
+                public void onSurfaceChanged(final GL10 gl10, final int width, final int height) {
                     // A zero size is raised to 1 so the quad and the scale ratios never collapse
                     // to zero.
-                    viewWidth = Math.max(n, 1);
-                    viewHeight = Math.max(n2, 1);
-                    gl10.glViewport(0, 0, n, n2);
-                    gl10.glMatrixMode(5889);
+                    viewWidth = Math.max(width, 1);
+                    viewHeight = Math.max(height, 1);
+                    gl10.glViewport(0, 0, width, height);
+                    gl10.glMatrixMode(GL10.GL_PROJECTION);
                     gl10.glLoadIdentity();
                     // Top is 0 and bottom is the height, so y grows downward and the quad is laid
                     // out in pixel coordinates.
-                    GLU.gluOrtho2D(gl10, 0.0f, n, n2, 0.0f);
-                    gl10.glMatrixMode(5888);
+                    GLU.gluOrtho2D(gl10, 0.0f, width, height, 0.0f);
+                    gl10.glMatrixMode(GL10.GL_MODELVIEW);
                     gl10.glLoadIdentity();
                     vertexBuffer = createRectBuffer3d(0.0f, 0.0f, viewWidth, viewHeight, 0.0f);
                     // Fraction of the fitted bitmap that fits the view. For example, a 1080 px
@@ -135,48 +136,48 @@ public class LiveWallpaperServiceGL extends LiveWallpaperServiceGLBase
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.makeText(LiveWallpaperServiceGL.this.getApplicationContext(), 0,
+                                    ToastUtils.makeText(LiveWallpaperServiceGL.this.getApplicationContext(), Toast.LENGTH_SHORT,
                                             "An unknown error has occurred.\nPlease try again later.", new Object[0]).show();
                                 }
                             });
                         }
                     }
-                    gl10.glEnable(3553);
-                    gl10.glEnable(32884);
+                    gl10.glEnable(GL10.GL_TEXTURE_2D);
+                    gl10.glEnable(GL10.GL_VERTEX_ARRAY);
                 }
             };
             this.setEGLConfigChooser(new GLSurfaceView.EGLConfigChooser() {
                 // Ask for a config with sample buffers first, then fall back to any config
                 @Override
                 public EGLConfig chooseConfig(final EGL10 egl10, final EGLDisplay eglDisplay) {
-                    final int[] array = {
-                            12338, 1,
-                            12344
+                    final int[] attribs = {
+                            EGL10.EGL_SAMPLE_BUFFERS, 1,
+                            EGL10.EGL_NONE
                     };
-                    final EGLConfig[] array2 = new EGLConfig[1];
-                    final int[] array3 = {
+                    final EGLConfig[] configs = new EGLConfig[1];
+                    final int[] configCount = {
                             0
                     };
-                    // array3 receives the number of matching configs. Only the first match is kept
-                    // in array2.
-                    egl10.eglChooseConfig(eglDisplay, array, array2, 1,
-                            array3);
-                    if (array3[0] == 0) {
+                    // configCount receives the number of matching configs. Only the first match is
+                    // kept in configs.
+                    egl10.eglChooseConfig(eglDisplay, attribs, configs, 1,
+                            configCount);
+                    if (configCount[0] == 0) {
                         egl10.eglChooseConfig(eglDisplay, new int[]{
-                                12344
-                        }, array2, 1, array3);
-                        if (array3[0] == 0) {
+                                EGL10.EGL_NONE
+                        }, configs, 1, configCount);
+                        if (configCount[0] == 0) {
                             // No config from either attempt makes engine creation fail.
                             throw new RuntimeException("Couldn't choose an opengl config");
                         }
                     }
-                    return array2[0];
+                    return configs[0];
                 }
             });
             this.setRenderer(this.renderer);
             // Queued after setRenderer, so on replay the render mode is set once the GL thread
             // exists.
-            this.scrollToPage(1);
+            this.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
 
         @Override

@@ -20,13 +20,13 @@ public class LiveWallpaperUtils
 
     public static boolean isLiveWallpaperSupported(Context context) {
         // Depends only on the API level; context is not used.
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     @SuppressLint("ServiceCast")
     private static boolean isServiceActive(final Context context, final Class<? extends WallpaperService> clazz) {
         // Null when the current wallpaper is not a live one, which counts as inactive.
-        final WallpaperInfo wallpaperInfo = ((WallpaperManager)context.getSystemService("wallpaper")).getWallpaperInfo();
+        final WallpaperInfo wallpaperInfo = ((WallpaperManager)context.getSystemService(Context.WALLPAPER_SERVICE)).getWallpaperInfo();
         if (wallpaperInfo == null) {
             return false;
         }

@@ -106,8 +106,8 @@ public class BackgroundsModelData implements Parcelable {
     public BackgroundsModelData () {
     }
 
-    public Request<?> loadBackground (String uuid, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
-        return fetchBackground (uuid, listener, errorListener);
+    public Request<?> loadBackground (String url, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
+        return fetchBackground (url, listener, errorListener);
     }
 
     public Request<?> loadBackgroundPage (String url, final Response.Listener<Backgrounds> listener, final Response.ErrorListener errorListener) {
@@ -119,10 +119,10 @@ public class BackgroundsModelData implements Parcelable {
     }
 
 
-    private Request<?> fetchBackgrounds (String nextUrl, final Response.Listener<Backgrounds> listener, final Response.ErrorListener errorListener) {
+    private Request<?> fetchBackgrounds (String url, final Response.Listener<Backgrounds> listener, final Response.ErrorListener errorListener) {
         // An empty url means continue from the stored nextUrl. A given url starts over and resets
         // headers and backgrounds on response.
-        final boolean useNextUrl = TextUtils.isEmpty (nextUrl);
+        final boolean useNextUrl = TextUtils.isEmpty (url);
         // Stops paging once a loaded list has no next URL.
         if (useNextUrl && !hasMore ()) {
             return null;
@@ -194,9 +194,9 @@ public class BackgroundsModelData implements Parcelable {
 
 
             if(UserManager.getInstance ().isLoggedOut ()) {
-                request = Requests.requestByGet (useNextUrl ? this.nextUrl : nextUrl, Type.class, response, error);
+                request = Requests.requestByGet (useNextUrl ? this.nextUrl : url, Type.class, response, error);
             }else {
-                request = Requests.requestByGetAuth (useNextUrl ? this.nextUrl : nextUrl, Type.class, response, error);
+                request = Requests.requestByGetAuth (useNextUrl ? this.nextUrl : url, Type.class, response, error);
             }
 
         if (request != null) {
@@ -214,7 +214,7 @@ public class BackgroundsModelData implements Parcelable {
      * Shares the request field with the page fetch, so loading a single background cancels a page
      * load in flight.
      */
-    private Request<?> fetchBackground (String uuid, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
+    private Request<?> fetchBackground (String url, final Response.Listener<Background> listener, final Response.ErrorListener errorListener) {
 
         Response.Listener<Type> response = new Response.Listener<Type> () {
             @Override
@@ -242,9 +242,9 @@ public class BackgroundsModelData implements Parcelable {
         }
 
         if(UserManager.getInstance ().isLoggedOut ()) {
-            request = Requests.requestByGet (uuid, Type.class, response, errorListener);
+            request = Requests.requestByGet (url, Type.class, response, errorListener);
         }else {
-            request = Requests.requestByGetAuth (uuid, Type.class, response, errorListener);
+            request = Requests.requestByGetAuth (url, Type.class, response, errorListener);
         }
         request.setTag (this);
         requestKeys.add (request.getCacheKey ());

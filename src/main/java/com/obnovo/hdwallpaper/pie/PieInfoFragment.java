@@ -51,7 +51,7 @@ import rx.functions.Action1;
 public class PieInfoFragment extends BaseActionBarFragment {
     private static final String KEY_FRAGMENT_ITEM_LIST = "KEY_FRAGMENT_ITEM_LIST";
 
-    private ArrayList<FragmentItem> m_tabFragmentItemMap = new ArrayList<>();
+    private ArrayList<FragmentItem> m_tabFragmentItems = new ArrayList<>();
     private Unbinder m_unbinder;
     private boolean m_isAppbarCollapsed;
     private AppBarLayout.OnOffsetChangedListener m_onOffsetChangedListener;
@@ -73,7 +73,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
     public PieInfoFragment() {
     }
 
-    private PieFragmentsPagerAdapter getProfileTabsPagerAdapter(Bundle savedInstanceState) {
+    private PieFragmentsPagerAdapter createPieTabsPagerAdapter(Bundle savedInstanceState) {
         String pieInfoTabCharge = getString(R.string.pieinfo_tabs_charge).toUpperCase();
         String pieInfoTabChargeHistory = getString(R.string.pieinfo_tabs_charge_history).toUpperCase();
         String pieInfoTabConsumeHistory = getString(R.string.pieinfo_tabs_consume_history).toUpperCase();
@@ -81,13 +81,13 @@ public class PieInfoFragment extends BaseActionBarFragment {
         if (savedInstanceState != null) {
             // On restore the list comes from the saved state, replacing the defaults. It keeps the
             // tab names saved then and any page arguments stored by destroyItem.
-            m_tabFragmentItemMap = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
-        } else if (m_tabFragmentItemMap.isEmpty()) {
+            m_tabFragmentItems = savedInstanceState.getParcelableArrayList(KEY_FRAGMENT_ITEM_LIST);
+        } else if (m_tabFragmentItems.isEmpty()) {
             // List order fixes tab positions 0, 1 and 2. The analytics switch in onViewCreated
             // relies on charge history being 1 and consume history being 2.
-            m_tabFragmentItemMap.add(new FragmentItem(pieInfoTabCharge, PieChargeFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(pieInfoTabChargeHistory, PieChargeHistoryFragment.class, null, null));
-            m_tabFragmentItemMap.add(new FragmentItem(pieInfoTabConsumeHistory, PieConsumeHistoryFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(pieInfoTabCharge, PieChargeFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(pieInfoTabChargeHistory, PieChargeHistoryFragment.class, null, null));
+            m_tabFragmentItems.add(new FragmentItem(pieInfoTabConsumeHistory, PieConsumeHistoryFragment.class, null, null));
         }
 
         return new PieFragmentsPagerAdapter(getChildFragmentManager());
@@ -102,8 +102,8 @@ public class PieInfoFragment extends BaseActionBarFragment {
         int tabPosition = 0;
 
         if (!TextUtils.isEmpty(tabName)) {
-            for (int i = 0; i < m_tabFragmentItemMap.size(); i++) {
-                if (tabName.toUpperCase().equals(m_tabFragmentItemMap.get(i).getTabName())) {
+            for (int i = 0; i < m_tabFragmentItems.size(); i++) {
+                if (tabName.toUpperCase().equals(m_tabFragmentItems.get(i).getTabName())) {
                     tabPosition = i;
                     break;
                 }
@@ -125,7 +125,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
         // Set toolbar2 to invisible and use another toolbar to replace.
         m_toolbar2.setVisibility(View.INVISIBLE);
 
-        m_toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        m_toolbar = getActivity().findViewById(R.id.toolbar);
         m_toolbar.setTitle(getString(R.string.pie_title));
         m_toolbar.setBackgroundResource(R.drawable.actionbar_bg);
 
@@ -212,11 +212,11 @@ public class PieInfoFragment extends BaseActionBarFragment {
         if (m_toolbar != null && isAdded()) {
             // Fully opaque (255) gives a black title and icons; any other alpha gives white. Only
             // the title takes the alpha; the icons get the resource colour as is.
-            int c = getResources().getColor(alpha == 255 ? R.color.black : R.color.white);
-            m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(c, alpha));
-            m_toolbar.getNavigationIcon().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+            int color = getResources().getColor(alpha == 255 ? R.color.black : R.color.white);
+            m_toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, alpha));
+            m_toolbar.getNavigationIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             if (m_toolbar.getOverflowIcon() != null) {
-                m_toolbar.getOverflowIcon().setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
+                m_toolbar.getOverflowIcon().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -263,7 +263,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
         super.onSaveInstanceState(outState);
         // The list includes page arguments captured in destroyItem, so restored pages get them
         // back.
-        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItemMap);
+        outState.putParcelableArrayList(KEY_FRAGMENT_ITEM_LIST, m_tabFragmentItems);
     }
 
     @Override
@@ -293,8 +293,8 @@ public class PieInfoFragment extends BaseActionBarFragment {
 
         // With three tabs, the middle one selected keeps all three pages alive.
         m_viewPager.setOffscreenPageLimit(1);
-        // The adapter reads m_tabFragmentItemMap, so the list must be filled before setAdapter.
-        PieFragmentsPagerAdapter pagerTabsAdapter = getProfileTabsPagerAdapter(savedInstanceState);
+        // The adapter reads m_tabFragmentItems, so the list must be filled before setAdapter.
+        PieFragmentsPagerAdapter pagerTabsAdapter = createPieTabsPagerAdapter(savedInstanceState);
         m_viewPager.setAdapter(pagerTabsAdapter);
         m_tabLayout.setupWithViewPager(m_viewPager);
 
@@ -393,7 +393,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
     }
 
     /**
-     * The page list and titles come straight from the enclosing fragment's m_tabFragmentItemMap.
+     * The page list and titles come straight from the enclosing fragment's m_tabFragmentItems.
      */
     final class PieFragmentsPagerAdapter extends FragmentStatePagerAdapter {
         PieFragmentsPagerAdapter(FragmentManager fm) {
@@ -401,7 +401,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
         }
 
         private FragmentItem getFragmentItem(int position) {
-            return m_tabFragmentItemMap.get(position);
+            return m_tabFragmentItems.get(position);
         }
 
         @Override
@@ -415,7 +415,7 @@ public class PieInfoFragment extends BaseActionBarFragment {
 
         @Override
         public int getCount() {
-            return m_tabFragmentItemMap.size();
+            return m_tabFragmentItems.size();
         }
 
         @Override
@@ -429,19 +429,19 @@ public class PieInfoFragment extends BaseActionBarFragment {
                 Method method = itemInfo.getClazz().getMethod("newInstance");
                 fragment = (Fragment) method.invoke(null);
 
-                Bundle b1 = itemInfo.getArguments();
-                Bundle b2 = fragment.getArguments();
+                Bundle savedArguments = itemInfo.getArguments();
+                Bundle fragmentArguments = fragment.getArguments();
 
                 // Stored item arguments win; otherwise the fragment keeps its own, or gets an
                 // empty Bundle, so arguments are never null.
-                if (b1 == null) {
-                    if (b2 == null) {
-                        b2 = new Bundle();
+                if (savedArguments == null) {
+                    if (fragmentArguments == null) {
+                        fragmentArguments = new Bundle();
                     }
 
-                    fragment.setArguments(b2);
+                    fragment.setArguments(fragmentArguments);
                 } else {
-                    fragment.setArguments(b1);
+                    fragment.setArguments(savedArguments);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

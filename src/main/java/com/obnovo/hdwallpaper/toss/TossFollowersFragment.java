@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -147,7 +148,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             }
 
             showSearchProgress(false);
-            ToastUtils.makeError(getActivity(), 0, e.toString()).show();
+            ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, e.toString()).show();
         }
     };
 
@@ -158,7 +159,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     private TossFollowersAdapter m_adapter = new TossFollowersAdapter() {
 
         @Override
-        protected boolean isFollowing(final SimpleUser user) {
+        protected boolean isSelected(final SimpleUser user) {
             return m_selectedUsers.contains(user);
         }
 
@@ -182,7 +183,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             } else {
                 if (m_selectedUsers.size() >= MAX_SELECT_COUNT) {
                     String message = getString(R.string.toss_follow_select_limit_over, MAX_SELECT_COUNT);
-                    ToastUtils.makeWarning(getContext(), 0, message).show();
+                    ToastUtils.makeWarning(getContext(), Toast.LENGTH_SHORT, message).show();
                 } else {
                     // add user
                     addUser(followsUser);
@@ -259,8 +260,8 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     private void addUser(final SimpleUser user, boolean restoring) {
         final RelativeLayout item = (RelativeLayout) getLayoutInflater().inflate(
                 R.layout.item_toss_selected_user, null);
-        final ImageView profile = (ImageView) item.findViewById(R.id.profile_image);
-        final TextView name = (TextView) item.findViewById(R.id.user_name);
+        final ImageView profile = item.findViewById(R.id.profile_image);
+        final TextView name = item.findViewById(R.id.user_name);
 
         Glide.with(getContext()).load(user.getAvatarUrl()).into(profile);
         name.setText(user.getName());
@@ -442,7 +443,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
         }
 
         loadFail();
-        ToastUtils.makeError(getActivity(), 0, R.string.error_has_occurred).show();
+        ToastUtils.makeError(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
     }
 
     @Override
@@ -769,14 +770,14 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
 
         // An empty selection sends nothing and shows a hint instead.
         if (m_selectedUsers.size() <= 0) {
-            ToastUtils.makeInfo(getActivity(), 0, R.string.share_selected_follow_empty).show();
+            ToastUtils.makeInfo(getActivity(), Toast.LENGTH_SHORT, R.string.share_selected_follow_empty).show();
             return;
         }
         if (m_selectedUsers.size() > MAX_SELECT_COUNT) {
             String message = getString(R.string.toss_follow_select_limit_over, MAX_SELECT_COUNT);
-            ToastUtils.makeWarning(getContext(), 0, message).show();
+            ToastUtils.makeWarning(getContext(), Toast.LENGTH_SHORT, message).show();
         } else {
-            final String picture = m_background.getUuid();
+            final String backgroundUuid = m_background.getUuid();
             final String message = m_message;
             final ArrayListSet<String> userList = new ArrayListSet<>();
 
@@ -785,7 +786,7 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
             }
 
             AnalyticsManager.getInstance().sendToss(getContext(), "SEND_COMPLETED");
-            new TossSendAction().send(this, "T", picture, message, userList);
+            new TossSendAction().send(this, "T", backgroundUuid, message, userList);
             userList.clear();
         }
     }

@@ -66,8 +66,8 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.item_toss_app, null);
 
-        ImageView iconApp = (ImageView) root.findViewById(R.id.icon_app);
-        TextView textName = (TextView) root.findViewById(R.id.text_name);
+        ImageView iconApp = root.findViewById(R.id.icon_app);
+        TextView textName = root.findViewById(R.id.text_name);
 
         iconApp.setImageDrawable(app.activityInfo.loadIcon(context.getPackageManager()));
         textName.setText(app.loadLabel(context.getPackageManager()));
@@ -105,9 +105,9 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
                 // The tag carries the ResolveInfo so the shared click handler knows which app was
                 // tapped.
                 view.setTag(info);
-                // A 0 spec is MeasureSpec.UNSPECIFIED with size 0, so the tile measures at its
-                // preferred size before being added.
-                view.measure(0, 0);
+                // An UNSPECIFIED spec with size 0 lets the tile measure at its preferred size
+                // before being added.
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 view.setOnClickListener(new View.OnClickListener()
                 {
                     @Override public void onClick(View v)
@@ -195,8 +195,7 @@ public final class TossPreviewAppsFragment extends BaseActionBarFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View root = inflater.inflate(R.layout.fragment_toss_apps, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_toss_apps, container, false);
     }
 
     @Override

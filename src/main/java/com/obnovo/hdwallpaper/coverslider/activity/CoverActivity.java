@@ -113,15 +113,15 @@ public class CoverActivity extends Activity {
 		}
 		setContentView(R.layout.activity_cover);
 
-		mKenBurnsView = (KenBurnsView) findViewById(R.id.lock_kenburnIv);
-		sliderLayout = (SliderLayout) findViewById(R.id.slider);
-		timeTv = (RobotoTextView) findViewById(R.id.curTimeTv);
-		timeAmPmTv = (RobotoTextView) findViewById(R.id.curTimeAmPmTv);
-		dateTv = (RobotoTextView) findViewById(R.id.curDateTv);
+		mKenBurnsView = findViewById(R.id.lock_kenburnIv);
+		sliderLayout = findViewById(R.id.slider);
+		timeTv = findViewById(R.id.curTimeTv);
+		timeAmPmTv = findViewById(R.id.curTimeAmPmTv);
+		dateTv = findViewById(R.id.curDateTv);
 
-        redownloadLayout = (LinearLayout) findViewById(R.id.cover_redownload_layout);
+        redownloadLayout = findViewById(R.id.cover_redownload_layout);
         redownloadLayout.setVisibility(View.GONE);
-        retryButton = (Button) findViewById(R.id.retry_button);
+        retryButton = findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class CoverActivity extends Activity {
 
 	/**
 	 * Builds the slider from stored covers. Any entry whose image or owner image file is empty or
-	 * invalid is skipped, and loading stops once CoverConst.MIN_FAVORITE_COUNT slides are added.
+	 * invalid is skipped, and loading stops once CoverConst.COVER_COUNT slides are added.
 	 * With no usable cover, the fallback is shown and no page listener is added.
 	 */
 	private void loadSlides() {
@@ -284,11 +284,11 @@ public class CoverActivity extends Activity {
 				String coverOwnerName = coverInfos.get(i).getUserName();
                 String coverOwnerLinkUrl = coverInfos.get(i).getUserHome();
 
-                String oriImagePath = coverInfos.get(i).getImgFilePath();
-                String ownerImgePath = coverInfos.get(i).getAvatarFilePath();
+                String imageFilePath = coverInfos.get(i).getImgFilePath();
+                String avatarFilePath = coverInfos.get(i).getAvatarFilePath();
 
-				if (TextUtils.isEmpty(oriImagePath) || !CoverUtils.isFileValid(oriImagePath) ||
-						TextUtils.isEmpty(ownerImgePath) || !CoverUtils.isFileValid(ownerImgePath)) {
+				if (TextUtils.isEmpty(imageFilePath) || !CoverUtils.isFileValid(imageFilePath) ||
+						TextUtils.isEmpty(avatarFilePath) || !CoverUtils.isFileValid(avatarFilePath)) {
 					continue;
 				} else {
                     coverInfos.get(i).getImgFilePath();
@@ -303,20 +303,20 @@ public class CoverActivity extends Activity {
                     }
                 }
 
-                BaseSliderView textSliderView = new OwnerSliderView(mContext);
-                textSliderView.setTitle(coverTitle);
-                textSliderView.setUrl(coverOwnerLinkUrl);
-                textSliderView.setUserName(coverOwnerName);
-                textSliderView.setImageUrls(coverImgUrl, coverOwnerImgUrl, oriImagePath, ownerImgePath);
-                textSliderView.setPhotoIdAndLiked(coverId, isLiked);
-                textSliderView.setLicenseType(coverLicenseType);
-                textSliderView.setLicenseLinkUrl(coverLicenseLinkUrl);
+                BaseSliderView sliderView = new OwnerSliderView(mContext);
+                sliderView.setTitle(coverTitle);
+                sliderView.setUrl(coverOwnerLinkUrl);
+                sliderView.setUserName(coverOwnerName);
+                sliderView.setImageUrls(coverImgUrl, coverOwnerImgUrl, imageFilePath, avatarFilePath);
+                sliderView.setPhotoIdAndLiked(coverId, isLiked);
+                sliderView.setLicenseType(coverLicenseType);
+                sliderView.setLicenseLinkUrl(coverLicenseLinkUrl);
 
-                textSliderView.setBundle(new Bundle());
-                textSliderView.getBundle().putString("extra", coverTitle);
-                sliderLayout.addSlider(textSliderView);
+                sliderView.setBundle(new Bundle());
+                sliderView.getBundle().putString("extra", coverTitle);
+                sliderLayout.addSlider(sliderView);
 				itemCount++;
-			    if (itemCount >= CoverConst.MIN_FAVORITE_COUNT){
+			    if (itemCount >= CoverConst.COVER_COUNT){
 				    break;
                 }
             }
@@ -356,9 +356,10 @@ public class CoverActivity extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// On scroll state 3 or 4 the clock hides at once. The slider then hides and the
-				// activity finishes after 600 ms on KitKat and later, or 500 ms before.
-				if (state == 3 || state == 4) {
+				// A swipe past the first or last page hides the clock at once. The slider then
+				// hides and the activity finishes after 600 ms on KitKat and later, or 500 ms
+				// before.
+				if (state == ViewPagerEx.SCROLL_STATE_PAST_FIRST || state == ViewPagerEx.SCROLL_STATE_PAST_LAST) {
 					if (sliderLayout != null) {
 						timeTv.setVisibility(View.INVISIBLE);
 						dateTv.setVisibility(View.INVISIBLE);
@@ -431,8 +432,8 @@ public class CoverActivity extends Activity {
 		boolean isAllowedMobile = PreferencesManager.getInstance().isCoverPermitDataDownload(mContext);
 
         int networkType = CoverUtils.getNetworkType(mContext);
-        if (networkType == CoverConst.TYPE_RECENT
-				|| (isAllowedMobile && networkType == CoverConst.TYPE_LIKE)) {
+        if (networkType == CoverConst.NETWORK_WIFI
+				|| (isAllowedMobile && networkType == CoverConst.NETWORK_MOBILE)) {
 
             boolean isDBEmpty = CoverDBUtil.getCoverCount() > 0 ? false : true;
             if (!isDBEmpty) {

@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.coverslider.animations;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -24,7 +25,7 @@ public class DescriptionAnimation implements BaseAnimationInterface
   private Runnable pendingShow;
   private View pendingDescription;
 
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public void onAnimationEnd(View v)
   {
     View description = v.findViewById(R.id.description_layout);
@@ -45,7 +46,7 @@ public class DescriptionAnimation implements BaseAnimationInterface
    * Cancel does the same as end, so a slide left mid-animation does not keep its description
    * visible or its image moving.
    */
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public void onAnimationCancel(View v)
   {
     View description = v.findViewById(R.id.description_layout);
@@ -73,9 +74,9 @@ public class DescriptionAnimation implements BaseAnimationInterface
     if (description != null)
     {
       description.setVisibility(View.VISIBLE);
-      AlphaAnimation aa = new AlphaAnimation(0.0F, 1.0F);
-      aa.setDuration(500L);
-      description.startAnimation(aa);
+      AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+      fadeIn.setDuration(animationDuration);
+      description.startAnimation(fadeIn);
       // The description is made VISIBLE for the fade and again after the 500 ms fade has finished.
       // new Handler() binds to the calling thread's looper, so this must run on a looper thread.
       this.handler = new Handler();
@@ -88,12 +89,12 @@ public class DescriptionAnimation implements BaseAnimationInterface
             description.setVisibility(View.VISIBLE);
         }
       };
-      this.handler.postDelayed(this.pendingShow, 500L);
+      this.handler.postDelayed(this.pendingShow, animationDuration);
     }
 
     // The lookup is cast and used with no null check, so every view passed here must contain
     // ogqcorp_slider_image.
-    this.kenBurnsView = ((KenBurnsView)v.findViewById(R.id.ogqcorp_slider_image));
+    this.kenBurnsView = v.findViewById(R.id.ogqcorp_slider_image);
     this.kenBurnsView.resume();
   }
 }
