@@ -212,7 +212,7 @@ public class CollectionItemsFragment
                 modelData.getCollections().isEmpty();
     }
 
-    private void keepContext() {
+    private void restoreScrollPosition() {
         // The model keeps the item to return to in its page field; -1 means nothing is pending.
         final int position = modelData.getPage();
         if (position == selectedIndex) {
@@ -786,7 +786,7 @@ public class CollectionItemsFragment
 
         // Runs last, after the adapter and layout manager are attached, so the scroll position can
         // be applied.
-        keepContext();
+        restoreScrollPosition();
     }
 
     /**

@@ -408,9 +408,9 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
     }
 
     //////////////////////////////////////////////////////////////
-    // Keep Context
+    // Restore Scroll Position
     //////////////////////////////////////////////////////////////
-    private void keepContext() {
+    private void restoreScrollPosition() {
         // A page of -1 means there is no scroll position to restore. Nothing is done when the page
         // equals the saved selected index.
         final int page = m_backgroundsModelData.getPage();
@@ -424,14 +424,14 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 public void run() {
                     if (m_listView != null) {
                         // account for the ad items inserted every 5 entries
-                        int currentPage = 0;
+                        int adRowsBefore = 0;
                         // Converts a list index into an adapter position by adding one ad row per
                         // five items. For example, page 12 scrolls to 12 + 2 = 14. Below 5 no ad
                         // precedes it.
                         if(page >= 5) {
-                            currentPage = page / 5;
+                            adRowsBefore = page / 5;
                         }
-                        m_listView.scrollToPosition(page + currentPage);
+                        m_listView.scrollToPosition(page + adRowsBefore);
                     }
                 }
             });
@@ -609,7 +609,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         }
         // Runs last, because the restore posts a scroll on m_listView and reads the adapter set
         // above.
-        keepContext();
+        restoreScrollPosition();
     }
 
     /**
