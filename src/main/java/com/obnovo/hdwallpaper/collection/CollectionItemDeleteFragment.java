@@ -562,7 +562,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
         // The first load is started here. It is skipped when there is no view yet or when the
         // shared model data is already loaded.
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     /**
@@ -601,7 +601,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
     /**
      * Loads only once per model data, so recreating the menu does not fetch again.
      */
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         if(getView() == null || modelData.hasCollections()) {
             return;
         }

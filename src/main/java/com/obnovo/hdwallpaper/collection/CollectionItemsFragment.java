@@ -260,7 +260,7 @@ public class CollectionItemsFragment
         }
     }
 
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         // Loading waits for a view, and cached items are reused instead of refetched. It is called
         // from onCreateOptionsMenu.
         if (getView() == null || modelData.hasCollections()) {
@@ -479,7 +479,7 @@ public class CollectionItemsFragment
         onInitActionBar();
         showActionBarSlide(true, true);
 
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     @Override

@@ -377,7 +377,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
 
         // Data is requested only when a view exists and nothing has been loaded yet. Cached data
         // is shown without a new request.
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     //////////////////////////////////////////////////////////////
@@ -751,7 +751,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         }
     }
 
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         if (null == getView()) {
             return;
         }
