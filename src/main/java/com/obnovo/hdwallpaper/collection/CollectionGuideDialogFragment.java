@@ -51,13 +51,13 @@ public class CollectionGuideDialogFragment extends DialogFragment {
         public DialogCallback(Parcel in) {
         }
 
-        public void onShow(Fragment d) {
+        public void onShow(Fragment fragment) {
         }
 
-        public void onDismiss(Fragment d) {
+        public void onDismiss(Fragment fragment) {
         }
 
-        public void onClickLink(Fragment d) {
+        public void onClickLink(Fragment fragment) {
         }
 
         @Override
@@ -85,26 +85,25 @@ public class CollectionGuideDialogFragment extends DialogFragment {
     public static DialogFragment showGuide(FragmentManager fragmentManager, String content, int linkType, DialogCallback callback) {
         // Reusing the tagged fragment keeps only one guide open at a time. When one already
         // exists, the new content, linkType and callback are ignored, and onShow is not called.
-        DialogFragment d = (DialogFragment) fragmentManager.findFragmentByTag("CollectionGuideDialogFragment");
-        if(d == null) {
-            CollectionGuideDialogFragment dialog = new CollectionGuideDialogFragment();
-            d = dialog;
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag("CollectionGuideDialogFragment");
+        if(dialog == null) {
+            dialog = new CollectionGuideDialogFragment();
 
             Bundle bundle = new Bundle();
             bundle.putString("KEY_CONTENT", content);
             bundle.putInt("KEY_LINK_TYPE", linkType);
             bundle.putParcelable("KEY_CALLBACK", callback);
 
-            d.setArguments(bundle);
+            dialog.setArguments(bundle);
 
             // onShow runs only for a newly created dialog. It runs even when show() swallowed an
             // IllegalStateException and nothing was added.
             dialog.show(fragmentManager, "CollectionGuideDialogFragment");
             if(callback != null) {
-                callback.onShow(d);
+                callback.onShow(dialog);
             }
         }
-        return d;
+        return dialog;
     }
 
     public void onClickLink() {
@@ -201,9 +200,9 @@ public class CollectionGuideDialogFragment extends DialogFragment {
      */
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            FragmentTransaction tactionTransaction = fragmentManager.beginTransaction();
-            tactionTransaction.add(this, tag);
-            tactionTransaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {}
     }
 
