@@ -80,15 +80,15 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 	 */
 	protected void bindItem(Context context, int position, ViewHolder holder)
 	{
-		Chat room = getItem(position);
+		Chat chat = getItem(position);
 
 		Chat prevItem = getPrevItem(position);
 		Chat nextItem = getNextItem(position);
 
-		boolean dateChanged = isDateChanged(room, prevItem);
+		boolean dateChanged = isDateChanged(chat, prevItem);
 
-		holder.itemView.setTag(room);
-		holder.description.setTag(room);
+		holder.itemView.setTag(chat);
+		holder.description.setTag(chat);
 
 		// Any exception while binding is shown as a toast instead of crashing the list.
 		try
@@ -96,7 +96,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 			if (dateChanged)
 			{
 				DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
-				String dateString = dateFormat.format(room.getRegDate());
+				String dateString = dateFormat.format(chat.getRegDate());
 				holder.timeline.setText(dateString);
 				holder.timelineLayout.setVisibility(View.VISIBLE);
 			}
@@ -105,41 +105,41 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 				holder.timelineLayout.setVisibility(View.GONE);
 			}
 
-			if (room.getIsMine())                    // If it is my message
+			if (chat.getIsMine())                    // If it is my message
 			{
-				if ((isUserChanged(room, prevItem)) || dateChanged)
+				if ((isUserChanged(chat, prevItem)) || dateChanged)
 				{
-					holder.description.setText(room.getContent());
+					holder.description.setText(chat.getContent());
 
 					holder.description.setBackgroundResource(R.drawable.chat_border_me_type1);
 				}
 				else
 				{
-					holder.description.setText(room.getContent());
+					holder.description.setText(chat.getContent());
 
 					holder.description.setBackgroundResource(R.drawable.chat_border_me_type2);
 				}
 			}
 			else   // Partner message
 			{
-				if ((isUserChanged(room, prevItem)) || dateChanged)
+				if ((isUserChanged(chat, prevItem)) || dateChanged)
 				{
-					holder.name.setText(room.getUser().getUsername());
+					holder.name.setText(chat.getUser().getUsername());
 					holder.name.setVisibility(View.VISIBLE);
 
-					holder.description.setText(room.getContent());
+					holder.description.setText(chat.getContent());
 
 					holder.description.setBackgroundResource(R.drawable.chat_border_you_type1);
 
 					holder.profileImage.setVisibility(View.VISIBLE);
 
-					Glide.with(context).load(room.getUser().getAvatar().getUrl()).into(holder.profileImage);
+					Glide.with(context).load(chat.getUser().getAvatar().getUrl()).into(holder.profileImage);
 				}
 				else
 				{
 					holder.name.setVisibility(View.GONE);
 
-					holder.description.setText(room.getContent());
+					holder.description.setText(chat.getContent());
 
 					holder.description.setBackgroundResource(R.drawable.chat_border_you_type2);
 
@@ -151,26 +151,26 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 
 			// Compared with the next item, so in a run of messages with the same formatted time
 			// only the last one shows it.
-			if ((isPostingTimeChanged(room, nextItem)) == false)
+			if ((isPostingTimeChanged(chat, nextItem)) == false)
 			{
 				holder.postingTime.setVisibility(View.GONE);
 			}
 			else
 			{
 				holder.postingTime.setVisibility(View.VISIBLE);
-				holder.postingTime.setText(room.getFormattedTime());
+				holder.postingTime.setText(chat.getFormattedTime());
 			}
 
 			// Check if it is there a link
-			if (room.isHidden() == true)
+			if (chat.isHidden() == true)
 			{
 				// loadLinkPreview sets isHidden once it finds image, title and description. It
 				// stores the page URL in senderName, the title in thumbnailUrl, the description in
 				// originalUrl and the image in senderIcon.
-				String baseUrl = room.getSenderName();
-				String icon = room.getSenderIcon();
-				String title = room.getThumbnailUrl();
-				String description = room.getOriginalUrl();
+				String baseUrl = chat.getSenderName();
+				String icon = chat.getSenderIcon();
+				String title = chat.getThumbnailUrl();
+				String description = chat.getOriginalUrl();
 
 				if (icon.startsWith("//"))
 				{
@@ -203,11 +203,11 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 			{
 				holder.previewLayout.setVisibility(View.GONE);
 
-				if (room.isSending() == false)
+				if (chat.isSending() == false)
 				{
 					// Marked before fetching, so rebinding the same message does not start another
 					// fetch.
-					room.setSending(true);
+					chat.setSending(true);
 
 					// Text view
 					TextView textView = (TextView) holder.description;
@@ -226,7 +226,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 							if ((url.startsWith("http://")) || (url.startsWith("https://")))
 							{
 								// Load preview
-								loadLinkPreview(url, room);
+								loadLinkPreview(url, chat);
 
 								break;
 							}
@@ -241,24 +241,24 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 		}
 	}
 
-	private boolean isUserChanged(Chat room, Chat prevItem)
+	private boolean isUserChanged(Chat chat, Chat prevItem)
 	{
 		boolean res = prevItem == null;
 		if (!res)
 		{
-			res = !prevItem.getUser().equals(room.getUser());
+			res = !prevItem.getUser().equals(chat.getUser());
 		}
 		return res;
 	}
 
-	private boolean isDateChanged(Chat room, Chat prevItem)
+	private boolean isDateChanged(Chat chat, Chat prevItem)
 	{
 		boolean res = prevItem == null;
 		if (!res)
 		{
 			// Compares calendar days in the default time zone, so 23:59 and 00:01 on the next day
 			// count as different dates.
-			String yyyymmdd1 = new SimpleDateFormat("yyyyMMdd").format(new Date(room.getRegDate()));
+			String yyyymmdd1 = new SimpleDateFormat("yyyyMMdd").format(new Date(chat.getRegDate()));
 			String yyyymmdd2 = new SimpleDateFormat("yyyyMMdd").format(new Date(prevItem.getRegDate()));
 			res = !yyyymmdd2.equals(yyyymmdd1);
 		}
@@ -266,12 +266,12 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 		return res;
 	}
 
-	private boolean isPostingTimeChanged(Chat room, Chat prevItem)
+	private boolean isPostingTimeChanged(Chat chat, Chat other)
 	{
-		boolean res = prevItem == null;
+		boolean res = other == null;
 		if (!res)
 		{
-			res = !prevItem.getFormattedTime().equals(room.getFormattedTime());
+			res = !other.getFormattedTime().equals(chat.getFormattedTime());
 		}
 		return res;
 	}
@@ -300,7 +300,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 		return R.layout.item_chat_you;
 	}
 
-	protected abstract void handleLongClick(View view, Chat room);
+	protected abstract void handleLongClick(View view, Chat chat);
 
 	/**
 	 * Invoked by name through ListenerUtils from the ViewHolder; the view's tag is the Chat set in
@@ -308,17 +308,17 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 	 */
 	@CalledByReflection public void onLongClickItem(View v)
 	{
-		Chat room = (Chat) v.getTag();
-		handleLongClick(v, room);
+		Chat chat = (Chat) v.getTag();
+		handleLongClick(v, chat);
 	}
 
 	// Fetches the linked page and copies its og:image, og:title and og:description
 	// meta tags into the chat item so that a link preview can be shown.
-	public void loadLinkPreview(String url, final Chat room)
+	public void loadLinkPreview(String url, final Chat chat)
 	{
 		new AsyncTask<Void, Void, Boolean>()
 		{
-			// Runs off the main thread and only writes into room; the list is refreshed in
+			// Runs off the main thread and only writes into chat; the list is refreshed in
 			// onPostExecute. It returns false only when the page has no og: meta tags.
 			@Override protected Boolean doInBackground(Void... params)
 			{
@@ -349,19 +349,19 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 						{
 						case "og:title":
 							{
-								room.setThumbnailUrl(content);
+								chat.setThumbnailUrl(content);
 								hasTitle = true;
 							}
 							break;
 						case "og:description":
 							{
-								room.setOriginalUrl(content);
+								chat.setOriginalUrl(content);
 								hasDesc = true;
 							}
 							break;
 						case "og:image":
 							{
-								room.setSenderIcon(content);
+								chat.setSenderIcon(content);
 								hasImage = true;
 							}
 							break;
@@ -370,11 +370,11 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 
 					// The page URL is stored even when some tags are missing, but the preview is
 					// enabled only when all three were found.
-					room.setSenderName(url);
+					chat.setSenderName(url);
 
 					if ((hasImage == true) && (hasTitle == true) && (hasDesc == true))
 					{
-						room.setHidden(true);
+						chat.setHidden(true);
 					}
 				}
 				catch (Exception e)
