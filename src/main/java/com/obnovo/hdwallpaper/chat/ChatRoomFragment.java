@@ -449,15 +449,15 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                }
 
                try {
-                  Chats newerChats = response.getChats();
-                  if (!newerChats.getChatList().isEmpty()) {
+                  Chats olderChats = response.getChats();
+                  if (!olderChats.getChatList().isEmpty()) {
                      // Older chats go to the end of the list, which the reversed layout draws at
                      // the top.
-                     chats.getChatList().addAll(newerChats.getChatList());
+                     chats.getChatList().addAll(olderChats.getChatList());
                      adapter.notifyDataSetChanged();
                   }
                   // The next page comes from this response. An empty page ends paging.
-                  chats.setPrevUrl(newerChats.getChatList().isEmpty() ? null : newerChats.getPrevUrl());
+                  chats.setPrevUrl(olderChats.getChatList().isEmpty() ? null : olderChats.getPrevUrl());
                } catch (Exception e) {
                   // ignore
                } finally {
