@@ -127,9 +127,9 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 				@Override public void onErrorResponse(VolleyError error) {
 					if (FragmentUtils.isInvalid(ChatRoomListFragment.this)) return;
 					try {
-						VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-						h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-						h.dispatchError(error);
+						VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+						errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+						errorHandler.dispatchError(error);
 					} catch (Exception ignore) {
 					} finally {
 						showProgress(false);
@@ -322,9 +322,9 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 					showProgress(false);
 					refreshing = false;
 					m_swipeRefreshLayout.setRefreshing(false);
-					VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-					h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-					h.dispatchError(error);
+					VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+					errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+					errorHandler.dispatchError(error);
 				}
 			});
 	}
@@ -368,9 +368,9 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 		sortChatRooms();
 		chatRoomAdapter.notifyDataSetChanged();
 
-		int index2 = chatRoomList.indexOf(chatRoom);
-		if (index != index2) {
-			m_listView.smoothScrollToPosition(index2);
+		int newIndex = chatRoomList.indexOf(chatRoom);
+		if (index != newIndex) {
+			m_listView.smoothScrollToPosition(newIndex);
 		}
 	}
 
@@ -392,9 +392,9 @@ public final class ChatRoomListFragment extends BaseActionBarFragment implements
 			}, new Response.ErrorListener() {
 				@Override public void onErrorResponse(VolleyError error) {
 					progressDialog.dismiss();
-					VolleyErrorHandler h = new VolleyErrorHandler(getActivity());
-					h.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
-					h.dispatchError(error);
+					VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
+					errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
+					errorHandler.dispatchError(error);
 				}
 			});
 		} catch (Exception ignore) {
