@@ -168,9 +168,9 @@ public class CollectionEditDialogFragment extends DialogFragment {
                     .load(imageUrl)
                     .transition(DrawableTransitionOptions.withCrossFade(300));
             glideRequest.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-            GlideRequest<Drawable> signature = glideRequest.thumbnail(0.2f);
-            signature.dontTransform();
-            signature.into(m_imageView);
+            GlideRequest<Drawable> thumbnailRequest = glideRequest.thumbnail(0.2f);
+            thumbnailRequest.dontTransform();
+            thumbnailRequest.into(m_imageView);
         }
         m_editTitle.append(title);
         // The first tap moves the current title into the hint and clears the field

@@ -243,10 +243,10 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
                     onItemClick(v, position, (CollectionType) background);
                 }
             });
-            GlideRequest<Drawable> myOptions = GlideApp.with(context).load(profileUrl);
-            myOptions.centerCrop();
-            myOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
-            myOptions.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
+            GlideRequest<Drawable> avatarRequest = GlideApp.with(context).load(profileUrl);
+            avatarRequest.centerCrop();
+            avatarRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            avatarRequest.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
             holder.nickname.setText(nickname);
             holder.username.setText(String.format("@%s", username));
             // The click handler reads the name back from the tag and ignores null or empty names.
@@ -496,11 +496,11 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
                     onFollowClick(v, position, user);
                 }
             });
-            GlideRequest<Drawable> myOptions = GlideApp.with(context).load(profileUrl);
+            GlideRequest<Drawable> avatarRequest = GlideApp.with(context).load(profileUrl);
 
-            myOptions.centerCrop();
-            myOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
-            myOptions.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
+            avatarRequest.centerCrop();
+            avatarRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            avatarRequest.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
             holder.nickname.setText(nickname);
             holder.username.setText("@" + username);
             holder.username.setTag(username);
@@ -543,9 +543,9 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             });
 
             if (!TextUtils.isEmpty(gallery.getCoverUrl())) {
-                GlideRequest<Bitmap> myOptions2 = GlideApp.with(context).asBitmap();
-                myOptions2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                myOptions2.load(buffer.toString()).into(holder.m_image);
+                GlideRequest<Bitmap> coverRequest = GlideApp.with(context).asBitmap();
+                coverRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                coverRequest.load(buffer.toString()).into(holder.m_image);
             }
             // Tags are comma-separated and only the first three are shown. For "sky,sea,sun,moon",
             // "moon" is dropped.

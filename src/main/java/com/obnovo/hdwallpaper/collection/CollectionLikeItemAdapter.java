@@ -175,16 +175,16 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // static preview loads here only when there is no live screen; otherwise the image is
             // loaded only by the video error handler.
             if(previewUrl != null && previewUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-                GlideRequest<GifDrawable> request2 = GlideApp.with(context).asGif().load(previewUrl);
-                request2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                GlideRequest<GifDrawable> request3 = request2.thumbnail(0.2f);
-                request3.transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
+                GlideRequest<GifDrawable> previewRequest = GlideApp.with(context).asGif().load(previewUrl);
+                previewRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                GlideRequest<GifDrawable> thumbnailRequest = previewRequest.thumbnail(0.2f);
+                thumbnailRequest.transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
             } else if(TextUtils.isEmpty(liveScreenPreviewUrl)) {
-                GlideRequest<Drawable> request2 = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
-                request2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                GlideRequest<Drawable> request3 = request2.thumbnail(0.2f);
-                request3.dontTransform();
-                request3.into(holder.postingImage);
+                GlideRequest<Drawable> previewRequest = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
+                previewRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                GlideRequest<Drawable> thumbnailRequest = previewRequest.thumbnail(0.2f);
+                thumbnailRequest.dontTransform();
+                thumbnailRequest.into(holder.postingImage);
             }
 
             // Double tap always plays the floating like, but triggers onClickLike only while
@@ -312,11 +312,11 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
                 holder.postingVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        GlideRequest<Drawable> request2 = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
-                        request2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                        GlideRequest<Drawable> request3 = request2.thumbnail(0.2f);
-                        request3.dontTransform();
-                        request3.into(holder.postingImage);
+                        GlideRequest<Drawable> previewRequest = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
+                        previewRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                        GlideRequest<Drawable> thumbnailRequest = previewRequest.thumbnail(0.2f);
+                        thumbnailRequest.dontTransform();
+                        thumbnailRequest.into(holder.postingImage);
 
                         holder.progress.setVisibility(View.GONE);
                         holder.videoIcon.setVisibility(View.VISIBLE);
