@@ -699,7 +699,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             clickableViews.add(mCallToActionButton);
             ad.registerView(container, mMediaView, mAdIconView, clickableViews);
             String adFreeResult = context.getString(R.string.adfree_title) + " " + context.getString(R.string.pieinfo_tabs_charge);
-            String adFreeResultFormat = context.getString(R.string.pieinfo_tabs_charge);
+            String chargeText = context.getString(R.string.pieinfo_tabs_charge);
             mAdfree.setText(adFreeResult);
             mAdfree.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -709,14 +709,14 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             });
             // lastIndexOf finds the appended charge text at the end, even if the title contains
             // the same words. Only that span is styled.
-            int iStart = adFreeResult.lastIndexOf(adFreeResultFormat);
-            int iEnd = iStart + adFreeResultFormat.length();
+            int chargeStart = adFreeResult.lastIndexOf(chargeText);
+            int chargeEnd = chargeStart + chargeText.length();
             // If styling fails, the plain text stays in place.
             try {
                 Spannable spans = (Spannable) mAdfree.getText();
-                spans.setSpan(new UnderlineSpan(), iStart, iEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spans.setSpan(new StyleSpan(Typeface.BOLD), iStart, iEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spans.setSpan(new ForegroundColorSpan(0xff9b9b9b), iStart, iEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spans.setSpan(new UnderlineSpan(), chargeStart, chargeEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spans.setSpan(new StyleSpan(Typeface.BOLD), chargeStart, chargeEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spans.setSpan(new ForegroundColorSpan(0xff9b9b9b), chargeStart, chargeEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 e.toString();
             }

@@ -466,7 +466,7 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // trailing text: a 10-char title and 4-char charge give length 15 and a span from 11
             // to 15.
             String adFreeMsg = new StringBuffer(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
-            String adFreeAppId = context.getString(R.string.pieinfo_tabs_charge);
+            String chargeText = context.getString(R.string.pieinfo_tabs_charge);
             adFree.setText(adFreeMsg);
             adFree.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -475,16 +475,16 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
                 }
             });
 
-            int appIndex = adFreeMsg.lastIndexOf(adFreeAppId);
-            int adSize = adFreeAppId.length();
+            int chargeStart = adFreeMsg.lastIndexOf(chargeText);
+            int chargeLength = chargeText.length();
             try {
                 // If the TextView's text is not spannable, the cast throws and the text stays
                 // unstyled.
-                Spannable sa = (Spannable) adFree.getText();
-                sa.setSpan(new UnderlineSpan(), appIndex, appIndex + adSize, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                sa.setSpan(new StyleSpan(Typeface.BOLD), appIndex, appIndex + adSize, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                Spannable spannable = (Spannable) adFree.getText();
+                spannable.setSpan(new UnderlineSpan(), chargeStart, chargeStart + chargeLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), chargeStart, chargeStart + chargeLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // Opaque grey.
-                sa.setSpan(new ForegroundColorSpan(0xFF9B9B9B), appIndex, appIndex + adSize, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(0xFF9B9B9B), chargeStart, chargeStart + chargeLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 e.toString();
             }
