@@ -793,22 +793,22 @@ public class CollectionItemsFragment
      * Returns visible area divided by drawn area. Example: a 1000×500 view with 1000×425 on screen
      * gives 0.85. Returns 0 when there is no parent, the view is off screen or its area is zero.
      */
-    public static float calculateVisibleRatio(View view, ViewParent vp) {
-        if (vp == null) {
+    public static float calculateVisibleRatio(View view, ViewParent parent) {
+        if (parent == null) {
             return 0f;
         }
 
-        Rect screen = new Rect();
-        view.getDrawingRect(screen);
-        int screenArea = screen.width() * screen.height();
+        Rect drawingRect = new Rect();
+        view.getDrawingRect(drawingRect);
+        int drawnArea = drawingRect.width() * drawingRect.height();
 
-        Rect bounds = new Rect();
-        if (!view.getGlobalVisibleRect(bounds, new Point()) || screenArea <= 0) {
+        Rect visibleRect = new Rect();
+        if (!view.getGlobalVisibleRect(visibleRect, new Point()) || drawnArea <= 0) {
             return 0f;
         }
 
-        int availableArea = (bounds.height() * bounds.width());
-        return (float)availableArea / screenArea;
+        int visibleArea = (visibleRect.height() * visibleRect.width());
+        return (float)visibleArea / drawnArea;
     }
 
     @Override

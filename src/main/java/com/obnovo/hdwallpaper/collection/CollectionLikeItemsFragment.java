@@ -617,14 +617,14 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
      * a 1000x500 view with 1000x250 visible gives 0.5. A null parent, a hidden view or a zero area
      * returns 0, which also avoids dividing by zero.
      */
-    public static float getVisibleRatio(View v, ViewParent rootView) {
-        if (null == rootView) {
+    public static float getVisibleRatio(View v, ViewParent parent) {
+        if (null == parent) {
             return 0;
         }
 
-        Rect r = new Rect();
-        v.getDrawingRect(r);
-        final float viewArea = r.width() * r.height();
+        Rect drawingRect = new Rect();
+        v.getDrawingRect(drawingRect);
+        final float viewArea = drawingRect.width() * drawingRect.height();
         final Rect visibleRect = new Rect();
         final boolean isActuallyVisible = v.getGlobalVisibleRect(visibleRect, new Point());
         if (!isActuallyVisible || viewArea <= 0) {
