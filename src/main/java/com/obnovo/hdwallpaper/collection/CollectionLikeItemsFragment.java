@@ -876,7 +876,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
             // back is the app's settings page, offered unless a rationale was already shown.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                 if (!m_rationaleShown) {
-                    MaterialDialog.SingleButtonCallback callback = new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.SingleButtonCallback openSettingsCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             Uri packageUri = Uri.fromParts("package", getContext().getPackageName(), null);
@@ -885,7 +885,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                             materialDialog.dismiss();
                         }
                     };
-                    MaterialDialog.SingleButtonCallback callback2 = new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.SingleButtonCallback dismissCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             materialDialog.dismiss();
@@ -894,9 +894,9 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                     builder.customView(R.layout.fragment_permission_storage_retry, true);
                     builder.negativeText(R.string.str_setting);
-                    builder.onNegative(callback);
+                    builder.onNegative(openSettingsCallback);
                     builder.positiveText(R.string.ok);
-                    builder.onPositive(callback2);
+                    builder.onPositive(dismissCallback);
                     builder.show();
                 }
             }
@@ -941,7 +941,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
 
         final AbsMainActivity activity = (AbsMainActivity)getActivity();
-        int adCount  = preferencesManager.getInterstitialAdChance(activity) + 1;
+        int adChance  = preferencesManager.getInterstitialAdChance(activity) + 1;
         if(AdCenter.shouldShowAd(activity)){
             preferencesManager.setInterstitialAdChance(activity, 0);
             activity.showInterstitial(this, new Runnable() {
@@ -963,10 +963,10 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                     }
                 });
             }
-            preferencesManager.setInterstitialAdChance(activity, ++adCount);
+            preferencesManager.setInterstitialAdChance(activity, ++adChance);
         }
         else {
-            preferencesManager.setInterstitialAdChance(activity, adCount);
+            preferencesManager.setInterstitialAdChance(activity, adChance);
         }
     }
 
