@@ -104,13 +104,13 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
             // This counts the items held after the response arrives. With none there is nothing to
             // redraw, so the adapter is not notified.
-            int startIndex  = modelData.getCollections().size();
+            int itemCount  = modelData.getCollections().size();
 
             showProgress(false);
 
             updateOptionMenu();
 
-            if (startIndex == 0) {
+            if (itemCount == 0) {
                 return ;
             }
 
