@@ -17,26 +17,26 @@ import com.obnovo.hdwallpaper.spirit.request.factory.UrlFactory;
  */
 public class PopularsFragment extends BackgroundsFragment {
 
-    private static final String KEY_CATEGORY = "KEY_CATEGORY";
+    private static final String KEY_PERIOD = "KEY_CATEGORY";
 
     private static final int[] MENU_IDS = {R.id.action_popular_daily, R.id.action_popular_weekly,
             R.id.action_popular_monthly, R.id.action_popular_all};
 
-    public static Fragment newInstance(int category) {
+    public static Fragment newInstance(int period) {
         Fragment fragment = new PopularsFragment();
         Bundle args = new Bundle();
-        args.putInt(KEY_CATEGORY, category);
+        args.putInt(KEY_PERIOD, period);
         fragment.setArguments(args);
         return BaseModel.attachNewKey(fragment);
     }
 
-    private int getCategory() {
-        return getArguments().getInt(KEY_CATEGORY);
+    private int getPeriod() {
+        return getArguments().getInt(KEY_PERIOD);
     }
 
     @Override
     protected String getDataUrl() {
-        switch (getCategory()) {
+        switch (getPeriod()) {
             case 0:
                 return UrlFactory.popularDailyUrl();
             case 1:
@@ -50,7 +50,7 @@ public class PopularsFragment extends BackgroundsFragment {
 
     @Override
     protected String getExtra(Background background) {
-        switch (getCategory()) {
+        switch (getPeriod()) {
             case 0:
                 return background.getDownloadDailyText();
             case 1:
@@ -65,7 +65,7 @@ public class PopularsFragment extends BackgroundsFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_populars, menu);
-        menu.findItem(MENU_IDS[Math.min(getCategory(), MENU_IDS.length - 1)]).setChecked(true);
+        menu.findItem(MENU_IDS[Math.min(getPeriod(), MENU_IDS.length - 1)]).setChecked(true);
     }
 
     /**
@@ -73,10 +73,10 @@ public class PopularsFragment extends BackgroundsFragment {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        for (int category = 0; category < MENU_IDS.length; category++) {
-            if (item.getItemId() == MENU_IDS[category]) {
+        for (int period = 0; period < MENU_IDS.length; period++) {
+            if (item.getItemId() == MENU_IDS[period]) {
                 item.setChecked(true);
-                getArguments().putInt(KEY_CATEGORY, category);
+                getArguments().putInt(KEY_PERIOD, period);
                 onRefresh();
                 return true;
             }

@@ -94,10 +94,10 @@ public final class FragmentFactory {
     }
 
     /**
-     * The category is passed through unchanged; nothing here checks its range.
+     * The period is passed through unchanged; nothing here checks its range.
      */
-    public static Fragment createPopularsFragment(int category) {
-        return PopularsFragment.newInstance(category);
+    public static Fragment createPopularsFragment(int period) {
+        return PopularsFragment.newInstance(period);
     }
 
     /**
