@@ -292,8 +292,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    }
 
    private void setupInputView() {
-      final TextView sendView = (TextView) m_chatInputView.findViewById(R.id.send);
-      final EditText inputText = (EditText) m_chatInputView.findViewById(R.id.input_chat);
+      final TextView sendView = m_chatInputView.findViewById(R.id.send);
+      final EditText inputText = m_chatInputView.findViewById(R.id.input_chat);
       final View progressView = m_chatInputView.findViewById(R.id.chat_enter_progress);
 
       if (TextUtils.isEmpty(inputText.getText())) {
@@ -535,8 +535,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
 
       AnalyticsManager.getInstance().sendMessage(getContext(), "CHATROOM");
 
-      final EditText inputText = (EditText) m_chatInputView.findViewById(R.id.input_chat);
-      final TextView sendView = (TextView) m_chatInputView.findViewById(R.id.send);
+      final EditText inputText = m_chatInputView.findViewById(R.id.input_chat);
+      final TextView sendView = m_chatInputView.findViewById(R.id.send);
       final View progressView = m_chatInputView.findViewById(R.id.chat_enter_progress);
 
       Requests.requestByPostAuth(UrlFactory.chatSendUrl(chatRoom.getChatRoomId()),
@@ -736,7 +736,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                   return;
                }
 
-               final TextView sendView = (TextView) m_chatInputView.findViewById(R.id.send);
+               final TextView sendView = m_chatInputView.findViewById(R.id.send);
                final View progressView = m_chatInputView.findViewById(R.id.chat_enter_progress);
 
                sending = false;
