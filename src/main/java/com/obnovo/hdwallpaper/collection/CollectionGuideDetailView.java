@@ -40,7 +40,7 @@ public class CollectionGuideDetailView {
     private void addHoleLayout() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        ViewGroup contentView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup contentView = decorView.findViewById(android.R.id.content);
         int[] loc = new int[2];
         contentView.getLocationOnScreen(loc);
         // A negative top margin equal to the content view's screen offset aligns this layout's

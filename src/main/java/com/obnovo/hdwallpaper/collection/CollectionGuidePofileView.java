@@ -56,7 +56,7 @@ public class CollectionGuidePofileView {
 
         // Get the root content view
         ViewGroup root =
-                (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         // Shift up by the content view's screen offset so the layout also covers the area above it
         int[] contentViewLocation = new int[2];

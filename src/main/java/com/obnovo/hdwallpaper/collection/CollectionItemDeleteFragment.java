@@ -315,8 +315,8 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
         final MaterialDialog dialog = builder.show();
 
         ViewGroup container = (ViewGroup) dialog.getCustomView();
-        TextView okText = (TextView) container.findViewById(R.id.ok);
-        TextView cancelText = (TextView) container.findViewById(R.id.cancel);
+        TextView okText = container.findViewById(R.id.ok);
+        TextView cancelText = container.findViewById(R.id.cancel);
 
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -537,7 +537,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
         if (menuItem != null) {
             SpannableString title = new SpannableString(getString(R.string.action_delete));
             menuItem.setActionView(R.layout.item_action_menu);
-            TextView textView = (TextView) menuItem.getActionView().findViewById(R.id.menu_title);
+            TextView textView = menuItem.getActionView().findViewById(R.id.menu_title);
             textView.setText(title);
             textView.setTextColor(titleColor);
             textView.setOnClickListener(new View.OnClickListener() {

@@ -887,8 +887,8 @@ public class CollectionItemsFragment
         final MaterialDialog dialog = builder.show();
 
         final ViewGroup custom = (ViewGroup) dialog.getCustomView();
-        final TextView okTv = (TextView) custom.findViewById(R.id.ok);
-        TextView cancelTv = (TextView) custom.findViewById(R.id.cancel);
+        final TextView okTv = custom.findViewById(R.id.ok);
+        TextView cancelTv = custom.findViewById(R.id.cancel);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -422,13 +422,13 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
         ArrayList<IntegrateNativeAd> adList = getNativeAds();
         ViewGroup adContainer = holder.nativeAdContainer;
 
-        TextView adFree = (TextView)adContainer.findViewById(R.id.adfree);
-        TextView adBody = (TextView)adContainer.findViewById(R.id.native_ad_body);
-        TextView adTitle = (TextView)adContainer.findViewById(R.id.native_ad_title);
-        TextView adCallToAction = (TextView)adContainer.findViewById(R.id.native_ad_call_to_action);
-        MediaView adMedia = (MediaView)adContainer.findViewById(R.id.native_ad_media);
-        AdIconView adIcon = (AdIconView)adContainer.findViewById(R.id.native_ad_icon);
-        FrameLayout adChoice = (FrameLayout)adContainer.findViewById(R.id.native_ad_choice);
+        TextView adFree = adContainer.findViewById(R.id.adfree);
+        TextView adBody = adContainer.findViewById(R.id.native_ad_body);
+        TextView adTitle = adContainer.findViewById(R.id.native_ad_title);
+        TextView adCallToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
+        MediaView adMedia = adContainer.findViewById(R.id.native_ad_media);
+        AdIconView adIcon = adContainer.findViewById(R.id.native_ad_icon);
+        FrameLayout adChoice = adContainer.findViewById(R.id.native_ad_choice);
         // With no ads loaded, the ad views are left untouched.
         if(adList != null && adList.size() != 0) {
             // Ads rotate per slot: positions 5, 11 and 17 map to slots 0, 1 and 2, wrapped by the

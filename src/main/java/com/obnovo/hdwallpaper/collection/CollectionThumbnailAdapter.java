@@ -26,8 +26,8 @@ public abstract class CollectionThumbnailAdapter extends RecyclerView.Adapter<Co
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            check = (CheckBox) itemView.findViewById(R.id.check);
+            image = itemView.findViewById(R.id.image);
+            check = itemView.findViewById(R.id.check);
         }
     }
 
