@@ -98,7 +98,7 @@ public final class AttachCompleteFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.set_as_wallpaper);
 
         m_login.setVisibility(UserManager.getInstance().isLoggedOut() ? View.VISIBLE : View.GONE);

@@ -71,7 +71,7 @@ public class BackgroundFragment extends BaseActionBarFragment implements Backgro
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        m_pager = (ImageViewPager) view.findViewById(R.id.view_pager);
+        m_pager = view.findViewById(R.id.view_pager);
         adapter = new PagerAdapter();
         m_pager.setAdapter(adapter);
         m_pager.setCurrentItem(Math.max(data.getPage(), 0));

@@ -253,7 +253,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
 
         @Override
         protected void onReplyClick(View view, Comment comment) {
-            EditText input = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+            EditText input = m_commentInputView.findViewById(R.id.input_comment);
             input.append("@" + comment.getUser().getUsername() + " ");
             input.requestFocus();
         }
@@ -478,7 +478,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
      * any other its URI.
      */
     private void showLinks() {
-        ViewGroup links = (ViewGroup) m_contentLayout.findViewById(R.id.links);
+        ViewGroup links = m_contentLayout.findViewById(R.id.links);
         links.removeAllViews();
         List<Link> list = background.getLinksList();
         if (list == null) {
@@ -587,7 +587,7 @@ public class BackgroundPageFragment extends BaseActionBarFragment
     }
 
     private void updateCommentViews() {
-        TextView viewAll = (TextView) m_commentsContainer.findViewById(R.id.view_all_comments);
+        TextView viewAll = m_commentsContainer.findViewById(R.id.view_all_comments);
         int count = background.getCommentsCount();
         TextViewUtils.setFormattedText(viewAll, R.string.comment_view_all_comments, count);
         boolean hidden = !showAllComments && count > MAX_COMMENT_COUNT || commentsData.hasMore();
@@ -600,8 +600,8 @@ public class BackgroundPageFragment extends BaseActionBarFragment
      * is loaded again once the server took it.
      */
     private void makeCommentInput() {
-        final TextView sendView = (TextView) m_commentInputView.findViewById(R.id.send);
-        final EditText input = (EditText) m_commentInputView.findViewById(R.id.input_comment);
+        final TextView sendView = m_commentInputView.findViewById(R.id.send);
+        final EditText input = m_commentInputView.findViewById(R.id.input_comment);
         final View progressView = m_commentInputView.findViewById(R.id.comment_enter_progress);
 
         sendView.setTextColor(getResources().getColor(R.color.date_text_color));
@@ -750,8 +750,8 @@ public class BackgroundPageFragment extends BaseActionBarFragment
             startActivity(AuthActivity.createSignInIntent(getActivity(), 16));
             return;
         }
-        final TextView translateView = (TextView) view.findViewById(R.id.translate);
-        final TextView descriptionView = (TextView) view.findViewById(R.id.description);
+        final TextView translateView = view.findViewById(R.id.translate);
+        final TextView descriptionView = view.findViewById(R.id.description);
 
         if (comment.isFlagged()) {
             comment.setFlagged(false);

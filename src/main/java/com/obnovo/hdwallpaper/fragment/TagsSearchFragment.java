@@ -168,7 +168,7 @@ public class TagsSearchFragment extends BaseActionBarFragment {
         m_resultList.setLayoutManager(new LinearLayoutManager(getActivity()));
         m_resultList.setAdapter(mergeAdapter);
 
-        queryView = (EditText) view.findViewById(R.id.query);
+        queryView = view.findViewById(R.id.query);
         queryView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {

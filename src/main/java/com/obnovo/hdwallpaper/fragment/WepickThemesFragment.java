@@ -136,7 +136,7 @@ public class WepickThemesFragment extends BaseRecyclerFragmentEx implements Swip
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        m_swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        m_swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         m_swipeRefreshLayout.setColorSchemeResources(R.color.light_blue_900);
         m_swipeRefreshLayout.setOnRefreshListener(this);
 

@@ -165,7 +165,7 @@ public class WepicksFragment extends BaseRecyclerFragmentEx implements SwipeRefr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        m_swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        m_swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         m_swipeRefreshLayout.setColorSchemeResources(R.color.light_blue_900);
         m_swipeRefreshLayout.setOnRefreshListener(this);
 

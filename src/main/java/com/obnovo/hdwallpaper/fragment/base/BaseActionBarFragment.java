@@ -32,7 +32,7 @@ public abstract class BaseActionBarFragment extends BaseFragment {
         if (activity == null) {
             return null;
         }
-        return (Toolbar) activity.findViewById(R.id.toolbar);
+        return activity.findViewById(R.id.toolbar);
     }
 
     /**

@@ -59,7 +59,7 @@ public abstract class BaseRecyclerFragmentEx extends BaseActionBarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // A new view gets new listeners; the list is looked up before the padding is applied.
-        m_listView = (RecyclerView) view.findViewById(android.R.id.list);
+        m_listView = view.findViewById(android.R.id.list);
         scrollListeners = new OnScrollListenerDistributor();
         scrollListeners.addRecyclerListener(actionBarSlider);
         if (m_listView != null) {

@@ -91,8 +91,8 @@ public class ExploreFragment extends BaseActionBarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        m_viewPager = (ViewPager) view.findViewById(R.id.pager);
-        m_tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        m_viewPager = view.findViewById(R.id.pager);
+        m_tabLayout = view.findViewById(R.id.tabs);
         // The page comes from the arguments alone: a restored pager would undo a page a link set.
         m_viewPager.setSaveFromParentEnabled(false);
 

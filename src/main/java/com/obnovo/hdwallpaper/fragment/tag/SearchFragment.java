@@ -78,9 +78,9 @@ public class SearchFragment extends BaseActionBarFragment implements SwipeRefres
 
             ViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.image);
-                profileImage = (ImageView) itemView.findViewById(R.id.profile_image);
-                name = (TextView) itemView.findViewById(R.id.name);
+                image = itemView.findViewById(R.id.image);
+                profileImage = itemView.findViewById(R.id.profile_image);
+                name = itemView.findViewById(R.id.name);
             }
         }
 
