@@ -137,7 +137,7 @@ public final class ChatActivity extends AppCompatActivity
 	{
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.content, ChatFollowersFragment.newInstance());
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -147,7 +147,7 @@ public final class ChatActivity extends AppCompatActivity
 		transaction.add(R.id.content, ChatRoomFragment.newInstance(room));
 		if (addToBackStack)
 		{
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 		}
 		transaction.commit();
 	}
@@ -161,7 +161,7 @@ public final class ChatActivity extends AppCompatActivity
 		transaction.add(R.id.content, ChatRoomFragment.newInstanceForUser(user));
 		if (addToBackStack)
 		{
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 		}
 		transaction.commit();
 	}

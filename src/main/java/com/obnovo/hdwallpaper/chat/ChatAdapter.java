@@ -210,7 +210,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewH
 					chat.setSending(true);
 
 					// Text view
-					TextView textView = (TextView) holder.description;
+					TextView textView = holder.description;
 
 					URLSpan[] urlSpans = textView.getUrls();
 
