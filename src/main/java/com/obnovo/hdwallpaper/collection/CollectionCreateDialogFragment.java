@@ -120,7 +120,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
         this.objectType = this.getArguments().getString("KEY_OBJECT_TYPE");
         this.imageUrl = this.getArguments().getString("KEY_IMAGE_URL");
         // Null when showOnce got no callback; every use of it checks for null.
-        this.callback = (CollectionCreateDialogFragment.DialogCallback)this.getArguments().getParcelable("KEY_CALLBACK");
+        this.callback = this.getArguments().getParcelable("KEY_CALLBACK");
     }
 
     @Override
