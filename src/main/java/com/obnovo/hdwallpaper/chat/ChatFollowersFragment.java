@@ -276,8 +276,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
                 new BaseModel.DataCreator<FollowersModelData>() {
                     @Override
                     public FollowersModelData newInstance() {
-                        FollowersModelData instance = new FollowersModelData();
-                        return instance;
+                        return new FollowersModelData();
                     }
                 });
     }
@@ -302,8 +301,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_send_toss) {
-            AnalyticsManager mgr = AnalyticsManager.getInstance();
-            mgr.sendMessageVisit(getContext(), "CHATROOM");
+            AnalyticsManager.getInstance().sendMessageVisit(getContext(), "CHATROOM");
 
             startChat();
             return true;
@@ -432,8 +430,7 @@ public class ChatFollowersFragment extends BaseActionBarFragment
         // An analytics failure is swallowed so it cannot break onStart.
         try {
             String simpleName = this.getClass().getSimpleName();
-            AnalyticsManager mgr = AnalyticsManager.getInstance();
-            mgr.sendScreenViewWithSuffix(getContext(), simpleName);
+            AnalyticsManager.getInstance().sendScreenViewWithSuffix(getContext(), simpleName);
         } catch (Exception ignored) { }
     }
 

@@ -213,8 +213,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.fragment_chatroom, container, false);
-      return view;
+      return inflater.inflate(R.layout.fragment_chatroom, container, false);
    }
 
    @Override
