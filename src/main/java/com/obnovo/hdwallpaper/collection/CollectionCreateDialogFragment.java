@@ -125,7 +125,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(this.getActivity(), this.getTheme()) {
+        return new Dialog(this.getActivity(), this.getTheme()) {
             @Override
             public void onBackPressed() {
                 // Back press dismisses directly without going through onClose. onDismiss is still
@@ -133,7 +133,6 @@ public class CollectionCreateDialogFragment extends DialogFragment {
                 CollectionCreateDialogFragment.this.dismiss();
             }
         };
-        return dialog;
     }
 
     @Override

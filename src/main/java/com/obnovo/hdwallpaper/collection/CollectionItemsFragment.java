@@ -1080,10 +1080,8 @@ public class CollectionItemsFragment
                 // One more is subtracted once the position passes the stored collections count
                 // plus the ads counted so far. The count comes from the insert manager, set in the
                 // success listener, not from the live list.
-                int oldVar = adPos;
-                int var = oldVar + 1;
-                if (position > CollectionDetailInsertManager.getInstance().getCollectionsCount() + (var - 1)) {
-                    adPos = var;
+                if (position > CollectionDetailInsertManager.getInstance().getCollectionsCount() + adPos) {
+                    adPos += 1;
                 }
             }
 
