@@ -1060,7 +1060,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 showAdAfterDownload();
             } catch (Exception e) {
                 ToastUtils.makeError(fragment.getActivity(), 0, "%s\n%s",
-                        new Object[]{fragment.getString(R.string.error_has_occurred), e.toString()}).show();
+                        fragment.getString(R.string.error_has_occurred), e.toString()).show();
             }
         }
     }
