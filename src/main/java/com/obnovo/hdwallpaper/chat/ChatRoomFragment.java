@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -282,7 +283,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       } else if (user != null) {
          loadChatRoomByUsername();
       } else {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
       }
 
@@ -323,7 +324,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
             // sending stays true until a send or room-creation callback clears it, which blocks
             // double taps.
             if (sending) {
-               ToastUtils.makeText(getActivity(), 0, R.string.processing).show();
+               ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.processing).show();
                return;
             }
 
@@ -334,7 +335,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
             // The limit is checked on the trimmed text. sendMessage then posts the field's current
             // contents, not this trimmed copy.
             if (message.length() > maxMessageLength) {
-               ToastUtils.makeText(getActivity(), 0, R.string.messae_too_long).show();
+               ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.messae_too_long).show();
                return;
             }
 
@@ -579,7 +580,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                NetworkResponse response = error.networkResponse;
                // A 403 response gets its own warning instead of the generic error handling.
                if (response != null && response.statusCode == 403) {
-                  ToastUtils.makeWarning(getActivity(), 0, R.string.chat_cant_send_msg).show();
+                  ToastUtils.makeWarning(getActivity(), Toast.LENGTH_SHORT, R.string.chat_cant_send_msg).show();
                } else {
                   VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
                   errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
@@ -628,7 +629,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                }
             });
       } else {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
       }
    }
@@ -663,7 +664,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                }
             });
       } else {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
       }
    }
@@ -702,7 +703,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    protected void startChatWith(SimpleUser user) {
       // This checks the field, not the parameter; every call in this class passes this.user.
       if (this.user == null) {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
          return;
       }
@@ -768,7 +769,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                   break;
                }
                case 1: {
-                  ToastUtils.makeText(getContext(), 0, R.string.report_chat_success).show();
+                  ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.report_chat_success).show();
                   break;
                }
                case 2: {
