@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -92,7 +93,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
                     dialog.dismiss();
                     // On failure only the progress dialog closes; the create dialog stays open so
                     // the user can try again.
-                    ToastUtils.makeError(CollectionCreateDialogFragment.this.getContext(), 0, R.string.error_code_xxx, new Object[0]).show();
+                    ToastUtils.makeError(CollectionCreateDialogFragment.this.getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx, new Object[0]).show();
                 }
             });
         }
@@ -198,7 +199,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
             if(this.title.trim().length() == 0) {
                 this.m_editTitle.setText("");
                 this.m_editTitle.requestFocus();
-                ToastUtils.makeWarning(this.getContext(), 0, R.string.gallery_edit_page_title_empty, new Object[0]).show();
+                ToastUtils.makeWarning(this.getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_title_empty, new Object[0]).show();
                 return false;
             }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -92,7 +93,7 @@ public class CollectionEditDialogFragment extends DialogFragment {
                         dialog.dismiss();
                         // The edit dialog stays open after an error, so the user can press done
                         // again.
-                        ToastUtils.makeError(getContext(), 0, R.string.error_code_xxx).show();
+                        ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                     }
                 });
     }
@@ -218,7 +219,7 @@ public class CollectionEditDialogFragment extends DialogFragment {
                 m_editTitle.requestFocus();
                 ToastUtils.makeWarning(
                         getContext(),
-                        0,
+                        Toast.LENGTH_SHORT,
                         R.string.gallery_edit_page_title_empty).show();
                 return false;
             }

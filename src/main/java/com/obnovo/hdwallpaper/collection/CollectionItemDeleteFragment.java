@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -127,7 +128,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
             showProgress(false);
             updateOptionMenu();
-            ToastUtils.makeText(getActivity(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
 
         }
     };
@@ -368,7 +369,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
 
-                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
             }
         });
     }
@@ -400,7 +401,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
 
-                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
             }
         });
     }

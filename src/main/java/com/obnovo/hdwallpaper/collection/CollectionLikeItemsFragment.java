@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -1059,7 +1060,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 downloadAction.notifyDownloaded(this, m_selectedBackground, file);
                 showAdAfterDownload();
             } catch (Exception e) {
-                ToastUtils.makeError(fragment.getActivity(), 0, "%s\n%s",
+                ToastUtils.makeError(fragment.getActivity(), Toast.LENGTH_SHORT, "%s\n%s",
                         fragment.getString(R.string.error_has_occurred), e.toString()).show();
             }
         }

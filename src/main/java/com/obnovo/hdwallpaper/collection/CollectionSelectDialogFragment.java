@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -119,7 +120,7 @@ public class CollectionSelectDialogFragment extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!FragmentUtils.isInvalid(CollectionSelectDialogFragment.this)) {
-                    ToastUtils.makeError(getContext(), 0, R.string.error_code_xxx).show();
+                    ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                 }
             }
         });
@@ -147,7 +148,7 @@ public class CollectionSelectDialogFragment extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (!FragmentUtils.isInvalid(CollectionSelectDialogFragment.this)) {
-                            ToastUtils.makeError(getContext(), 0, R.string.error_code_xxx).show();
+                            ToastUtils.makeError(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
                         }
                     }
                 });
