@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -143,7 +144,7 @@ public class TagsSearchFragment extends BaseActionBarFragment {
             if (FragmentUtils.isInvalid(TagsSearchFragment.this)) {
                 return;
             }
-            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_network).show();
         }
     };
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -109,7 +110,7 @@ public class WepickVoteFragment extends BaseActionBarFragment {
                 return;
             }
             m_progresload.setVisibility(View.GONE);
-            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_network).show();
         }
     };
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -192,7 +193,7 @@ public class SearchFragment extends BaseActionBarFragment implements SwipeRefres
             m_swipeRefreshLayout.setRefreshing(false);
             m_creatorProgress.setVisibility(View.GONE);
             m_contentsPrgress.setVisibility(View.GONE);
-            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_network).show();
         }
     };
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -157,7 +158,7 @@ public class TagInfoFragment extends BaseActionBarFragment implements SwipeRefre
             m_swipeRefreshLayout.setRefreshing(false);
             m_creatorProgress.setVisibility(View.GONE);
             m_contentsPrgress.setVisibility(View.GONE);
-            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_network).show();
         }
     };
 
@@ -262,7 +263,7 @@ public class TagInfoFragment extends BaseActionBarFragment implements SwipeRefre
                     return;
                 }
                 showFollow();
-                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
             }
         };
         m_headerfollow.setText("...");
