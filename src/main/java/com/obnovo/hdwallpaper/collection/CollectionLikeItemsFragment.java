@@ -542,9 +542,8 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 }
 
                 if (m_listView != null && m_layoutManager != null && childcount > 0) {
-                    // State 0 is RecyclerView's idle state. Video playback is re-evaluated only
-                    // once scrolling stops.
-                    if (newState == 0) {
+                    // Video playback is re-evaluated only once scrolling stops.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         for (int i = 0; i < childcount; i++) {
                             View childView = m_layoutManager.getChildAt(i);
                             RecyclerView.ViewHolder vh = m_listView.getChildViewHolder(childView);
