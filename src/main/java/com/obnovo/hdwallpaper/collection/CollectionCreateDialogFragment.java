@@ -167,7 +167,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         this.unbinder = ButterKnife.bind(this, view);
         // Window.setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getDialog().getWindow().setStatusBarColor(1711276032);
         }
 
