@@ -31,9 +31,9 @@ public abstract class CollectionAdapter extends RecyclerView.Adapter<CollectionA
 
     protected void bindViewHolder(Context context, Collection item, ViewHolder holder) {
         try {
-            // The literal has the same text as ID_ADD. Any exception while binding is swallowed,
-            // so a bad item leaves its row partly bound instead of crashing the list.
-            if(item.getId().equals("ID_ADD")) {
+            // Any exception while binding is swallowed, so a bad item leaves its row partly bound
+            // instead of crashing the list.
+            if(item.getId().equals(ID_ADD)) {
                 this.constructAddView(context, item, holder);
             } else {
                 this.constructCollection(context, item, holder);
