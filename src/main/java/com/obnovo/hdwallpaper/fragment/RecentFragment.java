@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.fragment;
 
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 
 import com.obnovo.hdwallpaper.adapter.BackgroundsAdapter;
 import com.obnovo.hdwallpaper.model.BaseModel;
@@ -24,6 +25,6 @@ public class RecentFragment extends BackgroundsFragment {
 
     @Override
     protected boolean isNewBackground(Background background) {
-        return System.currentTimeMillis() - background.getPubDate() < BackgroundsAdapter.IS_NEW_BACKGROUND_HOUR * 3600 * 1000L;
+        return System.currentTimeMillis() - background.getPubDate() < BackgroundsAdapter.IS_NEW_BACKGROUND_HOUR * DateUtils.HOUR_IN_MILLIS;
     }
 }
