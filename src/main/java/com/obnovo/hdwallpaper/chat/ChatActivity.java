@@ -130,7 +130,7 @@ public final class ChatActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Followers always take the a((String) null) step, which showRoom and showUser take only when
+	 * Followers are always added to the back stack; showRoom and showUser add theirs only when
 	 * addToBackStack is true.
 	 */
 	public void showFollowers()
