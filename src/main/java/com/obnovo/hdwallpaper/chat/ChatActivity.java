@@ -130,14 +130,14 @@ public final class ChatActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Followers always take the a((String) null) step, which showRoom and showUser take only when
+	 * Followers are always added to the back stack; showRoom and showUser add theirs only when
 	 * addToBackStack is true.
 	 */
 	public void showFollowers()
 	{
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.content, ChatFollowersFragment.newInstance());
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -147,7 +147,7 @@ public final class ChatActivity extends AppCompatActivity
 		transaction.add(R.id.content, ChatRoomFragment.newInstance(room));
 		if (addToBackStack)
 		{
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 		}
 		transaction.commit();
 	}
@@ -161,7 +161,7 @@ public final class ChatActivity extends AppCompatActivity
 		transaction.add(R.id.content, ChatRoomFragment.newInstanceForUser(user));
 		if (addToBackStack)
 		{
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 		}
 		transaction.commit();
 	}

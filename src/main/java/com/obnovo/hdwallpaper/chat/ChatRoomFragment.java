@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -213,8 +214,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.fragment_chatroom, container, false);
-      return view;
+      return inflater.inflate(R.layout.fragment_chatroom, container, false);
    }
 
    @Override
@@ -283,7 +283,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
       } else if (user != null) {
          loadChatRoomByUsername();
       } else {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
       }
 
@@ -292,8 +292,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    }
 
    private void setupInputView() {
-      final TextView sendView = (TextView) m_chatInputView.findViewById(R.id.send);
-      final EditText inputText = (EditText) m_chatInputView.findViewById(R.id.input_chat);
+      final TextView sendView = m_chatInputView.findViewById(R.id.send);
+      final EditText inputText = m_chatInputView.findViewById(R.id.input_chat);
       final View progressView = m_chatInputView.findViewById(R.id.chat_enter_progress);
 
       if (TextUtils.isEmpty(inputText.getText())) {
@@ -324,7 +324,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
             // sending stays true until a send or room-creation callback clears it, which blocks
             // double taps.
             if (sending) {
-               ToastUtils.makeText(getActivity(), 0, R.string.processing).show();
+               ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.processing).show();
                return;
             }
 
@@ -335,7 +335,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
             // The limit is checked on the trimmed text. sendMessage then posts the field's current
             // contents, not this trimmed copy.
             if (message.length() > maxMessageLength) {
-               ToastUtils.makeText(getActivity(), 0, R.string.messae_too_long).show();
+               ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.messae_too_long).show();
                return;
             }
 
@@ -449,15 +449,15 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                }
 
                try {
-                  Chats newerChats = response.getChats();
-                  if (!newerChats.getChatList().isEmpty()) {
+                  Chats olderChats = response.getChats();
+                  if (!olderChats.getChatList().isEmpty()) {
                      // Older chats go to the end of the list, which the reversed layout draws at
                      // the top.
-                     chats.getChatList().addAll(newerChats.getChatList());
+                     chats.getChatList().addAll(olderChats.getChatList());
                      adapter.notifyDataSetChanged();
                   }
                   // The next page comes from this response. An empty page ends paging.
-                  chats.setPrevUrl(newerChats.getChatList().isEmpty() ? null : newerChats.getPrevUrl());
+                  chats.setPrevUrl(olderChats.getChatList().isEmpty() ? null : olderChats.getPrevUrl());
                } catch (Exception e) {
                   // ignore
                } finally {
@@ -535,8 +535,8 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
 
       AnalyticsManager.getInstance().sendMessage(getContext(), "CHATROOM");
 
-      final EditText inputText = (EditText) m_chatInputView.findViewById(R.id.input_chat);
-      final TextView sendView = (TextView) m_chatInputView.findViewById(R.id.send);
+      final EditText inputText = m_chatInputView.findViewById(R.id.input_chat);
+      final TextView sendView = m_chatInputView.findViewById(R.id.send);
       final View progressView = m_chatInputView.findViewById(R.id.chat_enter_progress);
 
       Requests.requestByPostAuth(UrlFactory.chatSendUrl(chatRoom.getChatRoomId()),
@@ -580,7 +580,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                NetworkResponse response = error.networkResponse;
                // A 403 response gets its own warning instead of the generic error handling.
                if (response != null && response.statusCode == 403) {
-                  ToastUtils.makeWarning(getActivity(), 0, R.string.chat_cant_send_msg).show();
+                  ToastUtils.makeWarning(getActivity(), Toast.LENGTH_SHORT, R.string.chat_cant_send_msg).show();
                } else {
                   VolleyErrorHandler errorHandler = new VolleyErrorHandler(getActivity());
                   errorHandler.setErrorListener(new VolleyErrorHandler.ToastErrorListener(getActivity()));
@@ -629,7 +629,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                }
             });
       } else {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
       }
    }
@@ -664,7 +664,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                }
             });
       } else {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
       }
    }
@@ -703,7 +703,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
    protected void startChatWith(SimpleUser user) {
       // This checks the field, not the parameter; every call in this class passes this.user.
       if (this.user == null) {
-         ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
          closeFragment();
          return;
       }
@@ -736,7 +736,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                   return;
                }
 
-               final TextView sendView = (TextView) m_chatInputView.findViewById(R.id.send);
+               final TextView sendView = m_chatInputView.findViewById(R.id.send);
                final View progressView = m_chatInputView.findViewById(R.id.chat_enter_progress);
 
                sending = false;
@@ -769,7 +769,7 @@ public final class ChatRoomFragment extends BaseActionBarFragment {
                   break;
                }
                case 1: {
-                  ToastUtils.makeText(getContext(), 0, R.string.report_chat_success).show();
+                  ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.report_chat_success).show();
                   break;
                }
                case 2: {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -92,7 +93,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
                     dialog.dismiss();
                     // On failure only the progress dialog closes; the create dialog stays open so
                     // the user can try again.
-                    ToastUtils.makeError(CollectionCreateDialogFragment.this.getContext(), 0, R.string.error_code_xxx, new Object[0]).show();
+                    ToastUtils.makeError(CollectionCreateDialogFragment.this.getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx, new Object[0]).show();
                 }
             });
         }
@@ -120,12 +121,12 @@ public class CollectionCreateDialogFragment extends DialogFragment {
         this.objectType = this.getArguments().getString("KEY_OBJECT_TYPE");
         this.imageUrl = this.getArguments().getString("KEY_IMAGE_URL");
         // Null when showOnce got no callback; every use of it checks for null.
-        this.callback = (CollectionCreateDialogFragment.DialogCallback)this.getArguments().getParcelable("KEY_CALLBACK");
+        this.callback = this.getArguments().getParcelable("KEY_CALLBACK");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(this.getActivity(), this.getTheme()) {
+        return new Dialog(this.getActivity(), this.getTheme()) {
             @Override
             public void onBackPressed() {
                 // Back press dismisses directly without going through onClose. onDismiss is still
@@ -133,7 +134,6 @@ public class CollectionCreateDialogFragment extends DialogFragment {
                 CollectionCreateDialogFragment.this.dismiss();
             }
         };
-        return dialog;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         this.unbinder = ButterKnife.bind(this, view);
         // Window.setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getDialog().getWindow().setStatusBarColor(1711276032);
         }
 
@@ -199,7 +199,7 @@ public class CollectionCreateDialogFragment extends DialogFragment {
             if(this.title.trim().length() == 0) {
                 this.m_editTitle.setText("");
                 this.m_editTitle.requestFocus();
-                ToastUtils.makeWarning(this.getContext(), 0, R.string.gallery_edit_page_title_empty, new Object[0]).show();
+                ToastUtils.makeWarning(this.getContext(), Toast.LENGTH_SHORT, R.string.gallery_edit_page_title_empty, new Object[0]).show();
                 return false;
             }
 

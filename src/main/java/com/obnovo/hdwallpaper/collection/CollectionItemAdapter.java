@@ -243,10 +243,10 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
                     onItemClick(v, position, (CollectionType) background);
                 }
             });
-            GlideRequest<Drawable> myOptions = GlideApp.with(context).load(profileUrl);
-            myOptions.centerCrop();
-            myOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
-            myOptions.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
+            GlideRequest<Drawable> avatarRequest = GlideApp.with(context).load(profileUrl);
+            avatarRequest.centerCrop();
+            avatarRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            avatarRequest.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
             holder.nickname.setText(nickname);
             holder.username.setText(String.format("@%s", username));
             // The click handler reads the name back from the tag and ignores null or empty names.
@@ -496,11 +496,11 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
                     onFollowClick(v, position, user);
                 }
             });
-            GlideRequest<Drawable> myOptions = GlideApp.with(context).load(profileUrl);
+            GlideRequest<Drawable> avatarRequest = GlideApp.with(context).load(profileUrl);
 
-            myOptions.centerCrop();
-            myOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
-            myOptions.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
+            avatarRequest.centerCrop();
+            avatarRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            avatarRequest.transition(GenericTransitionOptions.with(R.anim.short_fade_in)).into(holder.profileImage);
             holder.nickname.setText(nickname);
             holder.username.setText("@" + username);
             holder.username.setTag(username);
@@ -543,9 +543,9 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             });
 
             if (!TextUtils.isEmpty(gallery.getCoverUrl())) {
-                GlideRequest<Bitmap> myOptions2 = GlideApp.with(context).asBitmap();
-                myOptions2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                myOptions2.load(buffer.toString()).into(holder.m_image);
+                GlideRequest<Bitmap> coverRequest = GlideApp.with(context).asBitmap();
+                coverRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                coverRequest.load(buffer.toString()).into(holder.m_image);
             }
             // Tags are comma-separated and only the first three are shown. For "sky,sea,sun,moon",
             // "moon" is dropped.
@@ -699,7 +699,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             clickableViews.add(mCallToActionButton);
             ad.registerView(container, mMediaView, mAdIconView, clickableViews);
             String adFreeResult = context.getString(R.string.adfree_title) + " " + context.getString(R.string.pieinfo_tabs_charge);
-            String adFreeResultFormat = context.getString(R.string.pieinfo_tabs_charge);
+            String chargeText = context.getString(R.string.pieinfo_tabs_charge);
             mAdfree.setText(adFreeResult);
             mAdfree.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -709,14 +709,14 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             });
             // lastIndexOf finds the appended charge text at the end, even if the title contains
             // the same words. Only that span is styled.
-            int iStart = adFreeResult.lastIndexOf(adFreeResultFormat);
-            int iEnd = iStart + adFreeResultFormat.length();
+            int chargeStart = adFreeResult.lastIndexOf(chargeText);
+            int chargeEnd = chargeStart + chargeText.length();
             // If styling fails, the plain text stays in place.
             try {
                 Spannable spans = (Spannable) mAdfree.getText();
-                spans.setSpan(new UnderlineSpan(), iStart, iEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spans.setSpan(new StyleSpan(Typeface.BOLD), iStart, iEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spans.setSpan(new ForegroundColorSpan(0xff9b9b9b), iStart, iEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spans.setSpan(new UnderlineSpan(), chargeStart, chargeEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spans.setSpan(new StyleSpan(Typeface.BOLD), chargeStart, chargeEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spans.setSpan(new ForegroundColorSpan(0xff9b9b9b), chargeStart, chargeEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 e.toString();
             }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -104,13 +105,13 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
             // This counts the items held after the response arrives. With none there is nothing to
             // redraw, so the adapter is not notified.
-            int startIndex  = modelData.getCollections().size();
+            int itemCount  = modelData.getCollections().size();
 
             showProgress(false);
 
             updateOptionMenu();
 
-            if (startIndex == 0) {
+            if (itemCount == 0) {
                 return ;
             }
 
@@ -127,7 +128,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
             showProgress(false);
             updateOptionMenu();
-            ToastUtils.makeText(getActivity(), 0, R.string.error_code_xxx).show();
+            ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
 
         }
     };
@@ -315,8 +316,8 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
         final MaterialDialog dialog = builder.show();
 
         ViewGroup container = (ViewGroup) dialog.getCustomView();
-        TextView okText = (TextView) container.findViewById(R.id.ok);
-        TextView cancelText = (TextView) container.findViewById(R.id.cancel);
+        TextView okText = container.findViewById(R.id.ok);
+        TextView cancelText = container.findViewById(R.id.cancel);
 
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,7 +369,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
 
-                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
             }
         });
     }
@@ -400,7 +401,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
 
-                ToastUtils.makeText(getContext(), 0, R.string.error_code_xxx).show();
+                ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_code_xxx).show();
             }
         });
     }
@@ -537,7 +538,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
         if (menuItem != null) {
             SpannableString title = new SpannableString(getString(R.string.action_delete));
             menuItem.setActionView(R.layout.item_action_menu);
-            TextView textView = (TextView) menuItem.getActionView().findViewById(R.id.menu_title);
+            TextView textView = menuItem.getActionView().findViewById(R.id.menu_title);
             textView.setText(title);
             textView.setTextColor(titleColor);
             textView.setOnClickListener(new View.OnClickListener() {
@@ -562,7 +563,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
 
         // The first load is started here. It is skipped when there is no view yet or when the
         // shared model data is already loaded.
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     /**
@@ -601,7 +602,7 @@ public class CollectionItemDeleteFragment extends BaseActionBarFragment {
     /**
      * Loads only once per model data, so recreating the menu does not fetch again.
      */
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         if(getView() == null || modelData.hasCollections()) {
             return;
         }

@@ -212,7 +212,7 @@ public class CollectionItemsFragment
                 modelData.getCollections().isEmpty();
     }
 
-    private void keepContext() {
+    private void restoreScrollPosition() {
         // The model keeps the item to return to in its page field; -1 means nothing is pending.
         final int position = modelData.getPage();
         if (position == selectedIndex) {
@@ -260,7 +260,7 @@ public class CollectionItemsFragment
         }
     }
 
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         // Loading waits for a view, and cached items are reused instead of refetched. It is called
         // from onCreateOptionsMenu.
         if (getView() == null || modelData.hasCollections()) {
@@ -479,7 +479,7 @@ public class CollectionItemsFragment
         onInitActionBar();
         showActionBarSlide(true, true);
 
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     @Override
@@ -786,29 +786,29 @@ public class CollectionItemsFragment
 
         // Runs last, after the adapter and layout manager are attached, so the scroll position can
         // be applied.
-        keepContext();
+        restoreScrollPosition();
     }
 
     /**
      * Returns visible area divided by drawn area. Example: a 1000×500 view with 1000×425 on screen
      * gives 0.85. Returns 0 when there is no parent, the view is off screen or its area is zero.
      */
-    public static float calculateVisibleRatio(View view, ViewParent vp) {
-        if (vp == null) {
+    public static float calculateVisibleRatio(View view, ViewParent parent) {
+        if (parent == null) {
             return 0f;
         }
 
-        Rect screen = new Rect();
-        view.getDrawingRect(screen);
-        int screenArea = screen.width() * screen.height();
+        Rect drawingRect = new Rect();
+        view.getDrawingRect(drawingRect);
+        int drawnArea = drawingRect.width() * drawingRect.height();
 
-        Rect bounds = new Rect();
-        if (!view.getGlobalVisibleRect(bounds, new Point()) || screenArea <= 0) {
+        Rect visibleRect = new Rect();
+        if (!view.getGlobalVisibleRect(visibleRect, new Point()) || drawnArea <= 0) {
             return 0f;
         }
 
-        int availableArea = (bounds.height() * bounds.width());
-        return (float)availableArea / screenArea;
+        int visibleArea = (visibleRect.height() * visibleRect.width());
+        return (float)visibleArea / drawnArea;
     }
 
     @Override
@@ -887,8 +887,8 @@ public class CollectionItemsFragment
         final MaterialDialog dialog = builder.show();
 
         final ViewGroup custom = (ViewGroup) dialog.getCustomView();
-        final TextView okTv = (TextView) custom.findViewById(R.id.ok);
-        TextView cancelTv = (TextView) custom.findViewById(R.id.cancel);
+        final TextView okTv = custom.findViewById(R.id.ok);
+        TextView cancelTv = custom.findViewById(R.id.cancel);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1080,10 +1080,8 @@ public class CollectionItemsFragment
                 // One more is subtracted once the position passes the stored collections count
                 // plus the ads counted so far. The count comes from the insert manager, set in the
                 // success listener, not from the live list.
-                int oldVar = adPos;
-                int var = oldVar + 1;
-                if (position > CollectionDetailInsertManager.getInstance().getCollectionsCount() + (var - 1)) {
-                    adPos = var;
+                if (position > CollectionDetailInsertManager.getInstance().getCollectionsCount() + adPos) {
+                    adPos += 1;
                 }
             }
 

@@ -175,16 +175,16 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // static preview loads here only when there is no live screen; otherwise the image is
             // loaded only by the video error handler.
             if(previewUrl != null && previewUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-                GlideRequest<GifDrawable> request2 = GlideApp.with(context).asGif().load(previewUrl);
-                request2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                GlideRequest<GifDrawable> request3 = request2.thumbnail(0.2f);
-                request3.transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
+                GlideRequest<GifDrawable> previewRequest = GlideApp.with(context).asGif().load(previewUrl);
+                previewRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                GlideRequest<GifDrawable> thumbnailRequest = previewRequest.thumbnail(0.2f);
+                thumbnailRequest.transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.postingImage);
             } else if(TextUtils.isEmpty(liveScreenPreviewUrl)) {
-                GlideRequest<Drawable> request2 = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
-                request2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                GlideRequest<Drawable> request3 = request2.thumbnail(0.2f);
-                request3.dontTransform();
-                request3.into(holder.postingImage);
+                GlideRequest<Drawable> previewRequest = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
+                previewRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                GlideRequest<Drawable> thumbnailRequest = previewRequest.thumbnail(0.2f);
+                thumbnailRequest.dontTransform();
+                thumbnailRequest.into(holder.postingImage);
             }
 
             // Double tap always plays the floating like, but triggers onClickLike only while
@@ -312,11 +312,11 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
                 holder.postingVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        GlideRequest<Drawable> request2 = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
-                        request2.diskCacheStrategy(DiskCacheStrategy.DATA);
-                        GlideRequest<Drawable> request3 = request2.thumbnail(0.2f);
-                        request3.dontTransform();
-                        request3.into(holder.postingImage);
+                        GlideRequest<Drawable> previewRequest = GlideApp.with(context).load(previewUrl).transition(DrawableTransitionOptions.withCrossFade(300));
+                        previewRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+                        GlideRequest<Drawable> thumbnailRequest = previewRequest.thumbnail(0.2f);
+                        thumbnailRequest.dontTransform();
+                        thumbnailRequest.into(holder.postingImage);
 
                         holder.progress.setVisibility(View.GONE);
                         holder.videoIcon.setVisibility(View.VISIBLE);
@@ -422,13 +422,13 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
         ArrayList<IntegrateNativeAd> adList = getNativeAds();
         ViewGroup adContainer = holder.nativeAdContainer;
 
-        TextView adFree = (TextView)adContainer.findViewById(R.id.adfree);
-        TextView adBody = (TextView)adContainer.findViewById(R.id.native_ad_body);
-        TextView adTitle = (TextView)adContainer.findViewById(R.id.native_ad_title);
-        TextView adCallToAction = (TextView)adContainer.findViewById(R.id.native_ad_call_to_action);
-        MediaView adMedia = (MediaView)adContainer.findViewById(R.id.native_ad_media);
-        AdIconView adIcon = (AdIconView)adContainer.findViewById(R.id.native_ad_icon);
-        FrameLayout adChoice = (FrameLayout)adContainer.findViewById(R.id.native_ad_choice);
+        TextView adFree = adContainer.findViewById(R.id.adfree);
+        TextView adBody = adContainer.findViewById(R.id.native_ad_body);
+        TextView adTitle = adContainer.findViewById(R.id.native_ad_title);
+        TextView adCallToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
+        MediaView adMedia = adContainer.findViewById(R.id.native_ad_media);
+        AdIconView adIcon = adContainer.findViewById(R.id.native_ad_icon);
+        FrameLayout adChoice = adContainer.findViewById(R.id.native_ad_choice);
         // With no ads loaded, the ad views are left untouched.
         if(adList != null && adList.size() != 0) {
             // Ads rotate per slot: positions 5, 11 and 17 map to slots 0, 1 and 2, wrapped by the
@@ -466,7 +466,7 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             // trailing text: a 10-char title and 4-char charge give length 15 and a span from 11
             // to 15.
             String adFreeMsg = new StringBuffer(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
-            String adFreeAppId = context.getString(R.string.pieinfo_tabs_charge);
+            String chargeText = context.getString(R.string.pieinfo_tabs_charge);
             adFree.setText(adFreeMsg);
             adFree.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -475,16 +475,16 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
                 }
             });
 
-            int appIndex = adFreeMsg.lastIndexOf(adFreeAppId);
-            int adSize = adFreeAppId.length();
+            int chargeStart = adFreeMsg.lastIndexOf(chargeText);
+            int chargeLength = chargeText.length();
             try {
                 // If the TextView's text is not spannable, the cast throws and the text stays
                 // unstyled.
-                Spannable sa = (Spannable) adFree.getText();
-                sa.setSpan(new UnderlineSpan(), appIndex, appIndex + adSize, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                sa.setSpan(new StyleSpan(Typeface.BOLD), appIndex, appIndex + adSize, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                Spannable spannable = (Spannable) adFree.getText();
+                spannable.setSpan(new UnderlineSpan(), chargeStart, chargeStart + chargeLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), chargeStart, chargeStart + chargeLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // Opaque grey.
-                sa.setSpan(new ForegroundColorSpan(0xFF9B9B9B), appIndex, appIndex + adSize, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(0xFF9B9B9B), chargeStart, chargeStart + chargeLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 e.toString();
             }

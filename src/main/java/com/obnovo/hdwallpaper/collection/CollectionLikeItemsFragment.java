@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -377,7 +378,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
 
         // Data is requested only when a view exists and nothing has been loaded yet. Cached data
         // is shown without a new request.
-        onStartHelper();
+        loadDataIfNeeded();
     }
 
     //////////////////////////////////////////////////////////////
@@ -408,9 +409,9 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
     }
 
     //////////////////////////////////////////////////////////////
-    // Keep Context
+    // Restore Scroll Position
     //////////////////////////////////////////////////////////////
-    private void keepContext() {
+    private void restoreScrollPosition() {
         // A page of -1 means there is no scroll position to restore. Nothing is done when the page
         // equals the saved selected index.
         final int page = m_backgroundsModelData.getPage();
@@ -424,14 +425,14 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 public void run() {
                     if (m_listView != null) {
                         // account for the ad items inserted every 5 entries
-                        int currentPage = 0;
+                        int adRowsBefore = 0;
                         // Converts a list index into an adapter position by adding one ad row per
                         // five items. For example, page 12 scrolls to 12 + 2 = 14. Below 5 no ad
                         // precedes it.
                         if(page >= 5) {
-                            currentPage = page / 5;
+                            adRowsBefore = page / 5;
                         }
-                        m_listView.scrollToPosition(page + currentPage);
+                        m_listView.scrollToPosition(page + adRowsBefore);
                     }
                 }
             });
@@ -541,9 +542,8 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 }
 
                 if (m_listView != null && m_layoutManager != null && childcount > 0) {
-                    // State 0 is RecyclerView's idle state. Video playback is re-evaluated only
-                    // once scrolling stops.
-                    if (newState == 0) {
+                    // Video playback is re-evaluated only once scrolling stops.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         for (int i = 0; i < childcount; i++) {
                             View childView = m_layoutManager.getChildAt(i);
                             RecyclerView.ViewHolder vh = m_listView.getChildViewHolder(childView);
@@ -609,7 +609,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         }
         // Runs last, because the restore posts a scroll on m_listView and reads the adapter set
         // above.
-        keepContext();
+        restoreScrollPosition();
     }
 
     /**
@@ -617,14 +617,14 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
      * a 1000x500 view with 1000x250 visible gives 0.5. A null parent, a hidden view or a zero area
      * returns 0, which also avoids dividing by zero.
      */
-    public static float getVisibleRatio(View v, ViewParent rootView) {
-        if (null == rootView) {
+    public static float getVisibleRatio(View v, ViewParent parent) {
+        if (null == parent) {
             return 0;
         }
 
-        Rect r = new Rect();
-        v.getDrawingRect(r);
-        final float viewArea = r.width() * r.height();
+        Rect drawingRect = new Rect();
+        v.getDrawingRect(drawingRect);
+        final float viewArea = drawingRect.width() * drawingRect.height();
         final Rect visibleRect = new Rect();
         final boolean isActuallyVisible = v.getGlobalVisibleRect(visibleRect, new Point());
         if (!isActuallyVisible || viewArea <= 0) {
@@ -751,7 +751,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         }
     }
 
-    private void onStartHelper() {
+    private void loadDataIfNeeded() {
         if (null == getView()) {
             return;
         }
@@ -876,7 +876,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
             // back is the app's settings page, offered unless a rationale was already shown.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                 if (!m_rationaleShown) {
-                    MaterialDialog.SingleButtonCallback callback = new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.SingleButtonCallback openSettingsCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             Uri packageUri = Uri.fromParts("package", getContext().getPackageName(), null);
@@ -885,7 +885,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                             materialDialog.dismiss();
                         }
                     };
-                    MaterialDialog.SingleButtonCallback callback2 = new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.SingleButtonCallback dismissCallback = new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             materialDialog.dismiss();
@@ -894,9 +894,9 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                     builder.customView(R.layout.fragment_permission_storage_retry, true);
                     builder.negativeText(R.string.str_setting);
-                    builder.onNegative(callback);
+                    builder.onNegative(openSettingsCallback);
                     builder.positiveText(R.string.ok);
-                    builder.onPositive(callback2);
+                    builder.onPositive(dismissCallback);
                     builder.show();
                 }
             }
@@ -941,7 +941,7 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
 
         final AbsMainActivity activity = (AbsMainActivity)getActivity();
-        int adCount  = preferencesManager.getInterstitialAdChance(activity) + 1;
+        int adChance  = preferencesManager.getInterstitialAdChance(activity) + 1;
         if(AdCenter.shouldShowAd(activity)){
             preferencesManager.setInterstitialAdChance(activity, 0);
             activity.showInterstitial(this, new Runnable() {
@@ -963,10 +963,10 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                     }
                 });
             }
-            preferencesManager.setInterstitialAdChance(activity, ++adCount);
+            preferencesManager.setInterstitialAdChance(activity, ++adChance);
         }
         else {
-            preferencesManager.setInterstitialAdChance(activity, adCount);
+            preferencesManager.setInterstitialAdChance(activity, adChance);
         }
     }
 
@@ -1059,8 +1059,8 @@ public class CollectionLikeItemsFragment extends BaseRecyclerFragmentEx implemen
                 downloadAction.notifyDownloaded(this, m_selectedBackground, file);
                 showAdAfterDownload();
             } catch (Exception e) {
-                ToastUtils.makeError(fragment.getActivity(), 0, "%s\n%s",
-                        new Object[]{fragment.getString(R.string.error_has_occurred), e.toString()}).show();
+                ToastUtils.makeError(fragment.getActivity(), Toast.LENGTH_SHORT, "%s\n%s",
+                        fragment.getString(R.string.error_has_occurred), e.toString()).show();
             }
         }
     }

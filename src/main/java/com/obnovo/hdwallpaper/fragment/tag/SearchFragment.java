@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -78,9 +79,9 @@ public class SearchFragment extends BaseActionBarFragment implements SwipeRefres
 
             ViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.image);
-                profileImage = (ImageView) itemView.findViewById(R.id.profile_image);
-                name = (TextView) itemView.findViewById(R.id.name);
+                image = itemView.findViewById(R.id.image);
+                profileImage = itemView.findViewById(R.id.profile_image);
+                name = itemView.findViewById(R.id.name);
             }
         }
 
@@ -192,7 +193,7 @@ public class SearchFragment extends BaseActionBarFragment implements SwipeRefres
             m_swipeRefreshLayout.setRefreshing(false);
             m_creatorProgress.setVisibility(View.GONE);
             m_contentsPrgress.setVisibility(View.GONE);
-            ToastUtils.makeText(getContext(), 0, R.string.error_network).show();
+            ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.error_network).show();
         }
     };
 
