@@ -47,9 +47,9 @@ public class AmbientManager {
                     break;
             }
 
-            screen.setAmbient(this.burnInProtection);
-            screen.setShowSeconds(this.lowBitAmbient);
-            screen.setBurnInProtection(this.round);
+            screen.setBurnInProtection(this.burnInProtection);
+            screen.setLowBitAmbient(this.lowBitAmbient);
+            screen.setRound(this.round);
         }
 
         // Paints opaque black under the ambient screen.
@@ -96,14 +96,14 @@ public class AmbientManager {
 
     public void setBurnInProtection(boolean mode) {
         if(screen!=null) {
-            screen.setAmbient(mode);
+            screen.setBurnInProtection(mode);
         }
         this.burnInProtection = mode;
     }
 
     public void setLowBitAmbient(boolean mode) {
         if(screen!=null) {
-            this.screen.setShowSeconds(mode);
+            this.screen.setLowBitAmbient(mode);
         }
         this.lowBitAmbient = mode;
     }
@@ -111,7 +111,7 @@ public class AmbientManager {
     public void setRound(boolean round) {
         this.round = round;
         if(screen!=null) {
-            this.screen.setBurnInProtection(round);
+            this.screen.setRound(round);
         }
     }
 

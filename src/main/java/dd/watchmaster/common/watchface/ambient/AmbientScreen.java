@@ -12,29 +12,29 @@ import dd.watchmaster.common.watchface.AmbientManager;
 public class AmbientScreen {
 	private static final Typeface boldTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 	private static final Typeface regularTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
-	private boolean ambient;
-	private boolean showSeconds;
 	private boolean burnInProtection;
+	private boolean lowBitAmbient;
+	private boolean round;
 	private AmbientManager.Ambient mode;
-
-	public void setAmbient(boolean ambient) {
-		this.ambient = ambient;
-	}
-
-	public void setShowSeconds(boolean showSeconds) {
-		this.showSeconds = showSeconds;
-	}
 
 	public void setBurnInProtection(boolean burnInProtection) {
 		this.burnInProtection = burnInProtection;
+	}
+
+	public void setLowBitAmbient(boolean lowBitAmbient) {
+		this.lowBitAmbient = lowBitAmbient;
+	}
+
+	public void setRound(boolean round) {
+		this.round = round;
 	}
 
 	public void setMode(AmbientManager.Ambient mode) {
 		this.mode = mode;
 	}
 
-	public boolean getShowSeconds() {
-		return showSeconds;
+	public boolean isLowBitAmbient() {
+		return lowBitAmbient;
 	}
 
 	public void draw(Canvas canvas) {

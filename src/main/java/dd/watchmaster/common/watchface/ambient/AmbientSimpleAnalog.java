@@ -34,9 +34,9 @@ public class AmbientSimpleAnalog extends AmbientScreen {
 		hourBounds = new Rect(160 - 5, 61, 160 + 5, 166);
 		minuteBounds = new Rect(160 - 3, 20, 160 + 3, 155);
 		paint = new Paint();
-		// No setter can run before this point, so showSeconds is still false and smoothing is
+		// No setter can run before this point, so lowBitAmbient is still false and smoothing is
 		// enabled here.
-		if (!getShowSeconds()) {
+		if (!isLowBitAmbient()) {
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 		}

@@ -34,9 +34,9 @@ public class AmbientSimpleDigital extends AmbientScreen {
 	}
 
 	@Override
-	public void setAmbient(boolean ambient) {
-		super.setAmbient(ambient);
-		paint.setTypeface(ambient ? regularTypeface : boldTypeface);
+	public void setBurnInProtection(boolean burnInProtection) {
+		super.setBurnInProtection(burnInProtection);
+		paint.setTypeface(burnInProtection ? regularTypeface : boldTypeface);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class AmbientSimpleDigital extends AmbientScreen {
 		paint.getTextBounds(minString, 0, minString.length(), minRect);
 
 		// Hours are always drawn bold and minutes regular, replacing the typeface chosen in
-		// setAmbient.
+		// setBurnInProtection.
 		paint.setTypeface(boldTypeface);
 		// The hour baseline sits one gap above centre, and the minute baseline sits below centre
 		// by the minute text height.
