@@ -68,7 +68,7 @@ public class ImageWatchObject extends BaseWatchObject {
     }
 
     @Override
-    public void drawData(DrawData drawData, int ambAlpha) {
+    public void drawData(DrawData drawData, int alpha) {
         if (custom != null) {
             for (Custom c : custom) {
                 if (c.equals(Custom.color)) {
@@ -86,10 +86,10 @@ public class ImageWatchObject extends BaseWatchObject {
                 }
             }
         }
-        // Runs after the custom opacity so a positive ambient alpha overrides it. The paint keeps
+        // Runs after the custom opacity so a positive alpha argument overrides it. The paint keeps
         // this alpha on later frames.
-        if (ambAlpha > 0) {
-            paint.setAlpha(ambAlpha);
+        if (alpha > 0) {
+            paint.setAlpha(alpha);
         }
         rotateCanvas(drawData);
     }

@@ -253,7 +253,7 @@ public class TextImageWatchObject extends BaseWatchObject {
     }
 
     @Override
-    public void drawData(DrawData data, int color) {
+    public void drawData(DrawData data, int alpha) {
         String text = getFormattedText(this.text);
 
         data.text = text;
@@ -276,10 +276,10 @@ public class TextImageWatchObject extends BaseWatchObject {
             }
 
         }
-        // A positive color argument is used as the alpha and overrides opacity. Zero or a negative
-        // value leaves the alpha as it is.
-        if(color > 0) {
-            paint.setAlpha(color);
+        // A positive alpha argument overrides opacity. Zero or a negative value leaves the alpha as
+        // it is.
+        if(alpha > 0) {
+            paint.setAlpha(alpha);
         }
         rotateCanvas(data);
     }

@@ -285,7 +285,7 @@ public class TextWatchObject extends BaseWatchObject {
     }
 
     @Override
-    public void drawData(DrawData data, int color) {
+    public void drawData(DrawData data, int alpha) {
         String text = getFormattedText(this.text);
 
         data.text = text;
@@ -317,10 +317,10 @@ public class TextWatchObject extends BaseWatchObject {
         data.textPositionY = pos[1];
 
         rotateCanvas(data);
-        // A positive color argument is used as the alpha and overrides opacity. Zero or a negative
-        // value leaves the alpha as it is.
-        if(color > 0) {
-            paint.setAlpha(color);
+        // A positive alpha argument overrides opacity. Zero or a negative value leaves the alpha as
+        // it is.
+        if(alpha > 0) {
+            paint.setAlpha(alpha);
         }
     }
 
