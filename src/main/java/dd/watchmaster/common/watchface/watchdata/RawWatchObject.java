@@ -109,47 +109,47 @@ public class RawWatchObject {
         outObj.functionKey = inObj.getFunctionKey();
         if (inObj instanceof TextWatchObject) {
             outObj.type = BaseWatchObject.ObjectType.text;
-            TextWatchObject obj = (TextWatchObject) inObj;
-            outObj.text = obj.getText();
-            outObj.textSize = obj.getTextSize();
-            outObj.font = obj.getFont();
-            outObj.color = obj.getColor();
-            if (obj.getTextType() != null) {
-                outObj.textType = Arrays.asList(obj.getTextType());
+            TextWatchObject textObject = (TextWatchObject) inObj;
+            outObj.text = textObject.getText();
+            outObj.textSize = textObject.getTextSize();
+            outObj.font = textObject.getFont();
+            outObj.color = textObject.getColor();
+            if (textObject.getTextType() != null) {
+                outObj.textType = Arrays.asList(textObject.getTextType());
             }
-            outObj.resources = obj.getResources();
-            outObj.letterSpacing = obj.getLetterSpacing();
+            outObj.resources = textObject.getResources();
+            outObj.letterSpacing = textObject.getLetterSpacing();
         }
         if (inObj instanceof ImageWatchObject) {
             outObj.type = BaseWatchObject.ObjectType.image;
-            ImageWatchObject obj2 = (ImageWatchObject) inObj;
-            outObj.resources = obj2.getResources();
+            ImageWatchObject imageObject = (ImageWatchObject) inObj;
+            outObj.resources = imageObject.getResources();
         }
         // ShadowImageWatchObject extends ImageWatchObject, so the image branch has already run.
         // This one switches type to image_shadow and keeps those resources.
         if (inObj instanceof ShadowImageWatchObject) {
             outObj.type = BaseWatchObject.ObjectType.image_shadow;
-            ShadowImageWatchObject obj3 = (ShadowImageWatchObject) inObj;
-            outObj.color = obj3.getColor();
-            outObj.shadowAngle = obj3.getShadowAngle();
-            outObj.shadowDistance = obj3.getShadowDistance();
-            outObj.shadowSpread = obj3.getShadowSpread();
+            ShadowImageWatchObject shadowObject = (ShadowImageWatchObject) inObj;
+            outObj.color = shadowObject.getColor();
+            outObj.shadowAngle = shadowObject.getShadowAngle();
+            outObj.shadowDistance = shadowObject.getShadowDistance();
+            outObj.shadowSpread = shadowObject.getShadowSpread();
         }
         if (inObj instanceof TextImageWatchObject) {
             outObj.type = BaseWatchObject.ObjectType.image_text;
-            TextImageWatchObject obj4 = (TextImageWatchObject) inObj;
-            outObj.text = obj4.getText();
-            if (obj4.getTextType() != null) {
-                outObj.textType = Arrays.asList(obj4.getTextType());
+            TextImageWatchObject textImageObject = (TextImageWatchObject) inObj;
+            outObj.text = textImageObject.getText();
+            if (textImageObject.getTextType() != null) {
+                outObj.textType = Arrays.asList(textImageObject.getTextType());
             }
-            outObj.resources = obj4.getResources();
-            outObj.letterSpacing = obj4.getLetterSpacing();
+            outObj.resources = textImageObject.getResources();
+            outObj.letterSpacing = textImageObject.getLetterSpacing();
         }
         if (inObj instanceof ArcWatchObject) {
-            ArcWatchObject obj6 = (ArcWatchObject) inObj;
-            outObj.angle = obj6.getAngle();
-            outObj.thickness = obj6.getThickness();
-            outObj.color = obj6.getColor();
+            ArcWatchObject arcObject = (ArcWatchObject) inObj;
+            outObj.angle = arcObject.getAngle();
+            outObj.thickness = arcObject.getThickness();
+            outObj.color = arcObject.getColor();
         }
         return outObj;
     }
