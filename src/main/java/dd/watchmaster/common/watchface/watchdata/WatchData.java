@@ -128,8 +128,8 @@ public class WatchData {
         .synchronizedSet(new HashSet<SoftReference<Bitmap>>()));
     // LruCache sizes here are in kilobytes, and this budget is 10% of the max heap. Example: a 256
     // MB heap gives 262144 KB * 0.10 = 26214 KB.
-    final int memClass = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .10);
-    bitmapLruCache = new LruCache<Integer, Buffer>(memClass) {
+    final int bufferCacheKb = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .10);
+    bitmapLruCache = new LruCache<Integer, Buffer>(bufferCacheKb) {
       @Override
       protected void entryRemoved(boolean evicted, Integer key, Buffer oldValue,
           Buffer newValue) {
@@ -146,8 +146,8 @@ public class WatchData {
       }
     };
     // Decoded bitmaps get 20% of the max heap, also counted in KB.
-    final int memClass2 = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .20);
-    mMemoryCache = new LruCache<String, Bitmap>(memClass2) {
+    final int bitmapCacheKb = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .20);
+    mMemoryCache = new LruCache<String, Bitmap>(bitmapCacheKb) {
       @Override
       protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
           Bitmap newValue) {
@@ -396,10 +396,10 @@ public class WatchData {
       if (InstantData.getInstance().isScreenVisibility(item)
           && InstantData.getInstance().isShapeVisibility(item)
           && item.visible == View.VISIBLE) {
-        DrawData ddp = item.drawProcess();
-        if (ddp != null) {
-          drawList.add(new Pair<BaseWatchObject, DrawData>(item, ddp));
-          hashCodeBuilder.append(ddp.hashCode());
+        DrawData drawData = item.drawProcess();
+        if (drawData != null) {
+          drawList.add(new Pair<BaseWatchObject, DrawData>(item, drawData));
+          hashCodeBuilder.append(drawData.hashCode());
         }
       }
       // separator is appended for every object, drawn or not
@@ -765,10 +765,10 @@ public class WatchData {
    * about 1.25 times larger, matching 400/320.
    */
   public void updateBoundIfNecessary(Rect bound) {
-    float temp = getWidth() / (float) bound.width();
-    if (temp != ratio) {
+    float newRatio = getWidth() / (float) bound.width();
+    if (newRatio != ratio) {
       viewWidth = bound.width();
-      ratio = temp;
+      ratio = newRatio;
       drawCacheInit();
       mMemoryCache.evictAll();
       inDensity = (int) (getWidth() * 0.85626f);
