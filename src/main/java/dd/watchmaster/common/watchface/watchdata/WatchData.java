@@ -388,7 +388,6 @@ public class WatchData {
       localPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
       localPaint.setDither(false);
     }
-    long t1 = System.currentTimeMillis();
 
     ArrayList<Pair<BaseWatchObject, DrawData>> drawList = new ArrayList<Pair<BaseWatchObject, DrawData>>();
     HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
@@ -405,7 +404,6 @@ public class WatchData {
       // separator is appended for every object, drawn or not
       hashCodeBuilder.append('|');
     }
-    final long t2 = System.currentTimeMillis();
 
     int newDataHash;
     newDataHash = hashCodeBuilder.toHashCode();
@@ -415,7 +413,6 @@ public class WatchData {
     } else {
       hasToDrawBackground = true;
     }
-    final long t3 = System.currentTimeMillis();
 
     // The hash is stored before drawing, so the next frame compares against this one.
     oldDatasHashCode = newDataHash;
@@ -452,8 +449,6 @@ public class WatchData {
         }
       }
     }
-    final long t4 = System.currentTimeMillis();
-    final long t5 = System.currentTimeMillis();
 
     boolean isDrawn = false;
     // On round screens during an ambient change, the bitmap is painted through a round rect with
@@ -485,7 +480,6 @@ public class WatchData {
         canvas.drawBitmap(localBitmap, 0, 0, localPaint);
       }
     }
-    final long t6 = System.currentTimeMillis();
     // forceDraw holds for one frame only.
     forceDraw = false;
   }
