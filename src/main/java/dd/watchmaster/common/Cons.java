@@ -11,8 +11,8 @@ import java.util.UUID;
 
 public class Cons {
 
-    public static String getDeviceId3() {
-        return getDeviceId2(ContextProvider.getContext());
+    public static String getDeviceId() {
+        return getDeviceId(ContextProvider.getContext());
     }
 
     public static SharedPreferences getPreferences() {
@@ -26,7 +26,7 @@ public class Cons {
      */
     private static WeakReference<String> cachedDeviceId = null;
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String cached = cachedDeviceId != null ? cachedDeviceId.get() : null;
         if (cached != null) {
             return cached;

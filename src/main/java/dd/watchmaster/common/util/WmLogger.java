@@ -219,7 +219,7 @@ public class WmLogger {
         // The zip goes beside the log directory, not inside it, so it is never zipped into itself.
         // The name is the device id, "_log", then a 12-digit yyMMddHHmmss stamp.
         File attachFile = directoryZip(dir,
-                ContextProvider.getContext().getFilesDir() + File.separator + Cons.getDeviceId3() + "_log" + sf.format(new Date()) + ".zip");
+                ContextProvider.getContext().getFilesDir() + File.separator + Cons.getDeviceId() + "_log" + sf.format(new Date()) + ".zip");
         return attachFile;
     }
 
