@@ -46,24 +46,24 @@ public class ArcWatchObject extends BaseWatchObject {
      */
     @Override
     public void drawData(DrawData drawData, int alpha) {
-        String cuteAngle = getFormattedText(this.angle);
+        String angleText = getFormattedText(this.angle);
         // The stroke is scaled down by the watch ratio. For example, "20" with ratio 2 gives a 10
         // px stroke and a 6.5 inset per side. Non-numeric text throws NumberFormatException.
-        Float cuteThickness = Float.valueOf(getFormattedText(this.thickness)).floatValue() / this.watchData.getRatio();
-        Float cuteAngleF = Float.valueOf(cuteAngle);
+        Float strokeWidth = Float.valueOf(getFormattedText(this.thickness)).floatValue() / this.watchData.getRatio();
+        Float angleValue = Float.valueOf(angleText);
         // Inset the bounds by half the stroke so the arc stays inside them
         RectF rect = getRect();
-        rect.left += (cuteThickness.floatValue() / 2.0f) + 1.5f;
+        rect.left += (strokeWidth.floatValue() / 2.0f) + 1.5f;
         rect = getRect();
-        rect.right -= (cuteThickness.floatValue() / 2.0f) + 1.5f;
+        rect.right -= (strokeWidth.floatValue() / 2.0f) + 1.5f;
         rect = getRect();
-        rect.top += (cuteThickness.floatValue() / 2.0f) + 1.5f;
+        rect.top += (strokeWidth.floatValue() / 2.0f) + 1.5f;
         rect = getRect();
-        rect.bottom -= (cuteThickness.floatValue() / 2.0f) + 1.5f;
+        rect.bottom -= (strokeWidth.floatValue() / 2.0f) + 1.5f;
         // With zero or negative thickness the paint keeps its earlier style, which is FILL on a
         // fresh Paint.
-        if (cuteThickness.floatValue() > 0.0f) {
-            this.paint.setStrokeWidth(cuteThickness.floatValue());
+        if (strokeWidth.floatValue() > 0.0f) {
+            this.paint.setStrokeWidth(strokeWidth.floatValue());
             this.paint.setStrokeCap(Cap.BUTT);
             this.paint.setStyle(Style.STROKE);
         }
@@ -73,7 +73,7 @@ public class ArcWatchObject extends BaseWatchObject {
         }
         rotateCanvas(drawData);
         drawData.position = getRect();
-        drawData.angle = cuteAngleF.floatValue();
+        drawData.angle = angleValue.floatValue();
     }
 
     public String getAngle() {
@@ -94,10 +94,10 @@ public class ArcWatchObject extends BaseWatchObject {
     }
 
     @Override
-    public void parse(HashMap<String, String> watchData) {
-        super.parse(watchData);
-        this.color = watchData.get("color");
-        this.angle = watchData.get("angle");
-        this.thickness = watchData.get("thickness");
+    public void parse(HashMap<String, String> attributes) {
+        super.parse(attributes);
+        this.color = attributes.get("color");
+        this.angle = attributes.get("angle");
+        this.thickness = attributes.get("thickness");
     }
 }
