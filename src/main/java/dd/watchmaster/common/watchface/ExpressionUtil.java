@@ -21,8 +21,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Expands template text. Bracket tokens are replaced first, with date parts, custom values,
- * function values or SimpleDateFormat output. Brace formulas are then evaluated natively against a
- * fixed variable table.
+ * function values or SimpleDateFormat output. Brace formulas are then evaluated against a fixed
+ * variable table.
  */
 public class ExpressionUtil {
     private static final String FORE_WEATHER_CONDITION = "forecast_weather_condition_";
@@ -40,12 +40,13 @@ public class ExpressionUtil {
      * Shared buffer that is refilled for each formula. It is only reached through the synchronized
      * expression methods.
      */
-    private static double[] doubles = new double[27];
+    private static double[] variableValues = new double[27];
 
     static {
-        // The names are registered once when the class loads. Name i is read from doubles[i], so
-        // this list and getExpressions must keep the same order and the same count, 27.
-        nativeExpressionInit(new Object[]{
+        // The names are registered once when the class loads. Name i is read from
+        // variableValues[i], so this list and fillVariableValues must keep the same order and the
+        // same count, 27.
+        initFormulaEngine(new Object[]{
                 "millis",
                 "pi",
                 "active",
@@ -100,23 +101,23 @@ public class ExpressionUtil {
     private static JexlEngine formulaEngine;
     private static Object[] variableNames;
 
-    public static void nativeExpressionInit(Object[] param) {
+    public static void initFormulaEngine(Object[] names) {
         formulaEngine = new JexlEngine();
         formulaEngine.setCache(256);
-        variableNames = param;
+        variableNames = names;
     }
 
     /**
-     * Name i of nativeExpressionInit takes value[i]. A true result gives 1 and a false one 0.
+     * Name i of initFormulaEngine takes values[i]. A true result gives 1 and a false one 0.
      */
-    public static double nativeExpressionExcute(String param, double[] value) {
+    public static double evaluateFormula(String formula, double[] values) {
         MapContext context = new MapContext();
         for (int i = 0; i < variableNames.length; i++) {
-            context.set((String) variableNames[i], value[i]);
+            context.set((String) variableNames[i], values[i]);
         }
         Object result;
         try {
-            result = formulaEngine.createExpression(param).evaluate(context);
+            result = formulaEngine.createExpression(formula).evaluate(context);
         } catch (JexlException e) {
             return Double.NaN;
         }
@@ -131,35 +132,35 @@ public class ExpressionUtil {
      * 6.0. Slots 18 to 20 are fixed constants. Weather values are rounded to one decimal and use
      * fixed fallbacks when no current weather is set.
      */
-    private static double[] getExpressions(WatchData data) {
-        doubles[0] = data.getCalendar().getTimeInMillis();
-        doubles[1] = Math.PI;
-        doubles[2] = InstantData.getInstance().globalActive;
-        doubles[3] = InstantData.getInstance().globalBatteryPhone;
-        doubles[4] = InstantData.getInstance().globalBatteryWatch;
-        doubles[5] = InstantData.getInstance().sensorStepCounter;
-        doubles[6] = InstantData.getInstance().sensorStepCounter * 0.006;
-        doubles[7] = InstantData.getInstance().sensorHeartRate;
-        doubles[8] = InstantData.getInstance().sensorCompass;
-        doubles[9] = data.timeScreenOnCount;
-        doubles[10] = System.currentTimeMillis() - data.timeScreenOn;
-        doubles[11] = (System.currentTimeMillis() - (data.eventTime));
-        doubles[12] = data.eventX;
-        doubles[13] = data.eventY;
-        doubles[14] = data.eventCount;
-        doubles[15] = data.tapCount;
-        doubles[16] = InstantData.getInstance().globalBatteryStatusPhone;
-        doubles[17] = InstantData.getInstance().globalBatteryStatusWatch;
-        doubles[18] = 2.0;
-        doubles[19] = 5.0;
-        doubles[20] = 3.0;
-        doubles[21] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getIconCode()) : 0;
-        doubles[22] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getTemp()) : 20;
-        doubles[23] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMinTemp()) : 15;
-        doubles[24] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMaxTemp()) : 25;
-        doubles[25] = InstantData.getInstance().weatherCurrent != null ? 1.0 - (InstantData.getInstance().weatherCurrent.isCelsius() ? 1.0 : 0.0) : 0.0;
-        doubles[26] = InstantData.getInstance().sensorKcal;
-        return doubles;
+    private static double[] fillVariableValues(WatchData data) {
+        variableValues[0] = data.getCalendar().getTimeInMillis();
+        variableValues[1] = Math.PI;
+        variableValues[2] = InstantData.getInstance().globalActive;
+        variableValues[3] = InstantData.getInstance().globalBatteryPhone;
+        variableValues[4] = InstantData.getInstance().globalBatteryWatch;
+        variableValues[5] = InstantData.getInstance().sensorStepCounter;
+        variableValues[6] = InstantData.getInstance().sensorStepCounter * 0.006;
+        variableValues[7] = InstantData.getInstance().sensorHeartRate;
+        variableValues[8] = InstantData.getInstance().sensorCompass;
+        variableValues[9] = data.timeScreenOnCount;
+        variableValues[10] = System.currentTimeMillis() - data.timeScreenOn;
+        variableValues[11] = (System.currentTimeMillis() - (data.eventTime));
+        variableValues[12] = data.eventX;
+        variableValues[13] = data.eventY;
+        variableValues[14] = data.eventCount;
+        variableValues[15] = data.tapCount;
+        variableValues[16] = InstantData.getInstance().globalBatteryStatusPhone;
+        variableValues[17] = InstantData.getInstance().globalBatteryStatusWatch;
+        variableValues[18] = 2.0;
+        variableValues[19] = 5.0;
+        variableValues[20] = 3.0;
+        variableValues[21] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getIconCode()) : 0;
+        variableValues[22] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getTemp()) : 20;
+        variableValues[23] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMinTemp()) : 15;
+        variableValues[24] = InstantData.getInstance().weatherCurrent != null ? resultRound(InstantData.getInstance().weatherCurrent.getMaxTemp()) : 25;
+        variableValues[25] = InstantData.getInstance().weatherCurrent != null ? 1.0 - (InstantData.getInstance().weatherCurrent.isCelsius() ? 1.0 : 0.0) : 0.0;
+        variableValues[26] = InstantData.getInstance().sensorKcal;
+        return variableValues;
     }
 
     private static boolean isDouble(String input) {
@@ -167,14 +168,14 @@ public class ExpressionUtil {
     }
 
     /**
-     * A plain number skips the native call. isDouble accepts "-3.5" but not "+2" or "1e3", which
+     * A plain number skips the evaluator. isDouble accepts "-3.5" but not "+2" or "1e3", which
      * go to the evaluator. The result is rounded to two decimals.
      */
     private static double parseFormula(WatchData watchData, String formula) {
         if (TextUtils.isEmpty(formula)) {
             return 0.0;
         }
-        double result = isDouble(formula) ? Double.valueOf(formula) : nativeExpressionExcute(formula, getExpressions(watchData));
+        double result = isDouble(formula) ? Double.valueOf(formula) : evaluateFormula(formula, fillVariableValues(watchData));
         return resultRound(result, -2);
     }
 
