@@ -154,7 +154,7 @@ public class TextImageWatchObject extends BaseWatchObject {
             width += (r.width() + (width != 0 ? letterSpacing : 0));
         }
 
-        int ls = letterSpacing;
+        int spacing = letterSpacing;
         // A row wider than the box is shrunk again, and the spacing with it. With a width of 300
         // and a box width of 200, the ratio is 1.5 and spacing 6 becomes 4.
         if(width> rect.width()){
@@ -164,12 +164,12 @@ public class TextImageWatchObject extends BaseWatchObject {
                 r.right = (int) (r.right / ratio);
                 r.bottom = (int) (r.bottom / ratio);
             }
-            ls = Math.round(letterSpacing/ratio);
+            spacing = Math.round(letterSpacing/ratio);
             width = 0;
 
             for (Pair<RectF, Bitmap> entry : images) {
                 RectF r = entry.first;
-                width += (r.width() + (width != 0 ? ls : 0));
+                width += (r.width() + (width != 0 ? spacing : 0));
             }
 
         }
@@ -178,7 +178,7 @@ public class TextImageWatchObject extends BaseWatchObject {
         float top = rect.top;
 
         // A flag left false means that axis is centred after the gravity loop.
-        boolean _x = false, _y = false;
+        boolean horizontalSet = false, verticalSet = false;
 
         int x = 0;
         for (Pair<RectF, Bitmap> entry : images) {
@@ -188,48 +188,48 @@ public class TextImageWatchObject extends BaseWatchObject {
                     switch (gravity[i]) {
                         case top:
                             top = rect.top;
-                            _y = true;
+                            verticalSet = true;
                             break;
                         case bottom:
                             top = rect.bottom - r.height();
-                            _y = true;
+                            verticalSet = true;
                             break;
                         case left:
                             left = rect.left;
-                            _x = true;
+                            horizontalSet = true;
                             break;
                         case right:
                             // Horizontal placement uses the total row width, so the row moves as
                             // one block. Vertical placement uses each image's own height.
                             left = rect.right - width;
-                            _x = true;
+                            horizontalSet = true;
                             break;
                         case center_horizontal:
                             left = rect.left + (rect.width() - width) / 2;
-                            _x = true;
+                            horizontalSet = true;
                             break;
                         case center_vertical:
                             top = rect.top + (rect.height() - r.height()) / 2;
-                            _y = false;
+                            verticalSet = false;
                             break;
                         case center:
                             top = rect.top + (rect.height() - r.height()) / 2;
-                            _y = true;
+                            verticalSet = true;
                             left = rect.left + (rect.width() - width) / 2;
-                            _x = true;
+                            horizontalSet = true;
                     }
                 }
             }
 
-            if (!_y)
+            if (!verticalSet)
                 top = rect.top + (rect.height() - r.height()) / 2;
-            if (!_x)
+            if (!horizontalSet)
                 left = rect.left + (rect.width() - width) / 2;
             r.offset(left+x, top);
 
             // x adds each image's width plus spacing, so images sit side by side from the row's
             // left edge.
-            x += (r.width() + ls);
+            x += (r.width() + spacing);
         }
 
         for (Pair<RectF, Bitmap> entry : images) {

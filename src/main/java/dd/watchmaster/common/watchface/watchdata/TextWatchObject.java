@@ -128,7 +128,7 @@ public class TextWatchObject extends BaseWatchObject {
         float left;
         float top;
 
-        boolean _x = false, _y = false;
+        boolean horizontalSet = false, verticalSet = false;
 
         left = getRect().left;
         top = getRect().top;
@@ -138,48 +138,48 @@ public class TextWatchObject extends BaseWatchObject {
                 switch (gravity[i]) {
                     case top:
                         top = getRect().top - bounds.top;
-                        _y = true;
+                        verticalSet = true;
                         break;
                     case bottom:
                         top = getRect().bottom - bounds.height() - bounds.top;
-                        _y = true;
+                        verticalSet = true;
                         break;
                     case left:
                         left = getRect().left - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     case right:
                         left = getRect().left + (getRect().width() - bounds.width()) - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     case center_horizontal:
                         left = getRect().left + (getRect().width() - bounds.width()) / 2.0F - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     case center_vertical:
                         top = getRect().centerY() - bounds.top - bounds.height() / 2;
-                        _y = true;
+                        verticalSet = true;
                         break;
                     case center:
                         top = getRect().centerY() - bounds.top - bounds.height() / 2;
-                        _y = true;
+                        verticalSet = true;
                         left = getRect().left + (getRect().width() - bounds.width()) / 2.0F - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     // With baseline, the baseline itself sits on the rect bottom, so descenders
                     // extend below it.
                     case baseline:
                         top = getRect().bottom;
-                        _y = true;
+                        verticalSet = true;
                         break;
                 }
             }
         }
 
         // Any axis no gravity set is centred on the rect.
-        if (!_y)
+        if (!verticalSet)
             top = getRect().centerY() - bounds.top - bounds.height() / 2;
-        if (!_x)
+        if (!horizontalSet)
             left = getRect().left + (getRect().width() - bounds.width()) / 2.0F - bounds.left;
         return new float[]{left, top};
     }
