@@ -153,11 +153,11 @@ public class ClockWidgetUtil {
         if (!parent.exists()) {
             parent.mkdir();
         }
-        File preview = new File(parent, "temp");
-        if (!preview.exists()) {
-            preview.mkdir();
+        File tempDir = new File(parent, "temp");
+        if (!tempDir.exists()) {
+            tempDir.mkdir();
         }
-        return preview;
+        return tempDir;
     }
 
     public static File getLivewallpaperPreviewDir(final Context context) {
