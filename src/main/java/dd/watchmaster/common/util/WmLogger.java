@@ -94,12 +94,12 @@ public class WmLogger {
         }
     }
 
-    private static String convertLog(TAG f, String msg) {
+    private static String convertLog(TAG tag, String msg) {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         int offset = getStackOffset(stackTraceElements);
         // Example: "V/UI(1234) [Main.java:42]: hello" plus a newline. The V prefix is fixed
         // whatever the level.
-        msg = String.format("V/%s(%d) [%s:%d]: %s\n", f.name(), Binder.getCallingPid(),
+        msg = String.format("V/%s(%d) [%s:%d]: %s\n", tag.name(), Binder.getCallingPid(),
                 stackTraceElements[offset].getFileName(),
                 stackTraceElements[offset].getLineNumber(), msg);
         return msg;
@@ -122,13 +122,13 @@ public class WmLogger {
     }
 
     // 로그파일 디렉토리를 압축하여 새로 만들기.
-    private static File directoryZip(File directory, String zipDirName) {
+    private static File directoryZip(File directory, String zipFilePath) {
         // Entries are flat and named by file name only. Returns null on IOException.
         FileOutputStream fos = null;
         ZipOutputStream zos = null;
         FileInputStream fis = null;
         try {
-            File zipFile = new File(zipDirName);
+            File zipFile = new File(zipFilePath);
             fos = new FileOutputStream(zipFile);
             zos = new ZipOutputStream(fos);
 
@@ -180,10 +180,10 @@ public class WmLogger {
         }
     }
 
-    private static String getSimpleClassName(String presenter) {
-        int lastDot = presenter.lastIndexOf(".");
+    private static String getSimpleClassName(String className) {
+        int lastDot = className.lastIndexOf(".");
 
-        return presenter.substring(lastDot + 1);
+        return className.substring(lastDot + 1);
     }
 
     private static int getStackOffset(StackTraceElement[] trace) {
