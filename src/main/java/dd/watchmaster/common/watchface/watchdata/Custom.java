@@ -30,10 +30,10 @@ public class Custom {
      * Picks icons by title. Passing true returns the list icon and false returns the
      * customization-screen icon. A null or unlisted title gets the default pair.
      */
-    public int getIconResId(boolean defaultValue) {
+    public int getIconResId(boolean forList) {
         int defaultResId = R.drawable.icon_cus_default;
         int defaultListIconResId = R.drawable.icon_default;
-        if (title == null) return defaultValue ? defaultListIconResId : defaultResId;
+        if (title == null) return forList ? defaultListIconResId : defaultResId;
         switch (title) {
             case "Ambient Mode":
                 defaultResId = R.drawable.icon_cus_ambient;
@@ -58,7 +58,7 @@ public class Custom {
                 defaultListIconResId = R.drawable.icon_color;
                 break;
         }
-        return defaultValue ? defaultListIconResId : defaultResId;
+        return forList ? defaultListIconResId : defaultResId;
     }
 
     /**
@@ -410,10 +410,10 @@ public class Custom {
             object.visible = 4;
             String[] data = object.path.split("/");
             // Stays 1 only while every condition matches. A single mismatch clears it for good.
-            int value = 1;
+            int allMatch = 1;
             for (int i = 0; i < data.length; i++) {
                 String target = data[i];
-                boolean b = false;
+                boolean matches = false;
                 int index = target.indexOf(":");
                 if (index > 0) {
                     String name = target.substring(0, index);
@@ -421,20 +421,20 @@ public class Custom {
                     // An override from the path replaces the saved value entirely, even when the
                     // two differ.
                     if (customs.containsKey(name)) {
-                        b = TextUtils.equals(customs.get(name), dataValue);
+                        matches = TextUtils.equals(customs.get(name), dataValue);
                     } else {
                         for (Custom custom : watchData.customs) {
                             // A saved custom whose key matches needs a non-null value, or this
                             // throws NullPointerException.
                             if (custom.getKey().equals(name) && custom.getValue().equals(dataValue)) {
-                                b = true;
+                                matches = true;
                             }
                         }
                     }
-                    value &= b ? 1 : 0;
+                    allMatch &= matches ? 1 : 0;
                 }
             }
-            if (value == 1) {
+            if (allMatch == 1) {
                 object.visible = 0;
             }
         }
