@@ -17,12 +17,12 @@ public class OnTapDetector implements View.OnTouchListener, GestureDetector.OnGe
     Context context;
     GestureDetector gestureDetector;
 
-    OnTabCommandListener onTabCommandListener;
+    OnTapCommandListener onTapCommandListener;
 
-    public OnTapDetector(Context context, OnTabCommandListener onTabCommandListener) {
+    public OnTapDetector(Context context, OnTapCommandListener onTapCommandListener) {
         this.context = context;
         gestureDetector = new GestureDetector(context, this);
-        this.onTabCommandListener = onTabCommandListener;
+        this.onTapCommandListener = onTapCommandListener;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class OnTapDetector implements View.OnTouchListener, GestureDetector.OnGe
     @Override
     public boolean onDown(MotionEvent e) {
         // Coordinates are truncated to whole pixels, for example 12.7 becomes 12.
-        onTabCommandListener.onTapCommand(TAP_TYPE_TOUCH, (int) e.getX(), (int) e.getY(), e.getEventTime());
+        onTapCommandListener.onTapCommand(TAP_TYPE_TOUCH, (int) e.getX(), (int) e.getY(), e.getEventTime());
 
         return false;
     }
@@ -49,7 +49,7 @@ public class OnTapDetector implements View.OnTouchListener, GestureDetector.OnGe
     public boolean onSingleTapUp(MotionEvent e) {
         // GestureDetector does not call this after a long press or scroll, so such gestures
         // produce only the TOUCH callback.
-        onTabCommandListener.onTapCommand(TAP_TYPE_TAP, (int) e.getX(), (int) e.getY(), e.getEventTime());
+        onTapCommandListener.onTapCommand(TAP_TYPE_TAP, (int) e.getX(), (int) e.getY(), e.getEventTime());
 
         return false;
     }
@@ -69,7 +69,7 @@ public class OnTapDetector implements View.OnTouchListener, GestureDetector.OnGe
         return false;
     }
 
-    public interface OnTabCommandListener {
+    public interface OnTapCommandListener {
 
         public void onTapCommand(int tapType, int x, int y, long eventTime);
 
