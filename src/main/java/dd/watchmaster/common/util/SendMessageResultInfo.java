@@ -1,7 +1,7 @@
 package dd.watchmaster.common.util;
 
 public abstract class SendMessageResultInfo {
-    private Status errorMsg;
+    private Status status;
     private MessageKey msgKey;
 
     public SendMessageResultInfo(MessageKey msgKey) {
@@ -9,13 +9,13 @@ public abstract class SendMessageResultInfo {
         this(msgKey, Status.SUCCESS);
     }
 
-    public SendMessageResultInfo(MessageKey msgKey, Status errorMsg) {
+    public SendMessageResultInfo(MessageKey msgKey, Status status) {
         this.msgKey = msgKey;
-        this.errorMsg = errorMsg;
+        this.status = status;
     }
 
-    public Status getErrorMsg() {
-        return errorMsg;
+    public Status getStatus() {
+        return status;
     }
 
     public MessageKey getMsgKey() {
@@ -26,7 +26,7 @@ public abstract class SendMessageResultInfo {
      * Only SUCCESS counts; SENDING and every error status return false.
      */
     public boolean isSuccess() {
-        return errorMsg == Status.SUCCESS;
+        return status == Status.SUCCESS;
     }
 
     public interface ResultListener {
