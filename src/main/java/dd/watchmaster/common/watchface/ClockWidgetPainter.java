@@ -65,8 +65,8 @@ public class ClockWidgetPainter {
         if (watchData.getObjectList() == null || watchData.getObjectList().size() < 1) {
             watchData.convertWatchObject();
         }
-        for (BaseWatchObject inter : watchData.getObjectList()) {
-            inter.setWatchData(watchData);
+        for (BaseWatchObject watchObject : watchData.getObjectList()) {
+            watchObject.setWatchData(watchData);
         }
     }
 

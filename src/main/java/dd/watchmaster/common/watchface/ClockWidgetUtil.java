@@ -97,8 +97,8 @@ public class ClockWidgetUtil {
             watchData.setWidgetPath(widgetPath.getAbsolutePath());
             watchData.convertWatchObject();
 
-            for (BaseWatchObject inter : watchData.getObjectList()) {
-                inter.setWatchData(watchData);
+            for (BaseWatchObject watchObject : watchData.getObjectList()) {
+                watchObject.setWatchData(watchData);
             }
 
             return watchData;

@@ -70,8 +70,8 @@ public class ImageWatchObject extends BaseWatchObject {
     @Override
     public void drawData(DrawData drawData, int alpha) {
         if (custom != null) {
-            for (Custom c : custom) {
-                if (c.equals(Custom.color)) {
+            for (Custom custom : this.custom) {
+                if (custom.equals(Custom.color)) {
                     if (!TextUtils.isEmpty(watchData.customColor)) {
                         // Multiplies each channel by the custom color's component and adds 1,
                         // tinting the image toward that color.
@@ -80,7 +80,7 @@ public class ImageWatchObject extends BaseWatchObject {
                     } else {
                         paint.setColorFilter(null);
                     }
-                } else if (c.equals(Custom.opacity)) {
+                } else if (custom.equals(Custom.opacity)) {
                     // customOpacity in 0..1 maps to alpha 0..255, so 0.5 gives 127.
                     paint.setAlpha((int) (watchData.customOpacity * 255));
                 }
@@ -103,11 +103,11 @@ public class ImageWatchObject extends BaseWatchObject {
         // "a=b,c" yields {a=b, c=c}. Only the first two parts of each pair are used.
         if (value.containsKey("resource")) {
             for (String res : value.get("resource").split(",")) {
-                String[] t = res.split("=");
-                if (t.length > 1)
-                    resources.put(t[0], t[1]);
+                String[] pair = res.split("=");
+                if (pair.length > 1)
+                    resources.put(pair[0], pair[1]);
                 else
-                    resources.put(t[0], t[0]);
+                    resources.put(pair[0], pair[0]);
             }
         }
         // An empty map is only logged, so parsing continues and the object is kept.

@@ -54,11 +54,11 @@ public class InstantData {
         public boolean contain(BaseWatchObject.AmbientMode[] ambientModes) {
             if (ambientModes == null) return true;
 
-            for (BaseWatchObject.AmbientMode a : ambientModes) {
-                if (this == normal && a == BaseWatchObject.AmbientMode.amb_none
-                        || this == amb_full && a == BaseWatchObject.AmbientMode.amb_full
-                        || this == amb_gray && a == BaseWatchObject.AmbientMode.amb_gray
-                        || this == time_only && a == BaseWatchObject.AmbientMode.amb_time) {
+            for (BaseWatchObject.AmbientMode mode : ambientModes) {
+                if (this == normal && mode == BaseWatchObject.AmbientMode.amb_none
+                        || this == amb_full && mode == BaseWatchObject.AmbientMode.amb_full
+                        || this == amb_gray && mode == BaseWatchObject.AmbientMode.amb_gray
+                        || this == time_only && mode == BaseWatchObject.AmbientMode.amb_time) {
                     return true;
                 }
             }
