@@ -86,10 +86,10 @@ public class SendMessageTask extends SafeAsyncTask<SendMsg, Void, ArrayList<Pair
 
         ArrayList<Pair<MessageKey, MessageApi.SendMessageResult>> results = new ArrayList<>();
 
-        for (String n : nodes)
+        for (String nodeId : nodes)
         {
             // Only params[0] is sent. Each send waits on await() with no time limit.
-            MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(mGoogleApiClient, n, params[0].getPath(),params[0].getData()).await();
+            MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(mGoogleApiClient, nodeId, params[0].getPath(),params[0].getData()).await();
             results.add(new Pair<>(params[0].getKey(), result));
 
             WmLogger.i(WmLogger.TAG.WATCH_COMMUNICATE, "[SMT] doInBackgroundCanThrowable Result : " + WmLogger.toLogString(params[0]) + " / " +result.getStatus());

@@ -100,7 +100,7 @@ public class WearSensorManager {
 		}
 
 		@Override
-		public void onAccuracyChanged(Sensor sensor, int i) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			//no op
 		}
 	};
@@ -117,7 +117,7 @@ public class WearSensorManager {
 		}
 
 		@Override
-		public void onAccuracyChanged(Sensor sensor, int i) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			//no op
 		}
 	};
@@ -163,7 +163,7 @@ public class WearSensorManager {
 		}
 
 		@Override
-		public void onAccuracyChanged(Sensor sensor, int i) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			//no op
 		}
 	};
