@@ -66,7 +66,7 @@ public class TextWatchObject extends BaseWatchObject {
      * 120x40 in a 240x60 box give w=96 and h=72, so the result is 72. Empty text has zero bounds,
      * and the float division then yields Infinity or NaN.
      */
-    float getTextSizeForWidth(String text, float width, float height) {
+    float getTextSizeToFit(String text, float width, float height) {
         final float TEXT_SIZE = 48;
 
         paint.setTextSize(TEXT_SIZE);
@@ -300,7 +300,7 @@ public class TextWatchObject extends BaseWatchObject {
         // A textSize of 0 means the text is fitted to the rect. Otherwise the size is divided by
         // watchData's ratio.
         if (textSize == 0) {
-            paint.setTextSize(getTextSizeForWidth(text, getRect().width(), getRect().height()));
+            paint.setTextSize(getTextSizeToFit(text, getRect().width(), getRect().height()));
         } else {
             paint.setTextSize((float) textSize / watchData.getRatio());
         }
