@@ -97,7 +97,7 @@ public class Custom$$Parcelable implements Parcelable, ParcelWrapper<Custom> {
             customizeName = parcel.readString();
             // A name that is not a Customize constant makes Enum.valueOf throw
             // IllegalArgumentException.
-            custom.custom = customizeName == null ? null : (Custom.Customize)Enum.valueOf(Custom.Customize.class, customizeName);
+            custom.custom = customizeName == null ? null : Enum.valueOf(Custom.Customize.class, customizeName);
             HashMap<String, String> extra;
             int extraSize = parcel.readInt();
             if (extraSize < 0) {
@@ -131,7 +131,7 @@ public class Custom$$Parcelable implements Parcelable, ParcelWrapper<Custom> {
         }
         // A known handle returns the instance built earlier and reads nothing more from the
         // parcel.
-        return (Custom)identityMap.get(handle);
+        return identityMap.get(handle);
     }
 
 }

@@ -63,11 +63,11 @@ public class Custom$Customize$$Parcelable implements Parcelable, ParcelWrapper<C
             customizeName = parcel.readString();
             // The stored name must match a current constant. After a rename, reading throws
             // IllegalArgumentException.
-            customize = customizeName == null ? null : (Custom.Customize)Enum.valueOf(Custom.Customize.class, customizeName);
+            customize = customizeName == null ? null : Enum.valueOf(Custom.Customize.class, customizeName);
             identityMap.put(handle, customize);
             return customize;
         }
-        return (Custom.Customize)identityMap.get(handle);
+        return identityMap.get(handle);
     }
 
 }

@@ -78,7 +78,7 @@ public class Function$$Parcelable implements Parcelable, ParcelWrapper<Function>
             return function;
         }
         // A known handle returns the instance built earlier without reading any fields.
-        return (Function)identityMap.get(handle);
+        return identityMap.get(handle);
     }
 
 }

@@ -179,7 +179,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 			if (identityMap$$1.isReserved(identity$$1)) {
 				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (RawWatchObject) identityMap$$1.get(identity$$1);
+			return identityMap$$1.get(identity$$1);
 		} else {
 			// Reserve a fresh identity slot for the instance being built
 			int reservation$$0 = identityMap$$1.reserve();
@@ -209,7 +209,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 			String readString$$0 = parcel$$2.readString();
 			// A null name comes back as null, while an unknown name throws here and aborts the
 			// whole read.
-			rawWatchObject$$3.type = readString$$0 == null ? null : (BaseWatchObject.ObjectType) Enum.valueOf(BaseWatchObject.ObjectType.class, readString$$0);
+			rawWatchObject$$3.type = readString$$0 == null ? null : Enum.valueOf(BaseWatchObject.ObjectType.class, readString$$0);
 			rawWatchObject$$3.clockHandMulti = parcel$$2.readFloat();
 			rawWatchObject$$3.path = parcel$$2.readString();
 			rawWatchObject$$3.angle = parcel$$2.readString();
@@ -217,7 +217,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 			rawWatchObject$$3.functionKey = parcel$$2.readString();
 			rawWatchObject$$3.shadowSpread = parcel$$2.readString();
 			String readString$$1 = parcel$$2.readString();
-			rawWatchObject$$3.hand = readString$$1 == null ? null : (BaseWatchObject.ClockHand) Enum.valueOf(BaseWatchObject.ClockHand.class, readString$$1);
+			rawWatchObject$$3.hand = readString$$1 == null ? null : Enum.valueOf(BaseWatchObject.ClockHand.class, readString$$1);
 			rawWatchObject$$3.textSize = parcel$$2.readInt();
 			rawWatchObject$$3.rotation = parcel$$2.readString();
 			int int$$2 = parcel$$2.readInt();
@@ -241,7 +241,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 					String readString$$2 = parcel$$2.readString();
 					// Null elements are kept as nulls, matching write, which emits null for a null
 					// element.
-					arrayList$$0.add(readString$$2 == null ? null : (Custom) Enum.valueOf(Custom.class, readString$$2));
+					arrayList$$0.add(readString$$2 == null ? null : Enum.valueOf(Custom.class, readString$$2));
 				}
 			}
 			rawWatchObject$$3.custom = arrayList$$0;
@@ -266,7 +266,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 				arrayList$$1 = new ArrayList(int$$8);
 				for (int int$$9 = 0; int$$9 < int$$8; int$$9++) {
 					String readString$$3 = parcel$$2.readString();
-					arrayList$$1.add(readString$$3 == null ? null : (TextType) Enum.valueOf(TextType.class, readString$$3));
+					arrayList$$1.add(readString$$3 == null ? null : Enum.valueOf(TextType.class, readString$$3));
 				}
 			}
 			rawWatchObject$$3.textType = arrayList$$1;
@@ -280,7 +280,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 				arrayList$$2 = new ArrayList(int$$10);
 				for (int int$$11 = 0; int$$11 < int$$10; int$$11++) {
 					String readString$$4 = parcel$$2.readString();
-					arrayList$$2.add(readString$$4 == null ? null : (Gravity) Enum.valueOf(Gravity.class, readString$$4));
+					arrayList$$2.add(readString$$4 == null ? null : Enum.valueOf(Gravity.class, readString$$4));
 				}
 			}
 			rawWatchObject$$3.gravity = arrayList$$2;
@@ -305,7 +305,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 				arrayList$$3 = new ArrayList(int$$14);
 				for (int int$$15 = 0; int$$15 < int$$14; int$$15++) {
 					String readString$$5 = parcel$$2.readString();
-					arrayList$$3.add(readString$$5 == null ? null : (AmbientMode) Enum.valueOf(AmbientMode.class, readString$$5));
+					arrayList$$3.add(readString$$5 == null ? null : Enum.valueOf(AmbientMode.class, readString$$5));
 				}
 			}
 			rawWatchObject$$3.ambientModes = arrayList$$3;
@@ -318,7 +318,7 @@ public class RawWatchObject$$Parcelable implements Parcelable, ParcelWrapper<Raw
 				arrayList$$4 = new ArrayList(int$$16);
 				for (int int$$17 = 0; int$$17 < int$$16; int$$17++) {
 					String readString$$6 = parcel$$2.readString();
-					arrayList$$4.add(readString$$6 == null ? null : (Option) Enum.valueOf(Option.class, readString$$6));
+					arrayList$$4.add(readString$$6 == null ? null : Enum.valueOf(Option.class, readString$$6));
 				}
 			}
 			rawWatchObject$$3.option = arrayList$$4;

@@ -45,7 +45,7 @@ public class WatchData$$Parcelable
         throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return ((WatchData) identityMap.get(key));
+      return identityMap.get(key);
     }
 
     int reservedKey = identityMap.reserve();

@@ -40,7 +40,7 @@ public class WatchData$Option$$Parcelable
         throw new ParcelerRuntimeException(
             "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return ((WatchData.Option) identityMap.get(key));
+      return identityMap.get(key);
     }
 
     WatchData.Option option;
