@@ -55,13 +55,13 @@ public class ImageWatchObject extends BaseWatchObject {
         RectF src = new RectF(0, 0, image.getWidth(), image.getHeight());
         // Bitmap height over rect height: a 200x300 bitmap in a 100-tall rect gives ratio 2 and a
         // 150x100 destination.
-        float ratio = (float) image.getHeight() / (float) getRect().height();
+        float ratio = (float) image.getHeight() / getRect().height();
         // Catches NaN and non-positive ratios, such as from a zero-height rect.
         if(!(ratio > 0)) {
             ratio = 1;
         }
-        src.right = (int)((float) src.right / ratio);
-        src.bottom = (int)((float) src.bottom / ratio);
+        src.right = (int)(src.right / ratio);
+        src.bottom = (int)(src.bottom / ratio);
         // Moves the scaled destination to the rect's top-left corner.
         src.offset(getRect().left, getRect().top);
         canvas.drawBitmap(image, new Rect(0,0,image.getWidth(),image.getHeight()), src, paint);
