@@ -201,8 +201,8 @@ public abstract class BaseWatchObject {
                     }
                     continue;
                 }
-                if (!optionArr.contains(Option.valueOf(opt.name()))) {
-                    optionArr.add(Option.valueOf(opt.name()));
+                if (!optionArr.contains(opt)) {
+                    optionArr.add(opt);
                 }
             }
 
