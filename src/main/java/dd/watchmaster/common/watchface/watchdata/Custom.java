@@ -269,17 +269,13 @@ public class Custom {
     public static Custom getCustomizationData(Context context, WatchData watchData) {
         SharedPreferences data = context.getSharedPreferences(watchData.getTitle(),
                 Context.MODE_PRIVATE);
-        Gson gson = new Gson();
-        Custom custom = gson.fromJson(data.getString("json", ""), Custom.class);
-        return custom;
+        return new Gson().fromJson(data.getString("json", ""), Custom.class);
     }
 
     public static Custom getCustomizationData(Context context, String key) {
         SharedPreferences data = context.getSharedPreferences(key,
                 Context.MODE_PRIVATE);
-        Gson gson = new Gson();
-        Custom custom = gson.fromJson(data.getString("json", ""), Custom.class);
-        return custom;
+        return new Gson().fromJson(data.getString("json", ""), Custom.class);
     }
 
     public void setTitle(String title) {
@@ -370,9 +366,7 @@ public class Custom {
     }
 
     public String getJson() {
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return new Gson().toJson(this);
     }
 
     public Custom() {
