@@ -36,7 +36,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -315,8 +314,7 @@ public class WatchData {
     // Replaces the previous raw list rather than appending to it.
     rawObjects.clear();
     for (BaseWatchObject obj : objects) {
-      final RawWatchObject rawObj = RawWatchObject.convert(obj);
-      rawObjects.add(rawObj);
+      rawObjects.add(RawWatchObject.convert(obj));
     }
   }
 
@@ -353,8 +351,7 @@ public class WatchData {
     needWeatherCur = false;
     needWeatherFore = false;
     for (RawWatchObject rawObj : rawObjects) {
-      final BaseWatchObject watchObj = rawObj.convert();
-      objects.add(watchObj);
+      objects.add(rawObj.convert());
 
       if (rawObj.containFeature(STAT_PHONE_BATTERY)) {
         needBattery = true;
@@ -509,9 +506,7 @@ public class WatchData {
       if (rawObj.resources == null) {
         continue;
       }
-      final HashMap<String, String> resources = rawObj.resources;
-      final Collection<String> values = resources.values();
-      for (String file : values) {
+      for (String file : rawObj.resources.values()) {
         resourceList.add(file);
       }
     }
