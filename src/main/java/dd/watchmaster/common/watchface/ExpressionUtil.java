@@ -184,9 +184,8 @@ public class ExpressionUtil {
      * and then 3.14.
      */
     public static double resultRound(double result, int decimal) {
-        int retDecimal = -decimal;
-        double temp = Math.pow(10.0, retDecimal);
-        return Math.round(result * temp) / temp;
+        double scale = Math.pow(10.0, -decimal);
+        return Math.round(result * scale) / scale;
     }
 
     /**
@@ -301,8 +300,7 @@ public class ExpressionUtil {
                         dateFormatCache.put(cacheKey, format);
                     }
 
-                    String formatted = format.format(watchData.getCalendar().getTime());
-                    text = text.replace("[" + pattern + "]", formatted);
+                    text = text.replace("[" + pattern + "]", format.format(watchData.getCalendar().getTime()));
                 }
             }
         }
