@@ -75,8 +75,7 @@ public class ImageWatchObject extends BaseWatchObject {
                     if (!TextUtils.isEmpty(watchData.customColor)) {
                         // Multiplies each channel by the custom color's component and adds 1,
                         // tinting the image toward that color.
-                        LightingColorFilter filter = new LightingColorFilter(Color.parseColor(watchData.customColor), 1);
-                        paint.setColorFilter(filter);
+                        paint.setColorFilter(new LightingColorFilter(Color.parseColor(watchData.customColor), 1));
                     } else {
                         paint.setColorFilter(null);
                     }

@@ -254,9 +254,7 @@ public class TextImageWatchObject extends BaseWatchObject {
 
     @Override
     public void drawData(DrawData data, int alpha) {
-        String text = getFormattedText(this.text);
-
-        data.text = text;
+        data.text = getFormattedText(this.text);
 
         if (this.custom != null) {
             for (Custom custom : this.custom) {
@@ -264,8 +262,7 @@ public class TextImageWatchObject extends BaseWatchObject {
                     if (!TextUtils.isEmpty(watchData.customColor)) {
                         // The filter multiplies each channel by the custom colour. parseColor
                         // throws IllegalArgumentException on a string it cannot read.
-                        LightingColorFilter cf = new LightingColorFilter(Color.parseColor(watchData.customColor), 1);
-                        paint.setColorFilter(cf);
+                        paint.setColorFilter(new LightingColorFilter(Color.parseColor(watchData.customColor), 1));
                     }else{
                         paint.setColorFilter(null);
                     }
