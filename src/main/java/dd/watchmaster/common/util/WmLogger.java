@@ -218,9 +218,8 @@ public class WmLogger {
         SimpleDateFormat sf = new SimpleDateFormat("yyMMddHHmmss");
         // The zip goes beside the log directory, not inside it, so it is never zipped into itself.
         // The name is the device id, "_log", then a 12-digit yyMMddHHmmss stamp.
-        File attachFile = directoryZip(dir,
+        return directoryZip(dir,
                 ContextProvider.getContext().getFilesDir() + File.separator + Cons.getDeviceId() + "_log" + sf.format(new Date()) + ".zip");
-        return attachFile;
     }
 
     /**

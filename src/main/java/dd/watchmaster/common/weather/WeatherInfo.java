@@ -141,10 +141,9 @@ public class WeatherInfo {
     }
 
     public static WeatherInfo getDummyCurrent() {
-	Random rd = new Random();
 	// nextInt(5) yields 0 to 4, so only the first five entries, clear sky through rain, can be
 	// returned. The same shared instance comes back each time.
-	return dummyInfos.get(rd.nextInt(5));
+	return dummyInfos.get(new Random().nextInt(5));
     }
 
     public static List<WeatherInfo> getDummyForecast() {
