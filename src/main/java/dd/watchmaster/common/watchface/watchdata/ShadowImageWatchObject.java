@@ -78,8 +78,8 @@ public class ShadowImageWatchObject extends ImageWatchObject {
         // Shadow offset from distance and angle (degrees), scaled down by the watch ratio
         data.tranlateX = Double.valueOf(this.shadowDistance) * Math.sin((Double.valueOf(this.shadowAngle) + 270.0d) * 0.017453292519943295d);
         data.tranlateY = Double.valueOf(this.shadowDistance) * Math.cos((Double.valueOf(this.shadowAngle) + 270.0d) * 0.017453292519943295d);
-        data.tranlateX /= (double) this.watchData.getRatio();
-        data.tranlateY /= (double) this.watchData.getRatio();
+        data.tranlateX /= this.watchData.getRatio();
+        data.tranlateY /= this.watchData.getRatio();
         // An alpha of 0 or below leaves the paint's current alpha unchanged.
         if (alpha > 0) {
             this.paint.setAlpha(alpha);

@@ -268,7 +268,7 @@ public class TextImageWatchObject extends BaseWatchObject {
                     }
                 } else if (custom.equals(Custom.opacity)) {
                     // customOpacity is scaled to 0..255, so 0.5 gives 127.
-                    paint.setAlpha((int)(((float)255 * watchData.customOpacity)));
+                    paint.setAlpha((int)(255 * watchData.customOpacity));
                 }
             }
 

@@ -293,7 +293,7 @@ public class TextWatchObject extends BaseWatchObject {
         if (this.custom != null) {
             for (Custom custom : this.custom) {
                 if (custom.equals(Custom.opacity)) {
-                    paint.setAlpha((int) (((float) 255 * watchData.customOpacity)));
+                    paint.setAlpha((int) (255 * watchData.customOpacity));
                 }
             }
         }
