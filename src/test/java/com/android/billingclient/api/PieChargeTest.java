@@ -52,12 +52,12 @@ public class PieChargeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestHost.idle();
         PieInfoFragment info = (PieInfoFragment) activity.getTabStackHelper().getCurrentFragment();
-        final TextView pies = (TextView) info.getView().findViewById(R.id.pie);
+        final TextView pies = info.getView().findViewById(R.id.pie);
         TestHost.waitFor(() -> pies.getText().toString().equals("0"));
 
         Fragment charge = info.getChildFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof PieChargeFragment).findFirst().get();
-        final RecyclerView list = (RecyclerView) charge.getView().findViewById(R.id.list);
+        final RecyclerView list = charge.getView().findViewById(R.id.list);
         TestHost.waitFor(() -> button(list) != null);
         assertEquals("$0.99", ((TextView) button(list)).getText().toString());
 

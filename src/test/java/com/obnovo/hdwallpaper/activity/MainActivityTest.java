@@ -52,7 +52,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.next).performClick();
         TestHost.idle();
         assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof HomeFragment);
-        RecyclerView list = (RecyclerView) activity.getTabStackHelper().getCurrentFragment().getView().findViewById(android.R.id.list);
+        RecyclerView list = activity.getTabStackHelper().getCurrentFragment().getView().findViewById(android.R.id.list);
         TestHost.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).getTag() instanceof Feed);
         // Mina follows Sora: the feed starts with her newest posts.
         Feed first = (Feed) list.getChildAt(0).getTag();
@@ -95,7 +95,7 @@ public class MainActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://tab?name=explore&mode=recent"))).setup().get();
         TestHost.idle();
         assertTrue(activity.getTabStackHelper().getCurrentFragment() instanceof ExploreFragment);
-        ViewPager pager = (ViewPager) activity.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.pager);
+        ViewPager pager = activity.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.pager);
         assertEquals("Recent", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
     }
 

@@ -201,7 +201,7 @@ public class SettingsActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         about.findViewById(R.id.thanks).performClick();
         TestHost.idle();
-        TextView thanks = (TextView) about.getSupportFragmentManager().findFragmentByTag("TEXT_DIALOG_FRAGMENT").getView()
+        TextView thanks = about.getSupportFragmentManager().findFragmentByTag("TEXT_DIALOG_FRAGMENT").getView()
                 .findViewById(R.id.text);
         assertTrue(thanks.getText().toString().startsWith("Thanks"));
 

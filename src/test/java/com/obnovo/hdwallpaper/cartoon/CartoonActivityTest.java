@@ -47,13 +47,13 @@ public class CartoonActivityTest {
             return page instanceof BackgroundPageFragment && page.getView() != null
                     && ((ViewGroup) page.getView().findViewById(R.id.links)).getChildCount() > 0;
         });
-        ViewGroup links = (ViewGroup) main.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.links);
+        ViewGroup links = main.getTabStackHelper().getCurrentFragment().getView().findViewById(R.id.links);
         links.getChildAt(0).performClick();
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CartoonActivity.class.getName(), intent.getComponent().getClassName());
         CartoonActivity reader = Robolectric.buildActivity(CartoonActivity.class, intent).setup().visible().get();
-        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        final ViewPager pages = reader.findViewById(R.id.view_pager);
         TestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return pages.getAdapter() != null && pages.getAdapter().getCount() == 3;

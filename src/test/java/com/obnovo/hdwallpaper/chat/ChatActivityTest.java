@@ -53,9 +53,9 @@ public class ChatActivityTest {
         if (view == null) {
             return texts;
         }
-        RecyclerView list = (RecyclerView) view.findViewById(android.R.id.list);
+        RecyclerView list = view.findViewById(android.R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            TextView text = list.getChildAt(i).findViewById(id);
             if (text != null) {
                 texts.add(text.getText().toString());
             }

@@ -91,7 +91,7 @@ public class CollectionItemsFragmentTest {
     /** The list row whose view of this id shows the text, or null. */
     private static View row(RecyclerView list, int id, String text) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView view = (TextView) list.getChildAt(i).findViewById(id);
+            TextView view = list.getChildAt(i).findViewById(id);
             if (view != null && text.equals(view.getText().toString())) {
                 return list.getChildAt(i);
             }
@@ -110,7 +110,7 @@ public class CollectionItemsFragmentTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CollectionSelectDialogFragment") != null);
         Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("CollectionSelectDialogFragment");
         waitFor(() -> picker.getView() != null && ((RecyclerView) picker.getView().findViewById(R.id.list)).getChildCount() > 1);
-        RecyclerView tiles = (RecyclerView) picker.getView().findViewById(R.id.list);
+        RecyclerView tiles = picker.getView().findViewById(R.id.list);
         View tile = collection == null ? tiles.getChildAt(0) : row(tiles, R.id.title, collection);
         tile.findViewById(R.id.container).performClick();
         if (collection == null) {
@@ -138,7 +138,7 @@ public class CollectionItemsFragmentTest {
         waitFor(() -> {
             for (Fragment tab : current().getChildFragmentManager().getFragments()) {
                 if (tab instanceof UserCollectionsFragment && tab.getView() != null) {
-                    collections[0] = (RecyclerView) tab.getView().findViewById(android.R.id.list);
+                    collections[0] = tab.getView().findViewById(android.R.id.list);
                 }
             }
             return row(collections[0], R.id.title, "Trips") != null;
@@ -163,7 +163,7 @@ public class CollectionItemsFragmentTest {
 
         waitFor(() -> current() instanceof CollectionItemsFragment && current().getView() != null
                 && ((RecyclerView) current().getView().findViewById(android.R.id.list)).getAdapter().getItemCount() == 1 + 1);
-        RecyclerView left = (RecyclerView) current().getView().findViewById(android.R.id.list);
+        RecyclerView left = current().getView().findViewById(android.R.id.list);
         waitFor(() -> left.getChildCount() > 0);
         assertEquals("Forest", ((Background) left.getChildAt(0).getTag()).getTitle());
     }
@@ -177,7 +177,7 @@ public class CollectionItemsFragmentTest {
         final View[] download = new View[1];
         waitFor(() -> {
             RecyclerView list = current() instanceof CollectionItemsFragment && current().getView() != null
-                    ? (RecyclerView) current().getView().findViewById(android.R.id.list) : null;
+                    ? current().getView().findViewById(android.R.id.list) : null;
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 if (list.getChildAt(i).getTag() instanceof Background) {
                     download[0] = list.getChildAt(i).findViewById(R.id.action_download);

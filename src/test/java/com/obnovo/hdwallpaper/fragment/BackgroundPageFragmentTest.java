@@ -153,7 +153,7 @@ public class BackgroundPageFragmentTest {
             Fragment explore = current();
             for (Fragment page : explore.getChildFragmentManager().getFragments()) {
                 if (page instanceof RecentFragment && page.getView() != null) {
-                    list.set((RecyclerView) page.getView().findViewById(android.R.id.list));
+                    list.set(page.getView().findViewById(android.R.id.list));
                 }
             }
             return list.get() != null && list.get().getChildCount() > 2;
@@ -167,7 +167,7 @@ public class BackgroundPageFragmentTest {
         waitFor(() -> {
             for (Fragment page : current().getChildFragmentManager().getFragments()) {
                 if (page.getUserVisibleHint() && page.getView() != null) {
-                    TextView name = (TextView) page.getView().findViewById(R.id.user_name);
+                    TextView name = page.getView().findViewById(R.id.user_name);
                     return name.getText().toString().equals(tapped.getUser().getName());
                 }
             }
@@ -181,7 +181,7 @@ public class BackgroundPageFragmentTest {
         open("bgh://shuffle");
         waitFor(() -> current() instanceof ShuffleFragment && current().getView() != null
                 && ((RecyclerView) current().getView().findViewById(android.R.id.list)).getChildCount() > 2);
-        final RecyclerView list = (RecyclerView) current().getView().findViewById(android.R.id.list);
+        final RecyclerView list = current().getView().findViewById(android.R.id.list);
         // A fling to the end of the first page loads the next one; the nine wallpapers show once each.
         list.smoothScrollBy(0, 5000);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
@@ -200,7 +200,7 @@ public class BackgroundPageFragmentTest {
 
         open("bgh://tab?name=favorites");
         waitFor(() -> current() instanceof FavoritesFragment && current().getView() != null);
-        RecyclerView list = (RecyclerView) current().getView().findViewById(android.R.id.list);
+        RecyclerView list = current().getView().findViewById(android.R.id.list);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount() - (list.getAdapter().getItemViewType(0) == R.layout.item_top_banner ? 1 : 0));
         assertEquals("Forest", ((Background) list.getChildAt(list.getChildCount() - 1).getTag()).getTitle());
@@ -236,10 +236,10 @@ public class BackgroundPageFragmentTest {
         ((EditText) input.findViewById(R.id.input_comment)).setText("Lovely blue");
         input.findViewById(R.id.send).performClick();
 
-        final RecyclerView comments = (RecyclerView) page.getView().findViewById(R.id.comments_list);
+        final RecyclerView comments = page.getView().findViewById(R.id.comments_list);
         waitFor(() -> {
             for (int i = 0; i < comments.getChildCount(); i++) {
-                TextView text = (TextView) comments.getChildAt(i).findViewById(R.id.description);
+                TextView text = comments.getChildAt(i).findViewById(R.id.description);
                 if (text.getText().toString().equals("Lovely blue")) {
                     return true;
                 }
@@ -253,7 +253,7 @@ public class BackgroundPageFragmentTest {
         TestHost.signIn("google-oauth2", "mina-google-token");
         Background sky = byTitle("Blue sky");
         BackgroundPageFragment page = openPage("Blue sky");
-        final RecyclerView comments = (RecyclerView) page.getView().findViewById(R.id.comments_list);
+        final RecyclerView comments = page.getView().findViewById(R.id.comments_list);
         waitFor(() -> comments.getChildCount() == 1);
         // joon's comment on mina's wallpaper: its menu offers her the deletion.
         comments.getChildAt(0).findViewById(R.id.more).performClick();
@@ -296,7 +296,7 @@ public class BackgroundPageFragmentTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CollectionCreateDialogFragment") != null);
         CollectionCreateDialogFragment dialog = (CollectionCreateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CollectionCreateDialogFragment");
         waitFor(() -> dialog.getView() != null);
-        EditText title = (EditText) dialog.getView().findViewById(R.id.input);
+        EditText title = dialog.getView().findViewById(R.id.input);
         title.setText("Towers");
         dialog.getView().findViewById(R.id.done).performClick();
         waitFor(() -> dialog.getArguments().getString("KEY_TITLE") != null);

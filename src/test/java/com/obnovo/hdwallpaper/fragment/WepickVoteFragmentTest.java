@@ -64,7 +64,7 @@ public class WepickVoteFragmentTest {
 
     /** The top card's title, e.g. "(Calm sea)". */
     private String topCard() {
-        ViewGroup stack = (ViewGroup) current().getView().findViewById(R.id.vote);
+        ViewGroup stack = current().getView().findViewById(R.id.vote);
         View top = stack.getChildAt(stack.getChildCount() - 1);
         return ((TextView) top.findViewById(R.id.title)).getText().toString();
     }
@@ -91,9 +91,9 @@ public class WepickVoteFragmentTest {
         waitFor(() -> {
             for (Fragment page : current().getChildFragmentManager().getFragments()) {
                 if (page instanceof WepickThemesFragment && page.getView() != null) {
-                    RecyclerView list = (RecyclerView) page.getView().findViewById(android.R.id.list);
+                    RecyclerView list = page.getView().findViewById(android.R.id.list);
                     for (int i = 0; i < list.getChildCount(); i++) {
-                        TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+                        TextView title = list.getChildAt(i).findViewById(R.id.title);
                         if (title.getText().toString().equals("Blue week")) {
                             voting.set(list.getChildAt(i));
                         }

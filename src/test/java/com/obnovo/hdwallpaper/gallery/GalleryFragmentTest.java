@@ -59,7 +59,7 @@ public class GalleryFragmentTest {
         Fragment fragment = activity.getTabStackHelper().getCurrentFragment();
         assertTrue(fragment instanceof GalleryFragment);
 
-        final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.view_pager);
+        final ViewPager pager = fragment.getView().findViewById(R.id.view_pager);
         TestHost.waitFor(() -> pager.getAdapter() != null);
         // The cover, the gallery's one artwork and the appendix.
         assertEquals(3, pager.getAdapter().getCount());

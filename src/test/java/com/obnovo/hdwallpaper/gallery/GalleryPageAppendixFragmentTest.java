@@ -54,13 +54,13 @@ public class GalleryPageAppendixFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
         TestHost.idle();
         Fragment gallery = activity.getTabStackHelper().getCurrentFragment();
-        ViewPager pager = (ViewPager) gallery.getView().findViewById(R.id.view_pager);
+        ViewPager pager = gallery.getView().findViewById(R.id.view_pager);
         TestHost.waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         TestHost.idle();
         View appendix = gallery.getChildFragmentManager().getFragments().stream()
                 .filter(page -> page instanceof GalleryPageAppendixFragment).findFirst().get().getView();
-        RecyclerView comments = (RecyclerView) appendix.findViewById(R.id.comments_list);
+        RecyclerView comments = appendix.findViewById(R.id.comments_list);
         TestHost.waitFor(() -> comments.getChildCount() > 0);
         return appendix;
     }
@@ -87,7 +87,7 @@ public class GalleryPageAppendixFragmentTest {
         row.findViewById(R.id.reply).performClick();
         assertEquals("@sora ", ((EditText) appendix.findViewById(R.id.input_comment)).getText().toString());
 
-        TextView translate = (TextView) row.findViewById(R.id.translate);
+        TextView translate = row.findViewById(R.id.translate);
         translate.performClick();
         TestHost.waitFor(() -> translate.getText().toString().equals(activity.getString(R.string.comment_original)));
     }
@@ -110,10 +110,10 @@ public class GalleryPageAppendixFragmentTest {
         View comments = activity.getTabStackHelper().getCurrentFragment().getView();
         ((EditText) comments.findViewById(R.id.input_comment)).setText("Snow next");
         comments.findViewById(R.id.send).performClick();
-        RecyclerView list = (RecyclerView) comments.findViewById(android.R.id.list);
+        RecyclerView list = comments.findViewById(android.R.id.list);
         TestHost.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = (TextView) list.getChildAt(i).findViewById(R.id.description);
+                TextView text = list.getChildAt(i).findViewById(R.id.description);
                 if (text != null && text.getText().toString().equals("Snow next")) {
                     return true;
                 }

@@ -47,7 +47,7 @@ public class GalleryPageFragmentTest {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestHost.idle();
         Fragment gallery = activity.getTabStackHelper().getCurrentFragment();
-        final ViewPager pager = (ViewPager) gallery.getView().findViewById(R.id.view_pager);
+        final ViewPager pager = gallery.getView().findViewById(R.id.view_pager);
         TestHost.waitFor(() -> pager.getAdapter() != null);
 
         pager.setCurrentItem(1);

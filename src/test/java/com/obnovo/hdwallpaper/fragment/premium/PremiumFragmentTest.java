@@ -45,15 +45,15 @@ public class PremiumFragmentTest {
         Fragment fragment = activity.getTabStackHelper().getCurrentFragment();
         assertTrue(fragment instanceof PremiumFragment);
 
-        final GridLayout galleries = (GridLayout) fragment.getView().findViewById(R.id.gallery_samples);
+        final GridLayout galleries = fragment.getView().findViewById(R.id.gallery_samples);
         TestHost.waitFor(() -> galleries.getChildCount() > 0);
 
         // The seed's two published galleries, newest first, its two live screens and its live watch.
         assertEquals(2, galleries.getChildCount());
         assertEquals("Seasons", ((TextView) galleries.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Lines", ((TextView) galleries.getChildAt(1).findViewById(R.id.title)).getText().toString());
-        GridLayout liveScreens = (GridLayout) fragment.getView().findViewById(R.id.video_samples);
-        GridLayout liveWatches = (GridLayout) fragment.getView().findViewById(R.id.watch_samples);
+        GridLayout liveScreens = fragment.getView().findViewById(R.id.video_samples);
+        GridLayout liveWatches = fragment.getView().findViewById(R.id.watch_samples);
         assertEquals(2, liveScreens.getChildCount());
         assertEquals(1, liveWatches.getChildCount());
     }

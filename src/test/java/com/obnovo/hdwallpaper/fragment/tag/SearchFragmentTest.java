@@ -85,7 +85,7 @@ public class SearchFragmentTest {
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
             if (name != null && list.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
                 names.add(name.getText().toString());
             }
@@ -102,11 +102,11 @@ public class SearchFragmentTest {
         current().getView().findViewById(R.id.query).performClick();
         waitFor(() -> current() instanceof TagsSearchFragment && current().getView() != null);
 
-        EditText query = (EditText) current().getView().findViewById(R.id.query);
+        EditText query = current().getView().findViewById(R.id.query);
         query.setText("o");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecyclerView results = (RecyclerView) current().getView().findViewById(android.R.id.list);
+        RecyclerView results = current().getView().findViewById(android.R.id.list);
         List<String> expected = Arrays.asList("Tags", "#forest", "#clock", "Users", "Joon", "Sora");
         waitFor(() -> names(results).equals(expected));
     }
@@ -117,7 +117,7 @@ public class SearchFragmentTest {
         open("bgh://tag/sky");
         waitFor(() -> current() instanceof TagInfoFragment && current().getView() != null
                 && ((TextView) current().getView().findViewById(R.id.header_count)).length() > 0);
-        TextView follow = (TextView) current().getView().findViewById(R.id.header_follow);
+        TextView follow = current().getView().findViewById(R.id.header_follow);
         follow.performClick();
         waitFor(() -> follow.getText().toString().equals(activity.getString(R.string.userinfo_following)));
         // The first follow shows where the followed tags are.
@@ -129,7 +129,7 @@ public class SearchFragmentTest {
         waitFor(() -> {
             for (Fragment page : current().getChildFragmentManager().getFragments()) {
                 if (page instanceof UserTagsFragment && page.getView() != null) {
-                    list[0] = (RecyclerView) page.getView().findViewById(android.R.id.list);
+                    list[0] = page.getView().findViewById(android.R.id.list);
                 }
             }
             return list[0] != null && names(list[0]).contains("#sky");
