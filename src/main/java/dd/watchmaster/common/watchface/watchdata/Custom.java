@@ -3,6 +3,7 @@ package dd.watchmaster.common.watchface.watchdata;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -396,12 +397,12 @@ public class Custom {
         for (BaseWatchObject object : watchData.getObjectList()) {
             // An object with no path is always shown.
             if (TextUtils.isEmpty(object.path)) {
-                object.visible = 0;
+                object.visible = View.VISIBLE;
                 continue;
             }
             // Starts hidden. Segments without a "key:value" form add no condition, so a path with
             // none of them ends up shown.
-            object.visible = 4;
+            object.visible = View.INVISIBLE;
             String[] data = object.path.split("/");
             // Stays 1 only while every condition matches. A single mismatch clears it for good.
             int allMatch = 1;
@@ -429,7 +430,7 @@ public class Custom {
                 }
             }
             if (allMatch == 1) {
-                object.visible = 0;
+                object.visible = View.VISIBLE;
             }
         }
         // The fallback ambient is chosen in this order: gray, then hour-minute for GearS2 when
