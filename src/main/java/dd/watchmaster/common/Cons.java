@@ -78,7 +78,6 @@ public class Cons {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences("watchmaster", 0);
+        return context.getSharedPreferences("watchmaster", Context.MODE_PRIVATE);
     }
 }
