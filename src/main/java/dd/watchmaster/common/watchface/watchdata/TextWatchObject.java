@@ -305,7 +305,7 @@ public class TextWatchObject extends BaseWatchObject {
             paint.setTextSize((float) textSize / watchData.getRatio());
         }
         // The pixel spacing is converted to ems at the text size set just above, every frame.
-        if (letterSpacing > 0 && Build.VERSION.SDK_INT >= 21) {
+        if (letterSpacing > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float spacing = letterSpacing / paint.getTextSize();
             paint.setLetterSpacing(spacing);
         }
@@ -349,7 +349,7 @@ public class TextWatchObject extends BaseWatchObject {
      * space. A space is measured with measureText because its bounds are empty.
      */
     private void drawTextWithSpace(Canvas c, String text, float x, float y, Paint p, int space) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             c.drawText(text, x, y, p);
         } else {
             Rect bounds = new Rect();

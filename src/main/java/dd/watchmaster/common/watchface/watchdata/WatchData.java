@@ -136,7 +136,7 @@ public class WatchData {
         oldValue.clear();
       }
 
-      @TargetApi(19)
+      @TargetApi(Build.VERSION_CODES.KITKAT)
       @Override
       protected int sizeOf(Integer key, Buffer value) {
         // Entry size is counted in KB to match the budget unit. A ByteBuffer's capacity is in
@@ -185,7 +185,7 @@ public class WatchData {
    */
   private static boolean canUseForInBitmap(final Bitmap candidate,
       final BitmapFactory.Options targetOptions) {
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       return (candidate.getWidth() == targetOptions.outWidth)
           && (candidate.getHeight() == targetOptions.outHeight)
           && (targetOptions.inSampleSize == 1);
@@ -369,7 +369,7 @@ public class WatchData {
    * A hash of every object's draw data decides whether the off-screen bitmap must be redrawn. When
    * the hash is unchanged and caching is on, the previous pixels are reused.
    */
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public synchronized void draw(final Canvas canvas, final boolean ambientChanged) {
     boolean hasToDrawBackground = false;
     // tempTimeInMillis starts at -1, meaning no time was set yet, so the current time is used.
