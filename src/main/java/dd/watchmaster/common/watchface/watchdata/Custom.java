@@ -3,6 +3,7 @@ package dd.watchmaster.common.watchface.watchdata;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -30,10 +31,10 @@ public class Custom {
      * Picks icons by title. Passing true returns the list icon and false returns the
      * customization-screen icon. A null or unlisted title gets the default pair.
      */
-    public int getIconResId(boolean defaultValue) {
+    public int getIconResId(boolean forList) {
         int defaultResId = R.drawable.icon_cus_default;
         int defaultListIconResId = R.drawable.icon_default;
-        if (title == null) return defaultValue ? defaultListIconResId : defaultResId;
+        if (title == null) return forList ? defaultListIconResId : defaultResId;
         switch (title) {
             case "Ambient Mode":
                 defaultResId = R.drawable.icon_cus_ambient;
@@ -58,7 +59,7 @@ public class Custom {
                 defaultListIconResId = R.drawable.icon_color;
                 break;
         }
-        return defaultValue ? defaultListIconResId : defaultResId;
+        return forList ? defaultListIconResId : defaultResId;
     }
 
     /**
@@ -269,17 +270,13 @@ public class Custom {
     public static Custom getCustomizationData(Context context, WatchData watchData) {
         SharedPreferences data = context.getSharedPreferences(watchData.getTitle(),
                 Context.MODE_PRIVATE);
-        Gson gson = new Gson();
-        Custom custom = gson.fromJson(data.getString("json", ""), Custom.class);
-        return custom;
+        return new Gson().fromJson(data.getString("json", ""), Custom.class);
     }
 
     public static Custom getCustomizationData(Context context, String key) {
         SharedPreferences data = context.getSharedPreferences(key,
                 Context.MODE_PRIVATE);
-        Gson gson = new Gson();
-        Custom custom = gson.fromJson(data.getString("json", ""), Custom.class);
-        return custom;
+        return new Gson().fromJson(data.getString("json", ""), Custom.class);
     }
 
     public void setTitle(String title) {
@@ -370,9 +367,7 @@ public class Custom {
     }
 
     public String getJson() {
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return new Gson().toJson(this);
     }
 
     public Custom() {
@@ -402,18 +397,18 @@ public class Custom {
         for (BaseWatchObject object : watchData.getObjectList()) {
             // An object with no path is always shown.
             if (TextUtils.isEmpty(object.path)) {
-                object.visible = 0;
+                object.visible = View.VISIBLE;
                 continue;
             }
             // Starts hidden. Segments without a "key:value" form add no condition, so a path with
             // none of them ends up shown.
-            object.visible = 4;
+            object.visible = View.INVISIBLE;
             String[] data = object.path.split("/");
             // Stays 1 only while every condition matches. A single mismatch clears it for good.
-            int value = 1;
+            int allMatch = 1;
             for (int i = 0; i < data.length; i++) {
                 String target = data[i];
-                boolean b = false;
+                boolean matches = false;
                 int index = target.indexOf(":");
                 if (index > 0) {
                     String name = target.substring(0, index);
@@ -421,21 +416,21 @@ public class Custom {
                     // An override from the path replaces the saved value entirely, even when the
                     // two differ.
                     if (customs.containsKey(name)) {
-                        b = TextUtils.equals(customs.get(name), dataValue);
+                        matches = TextUtils.equals(customs.get(name), dataValue);
                     } else {
                         for (Custom custom : watchData.customs) {
                             // A saved custom whose key matches needs a non-null value, or this
                             // throws NullPointerException.
                             if (custom.getKey().equals(name) && custom.getValue().equals(dataValue)) {
-                                b = true;
+                                matches = true;
                             }
                         }
                     }
-                    value &= b ? 1 : 0;
+                    allMatch &= matches ? 1 : 0;
                 }
             }
-            if (value == 1) {
-                object.visible = 0;
+            if (allMatch == 1) {
+                object.visible = View.VISIBLE;
             }
         }
         // The fallback ambient is chosen in this order: gray, then hour-minute for GearS2 when

@@ -55,41 +55,40 @@ public class ImageWatchObject extends BaseWatchObject {
         RectF src = new RectF(0, 0, image.getWidth(), image.getHeight());
         // Bitmap height over rect height: a 200x300 bitmap in a 100-tall rect gives ratio 2 and a
         // 150x100 destination.
-        float ratio = (float) image.getHeight() / (float) getRect().height();
+        float ratio = (float) image.getHeight() / getRect().height();
         // Catches NaN and non-positive ratios, such as from a zero-height rect.
         if(!(ratio > 0)) {
             ratio = 1;
         }
-        src.right = (int)((float) src.right / ratio);
-        src.bottom = (int)((float) src.bottom / ratio);
+        src.right = (int)(src.right / ratio);
+        src.bottom = (int)(src.bottom / ratio);
         // Moves the scaled destination to the rect's top-left corner.
         src.offset(getRect().left, getRect().top);
         canvas.drawBitmap(image, new Rect(0,0,image.getWidth(),image.getHeight()), src, paint);
     }
 
     @Override
-    public void drawData(DrawData drawData, int ambAlpha) {
+    public void drawData(DrawData drawData, int alpha) {
         if (custom != null) {
-            for (Custom c : custom) {
-                if (c.equals(Custom.color)) {
+            for (Custom custom : this.custom) {
+                if (custom.equals(Custom.color)) {
                     if (!TextUtils.isEmpty(watchData.customColor)) {
                         // Multiplies each channel by the custom color's component and adds 1,
                         // tinting the image toward that color.
-                        LightingColorFilter filter = new LightingColorFilter(Color.parseColor(watchData.customColor), 1);
-                        paint.setColorFilter(filter);
+                        paint.setColorFilter(new LightingColorFilter(Color.parseColor(watchData.customColor), 1));
                     } else {
                         paint.setColorFilter(null);
                     }
-                } else if (c.equals(Custom.opacity)) {
+                } else if (custom.equals(Custom.opacity)) {
                     // customOpacity in 0..1 maps to alpha 0..255, so 0.5 gives 127.
                     paint.setAlpha((int) (watchData.customOpacity * 255));
                 }
             }
         }
-        // Runs after the custom opacity so a positive ambient alpha overrides it. The paint keeps
+        // Runs after the custom opacity so a positive alpha argument overrides it. The paint keeps
         // this alpha on later frames.
-        if (ambAlpha > 0) {
-            paint.setAlpha(ambAlpha);
+        if (alpha > 0) {
+            paint.setAlpha(alpha);
         }
         rotateCanvas(drawData);
     }
@@ -103,11 +102,11 @@ public class ImageWatchObject extends BaseWatchObject {
         // "a=b,c" yields {a=b, c=c}. Only the first two parts of each pair are used.
         if (value.containsKey("resource")) {
             for (String res : value.get("resource").split(",")) {
-                String[] t = res.split("=");
-                if (t.length > 1)
-                    resources.put(t[0], t[1]);
+                String[] pair = res.split("=");
+                if (pair.length > 1)
+                    resources.put(pair[0], pair[1]);
                 else
-                    resources.put(t[0], t[0]);
+                    resources.put(pair[0], pair[0]);
             }
         }
         // An empty map is only logged, so parsing continues and the object is kept.

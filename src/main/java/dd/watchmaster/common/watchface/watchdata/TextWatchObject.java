@@ -66,7 +66,7 @@ public class TextWatchObject extends BaseWatchObject {
      * 120x40 in a 240x60 box give w=96 and h=72, so the result is 72. Empty text has zero bounds,
      * and the float division then yields Infinity or NaN.
      */
-    float getTextSizeForWidth(String text, float width, float height) {
+    float getTextSizeToFit(String text, float width, float height) {
         final float TEXT_SIZE = 48;
 
         paint.setTextSize(TEXT_SIZE);
@@ -128,7 +128,7 @@ public class TextWatchObject extends BaseWatchObject {
         float left;
         float top;
 
-        boolean _x = false, _y = false;
+        boolean horizontalSet = false, verticalSet = false;
 
         left = getRect().left;
         top = getRect().top;
@@ -138,48 +138,48 @@ public class TextWatchObject extends BaseWatchObject {
                 switch (gravity[i]) {
                     case top:
                         top = getRect().top - bounds.top;
-                        _y = true;
+                        verticalSet = true;
                         break;
                     case bottom:
                         top = getRect().bottom - bounds.height() - bounds.top;
-                        _y = true;
+                        verticalSet = true;
                         break;
                     case left:
                         left = getRect().left - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     case right:
                         left = getRect().left + (getRect().width() - bounds.width()) - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     case center_horizontal:
                         left = getRect().left + (getRect().width() - bounds.width()) / 2.0F - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     case center_vertical:
                         top = getRect().centerY() - bounds.top - bounds.height() / 2;
-                        _y = true;
+                        verticalSet = true;
                         break;
                     case center:
                         top = getRect().centerY() - bounds.top - bounds.height() / 2;
-                        _y = true;
+                        verticalSet = true;
                         left = getRect().left + (getRect().width() - bounds.width()) / 2.0F - bounds.left;
-                        _x = true;
+                        horizontalSet = true;
                         break;
                     // With baseline, the baseline itself sits on the rect bottom, so descenders
                     // extend below it.
                     case baseline:
                         top = getRect().bottom;
-                        _y = true;
+                        verticalSet = true;
                         break;
                 }
             }
         }
 
         // Any axis no gravity set is centred on the rect.
-        if (!_y)
+        if (!verticalSet)
             top = getRect().centerY() - bounds.top - bounds.height() / 2;
-        if (!_x)
+        if (!horizontalSet)
             left = getRect().left + (getRect().width() - bounds.width()) / 2.0F - bounds.left;
         return new float[]{left, top};
     }
@@ -285,7 +285,7 @@ public class TextWatchObject extends BaseWatchObject {
     }
 
     @Override
-    public void drawData(DrawData data, int color) {
+    public void drawData(DrawData data, int alpha) {
         String text = getFormattedText(this.text);
 
         data.text = text;
@@ -293,19 +293,19 @@ public class TextWatchObject extends BaseWatchObject {
         if (this.custom != null) {
             for (Custom custom : this.custom) {
                 if (custom.equals(Custom.opacity)) {
-                    paint.setAlpha((int) (((float) 255 * watchData.customOpacity)));
+                    paint.setAlpha((int) (255 * watchData.customOpacity));
                 }
             }
         }
         // A textSize of 0 means the text is fitted to the rect. Otherwise the size is divided by
         // watchData's ratio.
         if (textSize == 0) {
-            paint.setTextSize(getTextSizeForWidth(text, getRect().width(), getRect().height()));
+            paint.setTextSize(getTextSizeToFit(text, getRect().width(), getRect().height()));
         } else {
             paint.setTextSize((float) textSize / watchData.getRatio());
         }
         // The pixel spacing is converted to ems at the text size set just above, every frame.
-        if (letterSpacing > 0 && Build.VERSION.SDK_INT >= 21) {
+        if (letterSpacing > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float spacing = letterSpacing / paint.getTextSize();
             paint.setLetterSpacing(spacing);
         }
@@ -317,10 +317,10 @@ public class TextWatchObject extends BaseWatchObject {
         data.textPositionY = pos[1];
 
         rotateCanvas(data);
-        // A positive color argument is used as the alpha and overrides opacity. Zero or a negative
-        // value leaves the alpha as it is.
-        if(color > 0) {
-            paint.setAlpha(color);
+        // A positive alpha argument overrides opacity. Zero or a negative value leaves the alpha as
+        // it is.
+        if(alpha > 0) {
+            paint.setAlpha(alpha);
         }
     }
 
@@ -349,7 +349,7 @@ public class TextWatchObject extends BaseWatchObject {
      * space. A space is measured with measureText because its bounds are empty.
      */
     private void drawTextWithSpace(Canvas c, String text, float x, float y, Paint p, int space) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             c.drawText(text, x, y, p);
         } else {
             Rect bounds = new Rect();

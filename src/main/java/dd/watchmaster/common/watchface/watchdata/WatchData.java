@@ -36,7 +36,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -128,8 +127,8 @@ public class WatchData {
         .synchronizedSet(new HashSet<SoftReference<Bitmap>>()));
     // LruCache sizes here are in kilobytes, and this budget is 10% of the max heap. Example: a 256
     // MB heap gives 262144 KB * 0.10 = 26214 KB.
-    final int memClass = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .10);
-    bitmapLruCache = new LruCache<Integer, Buffer>(memClass) {
+    final int bufferCacheKb = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .10);
+    bitmapLruCache = new LruCache<Integer, Buffer>(bufferCacheKb) {
       @Override
       protected void entryRemoved(boolean evicted, Integer key, Buffer oldValue,
           Buffer newValue) {
@@ -137,7 +136,7 @@ public class WatchData {
         oldValue.clear();
       }
 
-      @TargetApi(19)
+      @TargetApi(Build.VERSION_CODES.KITKAT)
       @Override
       protected int sizeOf(Integer key, Buffer value) {
         // Entry size is counted in KB to match the budget unit. A ByteBuffer's capacity is in
@@ -146,8 +145,8 @@ public class WatchData {
       }
     };
     // Decoded bitmaps get 20% of the max heap, also counted in KB.
-    final int memClass2 = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .20);
-    mMemoryCache = new LruCache<String, Bitmap>(memClass2) {
+    final int bitmapCacheKb = (int) ((Runtime.getRuntime().maxMemory() / 1024) * .20);
+    mMemoryCache = new LruCache<String, Bitmap>(bitmapCacheKb) {
       @Override
       protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,
           Bitmap newValue) {
@@ -186,7 +185,7 @@ public class WatchData {
    */
   private static boolean canUseForInBitmap(final Bitmap candidate,
       final BitmapFactory.Options targetOptions) {
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       return (candidate.getWidth() == targetOptions.outWidth)
           && (candidate.getHeight() == targetOptions.outHeight)
           && (targetOptions.inSampleSize == 1);
@@ -315,8 +314,7 @@ public class WatchData {
     // Replaces the previous raw list rather than appending to it.
     rawObjects.clear();
     for (BaseWatchObject obj : objects) {
-      final RawWatchObject rawObj = RawWatchObject.convert(obj);
-      rawObjects.add(rawObj);
+      rawObjects.add(RawWatchObject.convert(obj));
     }
   }
 
@@ -353,8 +351,7 @@ public class WatchData {
     needWeatherCur = false;
     needWeatherFore = false;
     for (RawWatchObject rawObj : rawObjects) {
-      final BaseWatchObject watchObj = rawObj.convert();
-      objects.add(watchObj);
+      objects.add(rawObj.convert());
 
       if (rawObj.containFeature(STAT_PHONE_BATTERY)) {
         needBattery = true;
@@ -372,7 +369,7 @@ public class WatchData {
    * A hash of every object's draw data decides whether the off-screen bitmap must be redrawn. When
    * the hash is unchanged and caching is on, the previous pixels are reused.
    */
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public synchronized void draw(final Canvas canvas, final boolean ambientChanged) {
     boolean hasToDrawBackground = false;
     // tempTimeInMillis starts at -1, meaning no time was set yet, so the current time is used.
@@ -388,7 +385,6 @@ public class WatchData {
       localPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
       localPaint.setDither(false);
     }
-    long t1 = System.currentTimeMillis();
 
     ArrayList<Pair<BaseWatchObject, DrawData>> drawList = new ArrayList<Pair<BaseWatchObject, DrawData>>();
     HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
@@ -396,16 +392,15 @@ public class WatchData {
       if (InstantData.getInstance().isScreenVisibility(item)
           && InstantData.getInstance().isShapeVisibility(item)
           && item.visible == View.VISIBLE) {
-        DrawData ddp = item.drawProcess();
-        if (ddp != null) {
-          drawList.add(new Pair<BaseWatchObject, DrawData>(item, ddp));
-          hashCodeBuilder.append(ddp.hashCode());
+        DrawData drawData = item.drawProcess();
+        if (drawData != null) {
+          drawList.add(new Pair<BaseWatchObject, DrawData>(item, drawData));
+          hashCodeBuilder.append(drawData.hashCode());
         }
       }
       // separator is appended for every object, drawn or not
       hashCodeBuilder.append('|');
     }
-    final long t2 = System.currentTimeMillis();
 
     int newDataHash;
     newDataHash = hashCodeBuilder.toHashCode();
@@ -415,7 +410,6 @@ public class WatchData {
     } else {
       hasToDrawBackground = true;
     }
-    final long t3 = System.currentTimeMillis();
 
     // The hash is stored before drawing, so the next frame compares against this one.
     oldDatasHashCode = newDataHash;
@@ -452,8 +446,6 @@ public class WatchData {
         }
       }
     }
-    final long t4 = System.currentTimeMillis();
-    final long t5 = System.currentTimeMillis();
 
     boolean isDrawn = false;
     // On round screens during an ambient change, the bitmap is painted through a round rect with
@@ -485,7 +477,6 @@ public class WatchData {
         canvas.drawBitmap(localBitmap, 0, 0, localPaint);
       }
     }
-    final long t6 = System.currentTimeMillis();
     // forceDraw holds for one frame only.
     forceDraw = false;
   }
@@ -515,9 +506,7 @@ public class WatchData {
       if (rawObj.resources == null) {
         continue;
       }
-      final HashMap<String, String> resources = rawObj.resources;
-      final Collection<String> values = resources.values();
-      for (String file : values) {
+      for (String file : rawObj.resources.values()) {
         resourceList.add(file);
       }
     }
@@ -765,10 +754,10 @@ public class WatchData {
    * about 1.25 times larger, matching 400/320.
    */
   public void updateBoundIfNecessary(Rect bound) {
-    float temp = getWidth() / (float) bound.width();
-    if (temp != ratio) {
+    float newRatio = getWidth() / (float) bound.width();
+    if (newRatio != ratio) {
       viewWidth = bound.width();
-      ratio = temp;
+      ratio = newRatio;
       drawCacheInit();
       mMemoryCache.evictAll();
       inDensity = (int) (getWidth() * 0.85626f);
