@@ -87,7 +87,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
     private boolean batteryReceiverRegistered = false;
     private boolean locationReceiverRegistered = false;
     private boolean refreshOnProviderChange = false;
-    private boolean animateHands = false;
+    private boolean ambientMode = false;
 
     private boolean roundScreen = true;
     private boolean wallpaperLoading = false;
@@ -264,7 +264,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                     backgroundRect.bottom - backgroundRect.top,
                     watchRect.right - watchRect.left,
                     watchRect.bottom - watchRect.top,
-                    roundScreen, animateHands, backgroundImageName, useCelsius);
+                    roundScreen, ambientMode, backgroundImageName, useCelsius);
 
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(LiveWatchEditorActivity.this).getWallpaperInfo();
             ComponentName mName = new ComponentName(LiveWatchEditorActivity.this, LiveWatchWallPaperService.class);
@@ -850,10 +850,10 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             if (m_deviceView != null) {
                 m_deviceView.setVisibility(View.VISIBLE);
             }
-            // The ambient flag follows animateHands. Weather data is pushed into the global state
-            // before each render so the chosen unit shows.
+            // ambientMode sets the painter's ambient flag. Weather data is pushed into the global
+            // state before each render so the chosen unit shows.
             if (watchPainter != null && watchPainter.getWatchData() != null) {
-                watchPainter.setAmbient(animateHands);
+                watchPainter.setAmbient(ambientMode);
                 if (weatherEnabled) {
                     try {
                         if (weatherInfo != null) {
@@ -1034,7 +1034,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                         backgroundRect.bottom - backgroundRect.top,
                         watchRect.right - watchRect.left,
                         watchRect.bottom - watchRect.top,
-                        roundScreen, animateHands, backgroundImageName, useCelsius);
+                        roundScreen, ambientMode, backgroundImageName, useCelsius);
 
                 // The filename stored by applyLiveWallpaper becomes the active watch face.
                 PreferencesManager.getInstance().setWatchfaceSetInfo(getApplicationContext(),

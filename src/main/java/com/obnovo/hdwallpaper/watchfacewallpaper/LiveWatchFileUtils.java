@@ -29,32 +29,32 @@ public final class LiveWatchFileUtils {
     private float previewWidth = 0;
     private float previewHeight = 0;
     private boolean round = true;
-    private boolean weatherEnabled = false;
+    private boolean ambientMode = false;
     private String backgroundImageName = "";
     private String placeholderText = "";
 
-    private boolean extraFlag = true;
+    private boolean useCelsius = true;
     private boolean unusedFlag = false;
 
     /**
      * Parcel data carries no field names, so the write order here must match the read order in
      * loadSettings exactly. Returns false after logging if anything throws.
      */
-    public synchronized boolean saveSettings(Context context, boolean previewFlag, float[] images, float[] previews, float w, float h, float pw, float ph, boolean r, boolean wE, String bGImageName, boolean unused) {
+    public synchronized boolean saveSettings(Context context, boolean previewFlag, float[] imageMatrix, float[] layoutMatrix, float width, float height, float previewWidth, float previewHeight, boolean round, boolean ambientMode, String backgroundImageName, boolean useCelsius) {
         Parcel parcel = null;
         try {
             // The three flags travel as one array, and loadSettings maps them by position to
-            // round, weatherEnabled and extraFlag.
-            boolean[] flags = {r, wE, unused};
+            // round, ambientMode and useCelsius.
+            boolean[] flags = {round, ambientMode, useCelsius};
             parcel = Parcel.obtain();
-            parcel.writeFloatArray(images);
-            parcel.writeFloatArray(previews);
-            parcel.writeFloat(w);
-            parcel.writeFloat(h);
-            parcel.writeFloat(pw);
-            parcel.writeFloat(ph);
+            parcel.writeFloatArray(imageMatrix);
+            parcel.writeFloatArray(layoutMatrix);
+            parcel.writeFloat(width);
+            parcel.writeFloat(height);
+            parcel.writeFloat(previewWidth);
+            parcel.writeFloat(previewHeight);
             parcel.writeBooleanArray(flags);
-            parcel.writeString(bGImageName);
+            parcel.writeString(backgroundImageName);
             String usefileName;
             File dir;
             if (previewFlag) {
@@ -176,8 +176,8 @@ public final class LiveWatchFileUtils {
             parcel.readBooleanArray(flags);
 
             round = flags[0];
-            weatherEnabled = flags[1];
-            extraFlag = flags[2];
+            ambientMode = flags[1];
+            useCelsius = flags[2];
             backgroundImageName = parcel.readString();
 
         } catch (Exception e) {
@@ -192,8 +192,8 @@ public final class LiveWatchFileUtils {
         return true;
     }
 
-    public Boolean getWeatherEnabled() {
-        return weatherEnabled;
+    public Boolean isAmbientMode() {
+        return ambientMode;
     }
 
     /**

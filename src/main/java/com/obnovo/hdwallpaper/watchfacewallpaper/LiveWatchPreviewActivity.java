@@ -60,7 +60,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
     private Matrix imageMatrix = new Matrix();
     private Matrix previewMatrix = new Matrix();
 
-    private boolean weatherEnabled = false;
+    private boolean ambientMode = false;
     private boolean round = true;
     private boolean receiverRegistered = false;
 
@@ -361,7 +361,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
         try {
 
             if (painter != null && painter.getWatchData() != null) {
-                painter.setAmbient(weatherEnabled);
+                painter.setAmbient(ambientMode);
                 if (showWeather) {
                     try {
                         if (weatherInfo != null) {
@@ -450,7 +450,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
 
             liveWatchSetInfo.loadSettings(LiveWatchPreviewActivity.this, true);
 
-            weatherEnabled = liveWatchSetInfo.getWeatherEnabled();
+            ambientMode = liveWatchSetInfo.isAmbientMode();
             round = liveWatchSetInfo.getRound();
             String backgroundImageName = liveWatchSetInfo.getBackgroundImageName();
             float[] values = liveWatchSetInfo.getImageMatrix();
@@ -497,7 +497,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             // data.
             painter = new ClockWidgetPainter(LiveWatchPreviewActivity.this, data);
             customization = Custom.getCustomizationFull(LiveWatchPreviewActivity.this, painter.getWatchData(), previewLdwFilename);
-            painter.setAmbient(weatherEnabled);
+            painter.setAmbient(ambientMode);
             Custom.updateCustomVisibility(painter.getWatchData(), painter.getAmbientManager());
 
             // The screen shape lives in the global InstantData, so getPreview sets it again before

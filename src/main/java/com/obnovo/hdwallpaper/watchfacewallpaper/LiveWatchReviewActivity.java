@@ -60,7 +60,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
     private ClockWidgetPainter painter = null;
 
     private Rect screenRect = new Rect();
-    private boolean showSeconds = false;
+    private boolean ambientMode = false;
     private boolean roundScreen = true;
 
     private boolean batteryReceiverRegistered = false;
@@ -599,7 +599,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // Nothing is drawn and nothing rescheduled until loadWatchFace() has set the painter.
             if (painter != null && painter.getWatchData() != null) {
                 // Ambient（低消費）モードの設定
-                painter.setAmbient(showSeconds);
+                painter.setAmbient(ambientMode);
 
                 if (m_BGImageView != null) {
                     if (backgroundBitmap != null) {

@@ -122,7 +122,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 
 		private boolean ignoreNetworkEvents = false;
 
-		private boolean scaleFlag = false;
+		private boolean ambientMode = false;
 		private boolean roundScreen = true;
 		private boolean bitmapDirty = false;
 		private boolean firstFrame = true;
@@ -468,7 +468,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 						reader.loadSettings(getApplicationContext(), false);
 					}
 
-					scaleFlag = reader.getWeatherEnabled();
+					ambientMode = reader.isAmbientMode();
 					roundScreen = reader.getRound();
 					String bgPath = reader.getBackgroundImageName();
 					float[] clockMatrixF = reader.getImageMatrix();
@@ -521,7 +521,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 					painter = new ClockWidgetPainter(getApplicationContext(), watchData);
 					customization = Custom.getCustomizationFull(getApplicationContext(), painter.getWatchData(), configPath);
 
-					painter.setAmbient(scaleFlag);
+					painter.setAmbient(ambientMode);
 					Custom.updateCustomVisibility(painter.getWatchData(), painter.getAmbientManager());
 					if (roundScreen)
 					{
