@@ -34,13 +34,14 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Download dialog that fetches url1 into file1 and then url2 into file2, one after the other. It
- * shows progress for whichever file is in flight and offers Retry when the task fails. The result
- * goes to the StatusCallback that CallbackUtils resolves.
+ * Download dialog that fetches watchFaceUrl into watchFaceFile and then backgroundUrl into
+ * backgroundFile, one after the other. It shows progress for whichever file is in flight and
+ * offers Retry when the task fails. The result goes to the StatusCallback that CallbackUtils
+ * resolves.
  */
 public final class LiveWatchDownloadDialogFragment extends DialogFragment implements DialogInterface.OnShowListener {
-    private String url1, url2, title;
-    private File file1, file2;
+    private String watchFaceUrl, backgroundUrl, title;
+    private File watchFaceFile, backgroundFile;
 
     private MaterialDialog mDialog = null;
     private ProgressBar progressBar;
@@ -65,12 +66,12 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
         /**
          * Called when the user cancels the download from the dialog.
          */
-        void onCancelled(LiveWatchDownloadDialogFragment dialog, File file1, File file2, Bundle extras);
+        void onCancelled(LiveWatchDownloadDialogFragment dialog, File watchFaceFile, File backgroundFile, Bundle extras);
 
         /**
          * Called once both download requests have finished, if the activity is still running.
          */
-        void onSuccess(LiveWatchDownloadDialogFragment dialog, File file1, File file2, Bundle extras);
+        void onSuccess(LiveWatchDownloadDialogFragment dialog, File watchFaceFile, File backgroundFile, Bundle extras);
     }
 
     /**
@@ -78,26 +79,26 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
      */
     public static class Builder {
         private final Context context;
-        private final String url1,url2;
-        private final File file1, file2;
+        private final String watchFaceUrl,backgroundUrl;
+        private final File watchFaceFile, backgroundFile;
         private String title;
         private String content;
         private Bundle extras;
 
-        public Builder(Context context, String url1, String url2, File file1, File file2) {
+        public Builder(Context context, String watchFaceUrl, String backgroundUrl, File watchFaceFile, File backgroundFile) {
             this.context = context;
-            this.url1 = url1;
-            this.url2 = url2;
-            this.file1 = file1;
-            this.file2 = file2;
+            this.watchFaceUrl = watchFaceUrl;
+            this.backgroundUrl = backgroundUrl;
+            this.watchFaceFile = watchFaceFile;
+            this.backgroundFile = backgroundFile;
         }
 
         /**
          * The string is resolved right away with the builder's context and is stored as the dialog
          * title.
          */
-        public Builder setTitleRes(int contentRes) {
-            this.title = context.getResources().getString(contentRes);
+        public Builder setTitleRes(int titleRes) {
+            this.title = context.getResources().getString(titleRes);
             return this;
         }
 
@@ -115,10 +116,10 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
             LiveWatchDownloadDialogFragment dialog = new LiveWatchDownloadDialogFragment();
             try {
                 Bundle args = new Bundle();
-                args.putString("KEY_URL1", url1);
-                args.putString("KEY_URL2", url2);
-                BundleUtils.putFile(args, "KEY_FILE1", file1);
-                BundleUtils.putFile(args, "KEY_FILE2", file2);
+                args.putString("KEY_URL1", watchFaceUrl);
+                args.putString("KEY_URL2", backgroundUrl);
+                BundleUtils.putFile(args, "KEY_FILE1", watchFaceFile);
+                BundleUtils.putFile(args, "KEY_FILE2", backgroundFile);
                 args.putString("KEY_TITLE", title);
                 args.putString("KEY_CONTENT", content);
                 args.putBundle("KEY_BUNDLE", extras);
@@ -153,10 +154,10 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
         // If the arguments are missing or unreadable, the URL and file fields stay null and the
         // error is only logged.
         try {
-            url1 = getArguments().getString("KEY_URL1");
-            url2 = getArguments().getString("KEY_URL2");
-            file1 = BundleUtils.getFile(getArguments(), "KEY_FILE1");
-            file2 = BundleUtils.getFile(getArguments(), "KEY_FILE2");
+            watchFaceUrl = getArguments().getString("KEY_URL1");
+            backgroundUrl = getArguments().getString("KEY_URL2");
+            watchFaceFile = BundleUtils.getFile(getArguments(), "KEY_FILE1");
+            backgroundFile = BundleUtils.getFile(getArguments(), "KEY_FILE2");
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment onCreate Exception");
             FirebaseCrashLog.logException(e);
@@ -281,18 +282,18 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
             try {
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture LDW");
                 final boolean[] failed = new boolean[1];
-                final CountDownLatch latch0 = new CountDownLatch(1);
-                DownloadRequest request = new DownloadRequest(url1, file1, new Response.Listener<String>() {
+                final CountDownLatch watchFaceLatch = new CountDownLatch(1);
+                DownloadRequest watchFaceRequest = new DownloadRequest(watchFaceUrl, watchFaceFile, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            if (latch0 != null){
-                                latch0.countDown();
+                            if (watchFaceLatch != null){
+                                watchFaceLatch.countDown();
                             }
                             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment DownloadLDW onResponse Success");
                         } catch (Exception e) {
-                            if (latch0 != null){
-                                latch0.countDown();
+                            if (watchFaceLatch != null){
+                                watchFaceLatch.countDown();
                             }
                             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment DownloadLDW onResponse Exception");
                         }
@@ -302,8 +303,8 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     public void onErrorResponse(VolleyError error) {
                         try {
                             failed[0] = true;
-                            if (latch0 != null){
-                                latch0.countDown();
+                            if (watchFaceLatch != null){
+                                watchFaceLatch.countDown();
                             }
                             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment DownloadLDW onErrorResponse");
                             FirebaseCrashLog.logVolleyError(error);
@@ -312,20 +313,20 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                         }
                     }
                 });
-                request.setProgressListener(new ProgressListener() {
+                watchFaceRequest.setProgressListener(new ProgressListener() {
 
                     @Override
                     public boolean onProgress(long transferredBytes, long totalSize) {
                         // Percent is computed in long before the int cast, for example 512000 of
                         // 2048000 bytes gives 25. A totalSize of 0 makes this division throw
                         // ArithmeticException. Returns false once this task is cancelled.
-                        sendProgress(getOuter().url1, (int) ((100 * transferredBytes) / totalSize), totalSize, transferredBytes);
+                        sendProgress(getOuter().watchFaceUrl, (int) ((100 * transferredBytes) / totalSize), totalSize, transferredBytes);
                         return !isCancelled();
                     }
                 });
-                request.setShouldCache(false);
-                request.setRetryPolicy(retryPolicy());
-                RequestManager.getInstance().add(request);
+                watchFaceRequest.setShouldCache(false);
+                watchFaceRequest.setRetryPolicy(retryPolicy());
+                RequestManager.getInstance().add(watchFaceRequest);
                 // A cancel that lands before this point returns without waiting for the first
                 // request.
                 if (isCancelled()) {
@@ -334,25 +335,25 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture get LDW");
                 // Blocks until the first request reports success or error. cancel(true) interrupts
                 // this wait, and the InterruptedException ends in the catch below.
-                latch0.await();
+                watchFaceLatch.await();
                 if (failed[0]) {
                     return false;
                 }
 
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture BG");
                 // The second request is queued only after the first has finished.
-                final CountDownLatch latch1 = new CountDownLatch(1);
-                DownloadRequest request3 = new DownloadRequest(url2, file2, new Response.Listener<String>() {
+                final CountDownLatch backgroundLatch = new CountDownLatch(1);
+                DownloadRequest backgroundRequest = new DownloadRequest(backgroundUrl, backgroundFile, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            if (latch1 != null){
-                                latch1.countDown();
+                            if (backgroundLatch != null){
+                                backgroundLatch.countDown();
                             }
                             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment DownloadBG onResponse Success");
                         } catch (Exception e) {
-                            if (latch1 != null){
-                                latch1.countDown();
+                            if (backgroundLatch != null){
+                                backgroundLatch.countDown();
                             }
                             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment DownloadBG onResponse Exception");
                         }
@@ -362,8 +363,8 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                     public void onErrorResponse(VolleyError error) {
                         try {
                             failed[0] = true;
-                            if (latch1 != null){
-                                latch1.countDown();
+                            if (backgroundLatch != null){
+                                backgroundLatch.countDown();
                             }
                             FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment DownloadBG onErrorResponse");
                             FirebaseCrashLog.logVolleyError(error);
@@ -372,19 +373,19 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                         }
                     }
                 });
-                request3.setProgressListener(new ProgressListener() {
+                backgroundRequest.setProgressListener(new ProgressListener() {
 
                     @Override
                     public boolean onProgress(long transferredBytes, long totalSize) {
-                        sendProgress(getOuter().url2, (int) ((100 * transferredBytes) / totalSize), totalSize, transferredBytes);
+                        sendProgress(getOuter().backgroundUrl, (int) ((100 * transferredBytes) / totalSize), totalSize, transferredBytes);
                         return !isCancelled();
                     }
                 });
-                request3.setShouldCache(false);
-                request3.setRetryPolicy(retryPolicy());
-                RequestManager.getInstance().add(request3);
+                backgroundRequest.setShouldCache(false);
+                backgroundRequest.setRetryPolicy(retryPolicy());
+                RequestManager.getInstance().add(backgroundRequest);
                 FirebaseCrashLog.logMessage("LiveWatchDownloadDialogFragment LoadWatchFaceData RequestFuture get BG");
-                latch1.await();
+                backgroundLatch.await();
                 if (failed[0]) {
                     return false;
                 }
@@ -409,7 +410,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
                         StatusCallback callback = getStatusCallback();
                         if (callback != null) {
                             Bundle extras = getArguments() != null ? getArguments().getBundle("KEY_BUNDLE") : null;
-                            callback.onSuccess(LiveWatchDownloadDialogFragment.this, file1,file2, extras);
+                            callback.onSuccess(LiveWatchDownloadDialogFragment.this, watchFaceFile,backgroundFile, extras);
                         }
                         // Allows state loss because the task can finish after the activity has
                         // saved its state.
@@ -488,7 +489,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
             StatusCallback callback = getStatusCallback();
             if (callback != null) {
                 Bundle extras = getArguments() != null ? getArguments().getBundle("KEY_BUNDLE") : null;
-                callback.onCancelled(LiveWatchDownloadDialogFragment.this, file1,file2,extras);
+                callback.onCancelled(LiveWatchDownloadDialogFragment.this, watchFaceFile,backgroundFile,extras);
             }
             dismissAllowingStateLoss();
         } catch (Exception e) {
@@ -541,15 +542,15 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
     }
 
     /**
-     * If url equals neither field, the title is left unchanged. If url1 and url2 are equal, the
-     * title never reaches 2/2. A null url1 throws here, the error is logged, and nothing is
-     * updated.
+     * If url equals neither field, the title is left unchanged. If watchFaceUrl and backgroundUrl
+     * are equal, the title never reaches 2/2. A null watchFaceUrl throws here, the error is logged,
+     * and nothing is updated.
      */
     private void updateProgress(String url, int progress, long totalBytes, long bytesDownloaded) {
         try {
-            if (url1.equals(url)) {
+            if (watchFaceUrl.equals(url)) {
                 mDialog.setTitle(title + " (1/2)");
-            } else if (url2.equals(url)) {
+            } else if (backgroundUrl.equals(url)) {
                 mDialog.setTitle(title + " (2/2)");
             }
 
