@@ -245,7 +245,7 @@ public abstract class AbsMainActivity extends TabStackActivity implements Activi
         toolbar.setTranslationY(0);
         toolbar.setAlpha(1);
         MainActionBar.setToolbarAlpha(toolbar, 255);
-        mainActionBar.setShowBackArrow(getTabStackHelper().isTabUnused());
+        mainActionBar.setShowDrawerButton(getTabStackHelper().isTabUnused());
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class MainActionBar implements View.OnClickListener {
     }
 
     /**
-     * After release, onClick does nothing. setShowBackArrow and closeDrawerIfOpen must not be
+     * After release, onClick does nothing. setShowDrawerButton and closeDrawerIfOpen must not be
      * called again.
      */
     public void release(){
@@ -79,9 +79,9 @@ public final class MainActionBar implements View.OnClickListener {
         }
     }
 
-    public void setShowBackArrow(boolean flag){
-        drawerToggle.setDrawerIndicatorEnabled(flag);
-        if(flag == false) {
+    public void setShowDrawerButton(boolean show){
+        drawerToggle.setDrawerIndicatorEnabled(show);
+        if(show == false) {
             drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back);
         } else {
             // The toolbar icon is set after syncState(), so ic_navigation is the last icon
