@@ -143,7 +143,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
         try {
             // A fresh launch (not brought to front) may show the splash screen.
             if (intent.getAction().equals(Intent.ACTION_MAIN) && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
-                isGooglePlayAvailable();
+                showSplashIfAvailable();
                 return;
             } else if (intent.getAction().equals(Intent.ACTION_VIEW)) {
                 Uri uri = intent.getData();
@@ -506,7 +506,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
         }
     }
 
-    protected void isGooglePlayAvailable() {
+    protected void showSplashIfAvailable() {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
