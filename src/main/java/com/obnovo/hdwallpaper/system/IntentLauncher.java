@@ -26,12 +26,12 @@ public final class IntentLauncher {
         context.startActivity(intent);
     }
 
-    public static void startSignIn(Activity activity, int requestCode) {
+    public static void startSignIn(Activity activity, int signAction) {
         Intent signIntent = new Intent(activity, AuthActivity.class);
         signIntent.putExtra("SIGN_MODE", 1);
-        // The request code travels only as the SIGN_ACTION extra. startActivity is used, so no
+        // The sign action travels only as the SIGN_ACTION extra. startActivity is used, so no
         // result returns to the caller.
-        signIntent.putExtra("SIGN_ACTION", requestCode);
+        signIntent.putExtra("SIGN_ACTION", signAction);
         activity.startActivity(signIntent);
     }
 
@@ -79,10 +79,10 @@ public final class IntentLauncher {
         }
     }
 
-    public static void startSignUp(Activity activity, int requestCode) {
+    public static void startSignUp(Activity activity, int signAction) {
         Intent signIntent = new Intent(activity, AuthActivity.class);
         signIntent.putExtra("SIGN_MODE", 2);
-        signIntent.putExtra("SIGN_ACTION", requestCode);
+        signIntent.putExtra("SIGN_ACTION", signAction);
         activity.startActivity(signIntent);
     }
 
