@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.obnovo.hdwallpaper.R;
-import com.obnovo.hdwallpaper.action.Report2Action;
+import com.obnovo.hdwallpaper.action.FeedbackReportAction;
 
 /**
  * Tells of an error with a title and a text. Retry closes it and runs the given retry; report
@@ -73,6 +73,6 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     public void onClickReport() {
-        new Report2Action().report(getActivity(), getFragmentManager(), getView(), m_errorTitle.getText().toString());
+        new FeedbackReportAction().report(getActivity(), getFragmentManager(), getView(), m_errorTitle.getText().toString());
     }
 }

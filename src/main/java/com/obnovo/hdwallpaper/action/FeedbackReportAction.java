@@ -30,8 +30,8 @@ import java.util.Locale;
  * Builds a feedback e-mail that carries device and app details and, when possible, a screenshot
  * with the tapped view drawn over it.
  */
-public final class Report2Action {
-    public Report2Action() {
+public final class FeedbackReportAction {
+    public FeedbackReportAction() {
     }
 
     private void showResolveDialog(Activity activity, FragmentManager fm, View v, String title) {
