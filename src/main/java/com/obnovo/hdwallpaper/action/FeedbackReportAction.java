@@ -83,18 +83,18 @@ public final class FeedbackReportAction {
     private String buildReportContent(Context context, String title) {
         String content = TextUtils.join("/", new Object[] {
             Build.BRAND, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL,
-            getAppInfo(context), PackageUtils.getVersionInfo(context), context.getResources().getConfiguration().locale.toString(), title
+            getLauncherInfo(context), PackageUtils.getVersionInfo(context), context.getResources().getConfiguration().locale.toString(), title
         });
         return context.getString(R.string.report_content) + content;
     }
 
     // Describes the current home launcher package as "package/versionCode/versionName".
-    private String getAppInfo(Context context) {
+    private String getLauncherInfo(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
             // If no home activity resolves, resolveActivity returns null. The resulting exception
             // is caught below and the field becomes "".
-            PackageInfo pI = pm.getPackageInfo(
+            PackageInfo launcherInfo = pm.getPackageInfo(
                 pm.resolveActivity(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
                     PackageManager.MATCH_DEFAULT_ONLY
@@ -102,7 +102,7 @@ public final class FeedbackReportAction {
                 0
             );
 
-            return String.format(Locale.US, "%s/%d/%s", pI.packageName, pI.versionCode, pI.versionName);
+            return String.format(Locale.US, "%s/%d/%s", launcherInfo.packageName, launcherInfo.versionCode, launcherInfo.versionName);
         } catch (Exception e) {
             return "";
         }
