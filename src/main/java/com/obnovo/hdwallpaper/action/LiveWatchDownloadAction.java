@@ -43,7 +43,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
      * Copied into the "KEY_MODE" extra of each download dialog built afterwards. It is set only
      * through setMode.
      */
-    private int mode2 = 0;
+    private int mode = 0;
 
     @Override
     protected void onDownloadSuccess(Fragment fragment, Background background, File file) {
@@ -118,7 +118,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
 
         final Bundle extras = new Bundle();
         extras.putParcelable("KEY_BACKGROUND", background);
-        extras.putInt("KEY_MODE", mode2);
+        extras.putInt("KEY_MODE", mode);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
         builder.progress(true, 100);
@@ -183,7 +183,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
 
     @Override
     public void setMode(int mode) {
-        mode2 = mode;
+        this.mode = mode;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
 
         final Bundle extras = new Bundle();
         extras.putParcelable("KEY_BACKGROUND", background);
-        extras.putInt("KEY_MODE", mode2);
+        extras.putInt("KEY_MODE", mode);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
         builder.progress(true, 100);

@@ -42,7 +42,7 @@ public class Mp4DownloadAction extends DownloadAction {
     /**
      * Copied into the "KEY_MODE" extra of each dialog. It is set only through setMode.
      */
-    private int mode3 = 0;
+    private int mode = 0;
 
     @Override
     protected void doAction(final Fragment fragment, final Background background) {
@@ -125,7 +125,7 @@ public class Mp4DownloadAction extends DownloadAction {
 
         final Bundle extras = new Bundle();
         extras.putParcelable("KEY_BACKGROUND", background);
-        extras.putInt("KEY_MODE", mode3);
+        extras.putInt("KEY_MODE", mode);
 
         FragmentManager fm = fragment.getChildFragmentManager();
         // The live screen name is passed where the other dialogs pass a url.
@@ -137,7 +137,7 @@ public class Mp4DownloadAction extends DownloadAction {
 
     @Override
     public void setMode(int mode) {
-        mode3 = mode;
+        this.mode = mode;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class Mp4DownloadAction extends DownloadAction {
 
         final Bundle extras = new Bundle();
         extras.putParcelable("KEY_BACKGROUND", background);
-        extras.putInt("KEY_MODE", mode3);
+        extras.putInt("KEY_MODE", mode);
 
         FragmentManager fm = fragment.getChildFragmentManager();
         DownloadDialogFragment.Builder fragmentBuilder = new DownloadDialogFragment.Builder(fragment.getActivity(), aUrl, file);
@@ -191,7 +191,7 @@ public class Mp4DownloadAction extends DownloadAction {
 
         final Bundle extras = new Bundle();
         extras.putParcelable("KEY_BACKGROUND", background);
-        extras.putInt("KEY_MODE", mode3);
+        extras.putInt("KEY_MODE", mode);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
         builder.progress(true, 100);
