@@ -14,10 +14,10 @@ import java.io.IOException;
  */
 public final class LiveWatchPreviewAction extends LiveWatchDownloadAction {
     @Override
-    protected void copyAndFinish(Fragment fragment, Background background, File file, File file1)
+    protected void copyAndFinish(Fragment fragment, Background background, File ogqFile, File previewFile)
             throws IOException {
 
-        super.copyAndFinish(fragment, background, file, file1);
+        super.copyAndFinish(fragment, background, ogqFile, previewFile);
         LiveWatchReviewActivity.start(fragment.getActivity(), background.getUuid());
     }
 

@@ -15,10 +15,10 @@ import java.io.IOException;
  */
 public final class Mp4PreviewAction extends Mp4DownloadAction {
     @Override
-    protected void copyAndFinish(Fragment fragment, Background background, File file, File file1) throws IOException {
-        super.copyAndFinish(fragment, background, file, file1);
-        // Plays file1, the second file given to copyAndFinish.
-        VideoPreviewActivity.start(fragment, background, Uri.fromFile(file1).toString());
+    protected void copyAndFinish(Fragment fragment, Background background, File ogqFile, File previewFile) throws IOException {
+        super.copyAndFinish(fragment, background, ogqFile, previewFile);
+        // Plays previewFile, the second file given to copyAndFinish.
+        VideoPreviewActivity.start(fragment, background, Uri.fromFile(previewFile).toString());
     }
 
     @Override

@@ -13,8 +13,8 @@ import java.io.File;
  */
 public final class PreviewAction extends DownloadAction {
     @Override
-    protected void copyAndFinish(Fragment fragment, Background background, File file, File file1) {
-        new BackgroundPhotoDialogFragment.Builder(background).setFile(file1).show(fragment.getChildFragmentManager());
+    protected void copyAndFinish(Fragment fragment, Background background, File ogqFile, File previewFile) {
+        new BackgroundPhotoDialogFragment.Builder(background).setFile(previewFile).show(fragment.getChildFragmentManager());
     }
 
     @Override

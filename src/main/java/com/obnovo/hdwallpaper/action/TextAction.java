@@ -15,8 +15,8 @@ import java.io.File;
  */
 public final class TextAction extends DownloadAction {
     @Override
-    protected void copyAndFinish(Fragment fragment, Background background, File file, File destination) {
-        shareImage(fragment, destination);
+    protected void copyAndFinish(Fragment fragment, Background background, File ogqFile, File previewFile) {
+        shareImage(fragment, previewFile);
     }
 
     @Override
