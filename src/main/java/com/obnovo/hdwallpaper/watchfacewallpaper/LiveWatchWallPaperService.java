@@ -252,7 +252,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			try
 			{
 				setTouchEventsEnabled(true);
-				registerReceiver2();
+				registerScreenReceiver();
 				// A preview announces a crop result on the bus. A real wallpaper sets the flag
 				// that forces a reload on the next frame.
 				if (isPreview())
@@ -288,7 +288,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 					engine.releasePainter();
 					engine = null;
 				}
-				unregisterReceiver2();
+				unregisterScreenReceiver();
 				if (mainHandler != null)
 				{
 					mainHandler.removeCallbacks(frameRunnable);
@@ -388,7 +388,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			}
 		}
 
-		private void registerReceiver2()
+		private void registerScreenReceiver()
 		{
 			// The flag is set only after registration succeeds, so a failed attempt is retried on
 			// the next call.
@@ -411,7 +411,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			}
 		}
 
-		private void unregisterReceiver2()
+		private void unregisterScreenReceiver()
 		{
 			receiverRegistered = false;
 			getApplicationContext().unregisterReceiver(screenReceiver);
@@ -432,7 +432,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 				{
 					synchronized (this)
 					{
-						drawFrame2();
+						drawFrame();
 					}
 				}
 
@@ -612,7 +612,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			{
 				synchronized (this)
 				{
-					drawFrame2();
+					drawFrame();
 				}
 			}
 		}
@@ -622,7 +622,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 		 * the same lock releasePainter takes, so the painter cannot be released mid-draw. If
 		 * drawing throws, needsMoreTime stays true and no next frame is posted.
 		 */
-		private synchronized void drawFrame2()
+		private synchronized void drawFrame()
 		{
 			SurfaceHolder holder = null;
 			Canvas c = null;
@@ -776,7 +776,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 
 		public void releasePainter()
 		{
-			// This locks on the engine, the same monitor drawFrame2 uses.
+			// This locks on the engine, the same monitor drawFrame uses.
 			synchronized (this)
 			{
 				if (painter != null && painter.getWatchData() != null)
