@@ -256,8 +256,8 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 bitmapMatrix.mapRect(watchRect);
             }
 
-            // true marks these as preview settings. LoadWatchFaceTaskSET saves the same values
-            // with false once the wallpaper is accepted.
+            // true marks these as preview settings. SaveWallpaperSettingsTask saves the same
+            // values with false once the wallpaper is accepted.
             livew.saveSettings(LiveWatchEditorActivity.this, true,
                     bgMatrix, watchMatrix,
                     backgroundRect.right - backgroundRect.left,
@@ -339,8 +339,8 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             // Set before the task starts, so onResume after returning from the wallpaper screen
             // does not restart the preview loop over the files being migrated.
             wallpaperLoading = true;
-            LoadWatchFaceTaskSET LoadWatchFaceTaskSET = new LoadWatchFaceTaskSET();
-            LoadWatchFaceTaskSET.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
+            SaveWallpaperSettingsTask SaveWallpaperSettingsTask = new SaveWallpaperSettingsTask();
+            SaveWallpaperSettingsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExeSetLiveWallpaper Exception");
             FirebaseCrashLog.logException(e);
@@ -624,8 +624,8 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                     return;
                 }
                 // When the user backs out, the preview loop restarts and the pending preview
-                // filename is cleared. LoadWatchFaceTaskSET reads that filename, so clearing must
-                // happen only on this path.
+                // filename is cleared. SaveWallpaperSettingsTask reads that filename, so clearing
+                // must happen only on this path.
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(0);
                 }
@@ -784,7 +784,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             }
 
             // The preview directory is deleted here. By the time finishWithResult reaches this
-            // point, LoadWatchFaceTaskSET has already migrated these files.
+            // point, SaveWallpaperSettingsTask has already migrated these files.
             File outputDir = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
             if (outputDir != null) {
                 ClockWidgetUtil.deleteFiles(this, outputDir);
@@ -885,15 +885,15 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
     }
 
     private void startPreviewTask() {
-        LoadWatchFaceTaskPreview LoadWatchFaceTaskPreview = new LoadWatchFaceTaskPreview();
-        LoadWatchFaceTaskPreview.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
+        UnpackPreviewTask UnpackPreviewTask = new UnpackPreviewTask();
+        UnpackPreviewTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
     }
 
     /**
      * Unpacks the chosen watch-face archive and background into the preview directory, then hands
      * over to loadWatchFace through message 3.
      */
-    private class LoadWatchFaceTaskPreview extends AsyncTask<File, Integer, Boolean> {
+    private class UnpackPreviewTask extends AsyncTask<File, Integer, Boolean> {
         @Override
         protected Boolean doInBackground(File... files) {
             try {
@@ -968,7 +968,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
      * Runs after a live-wallpaper screen returns OK. It stores the final settings, then finishes
      * the editor through message 2.
      */
-    private class LoadWatchFaceTaskSET extends AsyncTask<File, Integer, Boolean> {
+    private class SaveWallpaperSettingsTask extends AsyncTask<File, Integer, Boolean> {
         @Override
         protected Boolean doInBackground(File... files) {
             try {
