@@ -339,8 +339,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             // Set before the task starts, so onResume after returning from the wallpaper screen
             // does not restart the preview loop over the files being migrated.
             wallpaperLoading = true;
-            SaveWallpaperSettingsTask SaveWallpaperSettingsTask = new SaveWallpaperSettingsTask();
-            SaveWallpaperSettingsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
+            new SaveWallpaperSettingsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExeSetLiveWallpaper Exception");
             FirebaseCrashLog.logException(e);
@@ -885,8 +884,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
     }
 
     private void startPreviewTask() {
-        UnpackPreviewTask UnpackPreviewTask = new UnpackPreviewTask();
-        UnpackPreviewTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
+        new UnpackPreviewTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
     }
 
     /**
