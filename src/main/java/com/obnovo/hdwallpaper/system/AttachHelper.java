@@ -47,7 +47,7 @@ public final class AttachHelper {
      * Per-frame transform for GIF uploads. A null return for any frame makes the upload hand back
      * the original Uri instead of a re-encoded GIF.
      */
-    private interface GifRunnableBitmap {
+    private interface MakeGifFrameBitmap {
         Bitmap makeGifResult(Point size, Bitmap from, float fromWidth, float fromHeight);
     }
 
@@ -205,7 +205,7 @@ public final class AttachHelper {
      * result returns the original uri.
      */
     public static void uploadCroppedGif(final Activity activity, final Uri uri, final boolean setContextResult, final int filterIndex, final GifDecoder decoder, final CropView cropView, final SimpleUploadFilterFragment.CropGifCallback callback) {
-        GifRunnableBitmap makeGifBitmap = new GifRunnableBitmap() {
+        MakeGifFrameBitmap makeGifBitmap = new MakeGifFrameBitmap() {
             @Override
             public Bitmap makeGifResult(Point realDisplaySize, Bitmap from, float fromWidth, float fromHeight) {
                 if (cropView == null) return null;
@@ -336,19 +336,19 @@ public final class AttachHelper {
                     }
                     float w = filterBitmap.getWidth();
                     float h = filterBitmap.getHeight();
-                    Uri receiveUri;
-                    Bitmap directBack = null;
+                    Uri resultUri;
+                    Bitmap resultBitmap = null;
                     // Without setContextResult the filtered bitmap is saved as it is, with no
                     // crop.
                     if (!setContextResult) {
-                        directBack = filterBitmap;
+                        resultBitmap = filterBitmap;
                     } else {
-                        directBack = makeBitmap.makeResult(realScreen, filterBitmap, w, h);
+                        resultBitmap = makeBitmap.makeResult(realScreen, filterBitmap, w, h);
                     }
                     // A null result discards the copied file and returns the caller's own uri.
-                    if (directBack == null) {
+                    if (resultBitmap == null) {
                         PathUtils.clearDir(activity, "upload");
-                        receiveUri = uri;
+                        resultUri = uri;
                     } else {
                         // Empties the copied source before the JPEG is written to the same file.
                         if (targetFile.exists()) {
@@ -360,20 +360,20 @@ public final class AttachHelper {
                             }
 
                         }
-                        BitmapUtils.saveBitmap(directBack, targetFile, Bitmap.CompressFormat.JPEG, 100);
+                        BitmapUtils.saveBitmap(resultBitmap, targetFile, Bitmap.CompressFormat.JPEG, 100);
                         // Parsing a plain file path gives a Uri with only a path and no scheme.
-                        receiveUri = Uri.parse(targetFile.getPath());
+                        resultUri = Uri.parse(targetFile.getPath());
                     }
                     // These three may be the same object. Recycling an already recycled Bitmap has
                     // no effect.
                     if (filterBitmap != null)
                         filterBitmap.recycle();
-                    if (directBack != null)
-                        directBack.recycle();
+                    if (resultBitmap != null)
+                        resultBitmap.recycle();
                     if (originalBitmap != null)
                         originalBitmap.recycle();
 
-                    return receiveUri;
+                    return resultUri;
                 } catch (Exception e) {
                     return null;
                 }
@@ -400,7 +400,7 @@ public final class AttachHelper {
      * Re-encodes every frame into a new GIF under "upload". It is started with execute() rather
      * than start(activity, R.string.processing).
      */
-    private static void processGifUpload(final Activity activity, final Uri uri, final boolean setContextResult, final int filterIndex, final GifDecoder decoder, final SimpleUploadFilterFragment.CropGifCallback callback, final GifRunnableBitmap makeGifBitmap) {
+    private static void processGifUpload(final Activity activity, final Uri uri, final boolean setContextResult, final int filterIndex, final GifDecoder decoder, final SimpleUploadFilterFragment.CropGifCallback callback, final MakeGifFrameBitmap makeGifBitmap) {
         new AsyncProcess<Void, String, Uri>() {
             @Override
             protected void onProgressUpdate(String... values) {
@@ -422,7 +422,7 @@ public final class AttachHelper {
                     Point realScreen = DisplayManager.getInstance().getRealSize(activity);
 
                     File gifFile = null;
-                    Uri receiveUri = null;
+                    Uri resultUri = null;
                     boolean isReturnOriginal = false;
                     if (decoder.getCurrentFrameIndex() == -1) {
                         decoder.advance();
@@ -442,24 +442,24 @@ public final class AttachHelper {
                         }
                         float w = filterBitmap.getWidth();
                         float h = filterBitmap.getHeight();
-                        Bitmap directBack = null;
+                        Bitmap resultBitmap = null;
                         if (!setContextResult) {
-                            directBack = filterBitmap;
+                            resultBitmap = filterBitmap;
                         } else {
-                            directBack = makeGifBitmap.makeGifResult(realScreen, filterBitmap, w, h);
+                            resultBitmap = makeGifBitmap.makeGifResult(realScreen, filterBitmap, w, h);
                         }
                         // One null result abandons re-encoding: the partial output is cleared from
                         // "upload" and the original uri is returned.
-                        if (directBack == null) {
+                        if (resultBitmap == null) {
                             isReturnOriginal = true;
-                            recycleBitmaps(filterBitmap, directBack, originalBitmap);
+                            recycleBitmaps(filterBitmap, resultBitmap, originalBitmap);
                             if (encoder != null) {
                                 encoder.close();
                                 encoder = null;
                             }
                             // return original gif
                             PathUtils.clearDir(activity, "upload");
-                            receiveUri = uri;
+                            resultUri = uri;
                             break;
                         }
                         // The encoder is set up from the first frame's result size, so later
@@ -469,15 +469,15 @@ public final class AttachHelper {
 
                             encoder = new GifEncoder();
                             gifFile = PathUtils.createFile(activity, "upload", GifLiveWallpaperFileUtils.gifExtension);
-                            encoder.init(directBack.getWidth(), directBack.getHeight(), gifFile.getPath(), GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+                            encoder.init(resultBitmap.getWidth(), resultBitmap.getHeight(), gifFile.getPath(), GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
                         }
 
-                        encoder.encodeFrame(directBack, decoder.getDelay(j));
+                        encoder.encodeFrame(resultBitmap, decoder.getDelay(j));
                         decoder.advance();
 
                         publishProgress("progress", Integer.toString(j + 1), Integer.toString(frameCount));
 
-                        recycleBitmaps(filterBitmap, directBack, originalBitmap);
+                        recycleBitmaps(filterBitmap, resultBitmap, originalBitmap);
                     }
 
                     if (encoder != null) {
@@ -488,9 +488,9 @@ public final class AttachHelper {
                     // If no frame was encoded, gifFile is still null here; the resulting exception
                     // is caught and reported through callback.onFail.
                     if (!isReturnOriginal) {
-                        receiveUri = Uri.parse(gifFile.getPath());
+                        resultUri = Uri.parse(gifFile.getPath());
                     }
-                    return receiveUri;
+                    return resultUri;
 
                 } catch (Exception e) {
                     if (encoder != null) {
@@ -504,12 +504,12 @@ public final class AttachHelper {
             }
 
             // Errors while recycling are swallowed so cleanup never aborts the frame loop.
-            private void recycleBitmaps(Bitmap filterBitmap, Bitmap directBack, Bitmap originalBitmap) {
+            private void recycleBitmaps(Bitmap filterBitmap, Bitmap resultBitmap, Bitmap originalBitmap) {
                 try {
                     if (filterBitmap != null)
                         filterBitmap.recycle();
-                    if (directBack != null)
-                        directBack.recycle();
+                    if (resultBitmap != null)
+                        resultBitmap.recycle();
                     if (originalBitmap != null)
                         originalBitmap.recycle();
                 } catch (Exception ignored) {
@@ -550,11 +550,11 @@ public final class AttachHelper {
 
         float w = filterBitmap.getWidth();
         float h = filterBitmap.getHeight();
-        final Bitmap directBack = makeBitmap.makeResult(realScreen, filterBitmap, w, h);
+        final Bitmap resultBitmap = makeBitmap.makeResult(realScreen, filterBitmap, w, h);
 
         ByteArrayOutputStream jpegByteArray = new ByteArrayOutputStream();
         // setStream takes an InputStream, so the encoded bytes are kept in memory and wrapped.
-        directBack.compress(Bitmap.CompressFormat.JPEG, 100, jpegByteArray);
+        resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegByteArray);
         byte[] jpegByte = jpegByteArray.toByteArray();
 
         ByteArrayInputStream inputStream = new ByteArrayInputStream(jpegByte);
@@ -567,14 +567,14 @@ public final class AttachHelper {
         int desiredMinimumWidth = wallpaperManager.getDesiredMinimumWidth();
         int desiredMinimumHeight = wallpaperManager.getDesiredMinimumHeight();
         // Only suggests new dimensions when they differ from the current desired minimum.
-        if (directBack.getWidth() != desiredMinimumWidth || directBack.getHeight() != desiredMinimumHeight) {
-            wallpaperManager.suggestDesiredDimensions(directBack.getWidth(), directBack.getHeight());
+        if (resultBitmap.getWidth() != desiredMinimumWidth || resultBitmap.getHeight() != desiredMinimumHeight) {
+            wallpaperManager.suggestDesiredDimensions(resultBitmap.getWidth(), resultBitmap.getHeight());
         }
 
         // The result can be the filtered bitmap itself when copyScaled returns its input, so it is
         // not recycled twice.
-        if (filterBitmap != directBack) {
-            directBack.recycle();
+        if (filterBitmap != resultBitmap) {
+            resultBitmap.recycle();
         }
 
         filterBitmap.recycle();
