@@ -69,7 +69,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
     private boolean pendingFlag = false;
     private boolean receiversPaused = false;
     private boolean locationUpdatesEnabled = false;
-    private boolean liveWatchEnabled = false;
+    private boolean weatherEnabled = false;
 
     private Bitmap backgroundBitmap = null;
     private String backgroundFileName = null;
@@ -183,8 +183,8 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             }
 
             // WeatherApiKey 確認
-            liveWatchEnabled = PreferencesManager.getInstance().isLiveWatchWeather(this);
-            if (liveWatchEnabled == true)
+            weatherEnabled = PreferencesManager.getInstance().isLiveWatchWeather(this);
+            if (weatherEnabled == true)
             {
                 String weatherApiKey = PreferencesManager.getInstance().getWatchfaceWeatherApiKey(this);
                 // With live weather on, a null or empty key finishes at once, before the display
@@ -203,7 +203,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // 構成ファイルからDisplayするWatchfaceを読み込み
             loadWatchFaceAsync();
 
-            if (liveWatchEnabled == true)
+            if (weatherEnabled == true)
             {
                 // Location receiver 登録
                 registerLocationReceiver();
@@ -644,7 +644,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
     private void releaseAndFinish() {
         try {
             // location receiver 削除
-            if (liveWatchEnabled == true) {
+            if (weatherEnabled == true) {
                 unregisterLocationReceiver();
             }
 
@@ -775,7 +775,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // once.
             filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-            if (liveWatchEnabled == true) {
+            if (weatherEnabled == true) {
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             }
 
