@@ -53,7 +53,7 @@ public abstract class FloatingLikeActionHandler extends Handler {
         fragment = null;
     }
 
-    public void handleClick(View apex, final View floatingLike, final View button, final TextView text,
+    public void handleClick(View tappedView, final View floatingLike, final View button, final TextView text,
                             Background background, final int index) {
         // Any pending single tap is cancelled first, so a double tap never also fires
         // onDelayedLike.
@@ -68,7 +68,7 @@ public abstract class FloatingLikeActionHandler extends Handler {
         // A first tap, a tap after 200 ms or more, or a tap on a different background starts a new
         // single-tap wait.
         if (deltaTime >= 200L || this.background == null || !this.background.getUuid().equals(background.getUuid())) {
-            this.view = apex;
+            this.view = tappedView;
             this.background = background;
             this.index = index;
 
