@@ -20,20 +20,20 @@ public class SpannableUtils {
     /**
      * Clicks reach the spans through the touch listener, not through a movement method.
      */
-    public static void applyUsernameSpans(TextView shortDescTextView, String source, String regex, int spanTextColor, int numOfHashTags, final Clickable listener) {
-        SpannableStringBuilder stringBuilder = buildUsernameSpans(source, regex, spanTextColor, numOfHashTags, listener);
+    public static void applyUsernameSpans(TextView shortDescTextView, String source, String regex, int spanTextColor, int maxSpans, final Clickable listener) {
+        SpannableStringBuilder stringBuilder = buildUsernameSpans(source, regex, spanTextColor, maxSpans, listener);
 
         shortDescTextView.setMovementMethod(null);
         shortDescTextView.setText(stringBuilder);
         shortDescTextView.setOnTouchListener(new EnableClickableSpan());
     }
 
-    public static SpannableStringBuilder buildUsernameSpans(String source, String regex, int spanTextColor, int numOfHashTags, final Clickable listener) {
+    public static SpannableStringBuilder buildUsernameSpans(String source, String regex, int spanTextColor, int maxSpans, final Clickable listener) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(source);
         Pattern pattern = Pattern.compile(regex + "[0-9a-zA-Z_][0-9a-zA-Z_\\.]{1,28}[0-9a-zA-Z_]");
         Matcher matcher = pattern.matcher(source);
-        // At most numOfHashTags matches get spans; 0 adds none.
-        for (int i = 0; i < numOfHashTags; i++) {
+        // At most maxSpans matches get spans; 0 adds none.
+        for (int i = 0; i < maxSpans; i++) {
             if (!matcher.find()) {
                 break;
             }
@@ -88,7 +88,7 @@ public class SpannableUtils {
             TextView widget = (TextView) textview;
 
             Spannable buffer = Spannable.Factory.getInstance().newSpannable(widget.getText());
-            boolean findClicableSpan = false;
+            boolean foundClickableSpan = false;
 
             int action = motionEvent.getAction();
 
@@ -114,13 +114,13 @@ public class SpannableUtils {
                 ClickableSpan[] spans = buffer.getSpans(off, off, ClickableSpan.class);
 
                 if (spans.length != 0) {
-                    findClicableSpan = true;
+                    foundClickableSpan = true;
                     if (action == MotionEvent.ACTION_UP) {
                         spans[0].onClick((TextView) textview);
                     }
                 }
             }
-            return findClicableSpan;
+            return foundClickableSpan;
         }
     }
 }
