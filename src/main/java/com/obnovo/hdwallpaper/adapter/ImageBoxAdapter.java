@@ -98,7 +98,7 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             request.addListener(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     // Returning false leaves the event unconsumed, so Glide still updates the
                     // target after the background is set.
                     holder.image.setBackgroundResource(R.drawable.ic_invalid);
@@ -106,7 +106,7 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
                 }
 
                 @Override
-                public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             }).into(holder.image);
@@ -115,13 +115,13 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             request.error(R.drawable.ic_invalid_thumbnail);
             request.transition(GenericTransitionOptions.with(R.anim.abc_fade_in)).addListener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     holder.image.setBackgroundResource(R.drawable.ic_invalid);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             }).into(holder.image);

@@ -223,13 +223,13 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
         }
 
         @Override
-        public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return false;
         }
 
         @Override
-        public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             return false;
         }
@@ -246,13 +246,13 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
         }
 
         @Override
-        public boolean onLoadFailed(GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
             return false;
         }
 
         @Override
-        public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+        public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return false;
         }
