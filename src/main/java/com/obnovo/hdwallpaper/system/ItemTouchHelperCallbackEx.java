@@ -41,7 +41,7 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         //empty
     }
 
@@ -51,11 +51,11 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-        super.onSelectedChanged(viewHolder, i);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // The target fades in only when a drag starts with a non-null holder. Other state changes
         // leave it alone.
-        if(viewHolder != null && i == ItemTouchHelper.ACTION_STATE_DRAG){
+        if(viewHolder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG){
             fadeInTarget();
         }
     }
@@ -151,12 +151,12 @@ public abstract class ItemTouchHelperCallbackEx extends ItemTouchHelper.Callback
     }
 
     @Override
-    public long getAnimationDuration(RecyclerView recyclerView, int i, float f, float f1) {
+    public long getAnimationDuration(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
         // While highlighted, returns 0 instead of the superclass value.
         if(isHighlighted == true){
             return 0;
         }
-        return super.getAnimationDuration(recyclerView, i, f, f1);
+        return super.getAnimationDuration(recyclerView, animationType, animateDx, animateDy);
     }
 
     protected abstract void onItemMoved(int current, int target);
