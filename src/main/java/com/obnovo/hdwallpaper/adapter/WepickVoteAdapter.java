@@ -61,8 +61,8 @@ public abstract class WepickVoteAdapter extends BaseAdapter {
     }
 
     @Override
-    public Integer getItem(int i) {
-        return (Integer) items.get(i);
+    public Integer getItem(int position) {
+        return (Integer) items.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class WepickVoteAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View rowView;
         ViewHolder viewHolder = null;
@@ -93,7 +93,7 @@ public abstract class WepickVoteAdapter extends BaseAdapter {
         }
 
         // Rows are read straight from items as Wepick, not through getItem.
-        viewHolder.bind(context, i, getCount(), (Wepick)items.get(i));
+        viewHolder.bind(context, position, getCount(), (Wepick)items.get(position));
 
         return rowView;
     }
