@@ -172,26 +172,26 @@ public class AppLogger {
      * Writes to the file only after init has created the logger. Console output depends on
      * logToConsole.
      */
-    public void logInfo(TAG t, String s) {
+    public void logInfo(TAG tag, String message) {
         try {
             if (logger != null) {
-                logger.log(Level.INFO, formatMessage(t, s));
+                logger.log(Level.INFO, formatMessage(tag, message));
             }
             if (logToConsole) {
-                Log.d(t.name(), s);
+                Log.d(tag.name(), message);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void logError(TAG t, String s) {
+    public void logError(TAG tag, String message) {
         try {
             if (logger != null) {
-                logger.log(Level.SEVERE, formatMessage(t, s));
+                logger.log(Level.SEVERE, formatMessage(tag, message));
             }
             if (logToConsole) {
-                Log.e(t.name(), s);
+                Log.e(tag.name(), message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class AppLogger {
      * The whole stack trace, decoded as UTF-8, becomes one SEVERE record.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void logException(TAG t, Throwable throwable) {
+    public void logException(TAG tag, Throwable throwable) {
         if (throwable == null)
             return;
 
@@ -225,11 +225,11 @@ public class AppLogger {
     /**
      * Message is tag, Binder.getCallingPid, and the caller's file and line, ending in a newline.
      */
-    private String formatMessage(TAG t, String s) {
-        StackTraceElement tracequery[] = Thread.currentThread().getStackTrace();
+    private String formatMessage(TAG tag, String message) {
+        StackTraceElement stackTrace[] = Thread.currentThread().getStackTrace();
 
-        int callerIndex = findCallerIndex(tracequery);
-        return String.format("V/%s(%d) [%s:%d]: %s\n", t.name(), Binder.getCallingPid(), tracequery[callerIndex].getFileName(), Integer.valueOf(tracequery[callerIndex].getLineNumber()), s);
+        int callerIndex = findCallerIndex(stackTrace);
+        return String.format("V/%s(%d) [%s:%d]: %s\n", tag.name(), Binder.getCallingPid(), stackTrace[callerIndex].getFileName(), Integer.valueOf(stackTrace[callerIndex].getLineNumber()), message);
     }
 
     /**
@@ -237,13 +237,13 @@ public class AppLogger {
      * java.util.logging.Logger. Returns -1 when the stack is shorter. The start index depends on
      * the call chain through formatMessage, so adding a wrapper shifts the frame reported.
      */
-    private int findCallerIndex(StackTraceElement[] tracequery) {
+    private int findCallerIndex(StackTraceElement[] stackTrace) {
         int i = 5;
         do {
-            if (i >= tracequery.length) {
+            if (i >= stackTrace.length) {
                 return -1;
             }
-            if (!tracequery[i].getClassName().equals(Logger.class.getName())) {
+            if (!stackTrace[i].getClassName().equals(Logger.class.getName())) {
                 return i - 1;
             }
             i++;
