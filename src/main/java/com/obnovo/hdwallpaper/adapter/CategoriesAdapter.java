@@ -169,12 +169,12 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
         ImageView image;
         TextView name;
 
-        public ViewHolder(View itemView, Object envObject) {
+        public ViewHolder(View itemView, Object clickListener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            // The handler is found by name on envObject, so it must keep a public
+            // The handler is found by name on clickListener, so it must keep a public
             // onClickCategory(View) method.
-            ListenerUtils.setOnClickListener(itemView, envObject, "onClickCategory");
+            ListenerUtils.setOnClickListener(itemView, clickListener, "onClickCategory");
         }
     }
 

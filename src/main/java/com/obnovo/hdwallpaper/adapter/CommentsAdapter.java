@@ -83,15 +83,15 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
          * Every handler named here must stay a public method taking a View, since it is resolved
          * by name.
          */
-        public ViewHolder(View itemView, Object envObject) {
+        public ViewHolder(View itemView, Object clickListener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
 
-            ListenerUtils.setOnClickListener(name, envObject, "onClickUser");
-            ListenerUtils.setOnClickListener(profileImage, envObject, "onClickUser");
-            ListenerUtils.setOnClickListener(translate, envObject, "onClickTranslate");
-            ListenerUtils.setOnClickListener(reply, envObject, "onClickReply");
-            ListenerUtils.setOnClickListener(menu, envObject, "onClickMenu");
+            ListenerUtils.setOnClickListener(name, clickListener, "onClickUser");
+            ListenerUtils.setOnClickListener(profileImage, clickListener, "onClickUser");
+            ListenerUtils.setOnClickListener(translate, clickListener, "onClickTranslate");
+            ListenerUtils.setOnClickListener(reply, clickListener, "onClickReply");
+            ListenerUtils.setOnClickListener(menu, clickListener, "onClickMenu");
         }
     }
 

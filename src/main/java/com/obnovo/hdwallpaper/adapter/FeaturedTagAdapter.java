@@ -26,13 +26,13 @@ public abstract class FeaturedTagAdapter extends RecyclerView.Adapter<FeaturedTa
         TextView m_tag;
         ImageView m_image;
 
-        public ViewHolder(View itemView, Object envObject) {
+        public ViewHolder(View itemView, Object clickListener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
 
             // The handler is resolved by name, so a public onClickTag(View) must stay on
-            // envObject.
-            ListenerUtils.setOnClickListener(itemView, R.id.click_view, envObject, "onClickTag");
+            // clickListener.
+            ListenerUtils.setOnClickListener(itemView, R.id.click_view, clickListener, "onClickTag");
         }
     }
 

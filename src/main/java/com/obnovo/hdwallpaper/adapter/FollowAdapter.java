@@ -36,7 +36,7 @@ public abstract class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.V
 
         private View rootView;
 
-        public ViewHolder(View itemView, Object envObject) {
+        public ViewHolder(View itemView, Object clickListener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             rootView = itemView;
