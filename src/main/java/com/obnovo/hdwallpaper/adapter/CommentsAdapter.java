@@ -29,8 +29,8 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
      */
     @CalledByReflection
     public void onClickMenu(View v) {
-        View holder = (View) v.getParent();
-        Comment comment = (Comment) holder.getTag();
+        View itemView = (View) v.getParent();
+        Comment comment = (Comment) itemView.getTag();
         onMenuClick(v, comment);
     }
 
@@ -40,9 +40,9 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
      */
     @CalledByReflection
     public void onClickReply(View v) {
-        View holder = (View) v.getParent().getParent().getParent();
-        Comment comment = (Comment) holder.getTag();
-        onReplyClick(holder, comment);
+        View itemView = (View) v.getParent().getParent().getParent();
+        Comment comment = (Comment) itemView.getTag();
+        onReplyClick(itemView, comment);
     }
 
     /**
@@ -50,9 +50,9 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
      */
     @CalledByReflection
     public void onClickTranslate(View v) {
-        View holder = (View) v.getParent().getParent().getParent();
-        Comment comment = (Comment) holder.getTag();
-        onTranslateClick(holder, comment);
+        View itemView = (View) v.getParent().getParent().getParent();
+        Comment comment = (Comment) itemView.getTag();
+        onTranslateClick(itemView, comment);
     }
 
     /**
