@@ -91,8 +91,8 @@ public abstract class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.V
     @Override
     public int getItemViewType(int position) {
         try {
-            SimpleUser tagItem = getItem(position);
-            if (tagItem.getUsername() != null && tagItem.getUsername().equalsIgnoreCase(UUID_SPLIT_TITLE))
+            SimpleUser user = getItem(position);
+            if (user.getUsername() != null && user.getUsername().equalsIgnoreCase(UUID_SPLIT_TITLE))
                 return R.layout.item_tag_split_title;
         } catch (Exception ignored) {
         }
