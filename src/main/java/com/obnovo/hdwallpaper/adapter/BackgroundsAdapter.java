@@ -196,16 +196,16 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
             holder.topBannerImage.setRatio(image.getAspectRatio()); // 图片宽高比
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                final GlideRequest<Drawable> gif = GlideApp.with(context)
+                final GlideRequest<Drawable> request = GlideApp.with(context)
                         .load(image.getUrl())
                         .override(image.getWidth(), image.getHeight());
-                gif.into(holder.topBannerImage);
+                request.into(holder.topBannerImage);
             } else {
-                GlideRequest<Drawable> gif = GlideApp.with(context)
+                GlideRequest<Drawable> request = GlideApp.with(context)
                         .load(image.getUrl())
                         .centerCrop()
                         .override(image.getWidth(), image.getHeight());
-                gif.into(holder.topBannerImage);
+                request.into(holder.topBannerImage);
             }
         }
 
@@ -282,14 +282,14 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
         adChoicesContainer.addView(adChoicesView);
 
         // 注册需要点击的view们，包括视频view，icon view, 标题， 正文和行动按钮
-        List<View> mYourViews = new ArrayList<>();
-        mYourViews.add(icon);
-        mYourViews.add(title);
-        mYourViews.add(body);
-        mYourViews.add(mediaView);
-        mYourViews.add(callToAction);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(icon);
+        clickableViews.add(title);
+        clickableViews.add(body);
+        clickableViews.add(mediaView);
+        clickableViews.add(callToAction);
         // Only these views, inside this container, respond as ad clicks.
-        ad.registerView(container, mediaView, icon, mYourViews);
+        ad.registerView(container, mediaView, icon, clickableViews);
 
 
         String adTitle = new StringBuffer().append(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
@@ -344,7 +344,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                         .diskCacheStrategy(DiskCacheStrategy.DATA);
 
                 if (thumbnailRequest != null) {
-                    final GlideRequest<GifDrawable> gif = GlideApp
+                    final GlideRequest<GifDrawable> request = GlideApp
                             .with(context)
                             .asGif()
                             .load(image.getUrl())
@@ -354,10 +354,10 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .error(R.drawable.ic_invalid_thumbnail)
                             .override(image.getWidth(), image.getHeight());
-                    gif.into(holder.image);
+                    request.into(holder.image);
 
                 } else {
-                    GlideRequest<GifDrawable> gif = GlideApp
+                    GlideRequest<GifDrawable> request = GlideApp
                             .with(context)
                             .asGif()
                             .load(image.getUrl())
@@ -366,16 +366,16 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .error(R.drawable.ic_invalid_thumbnail)
                             .override(image.getWidth(), image.getHeight());
-                    gif.into(holder.image);
+                    request.into(holder.image);
 
                 }
             } else {
-                GlideRequest<Drawable> gif = GlideApp
+                GlideRequest<Drawable> request = GlideApp
                         .with(context)
                         .load(image.getUrl())
                         .centerCrop()
                         .override(image.getWidth(), image.getHeight());
-                gif.into(holder.image);
+                request.into(holder.image);
 
             }
         } else {
@@ -383,7 +383,7 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                     && background.getSource().getUrl() != null
                     && !background.getSource().getUrl().isEmpty()
                     && background.getSource().getUrl().contains(GifLiveWallpaperFileUtils.gifExtension)) {
-                GlideRequest<GifDrawable> gif = GlideApp
+                GlideRequest<GifDrawable> request = GlideApp
                         .with(context)
                         .asGif()
                         .load(image.getUrl())
@@ -391,14 +391,14 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
                         .dontTransform()
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .override(image.getWidth(), image.getHeight());
-                gif.into(holder.image);
+                request.into(holder.image);
             } else {
-                GlideRequest<Drawable> gif = GlideApp
+                GlideRequest<Drawable> request = GlideApp
                         .with(context)
                         .load(image.getUrl())
                         .centerCrop()
                         .override(image.getWidth(), image.getHeight());
-                gif.into(holder.image);
+                request.into(holder.image);
             }
         }
         // 收藏标识
