@@ -181,13 +181,11 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
             try {
                 // underline, bold and grey the trailing part of the ad-free text
                 final Spannable builder = (Spannable) card_adfree.getText();
-                CharacterStyle cs = (CharacterStyle) new UnderlineSpan();
+                CharacterStyle cs = new UnderlineSpan();
                 builder.setSpan(cs, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                cs = (CharacterStyle) new StyleSpan(Typeface.BOLD);
+                cs = new StyleSpan(Typeface.BOLD);
                 builder.setSpan(cs, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                final int colorSpan = -6579301;
-                final CharacterStyle cs2 = (CharacterStyle) new ForegroundColorSpan(colorSpan);
-                builder.setSpan(cs2, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(0xFF9B9B9B), s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception ex) {
                 ex.toString();
             }
