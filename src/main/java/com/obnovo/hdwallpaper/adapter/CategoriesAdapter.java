@@ -102,24 +102,24 @@ public abstract class CategoriesAdapter extends RecyclerView.Adapter<CategoriesA
                 .append(" ")
                 .append(context.getString(R.string.pieinfo_tabs_charge)).toString();
 
-        String btnStr = context.getString(R.string.pieinfo_tabs_charge);
+        String chargeText = context.getString(R.string.pieinfo_tabs_charge);
         adFreeView.setText(adFreeStr);
-        // adFreeStr always ends with btnStr, so lastIndexOf finds that trailing copy even if the
-        // title also contains it. Then s >= 0 and e equals the string length.
-        int s = adFreeStr.lastIndexOf(btnStr);
-        int e = s + btnStr.length();
+        // adFreeStr always ends with chargeText, so lastIndexOf finds that trailing copy even if
+        // the title also contains it. Then start >= 0 and end equals the string length.
+        int start = adFreeStr.lastIndexOf(chargeText);
+        int end = start + chargeText.length();
         try {
             // The cast works only if the TextView keeps its text as a Spannable. If it doesn't,
             // the exception is caught and the text shows without the styled part.
             Spannable spannable = (Spannable) adFreeView.getText();
             //下划线
-            spannable.setSpan(new UnderlineSpan(), s, e, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             //粗体
-            spannable.setSpan(new StyleSpan(Typeface.BOLD), s, e, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             //颜色
-            spannable.setSpan(new ForegroundColorSpan(0xFF9B9B9B), s, e, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        } catch (Exception e1) {
-            e1.toString();
+            spannable.setSpan(new ForegroundColorSpan(0xFF9B9B9B), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        } catch (Exception e) {
+            e.toString();
         }
         // The method is looked up by name, so renaming onClickAdFree breaks this.
         ListenerUtils.setOnClickListener(adFreeView, CategoriesAdapter.this, "onClickAdFree");

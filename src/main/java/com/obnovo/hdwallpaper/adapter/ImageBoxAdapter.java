@@ -180,13 +180,13 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             // below.
             nativeAd.registerView(nativeAdContainer, mNativeAdMedia, mNativeAdIcon, clickables);
 
-            String adfree_t = new StringBuffer().append(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
-            String str_free_rel = context.getString(R.string.pieinfo_tabs_charge);
-            adfree.setText(adfree_t);
+            String adFreeTitle = new StringBuffer().append(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
+            String chargeText = context.getString(R.string.pieinfo_tabs_charge);
+            adfree.setText(adFreeTitle);
             // lastIndexOf finds the charge text at the end of the composed string, even if the
             // title also contains it. Only that suffix gets styled.
-            int start = adfree_t.lastIndexOf(str_free_rel);
-            int end = start + str_free_rel.length();
+            int start = adFreeTitle.lastIndexOf(chargeText);
+            int end = start + chargeText.length();
             try {
                 // If the TextView's text is not Spannable, the cast throws. The catch then leaves
                 // the label unstyled.

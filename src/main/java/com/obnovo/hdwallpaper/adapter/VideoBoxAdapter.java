@@ -169,23 +169,23 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
             content.append(" ");
             content.append(context.getString(R.string.pieinfo_tabs_charge));
             final String contentStr = content.toString();
-            final String style = context.getString(R.string.pieinfo_tabs_charge);
+            final String chargeText = context.getString(R.string.pieinfo_tabs_charge);
             card_adfree.setText(contentStr);
             // lastIndexOf finds the appended suffix even if the title contains the same text.
-            // Example: an 8-character title, the space and a 4-character suffix give s = 9 and e =
-            // 13.
-            final int s = contentStr.lastIndexOf(style);
-            final int e = s + style.length();
+            // Example: an 8-character title, the space and a 4-character suffix give start = 9 and
+            // end = 13.
+            final int start = contentStr.lastIndexOf(chargeText);
+            final int end = start + chargeText.length();
             // If the label's text is not Spannable, the cast throws and the label keeps plain
             // text.
             try {
                 // underline, bold and grey the trailing part of the ad-free text
-                final Spannable builder = (Spannable) card_adfree.getText();
-                CharacterStyle cs = new UnderlineSpan();
-                builder.setSpan(cs, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                cs = new StyleSpan(Typeface.BOLD);
-                builder.setSpan(cs, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(0xFF9B9B9B), s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final Spannable spannable = (Spannable) card_adfree.getText();
+                CharacterStyle span = new UnderlineSpan();
+                spannable.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                span = new StyleSpan(Typeface.BOLD);
+                spannable.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(0xFF9B9B9B), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception ex) {
                 ex.toString();
             }
