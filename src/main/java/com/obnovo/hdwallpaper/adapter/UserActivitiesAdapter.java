@@ -173,15 +173,15 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-            GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
+            GlideRequest<GifDrawable> thumbnailRequest = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         } else {
-            GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            GlideRequest<Drawable> thumbnailRequest = GlideApp.with(context).load(thumbnailUrl);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         }
 
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
@@ -243,15 +243,15 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-            GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
+            GlideRequest<GifDrawable> thumbnailRequest = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         } else {
-            GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            GlideRequest<Drawable> thumbnailRequest = GlideApp.with(context).load(thumbnailUrl);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         }
 
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
@@ -280,15 +280,15 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-            GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
+            GlideRequest<GifDrawable> thumbnailRequest = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         } else {
-            GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            GlideRequest<Drawable> thumbnailRequest = GlideApp.with(context).load(thumbnailUrl);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         }
 
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
@@ -318,9 +318,9 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
         glideRequest.centerCrop();
         glideRequest.into(holder.profileImage);
 
-        GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-        glideRequest2.centerCrop();
-        glideRequest2.into(holder.extra1);
+        GlideRequest<Drawable> thumbnailRequest = GlideApp.with(context).load(thumbnailUrl);
+        thumbnailRequest.centerCrop();
+        thumbnailRequest.into(holder.extra1);
 
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
                 ContextCompat.getColor(context, R.color.user_name_color), COMMENT_EMPHASIZE_LIMIT, new SpannableUtils.Clickable() {
@@ -417,15 +417,15 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-            GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
+            GlideRequest<GifDrawable> thumbnailRequest = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         } else {
-            GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            GlideRequest<Drawable> thumbnailRequest = GlideApp.with(context).load(thumbnailUrl);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         }
 
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
@@ -455,15 +455,15 @@ public abstract class UserActivitiesAdapter extends RecyclerView.Adapter<UserAct
 
         if (thumbnailUrl != null && !thumbnailUrl.isEmpty() &&
                 thumbnailUrl.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-            GlideRequest<GifDrawable> glideRequest2 = GlideApp.with(context)
+            GlideRequest<GifDrawable> thumbnailRequest = GlideApp.with(context)
                     .asGif().load(thumbnailUrl);
-            glideRequest2.diskCacheStrategy(DiskCacheStrategy.DATA);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         } else {
-            GlideRequest<Drawable> glideRequest2 = GlideApp.with(context).load(thumbnailUrl);
-            glideRequest2.centerCrop();
-            glideRequest2.into(holder.extra1);
+            GlideRequest<Drawable> thumbnailRequest = GlideApp.with(context).load(thumbnailUrl);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(holder.extra1);
         }
 
         SpannableUtils.applyUsernameSpans(holder.description, desc, "@",
