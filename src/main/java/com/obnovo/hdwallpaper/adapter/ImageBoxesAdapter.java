@@ -106,9 +106,9 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
                     request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     request.error(R.drawable.ic_invalid_thumbnail);
                     request.diskCacheStrategy(DiskCacheStrategy.DATA);
-                    request.addListener(new MyGifRequestListener(image)).into(image);
+                    request.addListener(new ScaleTypeGifRequestListener(image)).into(image);
                 } else {
-                    GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(i)).addListener(new MyRequestListener(image));
+                    GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(i)).addListener(new ScaleTypeRequestListener(image));
                     request.error(R.drawable.ic_invalid_thumbnail);
                     request.into(image);
                 }
@@ -215,10 +215,10 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
      * On success the bitmap is cropped to fill the slot. On failure, CENTER shows the failure
      * drawable unscaled. Both return false, so Glide still sets the target.
      */
-    private class MyRequestListener implements RequestListener<Bitmap> {
+    private class ScaleTypeRequestListener implements RequestListener<Bitmap> {
         private ImageView imageView;
 
-        public MyRequestListener(ImageView imageView) {
+        public ScaleTypeRequestListener(ImageView imageView) {
             this.imageView = imageView;
         }
 
@@ -236,12 +236,12 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
     }
 
     /**
-     * Same scale-type rules as MyRequestListener, applied to GIF loads.
+     * Same scale-type rules as ScaleTypeRequestListener, applied to GIF loads.
      */
-    private class MyGifRequestListener implements RequestListener<GifDrawable> {
+    private class ScaleTypeGifRequestListener implements RequestListener<GifDrawable> {
         private ImageView imageView;
 
-        public MyGifRequestListener(ImageView imageView) {
+        public ScaleTypeGifRequestListener(ImageView imageView) {
             this.imageView = imageView;
         }
 

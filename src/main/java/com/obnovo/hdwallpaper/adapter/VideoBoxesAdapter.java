@@ -162,7 +162,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
             final ImageView imageView = imageList.get(index);
             if (index < size) {
                 final GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(index));
-                request.listener(new MyRequestListener(imageView));
+                request.listener(new ScaleTypeRequestListener(imageView));
                 final GlideRequest<Bitmap> errorRequest = request.error(R.drawable.ic_invalid_thumbnail);
                 errorRequest.into(imageView);
                 // getDurations must have an entry for every image index shown here.
@@ -223,10 +223,10 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
      * Both callbacks return false, so Glide still sets the bitmap or the error drawable. A failure
      * switches to CENTER so the error icon is not scaled.
      */
-    private class MyRequestListener implements RequestListener<Bitmap> {
+    private class ScaleTypeRequestListener implements RequestListener<Bitmap> {
         private ImageView imageView;
 
-        public MyRequestListener(final ImageView imageView) {
+        public ScaleTypeRequestListener(final ImageView imageView) {
             this.imageView = imageView;
         }
 
