@@ -165,7 +165,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
                 request.listener(new ScaleTypeRequestListener(imageView));
                 final GlideRequest<Bitmap> errorRequest = request.error(R.drawable.ic_invalid_thumbnail);
                 errorRequest.into(imageView);
-                // getDurations must have an entry for every image index shown here.
+                // getTimestamps must have an entry for every image index shown here.
                 textView.setText(VideoBox.formatDuration((long) box.getTimestamps().get(index)));
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
