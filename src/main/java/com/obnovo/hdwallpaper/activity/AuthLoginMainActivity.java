@@ -72,7 +72,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     private AuthWeibo weiboAuth = new AuthWeibo();
     /**
      * 16 means no tab was matched. onCreate replaces it with 81–84 for TAB_INDEX 0, 2, 3 or 4, and
-     * onClose and getTabName both pick their analytics event names from these codes.
+     * onClose and getAnalyticsLabel both pick their analytics event names from these codes.
      */
     private int tabCode = 16;
     /**
@@ -314,8 +314,8 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         try
         {
-            String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Facebook");
+            String label = getAnalyticsLabel(tabCode);
+            AnalyticsManager.getInstance().sendSignIn(this, label, "Facebook");
         }
         catch (Exception e)
         {
@@ -330,8 +330,8 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         try
         {
-            String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Google");
+            String label = getAnalyticsLabel(tabCode);
+            AnalyticsManager.getInstance().sendSignIn(this, label, "Google");
         }
         catch (Exception e)
         {
@@ -445,8 +445,8 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         try
         {
-            String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Weibo");
+            String label = getAnalyticsLabel(tabCode);
+            AnalyticsManager.getInstance().sendSignIn(this, label, "Weibo");
         }
         catch (Exception e)
         {
@@ -479,7 +479,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
      * Maps a tab code to its analytics event name. Unknown codes give "SignIn_DEFALUT", spelled
      * exactly as that event is logged.
      */
-    private String getTabName(int code)
+    private String getAnalyticsLabel(int code)
     {
         try
         {
