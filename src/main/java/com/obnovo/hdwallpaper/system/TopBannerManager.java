@@ -86,14 +86,14 @@ public final class TopBannerManager {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     int bannerId = jsonObject.getInt("id");
-                    int showCount = jsonObject.getInt("cnt");
+                    int closeCount = jsonObject.getInt("cnt");
 
                     long createdTime = jsonObject.getLong("createdAt");
                     long lastShownTime = jsonObject.getLong("lastAt");
                     String clickAction = jsonObject.getString("banner_click_action");
                     int closeMaxCount = jsonObject.getInt("close_max_count");
 
-                    closeInfoByBannerId.put(bannerId, new TopBannerCloseInfo(bannerId, showCount, createdTime, lastShownTime, clickAction, closeMaxCount) );
+                    closeInfoByBannerId.put(bannerId, new TopBannerCloseInfo(bannerId, closeCount, createdTime, lastShownTime, clickAction, closeMaxCount) );
                 }
 
             } catch( JSONException ex )
@@ -185,7 +185,7 @@ public final class TopBannerManager {
                 JSONObject jsonObj = new JSONObject();
 
                 jsonObj.put("id", closeInfo.bannerId);
-                jsonObj.put("cnt", closeInfo.showCount);
+                jsonObj.put("cnt", closeInfo.closeCount);
                 jsonObj.put("createdAt", closeInfo.createdTime);
                 jsonObj.put("lastAt", closeInfo.lastShownTime);
                 jsonObj.put("banner_click_action", closeInfo.clickAction);
@@ -209,8 +209,8 @@ public final class TopBannerManager {
     }
 
     /**
-     * showCount counts closes, and reaching closeMaxCount stops the banner. Setting lastShownTime
-     * to now hides it for the next 24 hours.
+     * Each close adds one to closeCount, and reaching closeMaxCount stops the banner. Setting
+     * lastShownTime to now hides it for the next 24 hours.
      */
     public void onBannerClosed(Context context)
     {
@@ -226,7 +226,7 @@ public final class TopBannerManager {
 
             if( closeInfo != null )
             {
-                closeInfo.showCount += 1;
+                closeInfo.closeCount += 1;
                 closeInfo.lastShownTime = System.currentTimeMillis();
             }
         }
@@ -254,7 +254,7 @@ public final class TopBannerManager {
             // action 혹은 총 노출횟수가 달라지면 닫은 횟수만 유지한 채 다시 생성
             TopBannerCloseInfo closeInfo = closeInfoByBannerId.get(currentBanner.getId());
             if(closeInfo != null) {
-                int showcnt = closeInfo.showCount;
+                int closeCount = closeInfo.closeCount;
                 // An entry's clickAction is never null because of the constructor default, so
                 // equals cannot throw here. The new entry keeps the count but resets lastShownTime
                 // to 0, so the banner can show again at once.
@@ -263,7 +263,7 @@ public final class TopBannerManager {
 
                     closeInfoByBannerId.remove(currentBanner.getId());
                     closeInfoByBannerId.put(currentBanner.getId(),
-                        new TopBannerCloseInfo(currentBanner.getId(), showcnt,
+                        new TopBannerCloseInfo(currentBanner.getId(), closeCount,
                         System.currentTimeMillis(), 0, currentBanner.getClickAction(), currentBanner.getNumOfShowing()));
                 }
             }
@@ -300,7 +300,7 @@ public final class TopBannerManager {
                 // lastShownTime to skip the 24-hour wait. Any other action starts that wait.
                 if( "C".equals(closeInfo.clickAction))
                 {
-                    closeInfo.showCount = closeInfo.closeMaxCount;
+                    closeInfo.closeCount = closeInfo.closeMaxCount;
                 }
 
 
@@ -358,7 +358,7 @@ public final class TopBannerManager {
 
             // Example: closeMaxCount 3, two closes, last close 25 hours ago, no condition gives
             // true.
-            if (closeInfo != null && closeInfo.showCount < closeInfo.closeMaxCount
+            if (closeInfo != null && closeInfo.closeCount < closeInfo.closeMaxCount
                     &&(currentTime - closeInfo.lastShownTime) > 24 * 60 * 60 * 1000L &&
                     evaluateCondition(currentBanner.getCondition())) {
                 return true;
@@ -372,16 +372,16 @@ public final class TopBannerManager {
     class TopBannerCloseInfo
     {
         int bannerId = -1;
-        int showCount = 0;
+        int closeCount = 0;
         long createdTime = 0;
         long lastShownTime = 0;
         String clickAction = "H";
         int closeMaxCount = 0;
 
-        public TopBannerCloseInfo(int bannerId, int showCount, long createdTime, long lastShownTime, String clickAction, int closeMaxCount)
+        public TopBannerCloseInfo(int bannerId, int closeCount, long createdTime, long lastShownTime, String clickAction, int closeMaxCount)
         {
             this.bannerId = bannerId;
-            this.showCount = showCount;
+            this.closeCount = closeCount;
             this.createdTime = createdTime;
             this.lastShownTime = lastShownTime;
 
