@@ -53,7 +53,7 @@ public class FLManagerCompatUtils {
         }
     }
 
-    public static void clearFavorites() {
+    public static void saveFavorites() {
         if (useFavorites) {
             FavoritesManager.getInstance().saveToPreferences();
         }
