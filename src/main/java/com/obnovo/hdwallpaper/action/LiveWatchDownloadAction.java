@@ -47,16 +47,16 @@ public class LiveWatchDownloadAction extends DownloadAction {
 
     @Override
     protected void onDownloadSuccess(Fragment fragment, Background background, File file) {
-        String tmpuuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
-        if (tmpuuid == null || !(tmpuuid).equals(background.getUuid())) {
+        String downloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
+        if (downloadUuid == null || !(downloadUuid).equals(background.getUuid())) {
             PreferencesManager.getInstance().setLiveWatchInfo(fragment.getContext(), background.getUuid(), null, null, false);
         }
     }
 
     @Override
     protected void onFileExists(Fragment fragment, Background background, File file) {
-        String tmpuuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
-        if (tmpuuid == null || !(tmpuuid).equals(background.getUuid())) {
+        String downloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
+        if (downloadUuid == null || !(downloadUuid).equals(background.getUuid())) {
             PreferencesManager.getInstance().setLiveWatchInfo(fragment.getContext(), background.getUuid(), null, null, false);
         }
     }
@@ -75,14 +75,14 @@ public class LiveWatchDownloadAction extends DownloadAction {
                 startDownload(fragment, null, background);
             } else {
                 if (background.isPaid()) {
-                    String aUrl = background.getExtension().getComplete().getUrl();
-                    if (!TextUtils.isEmpty(aUrl)) {
-                        startDownload(fragment, aUrl, background);
+                    String unlockUrl = background.getExtension().getComplete().getUrl();
+                    if (!TextUtils.isEmpty(unlockUrl)) {
+                        startDownload(fragment, unlockUrl, background);
                     }
                 } else {
-                    String aUrl = PreferencesManager.getInstance().getAdContent(fragment.getContext(), background.getUuid());
-                    if (!TextUtils.isEmpty(aUrl)) {
-                        startDownload(fragment, aUrl, background);
+                    String unlockUrl = PreferencesManager.getInstance().getAdContent(fragment.getContext(), background.getUuid());
+                    if (!TextUtils.isEmpty(unlockUrl)) {
+                        startDownload(fragment, unlockUrl, background);
                     }
                 }
             }
@@ -103,9 +103,9 @@ public class LiveWatchDownloadAction extends DownloadAction {
         // request is sent. An exception from these reads is only logged, and the fetch goes ahead.
         try {
             String  ldwUrl = PreferencesManager.getInstance().getLiveWatchLdwUrl(fragment.getActivity());
-            String  DownloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
+            String  downloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
             String backgroundUrl = PreferencesManager.getInstance().getLiveWatchBackgroundUrl(fragment.getActivity());
-            if (!TextUtils.isEmpty(DownloadUuid) && (DownloadUuid).equals(background.getUuid()) && ldwUrl != null && backgroundUrl != null) {
+            if (!TextUtils.isEmpty(downloadUuid) && (downloadUuid).equals(background.getUuid()) && ldwUrl != null && backgroundUrl != null) {
                 onFileExists(fragment, background, watchFaceFile);
                 return;
             }
@@ -196,10 +196,10 @@ public class LiveWatchDownloadAction extends DownloadAction {
     }
 
     /**
-     * Non-preview download path. aUrl is null for free content and is only used by the unlock PUT
-     * below.
+     * Non-preview download path. unlockUrl is null for free content and is only used by the
+     * unlock PUT below.
      */
-    private void startDownload(final Fragment fragment, final String aUrl, final Background background) {
+    private void startDownload(final Fragment fragment, final String unlockUrl, final Background background) {
         final MaterialDialog loadingDialog;
         final File outputDir =  ClockWidgetUtil.getTempDir(fragment.getActivity());
         File watchFaceFile = new File(outputDir.getPath(), watchFaceFileName);
@@ -209,9 +209,9 @@ public class LiveWatchDownloadAction extends DownloadAction {
         // the PUT.
         try {
             String  ldwUrl = PreferencesManager.getInstance().getLiveWatchLdwUrl(fragment.getActivity());
-            String  DownloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
+            String  downloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
             String backgroundUrl = PreferencesManager.getInstance().getLiveWatchBackgroundUrl(fragment.getActivity());
-            if (!TextUtils.isEmpty(DownloadUuid) && (DownloadUuid).equals(background.getUuid()) && ldwUrl != null && backgroundUrl != null) {
+            if (!TextUtils.isEmpty(downloadUuid) && (downloadUuid).equals(background.getUuid()) && ldwUrl != null && backgroundUrl != null) {
                 onFileExists(fragment, background, watchFaceFile);
                 return;
             }
@@ -273,7 +273,7 @@ public class LiveWatchDownloadAction extends DownloadAction {
                     FirebaseCrashLog.logException(error);
                 }
             };
-            Requests.requestByPutGuest(aUrl, null, Complete.class, firstSuccessListener, firstErrorListener);
+            Requests.requestByPutGuest(unlockUrl, null, Complete.class, firstSuccessListener, firstErrorListener);
         }
         else {
             requestLiveWatchData(loadingDialog, fragment, background, outputDir, watchFaceFile, backgroundFile, extras);
@@ -294,10 +294,10 @@ public class LiveWatchDownloadAction extends DownloadAction {
         // This check needs a non-empty ldw url and does not look at the background url, unlike the
         // checks in startDownload and showPreview.
         String ldwUrl = PreferencesManager.getInstance().getLiveWatchLdwUrl(fragment.getActivity());
-        String DownloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
+        String downloadUuid = PreferencesManager.getInstance().getLiveWatchDownloadUuid(fragment.getActivity());
 
         // The watch face of this background is already stored, so no request is needed
-        if (DownloadUuid != null && DownloadUuid.length() > 0 && background.getUuid().equals(DownloadUuid) && ldwUrl != null && ldwUrl.length() > 0) {
+        if (downloadUuid != null && downloadUuid.length() > 0 && background.getUuid().equals(downloadUuid) && ldwUrl != null && ldwUrl.length() > 0) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

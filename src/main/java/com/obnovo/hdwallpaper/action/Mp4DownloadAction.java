@@ -69,14 +69,14 @@ public class Mp4DownloadAction extends DownloadAction {
                 previewMp4(fragment, background, tempDir);
             } else {
                 if (background.isPaid()) {
-                    String aUrl = background.getLiveScreen().getComplete().getUrl();
-                    if (!TextUtils.isEmpty(aUrl)) {
-                        startMp4Download(fragment, aUrl, background, tempDir);
+                    String downloadUrl = background.getLiveScreen().getComplete().getUrl();
+                    if (!TextUtils.isEmpty(downloadUrl)) {
+                        startMp4Download(fragment, downloadUrl, background, tempDir);
                     }
                 } else {
-                    String aUrl = PreferencesManager.getInstance().getAdContent(fragment.getContext(), background.getUuid());
-                    if (!TextUtils.isEmpty(aUrl)) {
-                        fetchMp4Download(fragment, aUrl, background, tempDir);
+                    String unlockUrl = PreferencesManager.getInstance().getAdContent(fragment.getContext(), background.getUuid());
+                    if (!TextUtils.isEmpty(unlockUrl)) {
+                        fetchMp4Download(fragment, unlockUrl, background, tempDir);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class Mp4DownloadAction extends DownloadAction {
         }
     }
 
-    private void startMp4Download(final Fragment fragment, final String aUrl, final Background background, final File tempDir) {
+    private void startMp4Download(final Fragment fragment, final String downloadUrl, final Background background, final File tempDir) {
         // Cache hit by stored download uuid only. Paid downloads share this file with the
         // ad-unlocked ones.
         File file = new File(tempDir, downloadFileName + fileExtension);
@@ -169,13 +169,13 @@ public class Mp4DownloadAction extends DownloadAction {
         extras.putInt("KEY_MODE", mode);
 
         FragmentManager fm = fragment.getChildFragmentManager();
-        DownloadDialogFragment.Builder fragmentBuilder = new DownloadDialogFragment.Builder(fragment.getActivity(), aUrl, file);
+        DownloadDialogFragment.Builder fragmentBuilder = new DownloadDialogFragment.Builder(fragment.getActivity(), downloadUrl, file);
         fragmentBuilder.setTitle(R.string.download_dialog_title);
         fragmentBuilder.setExtras(extras);
         fragmentBuilder.show(fm);
     }
 
-    private void fetchMp4Download(final Fragment fragment, final String aUrl, final Background background, final File tempDir) {
+    private void fetchMp4Download(final Fragment fragment, final String unlockUrl, final Background background, final File tempDir) {
         final MaterialDialog loadingDialog;
         final File file = new File(tempDir, downloadFileName + fileExtension);
         try {
@@ -247,7 +247,7 @@ public class Mp4DownloadAction extends DownloadAction {
                 RxBus.getInstance().post(busEvent);
             }
         };
-        Requests.requestByPutGuest(aUrl, null, Complete.class, firstSuccessListener,
+        Requests.requestByPutGuest(unlockUrl, null, Complete.class, firstSuccessListener,
                 firstErrorListener);
     }
 }
