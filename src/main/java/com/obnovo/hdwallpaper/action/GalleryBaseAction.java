@@ -70,18 +70,18 @@ public abstract class GalleryBaseAction {
         } catch (Exception e) {
         }
 
-        String str = null;
+        String fileName = null;
 
         try {
             // position must be a valid index into getArtworkList().
             name.append(gallery.getArtworkList().get(position).getTitle()).append("_").append(position);
 
-            str = truncateName(name.toString()) + ".jpg";
+            fileName = truncateName(name.toString()) + ".jpg";
 
         } catch (Exception e) {
         }
 
-        file = new File(file, escapeFileName(str));
+        file = new File(file, escapeFileName(fileName));
 
         return file;
     }
