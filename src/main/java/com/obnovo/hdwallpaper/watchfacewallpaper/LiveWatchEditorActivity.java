@@ -236,7 +236,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             float bgMatrix[] = new float[9];
             float watchMatrix[] = new float[9];
 
-            LiveWatchFileUtils livew = new LiveWatchFileUtils();
+            LiveWatchFileUtils settings = new LiveWatchFileUtils();
             // Without a background bitmap, bgMatrix stays zero-filled and the saved background
             // size is 0 x 0.
             if (backgroundBitmap != null) {
@@ -258,7 +258,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
 
             // true marks these as preview settings. SaveWallpaperSettingsTask saves the same
             // values with false once the wallpaper is accepted.
-            livew.saveSettings(LiveWatchEditorActivity.this, true,
+            settings.saveSettings(LiveWatchEditorActivity.this, true,
                     bgMatrix, watchMatrix,
                     backgroundRect.right - backgroundRect.left,
                     backgroundRect.bottom - backgroundRect.top,
@@ -267,11 +267,11 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                     roundScreen, ambientMode, backgroundImageName, useCelsius);
 
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(LiveWatchEditorActivity.this).getWallpaperInfo();
-            ComponentName mName = new ComponentName(LiveWatchEditorActivity.this, LiveWatchWallPaperService.class);
+            ComponentName serviceComponent = new ComponentName(LiveWatchEditorActivity.this, LiveWatchWallPaperService.class);
             if (wallpaperInfo == null || wallpaperInfo.getComponent() == null) {
                 isLiveWallpaperSet = false;
             } else {
-                isLiveWallpaperSet = wallpaperInfo.getComponent().equals(mName);
+                isLiveWallpaperSet = wallpaperInfo.getComponent().equals(serviceComponent);
             }
 
             // Stop the preview loop while another screen is in front. onResume restarts it unless
@@ -295,10 +295,10 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    String p = getPackageName();
-                    String c = LiveWatchWallPaperService.class.getCanonicalName();
-                    FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExePreviewStepSecond_PreviewLiveWallPaper p:" + p + "/c:" + c);
-                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(p, c));
+                    String packageName = getPackageName();
+                    String className = LiveWatchWallPaperService.class.getCanonicalName();
+                    FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExePreviewStepSecond_PreviewLiveWallPaper p:" + packageName + "/c:" + className);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageName, className));
                 } else{
                     intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 }
@@ -410,8 +410,8 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             Custom.updateCustomVisibility(watchPainter.getWatchData(), watchPainter.getAmbientManager());
 
             if (backgroundImageName != null && backgroundImageName.length() > 0) {
-                File d = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
-                File backgroundFile = new File(d.getPath(), backgroundImageName);
+                File previewDir = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
+                File backgroundFile = new File(previewDir.getPath(), backgroundImageName);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // inSampleSize 2 halves each side, so memory drops to a quarter. A 1440 x 2560
@@ -1012,7 +1012,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 float bgMatrix[] = new float[9];
                 float watchMatrix[] = new float[9];
 
-                LiveWatchFileUtils livew = new LiveWatchFileUtils();
+                LiveWatchFileUtils settings = new LiveWatchFileUtils();
                 if (backgroundBitmap != null) {
                     Matrix bitmapMatrix = m_deviceView.computeMatrix(backgroundBitmap.getHeight());
                     bitmapMatrix.getValues(bgMatrix);
@@ -1026,7 +1026,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                     watchRect.set(0, 0, getPreview().getDrawable().getIntrinsicWidth(), getPreview().getDrawable().getIntrinsicHeight());
                     bitmapMatrix.mapRect(watchRect);
                 }
-                livew.saveSettings(getApplicationContext(), false,
+                settings.saveSettings(getApplicationContext(), false,
                         bgMatrix, watchMatrix,
                         backgroundRect.right - backgroundRect.left,
                         backgroundRect.bottom - backgroundRect.top,
