@@ -213,8 +213,8 @@ public class LiveWatchWallPaperService extends WallpaperService
 								return;
 							}
 
-							NetworkInfo mNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-							if (mNetwork != null && mNetwork.isConnected())
+							NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+							if (mobileNetwork != null && mobileNetwork.isConnected())
 							{
 								// Handle mobile data connected event
 								if (mainHandler != null) mainHandler.post(resetRunnable);
@@ -257,9 +257,9 @@ public class LiveWatchWallPaperService extends WallpaperService
 				// that forces a reload on the next frame.
 				if (isPreview())
 				{
-					Intent i = new Intent();
-					BusActivityEvent e = new BusActivityEvent(i, Activity.RESULT_OK, BusActivityEvent.REQUEST_CODE_CROP);
-					RxBus.getInstance().post(e);
+					Intent event = new Intent();
+					BusActivityEvent busEvent = new BusActivityEvent(event, Activity.RESULT_OK, BusActivityEvent.REQUEST_CODE_CROP);
+					RxBus.getInstance().post(busEvent);
 				}
 				else
 				{
@@ -707,22 +707,22 @@ public class LiveWatchWallPaperService extends WallpaperService
 						dst.bottom = (int) touchRect.bottom;
 						if (roundScreen)
 						{
-							Bitmap frameSrc1 = getCropCircle(dst);
-							if (frameSrc1 != null)
+							Bitmap faceBitmap = getCropCircle(dst);
+							if (faceBitmap != null)
 							{
-								c.drawBitmap(frameSrc1, null, dst, paint);
+								c.drawBitmap(faceBitmap, null, dst, paint);
 								// The circle bitmap is created fresh on each call, so it is
 								// recycled here. The rectangle bitmap comes straight from
 								// painter.renderBitmap and is not recycled here.
-								frameSrc1.recycle();
+								faceBitmap.recycle();
 							}
 						}
 						else
 						{
-							Bitmap frameSrc1 = getRectangleBitmap(dst);
-							if (frameSrc1 != null)
+							Bitmap faceBitmap = getRectangleBitmap(dst);
+							if (faceBitmap != null)
 							{
-								c.drawBitmap(frameSrc1, null, dst, paint);
+								c.drawBitmap(faceBitmap, null, dst, paint);
 							}
 						}
 					}
@@ -791,13 +791,13 @@ public class LiveWatchWallPaperService extends WallpaperService
 		 * Returns {percent, status}. For example, level 45 with scale 50 gives 90. A scale extra
 		 * of 0 throws ArithmeticException, which the receiver's catch logs.
 		 */
-		public int[] parseBattery(Intent p)
+		public int[] parseBattery(Intent batteryIntent)
 		{
 			// Are we charging / charged?
-			int status = p.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-			int scale = p.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+			int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
-			int level = p.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			level = (100 * level / scale);
 
 			return new int[]{level, status};
@@ -833,11 +833,11 @@ public class LiveWatchWallPaperService extends WallpaperService
 
 				Bitmap src = painter.renderBitmap(rect);
 
-				Rect rect2 = new Rect();
-				rect2.left = 0;
-				rect2.top = 0;
-				rect2.right = src.getWidth();
-				rect2.bottom = src.getHeight();
+				Rect bounds = new Rect();
+				bounds.left = 0;
+				bounds.top = 0;
+				bounds.right = src.getWidth();
+				bounds.bottom = src.getHeight();
 				output = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(output);
 				Paint paint = new Paint();
@@ -849,7 +849,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 				// SRC_IN keeps face pixels only where the circle was drawn, so the rest stays
 				// transparent.
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-				canvas.drawBitmap(src, rect2, rect2, paint);
+				canvas.drawBitmap(src, bounds, bounds, paint);
 			}
 			catch (Exception e)
 			{
