@@ -267,10 +267,10 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
         super.onStart();
 
         try {
-            String clazz = getClass().getSimpleName();
+            String screenName = getClass().getSimpleName();
 
             // Screen View
-            AnalyticsManager.getInstance().sendScreenViewWithSuffix(LiveWatchReviewActivity.this, clazz);
+            AnalyticsManager.getInstance().sendScreenViewWithSuffix(LiveWatchReviewActivity.this, screenName);
         } catch (Exception exception) {
             // 何もしない.
         }
@@ -473,8 +473,8 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
 
             // 背景画像をセット
             if (backgroundFileName != null && backgroundFileName.length() > 0) {
-                File fileDataDir2 = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
-                File coverFile = new File(fileDataDir2.getPath(), backgroundFileName);
+                File previewDir = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
+                File coverFile = new File(previewDir.getPath(), backgroundFileName);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes at half width and height, a quarter of the memory: 1080x1920 becomes
                 // 540x960. A failed decode leaves backgroundBitmap null.
