@@ -41,7 +41,7 @@ public final class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         // This must follow setContentView; before it, findViewById returns null and setupToolbar
         // fails.
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         // Binding needs the inflated layout, because it looks up R.id.thanks to attach onThanks.
         ButterKnife.bind(this);

@@ -120,14 +120,14 @@ public abstract class AbsMainActivity extends TabStackActivity implements Activi
         unbinder = ButterKnife.bind(this);
 
         // The toolbar's background gets its own state, so changing its alpha touches no other view.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.getBackground().mutate();
         mainActionBar = new MainActionBar(this);
 
         for (int i = 0; i < m_naviContent.getChildCount(); i++) {
             m_naviContent.getChildAt(i).setOnClickListener(naviClickListener);
         }
-        tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+        tabBar = findViewById(R.id.tab_bar);
 
         adCenter = new AdCenter();
         adCenter.loadInterstitial(this);
@@ -240,7 +240,7 @@ public abstract class AbsMainActivity extends TabStackActivity implements Activi
      */
     @Override
     public void showFragment(Fragment fragment, boolean show) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.animate().cancel();
         toolbar.setTranslationY(0);
         toolbar.setAlpha(1);

@@ -521,16 +521,16 @@ public final class AuthActivity extends AppCompatActivity
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
-    final Button btn_weibo = (Button) layout.findViewById(R.id.weibo);
-    final Button btn_google = (Button) layout.findViewById(R.id.google);
-    final Button btn_facebook = (Button) layout.findViewById(R.id.facebook);
-    final CheckBox cb_terms = (CheckBox) layout.findViewById(R.id.cb_terms);
-    final CheckBox cb_privacy = (CheckBox) layout.findViewById(R.id.cb_privacy);
-    final CheckBox cb_op = (CheckBox) layout.findViewById(R.id.cb_operation);
+    final Button btn_weibo = layout.findViewById(R.id.weibo);
+    final Button btn_google = layout.findViewById(R.id.google);
+    final Button btn_facebook = layout.findViewById(R.id.facebook);
+    final CheckBox cb_terms = layout.findViewById(R.id.cb_terms);
+    final CheckBox cb_privacy = layout.findViewById(R.id.cb_privacy);
+    final CheckBox cb_op = layout.findViewById(R.id.cb_operation);
 
-    final TextView tv_terms = (TextView) layout.findViewById(R.id.tv_terms);
-    final TextView tv_privacy = (TextView) layout.findViewById(R.id.tv_privacy);
-    final TextView tv_op = (TextView) layout.findViewById(R.id.tv_operation);
+    final TextView tv_terms = layout.findViewById(R.id.tv_terms);
+    final TextView tv_privacy = layout.findViewById(R.id.tv_privacy);
+    final TextView tv_op = layout.findViewById(R.id.tv_operation);
 
     tv_terms.setPaintFlags(cb_terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     tv_privacy.setPaintFlags(cb_terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -642,7 +642,7 @@ public final class AuthActivity extends AppCompatActivity
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
-    TextView signUp = (TextView) layout.findViewById(R.id.sign_up);
+    TextView signUp = layout.findViewById(R.id.sign_up);
     if (signUp != null) {
       // Make the sign-up title inside the text a link to the sign-up dialog
       String text = this.getString(R.string.auth_sign_in_contents2);

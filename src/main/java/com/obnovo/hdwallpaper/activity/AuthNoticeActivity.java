@@ -91,21 +91,21 @@ public final class AuthNoticeActivity extends AppCompatActivity
         noticeDialog = builder.build();
 
         ViewGroup group = (ViewGroup)noticeDialog.getCustomView();
-        TextView contents = (TextView)group.findViewById(R.id.contents);
-        final Button update = (Button)group.findViewById(R.id.update);
+        TextView contents = group.findViewById(R.id.contents);
+        final Button update = group.findViewById(R.id.update);
 
         // The three newlines leave two blank lines between the paragraphs.
         String text = getString(R.string.auth_notice_contents) + "\n\n\n" + getString(R.string.auth_notice_contents2);
 
         contents.setText(text);
 
-        final CheckBox termsBox = (CheckBox)group.findViewById(R.id.cb_terms);
-        final CheckBox privacyBox = (CheckBox)group.findViewById(R.id.cb_privacy);
-        final CheckBox operationBox = (CheckBox)group.findViewById(R.id.cb_operation);
+        final CheckBox termsBox = group.findViewById(R.id.cb_terms);
+        final CheckBox privacyBox = group.findViewById(R.id.cb_privacy);
+        final CheckBox operationBox = group.findViewById(R.id.cb_operation);
 
-        TextView terms = (TextView)group.findViewById(R.id.tv_terms);
-        TextView privacy = (TextView)group.findViewById(R.id.tv_privacy);
-        TextView operation = (TextView)group.findViewById(R.id.tv_operation);
+        TextView terms = group.findViewById(R.id.tv_terms);
+        TextView privacy = group.findViewById(R.id.tv_privacy);
+        TextView operation = group.findViewById(R.id.tv_operation);
 
         terms.setPaintFlags(termsBox.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacy.setPaintFlags(termsBox.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -46,7 +46,7 @@ public final class MigrationActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_migration);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         MigrationManager.getInstance().runMigration(getApplicationContext(), progressHandler);
     }
 }

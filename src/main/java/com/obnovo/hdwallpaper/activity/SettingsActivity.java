@@ -31,7 +31,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
 
         fragmentManager = getSupportFragmentManager();
@@ -78,7 +78,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
 
     @Override
     public void setTitle(final int title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
     }
 
