@@ -236,13 +236,13 @@ public abstract class BackgroundsAdapter extends RecyclerView.Adapter<Background
 
         ViewGroup container = holder.nativeAdContainer;
         
-        TextView adRemove = (TextView) container.findViewById(R.id.adfree);
-        TextView body = (TextView) container.findViewById(R.id.native_ad_body);
-        TextView title = (TextView) container.findViewById(R.id.native_ad_title);
-        TextView callToAction = (TextView) container.findViewById(R.id.native_ad_call_to_action);
-        com.facebook.ads.MediaView mediaView = (com.facebook.ads.MediaView) container.findViewById(R.id.native_ad_media);
-        com.facebook.ads.AdIconView icon = (AdIconView) container.findViewById(R.id.native_ad_icon);
-        FrameLayout adChoicesContainer = (FrameLayout) container.findViewById(R.id.native_ad_choice);
+        TextView adRemove = container.findViewById(R.id.adfree);
+        TextView body = container.findViewById(R.id.native_ad_body);
+        TextView title = container.findViewById(R.id.native_ad_title);
+        TextView callToAction = container.findViewById(R.id.native_ad_call_to_action);
+        com.facebook.ads.MediaView mediaView = container.findViewById(R.id.native_ad_media);
+        com.facebook.ads.AdIconView icon = container.findViewById(R.id.native_ad_icon);
+        FrameLayout adChoicesContainer = container.findViewById(R.id.native_ad_choice);
         
         
         // With no ads, nothing but the 2:1 ratio is applied to this row.

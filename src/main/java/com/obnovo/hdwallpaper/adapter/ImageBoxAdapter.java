@@ -135,13 +135,13 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
         holder.nativeAdMainContent.setRatio(2);
         ArrayList<IntegrateNativeAd> mNativeAdList = getNativeAds();
         ViewGroup nativeAdContainer = holder.nativeAdContainer;
-        TextView adfree = (TextView) nativeAdContainer.findViewById(R.id.adfree);
-        TextView mNativeAdBody = (TextView) nativeAdContainer.findViewById(R.id.native_ad_body);
-        TextView mNativeAdTitle = (TextView) nativeAdContainer.findViewById(R.id.native_ad_title);
-        TextView mNativeAdCallToAction = (TextView) nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
-        MediaView mNativeAdMedia = (MediaView) nativeAdContainer.findViewById(R.id.native_ad_media);
-        AdIconView mNativeAdIcon = (AdIconView) nativeAdContainer.findViewById(R.id.native_ad_icon);
-        FrameLayout mAdChoiceView = (FrameLayout) nativeAdContainer.findViewById(R.id.native_ad_choice);
+        TextView adfree = nativeAdContainer.findViewById(R.id.adfree);
+        TextView mNativeAdBody = nativeAdContainer.findViewById(R.id.native_ad_body);
+        TextView mNativeAdTitle = nativeAdContainer.findViewById(R.id.native_ad_title);
+        TextView mNativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
+        MediaView mNativeAdMedia = nativeAdContainer.findViewById(R.id.native_ad_media);
+        AdIconView mNativeAdIcon = nativeAdContainer.findViewById(R.id.native_ad_icon);
+        FrameLayout mAdChoiceView = nativeAdContainer.findViewById(R.id.native_ad_choice);
         // With a null or empty ad list, the ad views are left as inflated: no text, no AdChoices
         // and no click registration.
         if (mNativeAdList != null && mNativeAdList.size() != 0) {

@@ -115,13 +115,13 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
         holder.nativeAdMainContent.setRatio(2.0);
         final ArrayList<IntegrateNativeAd> adList = getNativeAds();
         final ViewGroup adContainer = holder.nativeAdContainer;
-        final TextView card_adfree = (TextView) adContainer.findViewById(R.id.adfree);
-        final TextView native_ad_body = (TextView) adContainer.findViewById(R.id.native_ad_body);
-        final TextView native_ad_title = (TextView) adContainer.findViewById(R.id.native_ad_title);
-        final TextView native_ad_call_to_action = (TextView) adContainer.findViewById(R.id.native_ad_call_to_action);
-        final MediaView native_ad_media = (MediaView) adContainer.findViewById(R.id.native_ad_media);
-        final AdIconView native_ad_icon = (AdIconView) adContainer.findViewById(R.id.native_ad_icon);
-        final FrameLayout adChoiceContainer = (FrameLayout) adContainer.findViewById(R.id.native_ad_choice);
+        final TextView card_adfree = adContainer.findViewById(R.id.adfree);
+        final TextView native_ad_body = adContainer.findViewById(R.id.native_ad_body);
+        final TextView native_ad_title = adContainer.findViewById(R.id.native_ad_title);
+        final TextView native_ad_call_to_action = adContainer.findViewById(R.id.native_ad_call_to_action);
+        final MediaView native_ad_media = adContainer.findViewById(R.id.native_ad_media);
+        final AdIconView native_ad_icon = adContainer.findViewById(R.id.native_ad_icon);
+        final FrameLayout adChoiceContainer = adContainer.findViewById(R.id.native_ad_choice);
         // With a null or empty ad list, nothing in the cell is filled in and the ad-free label
         // gets no click listener.
         if (adList != null && adList.size() != 0) {
