@@ -18,7 +18,7 @@ public class AdUtils {
      * explicitly. containerId must exist in the activity's current layout.
      */
     public static ViewGroup inflateAdCard(Activity activity, int containerId) {
-        ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        ViewGroup container = activity.findViewById(containerId);
         ViewGroup card = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.inc_card_native_ad, container, false);
         container.addView(card);
         return card;

@@ -55,7 +55,7 @@ public final class HeadersInflater {
         View headerView = inflater.inflate(R.layout.item_header_user, container, false);
         container.addView(headerView);
 
-        ImageView background = (ImageView) headerView.findViewById(R.id.background);
+        ImageView background = headerView.findViewById(R.id.background);
 
         ColorMatrix saturationMatrix = new ColorMatrix();
         // Saturation 0 turns the background image greyscale.
@@ -67,7 +67,7 @@ public final class HeadersInflater {
             GlideUtils.loadFullBitmap(fragment, user.getBackground()).into(background);
         }
 
-        ImageView avatar = (ImageView) headerView.findViewById(R.id.avatar);
+        ImageView avatar = headerView.findViewById(R.id.avatar);
 
         if (user.getAvatar() != null) {
             GlideUtils.loadFullDrawable(fragment, user.getAvatar()).into(avatar);
@@ -88,7 +88,7 @@ public final class HeadersInflater {
         View headerView = inflater.inflate(R.layout.item_header_description, container, false);
         container.addView(headerView);
 
-        ImageView background = (ImageView) headerView.findViewById(R.id.background);
+        ImageView background = headerView.findViewById(R.id.background);
         // The solid colour shows until, or instead of, the background image.
         background.setBackgroundColor(description.getColorValue());
 
@@ -117,7 +117,7 @@ public final class HeadersInflater {
             headerView.findViewById(R.id.more).setVisibility(View.GONE);
         }
 
-        Button followButton = (Button) headerView.findViewById(R.id.follow);
+        Button followButton = headerView.findViewById(R.id.follow);
 
         // Without a tag id there is no follow button, and the name keeps no "#" prefix.
         if (TextUtils.isEmpty(description.getTagId())) {
@@ -147,23 +147,23 @@ public final class HeadersInflater {
         View headerView = inflater.inflate(R.layout.item_header_banner, container, false);
         container.addView(headerView);
 
-        MeasuredFrameLayout banner_layout = (MeasuredFrameLayout) headerView.findViewById(R.id.banner);
+        MeasuredFrameLayout banner_layout = headerView.findViewById(R.id.banner);
         banner_layout.setBackgroundColor(banner.getColorValue());
         banner_layout.setRatio(banner.getAspectRatio());
 
-        ImageView background = (ImageView) headerView.findViewById(R.id.background);
+        ImageView background = headerView.findViewById(R.id.background);
 
         if (banner.getBackground() != null) {
             GlideUtils.loadDrawable(fragment, banner.getBackground()).into(background);
         }
 
-        ImageView foreground = (ImageView) headerView.findViewById(R.id.foreground);
+        ImageView foreground = headerView.findViewById(R.id.foreground);
 
         if (banner.getForeground() != null) {
             GlideUtils.loadDrawable(fragment, banner.getForeground()).into(foreground);
         }
 
-        TouchView touch = (TouchView) banner_layout.findViewById(R.id.touch);
+        TouchView touch = banner_layout.findViewById(R.id.touch);
         // Cell regions are defined against the banner's own width and height, given here as the
         // reference size.
         touch.setReferenceSize(banner.getWidth(), banner.getHeight());

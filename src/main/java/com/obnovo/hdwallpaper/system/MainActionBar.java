@@ -33,14 +33,14 @@ public final class MainActionBar implements View.OnClickListener {
     }
 
     private void setupActionBar(){
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeButtonEnabled(true);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Set up the navigation drawer.
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawerLayout = activity.findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.shadow_start_drawer, GravityCompat.START);
 
         // Passes 0 for both content-description resource ids.
@@ -87,7 +87,7 @@ public final class MainActionBar implements View.OnClickListener {
             // The toolbar icon is set after syncState(), so ic_navigation is the last icon
             // applied.
             drawerToggle.syncState();
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_navigation);
         }
     }
