@@ -93,8 +93,8 @@ public class UserReportAction extends BaseAction {
   private void showReportDialog(final String url) {
     LayoutInflater layoutInflater = LayoutInflater.from(builder.context);
     View dialogHolder = layoutInflater.inflate(R.layout.dialog_report, null);
-    final TextInputEditText messageInput = (TextInputEditText) dialogHolder.findViewById(R.id.message);
-    ViewGroup radioGroupHolder = (ViewGroup) dialogHolder.findViewById(R.id.radio_group);
+    final TextInputEditText messageInput = dialogHolder.findViewById(R.id.message);
+    ViewGroup radioGroupHolder = dialogHolder.findViewById(R.id.radio_group);
     final ToggleButtonGroupTableLayout radioGroup = createRadioGroup(builder.options, builder.defaultTag);
     radioGroupHolder.addView(radioGroup);
 

@@ -189,9 +189,9 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
         try {
             ViewGroup customView = (ViewGroup) mDialog.getCustomView();
 
-            progressBar = (ProgressBar) customView.findViewById(R.id.progress);
-            percentView = (TextView) customView.findViewById(R.id.percent);
-            statusView = (TextView) customView.findViewById(R.id.status);
+            progressBar = customView.findViewById(R.id.progress);
+            percentView = customView.findViewById(R.id.percent);
+            statusView = customView.findViewById(R.id.status);
             retryMessageView = customView.findViewById(R.id.retry_message);
 
             TextViewUtils.setChildText(customView, R.id.content, getArguments().getString("KEY_CONTENT"));
