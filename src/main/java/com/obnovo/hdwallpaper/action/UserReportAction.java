@@ -75,7 +75,7 @@ public class UserReportAction extends BaseAction {
     public void show() {
       // Runs through the BaseAction flow with null fragment and background; doAction uses only the
       // builder.
-      new UserReportAction(this).execute((Fragment) null, (Background) null);
+      new UserReportAction(this).execute(null, null);
     }
   }
 

@@ -65,12 +65,12 @@ public final class AboutActivity extends AppCompatActivity {
      */
     public void onThanks() {
         try {
-            ((TextDialogFragment.Builder) new TextDialogFragment.Builder()
+            new TextDialogFragment.Builder()
                     .setTheme(R.style.BG_Theme_Activity_Settings)
                     .setLayout(R.layout.fragment_text_dialog)
                     .setNavigationIcon(R.drawable.ic_back)
                     .setTitleRes(this, R.string.p_about_ogq)
-                    .setTextFromStream(this.getAssets().open("text/thanks.txt")))
+                    .setTextFromStream(this.getAssets().open("text/thanks.txt"))
                     .show(this.getSupportFragmentManager());
         } catch (final Exception e) {
         }

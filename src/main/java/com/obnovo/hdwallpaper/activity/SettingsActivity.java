@@ -85,7 +85,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
     @Override
     public void showFragment(final PreferenceFragment fragment) {
         final FragmentTransaction t = fragmentManager.beginTransaction();
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.setCustomAnimations(R.anim.short_fade_in, R.anim.short_fade_out, R.anim.short_fade_in, R.anim.short_fade_out);
         t.add(R.id.content, fragment);
         t.commit();

@@ -166,7 +166,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
                 final GlideRequest<Bitmap> errorRequest = request.error(R.drawable.ic_invalid_thumbnail);
                 errorRequest.into(imageView);
                 // getTimestamps must have an entry for every image index shown here.
-                textView.setText(VideoBox.formatDuration((long) box.getTimestamps().get(index)));
+                textView.setText(VideoBox.formatDuration(box.getTimestamps().get(index)));
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
             } else {

@@ -89,7 +89,7 @@ public abstract class WepickVoteAdapter extends BaseAdapter {
         }
         else {
             rowView = convertView;
-            viewHolder = (rowView.getTag(R.layout.item_wepick_vote) == null) ? null : (ViewHolder) rowView.getTag(R.layout.item_wepick_vote);
+            viewHolder = (ViewHolder) rowView.getTag(R.layout.item_wepick_vote);
         }
 
         // Rows are read straight from items as Wepick, not through getItem.

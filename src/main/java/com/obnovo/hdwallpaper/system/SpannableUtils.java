@@ -116,7 +116,7 @@ public class SpannableUtils {
                 if (spans.length != 0) {
                     foundClickableSpan = true;
                     if (action == MotionEvent.ACTION_UP) {
-                        spans[0].onClick((TextView) textview);
+                        spans[0].onClick(textview);
                     }
                 }
             }

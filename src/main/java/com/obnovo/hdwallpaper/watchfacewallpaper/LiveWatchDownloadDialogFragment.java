@@ -179,7 +179,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
         builder.negativeText(R.string.cancel);
         // onShow starts the download, so nothing is requested until the dialog is actually
         // visible.
-        builder.showListener((DialogInterface.OnShowListener) this);
+        builder.showListener(this);
         builder.callback(mButtonCallback);
 
         mDialog = builder.build();
@@ -565,7 +565,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
 
 
         // Bytes to rounded KB, for example 1536000 bytes gives 1500.
-        double dValue = (double) totalBytes / 1024.0;
+        double dValue = totalBytes / 1024.0;
         int totalKb = 0;
         try {
             totalKb = (int) Math.round(dValue);
@@ -574,7 +574,7 @@ public final class LiveWatchDownloadDialogFragment extends DialogFragment implem
             FirebaseCrashLog.logException(e);
             return;
         }
-        dValue = (double) bytesDownloaded / 1024.0;
+        dValue = bytesDownloaded / 1024.0;
         int downloadedKb = 0;
         try {
             downloadedKb = (int) Math.round(dValue);
