@@ -59,9 +59,7 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
      * on as the object that receives clicks by method name.
      */
     public VideoBoxAdapter.ViewHolder onCreateViewHolder(final LayoutInflater inflater, final ViewGroup parent, final int viewType) {
-        final Object view = inflater.inflate(viewType, parent, false);
-        final View itemView = (View) view;
-        return new ViewHolder(itemView, this);
+        return new ViewHolder(inflater.inflate(viewType, parent, false), this);
     }
 
     public void bind(final Context context, final VideoBoxAdapter.ViewHolder holder, final int position) {

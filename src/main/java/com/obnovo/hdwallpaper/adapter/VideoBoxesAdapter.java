@@ -61,9 +61,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
     }
 
     public ViewHolder onCreateViewHolder(final LayoutInflater inflater, final ViewGroup parent, final int viewType) {
-        final Object view = inflater.inflate(viewType, parent, false);
-        final View itemView = (View) view;
-        return new ViewHolder(itemView, this);
+        return new ViewHolder(inflater.inflate(viewType, parent, false), this);
     }
 
     public void bind(final Context context, final VideoBox box, final ViewHolder holder) {
