@@ -54,8 +54,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
     }
 
     private void processLaunchIntent() {
-        final Intent intent = getIntent();
-        dispatchIntent(intent);
+        dispatchIntent(getIntent());
     }
 
     private void routeByType(final Uri uri) {
@@ -532,7 +531,6 @@ public abstract class SchemeActivity extends AbsMainActivity {
     }
 
     private String replacePrefix(final Uri uri, final String prefix, final String replaced) {
-        String str = uri.toString().replaceFirst("^" + prefix, replaced);
-        return str;
+        return uri.toString().replaceFirst("^" + prefix, replaced);
     }
 }

@@ -37,8 +37,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
         fragmentManager = getSupportFragmentManager();
 
         if (savedInstanceState == null) {
-            final Intent intent = getIntent();
-            handleIntent(intent);
+            handleIntent(getIntent());
         }
     }
 
