@@ -115,9 +115,8 @@ public final class BlockManager {
         while (index < retry) {
             try {
                 while (url != null && !url.isEmpty()) {
-                    Class<Follows> clazz = Follows.class;
                     future = RequestFuture.newFuture();
-                    Requests.requestByGetAuth(url, clazz, future, future);
+                    Requests.requestByGetAuth(url, Follows.class, future, future);
                     Follows follows = future.get(timeout * (index + 1), TimeUnit.MILLISECONDS);
                     blockList.addAll(follows.getFollowsList());
                     url = follows.getNextUrl();

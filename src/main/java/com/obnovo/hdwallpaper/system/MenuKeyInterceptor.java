@@ -35,8 +35,7 @@ public final class MenuKeyInterceptor {
 			decorField = decorProvider.getClass().getSuperclass().getDeclaredField("mWindow");
 		}
 		decorField.setAccessible(true);
-		Window window = (Window) decorField.get(decorProvider);
-		return window;
+		return (Window) decorField.get(decorProvider);
 	}
 	//--------------------------------------------------------------------------
 	private static class CustomWindowCallback extends WindowCallbackWrapper {

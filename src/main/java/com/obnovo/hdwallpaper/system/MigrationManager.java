@@ -198,7 +198,6 @@ public final class MigrationManager {
 		RequestFuture<Backgrounds> future = RequestFuture.newFuture();
 
 		Requests.requestByPostGuest(UrlFactory.migrateUrl(), ParamFactory.paramsForIds(ids), Backgrounds.class, future, future);
-		Backgrounds backgrounds = future.get();
-		return backgrounds;
+		return future.get();
 	}
 }
