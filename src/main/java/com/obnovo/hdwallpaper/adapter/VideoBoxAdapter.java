@@ -67,8 +67,7 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
     }
 
     private void bindItem(final Context context, final VideoBoxAdapter.ViewHolder holder, final int position) {
-        final int type = holder.getItemViewType();
-        switch (type) {
+        switch (holder.getItemViewType()) {
             case R.layout.item_video_background:
                 // onClickImage reads this tag back, so it must be the adapter position or a
                 // negative value.

@@ -161,8 +161,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
             if (index < size) {
                 final GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(index));
                 request.listener(new ScaleTypeRequestListener(imageView));
-                final GlideRequest<Bitmap> errorRequest = request.error(R.drawable.ic_invalid_thumbnail);
-                errorRequest.into(imageView);
+                request.error(R.drawable.ic_invalid_thumbnail).into(imageView);
                 // getTimestamps must have an entry for every image index shown here.
                 textView.setText(VideoBox.formatDuration(box.getTimestamps().get(index)));
                 textView.setVisibility(View.VISIBLE);
