@@ -820,8 +820,7 @@ public final class AuthActivity extends AppCompatActivity
 
     try {
       // The screen name logged is the simple class name, "AuthActivity".
-      String url = getClass().getSimpleName();
-      AnalyticsManager.getInstance().sendScreenView(this, url);
+      AnalyticsManager.getInstance().sendScreenView(this, getClass().getSimpleName());
 
     } catch (Exception ignored) {}
 

@@ -110,10 +110,9 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
      * closeActivity does.
      */
     void OnClickactionbartitle(View source) {
-        Activity activity = this;
         Intent resultIntent = new Intent();
-        activity.setResult(-1, resultIntent);
-        activity.finish();
+        setResult(-1, resultIntent);
+        finish();
     }
 
     void OnClicknoticeBtnBack(View source) {
@@ -248,9 +247,8 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
                 butterKnifeUnbinder.unbind();
                 butterKnifeUnbinder = null;
             }
-            Activity activity2 = LiveWatchPreviewActivity.this;
             Intent resultIntent = new Intent();
-            activity2.setResult(Activity.RESULT_CANCELED, resultIntent);
+            setResult(Activity.RESULT_CANCELED, resultIntent);
             finish();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity ActivityCloseData Exception");
