@@ -106,12 +106,11 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 is RESULT_OK. This finishes directly, without the bitmap and binding cleanup that
-     * closeActivity does.
+     * This finishes directly, without the bitmap and binding cleanup that closeActivity does.
      */
     void OnClickactionbartitle(View source) {
         Intent resultIntent = new Intent();
-        setResult(-1, resultIntent);
+        setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }
 
