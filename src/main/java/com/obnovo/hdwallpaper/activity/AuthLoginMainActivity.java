@@ -17,6 +17,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -105,7 +106,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
 
             if (sharedUri == null)
             {
-                ToastUtils.makeInfo(this, 0, R.string.application_restart_dialog_content).show();
+                ToastUtils.makeInfo(this, Toast.LENGTH_SHORT, R.string.application_restart_dialog_content).show();
 
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
@@ -286,7 +287,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
         catch (Exception e)
         {
             // Any failure while building the screen shows a generic error and closes it.
-            ToastUtils.makeError(this, 0, R.string.error_has_occurred).show();
+            ToastUtils.makeError(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             finish();
         }
     }
@@ -302,7 +303,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     @Override
     public void onError(Exception e)
     {
-        ToastUtils.makeError(this, 0, R.string.error_has_occurred).show();
+        ToastUtils.makeError(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         dismissDialog(progressDialog);
     }
 
@@ -380,7 +381,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
                 // screen.
                 if (TextUtils.isEmpty(token) == true)
                 {
-                    ToastUtils.makeError(AuthLoginMainActivity.this, 0, R.string.error_has_occurred).show();
+                    ToastUtils.makeError(AuthLoginMainActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                 }
                 else
                 {
@@ -429,12 +430,12 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
                 // response, such as timeouts.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 404)
                 {
-                    ToastUtils.makeWarning(AuthLoginMainActivity.this, 0, R.string.auth_sign_in_not_registered).show();
+                    ToastUtils.makeWarning(AuthLoginMainActivity.this, Toast.LENGTH_SHORT, R.string.auth_sign_in_not_registered).show();
                     IntentLauncher.startSignUp(AuthLoginMainActivity.this, 16);
                     finish();
                     return;
                 }
-                ToastUtils.makeError(AuthLoginMainActivity.this, 0, R.string.error_has_occurred).show();
+                ToastUtils.makeError(AuthLoginMainActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             }
         };
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -180,7 +181,7 @@ public final class AuthNoticeActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            ToastUtils.makeError(this, 0, R.string.error_has_occurred).show();
+            ToastUtils.makeError(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             finish();
         }
     }

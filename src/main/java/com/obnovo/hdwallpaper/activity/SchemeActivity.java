@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,7 +80,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                         break;
                     }
                     default: {
-                        ToastUtils.makeText(SchemeActivity.this, 0, "Invalid type",
+                        ToastUtils.makeText(SchemeActivity.this, Toast.LENGTH_SHORT, "Invalid type",
                                      new Object[0]).show();
                         break;
                     }
@@ -108,7 +109,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                ToastUtils.makeText(SchemeActivity.this, 0, R.string.error_network,
+                ToastUtils.makeText(SchemeActivity.this, Toast.LENGTH_SHORT, R.string.error_network,
                              new Object[0]).show();
             }
         };
@@ -211,7 +212,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -230,7 +231,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -318,7 +319,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -368,7 +369,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -386,7 +387,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -402,7 +403,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -422,7 +423,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 });
             }
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -443,7 +444,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             }, 700);
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -473,7 +474,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             }, 700);
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obnovo.commons.preference.PreferenceFragment;
 import com.obnovo.commons.utils.ToastUtils;
@@ -101,7 +102,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -116,7 +117,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 }
