@@ -75,33 +75,33 @@ public class VolleyErrorHandler {
     
         @Override
         public void onAuthFailureError(VolleyError error) {
-            ToastUtils.makeWarning(context, 0, "Authentication failed, Please login again.").show();
+            ToastUtils.makeWarning(context, Toast.LENGTH_SHORT, "Authentication failed, Please login again.").show();
             context.startActivity(AuthActivity.createAuthFailureIntent(context));
         }
     
         @Override
         public void onNetworkError(VolleyError error) {
-            ToastUtils.makeText(context, 0, context.getString(R.string.error_connection)).show();
+            ToastUtils.makeText(context, Toast.LENGTH_SHORT, context.getString(R.string.error_connection)).show();
         }
     
         @Override
         public void onParseError(VolleyError error) {
-            ToastUtils.makeText(context, 0, context.getString(R.string.error_connection)).show();
+            ToastUtils.makeText(context, Toast.LENGTH_SHORT, context.getString(R.string.error_connection)).show();
         }
     
         @Override
         public void onRedirectError(VolleyError error) {
-            ToastUtils.makeText(context, 0, context.getString(R.string.error_connection)).show();
+            ToastUtils.makeText(context, Toast.LENGTH_SHORT, context.getString(R.string.error_connection)).show();
         }
     
         @Override
         public void onServerError(VolleyError error) {
-            ToastUtils.makeText(context, 0, context.getString(R.string.error_server)).show();
+            ToastUtils.makeText(context, Toast.LENGTH_SHORT, context.getString(R.string.error_server)).show();
         }
     
         @Override
         public void onTimeoutError(VolleyError error) {
-            ToastUtils.makeText(context, 0, context.getString(R.string.error_connection)).show();
+            ToastUtils.makeText(context, Toast.LENGTH_SHORT, context.getString(R.string.error_connection)).show();
         }
     }
 
