@@ -47,7 +47,7 @@ public final class IntentLauncher {
 
         // API 16 and later opens the preview for this app's own service directly; older versions
         // get the generic live wallpaper chooser.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 
             String packageName = context.getPackageName();

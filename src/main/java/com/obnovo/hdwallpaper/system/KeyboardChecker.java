@@ -23,7 +23,7 @@ public class KeyboardChecker {
 				int screenHeight = rect.bottom;
 				// On API 28 and later the top cutout inset is subtracted as well. Example: display
 				// 2000, frame bottom 2000, cutout 80 gives screenHeight 1920 and bottomPadding 80.
-				if(Build.VERSION.SDK_INT >= 28){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 					if(decorView.getRootWindowInsets() != null){
 						DisplayCutout cutout = decorView.getRootWindowInsets().getDisplayCutout();
 						if(cutout != null){
@@ -85,7 +85,7 @@ public class KeyboardChecker {
 
 	public void unregisterListener(){
 		// removeOnGlobalLayoutListener exists only from API 16; older versions use the older name.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		} else {
 			decorView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

@@ -100,7 +100,7 @@ public final class MainActionBar implements View.OnClickListener {
             drawable.setAlpha(alpha);
         }
         // On API 16 and below, the same drawable is assigned again after its alpha changes.
-        if(Build.VERSION.SDK_INT <= 16){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
             ViewUtils.setBackground(toolbar, drawable);
         }
     }
@@ -110,7 +110,7 @@ public final class MainActionBar implements View.OnClickListener {
         if(drawable != null){
             drawable.setAlpha(alpha);
         }
-        if(Build.VERSION.SDK_INT <= 16){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
             ViewUtils.setBackground(toolbar, drawable);
         }
         // The title is black with the same alpha, so it fades together with the background. For

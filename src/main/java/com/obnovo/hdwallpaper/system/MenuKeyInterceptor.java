@@ -29,7 +29,7 @@ public final class MenuKeyInterceptor {
 		Field decorField;
 		// mWindow is looked up two superclasses above the delegate's class on API 11 and later,
 		// and one superclass above it otherwise.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			decorField = decorProvider.getClass().getSuperclass().getSuperclass().getDeclaredField("mWindow");
 		} else {
 			decorField = decorProvider.getClass().getSuperclass().getDeclaredField("mWindow");
