@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
@@ -121,7 +122,7 @@ public final class FeedbackReportAction {
             destination = PathUtils.createFile(activity, "report", ".jpg");
             final View rootView = activity.getWindow().getDecorView();
             Bitmap button = ViewUtils.toBitmap(v, 0x66000000);
-            Bitmap screenShot = ViewUtils.toBitmap(rootView, 0);
+            Bitmap screenShot = ViewUtils.toBitmap(rootView, Color.TRANSPARENT);
             Bitmap merge = Bitmap.createBitmap(screenShot.getWidth(), screenShot.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(merge);

@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,10 +49,9 @@ public abstract class TagGridAdapter extends RecyclerView.Adapter<TagGridAdapter
 			// onClickTag reads this tag back from the clicked item view.
 			holder.itemView.setTag(tag);
 
-			// Ratio and background are reset on every bind because holders are recycled. Color 0
-			// is fully transparent.
+			// Ratio and background are reset on every bind because holders are recycled.
 			holder.container.setRatio(1.0);
-			holder.container.setBackgroundColor(0);
+			holder.container.setBackgroundColor(Color.TRANSPARENT);
 			holder.itemView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override

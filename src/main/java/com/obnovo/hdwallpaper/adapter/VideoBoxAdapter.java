@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -85,7 +86,7 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
     private void bindVideo(final Context context, final ViewHolder holder, final int position) {
         // Video cells use ratio 1.0 and a fully transparent background behind the thumbnail.
         holder.container.setRatio(1.0);
-        holder.container.setBackgroundColor(0);
+        holder.container.setBackgroundColor(Color.TRANSPARENT);
         final long duration = getVideoTime(position);
         holder.time.setText(VideoBox.formatDuration(duration));
         final String path = getVideoPath(position);

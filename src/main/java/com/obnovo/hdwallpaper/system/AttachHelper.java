@@ -5,6 +5,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -90,7 +91,7 @@ public final class AttachHelper {
         output.setDensity(input.getDensity());
         // Opaque black shows wherever the drawn region does not cover the output, for example when
         // outLeft or outTop is non-zero.
-        output.eraseColor(0xff000000);
+        output.eraseColor(Color.BLACK);
         drawRegion(input, inLeft, inTop, inWidth, inHeight, output, outLeft, outTop, outWidth, outHeight, config);
         return output;
     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
@@ -40,7 +41,7 @@ public final class ViewTransitionHelper
         private Hero(View view) {
             bounds = new Rect();
             view.getGlobalVisibleRect(bounds);
-            bitmap = ViewUtils.toBitmap(view, 0);
+            bitmap = ViewUtils.toBitmap(view, Color.TRANSPARENT);
         }
         
         private void recycle() {
