@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -81,10 +82,10 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
         List<MeasuredImageView> imageList = holder.imageList;
         int visibility = View.INVISIBLE;
         try {
-            // Orientation 2 is landscape. There, hidden rows use INVISIBLE and keep their space.
-            // Elsewhere they use GONE. The size is never negative, so line_1 is always shown here;
-            // line_2 needs at least 4 images.
-            if (context.getResources().getConfiguration().orientation == 2) {
+            // In landscape, hidden rows use INVISIBLE and keep their space. Elsewhere they use
+            // GONE. The size is never negative, so line_1 is always shown here; line_2 needs at
+            // least 4 images.
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 holder.line_1.setVisibility(size >= 0 ? View.VISIBLE : View.INVISIBLE);
                 holder.line_2.setVisibility(size >= 4 ? View.VISIBLE : View.INVISIBLE);
             } else {

@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -140,9 +141,9 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
         final List<TextView> timeList = viewHolder.timeList;
         final List<MeasuredImageView> imageList = viewHolder.imageList;
         try {
-            // Orientation 2 is landscape, where hidden rows keep their space. Otherwise they
-            // collapse, and the catch falls back to the collapsing layout.
-            if (context.getResources().getConfiguration().orientation == 2) {
+            // In landscape, hidden rows keep their space. Otherwise they collapse, and the catch
+            // falls back to the collapsing layout.
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 viewHolder.line_1.setVisibility(size >= 0 ? View.VISIBLE : View.INVISIBLE);
                 // The second row starts at the fourth thumbnail, so it shows from four images on.
                 viewHolder.line_2.setVisibility(size >= 4 ? View.VISIBLE : View.INVISIBLE);
