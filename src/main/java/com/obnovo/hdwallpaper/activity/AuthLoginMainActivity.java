@@ -213,22 +213,22 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
             // 16 and the layout's own background and text.
             switch (getIntent().getIntExtra("TAB_INDEX", 0))
             {
-                case 0:
+                case AbsMainActivity.TAB_FEED:
                     tabCode = 81;
                     m_root.setBackgroundResource(R.drawable.bg_login_feed);
                     m_description.setText(R.string.login_info_description_feed);
                     break;
-                case 2:
+                case AbsMainActivity.TAB_UPLOAD:
                     tabCode = 82;
                     m_root.setBackgroundResource(R.drawable.bg_login_upload);
                     m_description.setText(R.string.login_info_description_upload);
                     break;
-                case 3:
+                case AbsMainActivity.TAB_ACTIVITY:
                     tabCode = 83;
                     m_root.setBackgroundResource(R.drawable.bg_login_activity);
                     m_description.setText(R.string.login_info_description_activity);
                     break;
-                case 4:
+                case AbsMainActivity.TAB_PROFILE:
                     tabCode = 84;
                     m_root.setBackgroundResource(R.drawable.bg_login_profile);
                     m_description.setText(R.string.login_info_description_profile2);
