@@ -257,7 +257,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                     if (UserManager.getInstance().isLoggedOut()) {
                         selectUserTab(0);
                     } else {
-                        final Fragment fragment = UserFollowInfoFragment.newInstance(1);
+                        final Fragment fragment = UserFollowInfoFragment.newInstance(UserFollowInfoFragment.TAB_TAG);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -348,7 +348,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                         fragment = UserActivitiesFragment.newInstance(user);
                         break;
                     case "post":
-                        fragment = UserInfoFragment.newInstance(user, 0);
+                        fragment = UserInfoFragment.newInstance(user, UserInfoFragment.INDEX_POST);
                         break;
                     case "like":
                         fragment = UserInfoFragment.newInstance(user, 1);
@@ -458,7 +458,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
             collection.setTitle(pathSegments.get(2));
 
             final Fragment userFragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(user.getUsername()),
-                                                                       1);
+                                                                       UserInfoFragment.INDEX_COLLECTION);
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
