@@ -196,7 +196,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 					{
 						ExpressionUtil.clearCache();
 					}
-					else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+					else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
 					{
 						if (ignoreNetworkEvents) return;
 						ConnectivityManager cm = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -397,7 +397,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 			filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 			try
 			{
