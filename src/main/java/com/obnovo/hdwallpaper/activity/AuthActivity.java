@@ -95,8 +95,6 @@ public final class AuthActivity extends AppCompatActivity
   private static final String KEY_SIGN_ACTION          = "SIGN_ACTION";
   private static final String KEY_ATTACHMENT_URI       = "ATTACHEMENT_URI";
 
-  static final String ACTION_SEND = "android.intent.action.SEND";
-
 
   /**
    * Returns true only when a non-null dialog was dismissed without throwing. Callers use a false
@@ -384,7 +382,7 @@ public final class AuthActivity extends AppCompatActivity
         startActivity(intent);
       } else {
         Intent intent = new Intent(this, UploadActivity.class);
-        intent.setAction(ACTION_SEND);
+        intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
         startActivity(intent);
       }
