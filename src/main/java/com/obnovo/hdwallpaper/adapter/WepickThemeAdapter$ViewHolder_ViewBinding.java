@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 import com.obnovo.hdwallpaper.R;
 
 /**
- * Fills the view fields of a WepickThemeAdapter holder by id. period, term and members go through
- * b, while image and title go through c.
+ * Fills the view fields of a WepickThemeAdapter holder by id. period, term and members are
+ * optional (findOptionalViewAsType), while image and title are required (findRequiredViewAsType).
  */
 public class WepickThemeAdapter$ViewHolder_ViewBinding implements Unbinder {
   private WepickThemeAdapter.ViewHolder target;
