@@ -95,8 +95,6 @@ public final class AuthActivity extends AppCompatActivity
   private static final String KEY_SIGN_ACTION          = "SIGN_ACTION";
   private static final String KEY_ATTACHMENT_URI       = "ATTACHEMENT_URI";
 
-  static final String ACTION_SEND = "android.intent.action.SEND";
-
 
   /**
    * Returns true only when a non-null dialog was dismissed without throwing. Callers use a false
@@ -384,7 +382,7 @@ public final class AuthActivity extends AppCompatActivity
         startActivity(intent);
       } else {
         Intent intent = new Intent(this, UploadActivity.class);
-        intent.setAction(ACTION_SEND);
+        intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
         startActivity(intent);
       }
@@ -521,16 +519,16 @@ public final class AuthActivity extends AppCompatActivity
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
-    final Button btn_weibo = (Button) layout.findViewById(R.id.weibo);
-    final Button btn_google = (Button) layout.findViewById(R.id.google);
-    final Button btn_facebook = (Button) layout.findViewById(R.id.facebook);
-    final CheckBox cb_terms = (CheckBox) layout.findViewById(R.id.cb_terms);
-    final CheckBox cb_privacy = (CheckBox) layout.findViewById(R.id.cb_privacy);
-    final CheckBox cb_op = (CheckBox) layout.findViewById(R.id.cb_operation);
+    final Button btn_weibo = layout.findViewById(R.id.weibo);
+    final Button btn_google = layout.findViewById(R.id.google);
+    final Button btn_facebook = layout.findViewById(R.id.facebook);
+    final CheckBox cb_terms = layout.findViewById(R.id.cb_terms);
+    final CheckBox cb_privacy = layout.findViewById(R.id.cb_privacy);
+    final CheckBox cb_op = layout.findViewById(R.id.cb_operation);
 
-    final TextView tv_terms = (TextView) layout.findViewById(R.id.tv_terms);
-    final TextView tv_privacy = (TextView) layout.findViewById(R.id.tv_privacy);
-    final TextView tv_op = (TextView) layout.findViewById(R.id.tv_operation);
+    final TextView tv_terms = layout.findViewById(R.id.tv_terms);
+    final TextView tv_privacy = layout.findViewById(R.id.tv_privacy);
+    final TextView tv_op = layout.findViewById(R.id.tv_operation);
 
     tv_terms.setPaintFlags(cb_terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     tv_privacy.setPaintFlags(cb_terms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -642,7 +640,7 @@ public final class AuthActivity extends AppCompatActivity
 
     ViewGroup layout = (ViewGroup) mainDialog.getCustomView();
 
-    TextView signUp = (TextView) layout.findViewById(R.id.sign_up);
+    TextView signUp = layout.findViewById(R.id.sign_up);
     if (signUp != null) {
       // Make the sign-up title inside the text a link to the sign-up dialog
       String text = this.getString(R.string.auth_sign_in_contents2);
@@ -820,8 +818,7 @@ public final class AuthActivity extends AppCompatActivity
 
     try {
       // The screen name logged is the simple class name, "AuthActivity".
-      String url = getClass().getSimpleName();
-      AnalyticsManager.getInstance().sendScreenView(this, url);
+      AnalyticsManager.getInstance().sendScreenView(this, getClass().getSimpleName());
 
     } catch (Exception ignored) {}
 

@@ -17,6 +17,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -72,7 +73,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     private AuthWeibo weiboAuth = new AuthWeibo();
     /**
      * 16 means no tab was matched. onCreate replaces it with 81–84 for TAB_INDEX 0, 2, 3 or 4, and
-     * onClose and getTabName both pick their analytics event names from these codes.
+     * onClose and getAnalyticsLabel both pick their analytics event names from these codes.
      */
     private int tabCode = 16;
     /**
@@ -105,7 +106,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
 
             if (sharedUri == null)
             {
-                ToastUtils.makeInfo(this, 0, R.string.application_restart_dialog_content).show();
+                ToastUtils.makeInfo(this, Toast.LENGTH_SHORT, R.string.application_restart_dialog_content).show();
 
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
@@ -212,22 +213,22 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
             // 16 and the layout's own background and text.
             switch (getIntent().getIntExtra("TAB_INDEX", 0))
             {
-                case 0:
+                case AbsMainActivity.TAB_FEED:
                     tabCode = 81;
                     m_root.setBackgroundResource(R.drawable.bg_login_feed);
                     m_description.setText(R.string.login_info_description_feed);
                     break;
-                case 2:
+                case AbsMainActivity.TAB_UPLOAD:
                     tabCode = 82;
                     m_root.setBackgroundResource(R.drawable.bg_login_upload);
                     m_description.setText(R.string.login_info_description_upload);
                     break;
-                case 3:
+                case AbsMainActivity.TAB_ACTIVITY:
                     tabCode = 83;
                     m_root.setBackgroundResource(R.drawable.bg_login_activity);
                     m_description.setText(R.string.login_info_description_activity);
                     break;
-                case 4:
+                case AbsMainActivity.TAB_PROFILE:
                     tabCode = 84;
                     m_root.setBackgroundResource(R.drawable.bg_login_profile);
                     m_description.setText(R.string.login_info_description_profile2);
@@ -286,7 +287,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
         catch (Exception e)
         {
             // Any failure while building the screen shows a generic error and closes it.
-            ToastUtils.makeError(this, 0, R.string.error_has_occurred).show();
+            ToastUtils.makeError(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             finish();
         }
     }
@@ -302,7 +303,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     @Override
     public void onError(Exception e)
     {
-        ToastUtils.makeError(this, 0, R.string.error_has_occurred).show();
+        ToastUtils.makeError(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         dismissDialog(progressDialog);
     }
 
@@ -314,8 +315,8 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         try
         {
-            String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Facebook");
+            String label = getAnalyticsLabel(tabCode);
+            AnalyticsManager.getInstance().sendSignIn(this, label, "Facebook");
         }
         catch (Exception e)
         {
@@ -330,8 +331,8 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         try
         {
-            String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Google");
+            String label = getAnalyticsLabel(tabCode);
+            AnalyticsManager.getInstance().sendSignIn(this, label, "Google");
         }
         catch (Exception e)
         {
@@ -380,7 +381,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
                 // screen.
                 if (TextUtils.isEmpty(token) == true)
                 {
-                    ToastUtils.makeError(AuthLoginMainActivity.this, 0, R.string.error_has_occurred).show();
+                    ToastUtils.makeError(AuthLoginMainActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                 }
                 else
                 {
@@ -429,12 +430,12 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
                 // response, such as timeouts.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 404)
                 {
-                    ToastUtils.makeWarning(AuthLoginMainActivity.this, 0, R.string.auth_sign_in_not_registered).show();
+                    ToastUtils.makeWarning(AuthLoginMainActivity.this, Toast.LENGTH_SHORT, R.string.auth_sign_in_not_registered).show();
                     IntentLauncher.startSignUp(AuthLoginMainActivity.this, 16);
                     finish();
                     return;
                 }
-                ToastUtils.makeError(AuthLoginMainActivity.this, 0, R.string.error_has_occurred).show();
+                ToastUtils.makeError(AuthLoginMainActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             }
         };
 
@@ -445,8 +446,8 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
     {
         try
         {
-            String tabName = getTabName(tabCode);
-            AnalyticsManager.getInstance().sendSignIn(this, tabName, "Weibo");
+            String label = getAnalyticsLabel(tabCode);
+            AnalyticsManager.getInstance().sendSignIn(this, label, "Weibo");
         }
         catch (Exception e)
         {
@@ -479,7 +480,7 @@ public final class AuthLoginMainActivity extends AppCompatActivity implements Au
      * Maps a tab code to its analytics event name. Unknown codes give "SignIn_DEFALUT", spelled
      * exactly as that event is logged.
      */
-    private String getTabName(int code)
+    private String getAnalyticsLabel(int code)
     {
         try
         {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,8 +55,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
     }
 
     private void processLaunchIntent() {
-        final Intent intent = getIntent();
-        dispatchIntent(intent);
+        dispatchIntent(getIntent());
     }
 
     private void routeByType(final Uri uri) {
@@ -80,7 +80,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                         break;
                     }
                     default: {
-                        ToastUtils.makeText(SchemeActivity.this, 0, "Invalid type",
+                        ToastUtils.makeText(SchemeActivity.this, Toast.LENGTH_SHORT, "Invalid type",
                                      new Object[0]).show();
                         break;
                     }
@@ -109,7 +109,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                ToastUtils.makeText(SchemeActivity.this, 0, R.string.error_network,
+                ToastUtils.makeText(SchemeActivity.this, Toast.LENGTH_SHORT, R.string.error_network,
                              new Object[0]).show();
             }
         };
@@ -143,7 +143,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
         try {
             // A fresh launch (not brought to front) may show the splash screen.
             if (intent.getAction().equals(Intent.ACTION_MAIN) && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
-                isGooglePlayAvailable();
+                showSplashIfAvailable();
                 return;
             } else if (intent.getAction().equals(Intent.ACTION_VIEW)) {
                 Uri uri = intent.getData();
@@ -212,7 +212,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -231,7 +231,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                     if (UserManager.getInstance().isLoggedOut()) {
                         selectUserTab(0);
                     } else {
-                        final Fragment fragment = UserFollowInfoFragment.newInstance(1);
+                        final Fragment fragment = UserFollowInfoFragment.newInstance(UserFollowInfoFragment.TAB_TAG);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -319,7 +319,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                         fragment = UserActivitiesFragment.newInstance(user);
                         break;
                     case "post":
-                        fragment = UserInfoFragment.newInstance(user, 0);
+                        fragment = UserInfoFragment.newInstance(user, UserInfoFragment.INDEX_POST);
                         break;
                     case "like":
                         fragment = UserInfoFragment.newInstance(user, 1);
@@ -369,7 +369,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -387,7 +387,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -403,7 +403,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -423,7 +423,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 });
             }
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -444,7 +444,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             }, 700);
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -458,7 +458,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
             collection.setTitle(pathSegments.get(2));
 
             final Fragment userFragment = UserInfoFragment.newInstance(UrlFactory.usersInfoUrl(user.getUsername()),
-                                                                       1);
+                                                                       UserInfoFragment.INDEX_COLLECTION);
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -474,7 +474,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
                 }
             }, 700);
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -506,7 +506,7 @@ public abstract class SchemeActivity extends AbsMainActivity {
         }
     }
 
-    protected void isGooglePlayAvailable() {
+    protected void showSplashIfAvailable() {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -532,7 +532,6 @@ public abstract class SchemeActivity extends AbsMainActivity {
     }
 
     private String replacePrefix(final Uri uri, final String prefix, final String replaced) {
-        String str = uri.toString().replaceFirst("^" + prefix, replaced);
-        return str;
+        return uri.toString().replaceFirst("^" + prefix, replaced);
     }
 }

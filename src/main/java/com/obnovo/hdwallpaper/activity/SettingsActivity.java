@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obnovo.commons.preference.PreferenceFragment;
 import com.obnovo.commons.utils.ToastUtils;
@@ -31,14 +32,13 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
 
         fragmentManager = getSupportFragmentManager();
 
         if (savedInstanceState == null) {
-            final Intent intent = getIntent();
-            handleIntent(intent);
+            handleIntent(getIntent());
         }
     }
 
@@ -78,14 +78,14 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
 
     @Override
     public void setTitle(final int title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
     }
 
     @Override
     public void showFragment(final PreferenceFragment fragment) {
         final FragmentTransaction t = fragmentManager.beginTransaction();
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.setCustomAnimations(R.anim.short_fade_in, R.anim.short_fade_out, R.anim.short_fade_in, R.anim.short_fade_out);
         t.add(R.id.content, fragment);
         t.commit();
@@ -102,7 +102,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 
@@ -117,7 +117,7 @@ public final class SettingsActivity extends AppCompatActivity implements BasePre
                 }
             });
         } catch (Exception ignored) {
-            ToastUtils.makeText(this, 0, R.string.error_has_occurred, new Object[0]).show();
+            ToastUtils.makeText(this, Toast.LENGTH_SHORT, R.string.error_has_occurred, new Object[0]).show();
         }
     }
 }

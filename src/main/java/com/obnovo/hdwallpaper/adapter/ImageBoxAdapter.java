@@ -98,7 +98,7 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             request.addListener(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     // Returning false leaves the event unconsumed, so Glide still updates the
                     // target after the background is set.
                     holder.image.setBackgroundResource(R.drawable.ic_invalid);
@@ -106,7 +106,7 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
                 }
 
                 @Override
-                public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             }).into(holder.image);
@@ -115,13 +115,13 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             request.error(R.drawable.ic_invalid_thumbnail);
             request.transition(GenericTransitionOptions.with(R.anim.abc_fade_in)).addListener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     holder.image.setBackgroundResource(R.drawable.ic_invalid);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             }).into(holder.image);
@@ -135,13 +135,13 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
         holder.nativeAdMainContent.setRatio(2);
         ArrayList<IntegrateNativeAd> mNativeAdList = getNativeAds();
         ViewGroup nativeAdContainer = holder.nativeAdContainer;
-        TextView adfree = (TextView) nativeAdContainer.findViewById(R.id.adfree);
-        TextView mNativeAdBody = (TextView) nativeAdContainer.findViewById(R.id.native_ad_body);
-        TextView mNativeAdTitle = (TextView) nativeAdContainer.findViewById(R.id.native_ad_title);
-        TextView mNativeAdCallToAction = (TextView) nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
-        MediaView mNativeAdMedia = (MediaView) nativeAdContainer.findViewById(R.id.native_ad_media);
-        AdIconView mNativeAdIcon = (AdIconView) nativeAdContainer.findViewById(R.id.native_ad_icon);
-        FrameLayout mAdChoiceView = (FrameLayout) nativeAdContainer.findViewById(R.id.native_ad_choice);
+        TextView adfree = nativeAdContainer.findViewById(R.id.adfree);
+        TextView mNativeAdBody = nativeAdContainer.findViewById(R.id.native_ad_body);
+        TextView mNativeAdTitle = nativeAdContainer.findViewById(R.id.native_ad_title);
+        TextView mNativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
+        MediaView mNativeAdMedia = nativeAdContainer.findViewById(R.id.native_ad_media);
+        AdIconView mNativeAdIcon = nativeAdContainer.findViewById(R.id.native_ad_icon);
+        FrameLayout mAdChoiceView = nativeAdContainer.findViewById(R.id.native_ad_choice);
         // With a null or empty ad list, the ad views are left as inflated: no text, no AdChoices
         // and no click registration.
         if (mNativeAdList != null && mNativeAdList.size() != 0) {
@@ -180,13 +180,13 @@ public abstract class ImageBoxAdapter extends RecyclerView.Adapter<ImageBoxAdapt
             // below.
             nativeAd.registerView(nativeAdContainer, mNativeAdMedia, mNativeAdIcon, clickables);
 
-            String adfree_t = new StringBuffer().append(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
-            String str_free_rel = context.getString(R.string.pieinfo_tabs_charge);
-            adfree.setText(adfree_t);
+            String adFreeTitle = new StringBuffer().append(context.getString(R.string.adfree_title)).append(" ").append(context.getString(R.string.pieinfo_tabs_charge)).toString();
+            String chargeText = context.getString(R.string.pieinfo_tabs_charge);
+            adfree.setText(adFreeTitle);
             // lastIndexOf finds the charge text at the end of the composed string, even if the
             // title also contains it. Only that suffix gets styled.
-            int start = adfree_t.lastIndexOf(str_free_rel);
-            int end = start + str_free_rel.length();
+            int start = adFreeTitle.lastIndexOf(chargeText);
+            int end = start + chargeText.length();
             try {
                 // If the TextView's text is not Spannable, the cast throws. The catch then leaves
                 // the label unstyled.

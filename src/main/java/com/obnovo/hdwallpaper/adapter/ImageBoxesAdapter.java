@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -81,10 +82,10 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
         List<MeasuredImageView> imageList = holder.imageList;
         int visibility = View.INVISIBLE;
         try {
-            // Orientation 2 is landscape. There, hidden rows use INVISIBLE and keep their space.
-            // Elsewhere they use GONE. The size is never negative, so line_1 is always shown here;
-            // line_2 needs at least 4 images.
-            if (context.getResources().getConfiguration().orientation == 2) {
+            // In landscape, hidden rows use INVISIBLE and keep their space. Elsewhere they use
+            // GONE. The size is never negative, so line_1 is always shown here; line_2 needs at
+            // least 4 images.
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 holder.line_1.setVisibility(size >= 0 ? View.VISIBLE : View.INVISIBLE);
                 holder.line_2.setVisibility(size >= 4 ? View.VISIBLE : View.INVISIBLE);
             } else {
@@ -106,9 +107,9 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
                     request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     request.error(R.drawable.ic_invalid_thumbnail);
                     request.diskCacheStrategy(DiskCacheStrategy.DATA);
-                    request.addListener(new MyGifRequestListener(image)).into(image);
+                    request.addListener(new ScaleTypeGifRequestListener(image)).into(image);
                 } else {
-                    GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(i)).addListener(new MyRequestListener(image));
+                    GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(i)).addListener(new ScaleTypeRequestListener(image));
                     request.error(R.drawable.ic_invalid_thumbnail);
                     request.into(image);
                 }
@@ -215,44 +216,44 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
      * On success the bitmap is cropped to fill the slot. On failure, CENTER shows the failure
      * drawable unscaled. Both return false, so Glide still sets the target.
      */
-    private class MyRequestListener implements RequestListener<Bitmap> {
+    private class ScaleTypeRequestListener implements RequestListener<Bitmap> {
         private ImageView imageView;
 
-        public MyRequestListener(ImageView imageView) {
+        public ScaleTypeRequestListener(ImageView imageView) {
             this.imageView = imageView;
         }
 
         @Override
-        public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return false;
         }
 
         @Override
-        public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             return false;
         }
     }
 
     /**
-     * Same scale-type rules as MyRequestListener, applied to GIF loads.
+     * Same scale-type rules as ScaleTypeRequestListener, applied to GIF loads.
      */
-    private class MyGifRequestListener implements RequestListener<GifDrawable> {
+    private class ScaleTypeGifRequestListener implements RequestListener<GifDrawable> {
         private ImageView imageView;
 
-        public MyGifRequestListener(ImageView imageView) {
+        public ScaleTypeGifRequestListener(ImageView imageView) {
             this.imageView = imageView;
         }
 
         @Override
-        public boolean onLoadFailed(GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
             return false;
         }
 
         @Override
-        public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+        public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return false;
         }

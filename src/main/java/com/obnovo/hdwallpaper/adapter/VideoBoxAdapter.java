@@ -2,6 +2,7 @@ package com.obnovo.hdwallpaper.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -59,9 +60,7 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
      * on as the object that receives clicks by method name.
      */
     public VideoBoxAdapter.ViewHolder onCreateViewHolder(final LayoutInflater inflater, final ViewGroup parent, final int viewType) {
-        final Object view = inflater.inflate(viewType, parent, false);
-        final View itemView = (View) view;
-        return new ViewHolder(itemView, this);
+        return new ViewHolder(inflater.inflate(viewType, parent, false), this);
     }
 
     public void bind(final Context context, final VideoBoxAdapter.ViewHolder holder, final int position) {
@@ -69,8 +68,7 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
     }
 
     private void bindItem(final Context context, final VideoBoxAdapter.ViewHolder holder, final int position) {
-        final int type = holder.getItemViewType();
-        switch (type) {
+        switch (holder.getItemViewType()) {
             case R.layout.item_video_background:
                 // onClickImage reads this tag back, so it must be the adapter position or a
                 // negative value.
@@ -88,7 +86,7 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
     private void bindVideo(final Context context, final ViewHolder holder, final int position) {
         // Video cells use ratio 1.0 and a fully transparent background behind the thumbnail.
         holder.container.setRatio(1.0);
-        holder.container.setBackgroundColor(0);
+        holder.container.setBackgroundColor(Color.TRANSPARENT);
         final long duration = getVideoTime(position);
         holder.time.setText(VideoBox.formatDuration(duration));
         final String path = getVideoPath(position);
@@ -115,13 +113,13 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
         holder.nativeAdMainContent.setRatio(2.0);
         final ArrayList<IntegrateNativeAd> adList = getNativeAds();
         final ViewGroup adContainer = holder.nativeAdContainer;
-        final TextView card_adfree = (TextView) adContainer.findViewById(R.id.adfree);
-        final TextView native_ad_body = (TextView) adContainer.findViewById(R.id.native_ad_body);
-        final TextView native_ad_title = (TextView) adContainer.findViewById(R.id.native_ad_title);
-        final TextView native_ad_call_to_action = (TextView) adContainer.findViewById(R.id.native_ad_call_to_action);
-        final MediaView native_ad_media = (MediaView) adContainer.findViewById(R.id.native_ad_media);
-        final AdIconView native_ad_icon = (AdIconView) adContainer.findViewById(R.id.native_ad_icon);
-        final FrameLayout adChoiceContainer = (FrameLayout) adContainer.findViewById(R.id.native_ad_choice);
+        final TextView card_adfree = adContainer.findViewById(R.id.adfree);
+        final TextView native_ad_body = adContainer.findViewById(R.id.native_ad_body);
+        final TextView native_ad_title = adContainer.findViewById(R.id.native_ad_title);
+        final TextView native_ad_call_to_action = adContainer.findViewById(R.id.native_ad_call_to_action);
+        final MediaView native_ad_media = adContainer.findViewById(R.id.native_ad_media);
+        final AdIconView native_ad_icon = adContainer.findViewById(R.id.native_ad_icon);
+        final FrameLayout adChoiceContainer = adContainer.findViewById(R.id.native_ad_choice);
         // With a null or empty ad list, nothing in the cell is filled in and the ad-free label
         // gets no click listener.
         if (adList != null && adList.size() != 0) {
@@ -169,25 +167,23 @@ public abstract class VideoBoxAdapter extends RecyclerView.Adapter<VideoBoxAdapt
             content.append(" ");
             content.append(context.getString(R.string.pieinfo_tabs_charge));
             final String contentStr = content.toString();
-            final String style = context.getString(R.string.pieinfo_tabs_charge);
+            final String chargeText = context.getString(R.string.pieinfo_tabs_charge);
             card_adfree.setText(contentStr);
             // lastIndexOf finds the appended suffix even if the title contains the same text.
-            // Example: an 8-character title, the space and a 4-character suffix give s = 9 and e =
-            // 13.
-            final int s = contentStr.lastIndexOf(style);
-            final int e = s + style.length();
+            // Example: an 8-character title, the space and a 4-character suffix give start = 9 and
+            // end = 13.
+            final int start = contentStr.lastIndexOf(chargeText);
+            final int end = start + chargeText.length();
             // If the label's text is not Spannable, the cast throws and the label keeps plain
             // text.
             try {
                 // underline, bold and grey the trailing part of the ad-free text
-                final Spannable builder = (Spannable) card_adfree.getText();
-                CharacterStyle cs = (CharacterStyle) new UnderlineSpan();
-                builder.setSpan(cs, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                cs = (CharacterStyle) new StyleSpan(Typeface.BOLD);
-                builder.setSpan(cs, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                final int colorSpan = -6579301;
-                final CharacterStyle cs2 = (CharacterStyle) new ForegroundColorSpan(colorSpan);
-                builder.setSpan(cs2, s, e, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                final Spannable spannable = (Spannable) card_adfree.getText();
+                CharacterStyle span = new UnderlineSpan();
+                spannable.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                span = new StyleSpan(Typeface.BOLD);
+                spannable.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(0xFF9B9B9B), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception ex) {
                 ex.toString();
             }

@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -61,9 +62,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
     }
 
     public ViewHolder onCreateViewHolder(final LayoutInflater inflater, final ViewGroup parent, final int viewType) {
-        final Object view = inflater.inflate(viewType, parent, false);
-        final View itemView = (View) view;
-        return new ViewHolder(itemView, this);
+        return new ViewHolder(inflater.inflate(viewType, parent, false), this);
     }
 
     public void bind(final Context context, final VideoBox box, final ViewHolder holder) {
@@ -142,9 +141,9 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
         final List<TextView> timeList = viewHolder.timeList;
         final List<MeasuredImageView> imageList = viewHolder.imageList;
         try {
-            // Orientation 2 is landscape, where hidden rows keep their space. Otherwise they
-            // collapse, and the catch falls back to the collapsing layout.
-            if (context.getResources().getConfiguration().orientation == 2) {
+            // In landscape, hidden rows keep their space. Otherwise they collapse, and the catch
+            // falls back to the collapsing layout.
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 viewHolder.line_1.setVisibility(size >= 0 ? View.VISIBLE : View.INVISIBLE);
                 // The second row starts at the fourth thumbnail, so it shows from four images on.
                 viewHolder.line_2.setVisibility(size >= 4 ? View.VISIBLE : View.INVISIBLE);
@@ -162,11 +161,10 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
             final ImageView imageView = imageList.get(index);
             if (index < size) {
                 final GlideRequest<Bitmap> request = GlideApp.with(context).asBitmap().load(images.get(index));
-                request.listener(new MyRequestListener(imageView));
-                final GlideRequest<Bitmap> errorRequest = request.error(R.drawable.ic_invalid_thumbnail);
-                errorRequest.into(imageView);
-                // getDurations must have an entry for every image index shown here.
-                textView.setText(VideoBox.formatDuration((long) box.getTimestamps().get(index)));
+                request.listener(new ScaleTypeRequestListener(imageView));
+                request.error(R.drawable.ic_invalid_thumbnail).into(imageView);
+                // getTimestamps must have an entry for every image index shown here.
+                textView.setText(VideoBox.formatDuration(box.getTimestamps().get(index)));
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
             } else {
@@ -223,10 +221,10 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
      * Both callbacks return false, so Glide still sets the bitmap or the error drawable. A failure
      * switches to CENTER so the error icon is not scaled.
      */
-    private class MyRequestListener implements RequestListener<Bitmap> {
+    private class ScaleTypeRequestListener implements RequestListener<Bitmap> {
         private ImageView imageView;
 
-        public MyRequestListener(final ImageView imageView) {
+        public ScaleTypeRequestListener(final ImageView imageView) {
             this.imageView = imageView;
         }
 

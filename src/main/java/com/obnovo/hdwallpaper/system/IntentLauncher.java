@@ -26,12 +26,12 @@ public final class IntentLauncher {
         context.startActivity(intent);
     }
 
-    public static void startSignIn(Activity activity, int requestCode) {
+    public static void startSignIn(Activity activity, int signAction) {
         Intent signIntent = new Intent(activity, AuthActivity.class);
         signIntent.putExtra("SIGN_MODE", 1);
-        // The request code travels only as the SIGN_ACTION extra. startActivity is used, so no
+        // The sign action travels only as the SIGN_ACTION extra. startActivity is used, so no
         // result returns to the caller.
-        signIntent.putExtra("SIGN_ACTION", requestCode);
+        signIntent.putExtra("SIGN_ACTION", signAction);
         activity.startActivity(signIntent);
     }
 
@@ -47,7 +47,7 @@ public final class IntentLauncher {
 
         // API 16 and later opens the preview for this app's own service directly; older versions
         // get the generic live wallpaper chooser.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 
             String packageName = context.getPackageName();
@@ -79,10 +79,10 @@ public final class IntentLauncher {
         }
     }
 
-    public static void startSignUp(Activity activity, int requestCode) {
+    public static void startSignUp(Activity activity, int signAction) {
         Intent signIntent = new Intent(activity, AuthActivity.class);
         signIntent.putExtra("SIGN_MODE", 2);
-        signIntent.putExtra("SIGN_ACTION", requestCode);
+        signIntent.putExtra("SIGN_ACTION", signAction);
         activity.startActivity(signIntent);
     }
 

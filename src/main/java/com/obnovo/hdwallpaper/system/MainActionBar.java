@@ -33,14 +33,14 @@ public final class MainActionBar implements View.OnClickListener {
     }
 
     private void setupActionBar(){
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeButtonEnabled(true);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Set up the navigation drawer.
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawerLayout = activity.findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.shadow_start_drawer, GravityCompat.START);
 
         // Passes 0 for both content-description resource ids.
@@ -63,7 +63,7 @@ public final class MainActionBar implements View.OnClickListener {
     }
 
     /**
-     * After release, onClick does nothing. setShowBackArrow and closeDrawerIfOpen must not be
+     * After release, onClick does nothing. setShowDrawerButton and closeDrawerIfOpen must not be
      * called again.
      */
     public void release(){
@@ -79,15 +79,15 @@ public final class MainActionBar implements View.OnClickListener {
         }
     }
 
-    public void setShowBackArrow(boolean flag){
-        drawerToggle.setDrawerIndicatorEnabled(flag);
-        if(flag == false) {
+    public void setShowDrawerButton(boolean show){
+        drawerToggle.setDrawerIndicatorEnabled(show);
+        if(show == false) {
             drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back);
         } else {
             // The toolbar icon is set after syncState(), so ic_navigation is the last icon
             // applied.
             drawerToggle.syncState();
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_navigation);
         }
     }
@@ -100,7 +100,7 @@ public final class MainActionBar implements View.OnClickListener {
             drawable.setAlpha(alpha);
         }
         // On API 16 and below, the same drawable is assigned again after its alpha changes.
-        if(Build.VERSION.SDK_INT <= 16){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
             ViewUtils.setBackground(toolbar, drawable);
         }
     }
@@ -110,7 +110,7 @@ public final class MainActionBar implements View.OnClickListener {
         if(drawable != null){
             drawable.setAlpha(alpha);
         }
-        if(Build.VERSION.SDK_INT <= 16){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
             ViewUtils.setBackground(toolbar, drawable);
         }
         // The title is black with the same alpha, so it fades together with the background. For

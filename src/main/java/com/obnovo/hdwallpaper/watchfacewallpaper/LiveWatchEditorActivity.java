@@ -87,7 +87,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
     private boolean batteryReceiverRegistered = false;
     private boolean locationReceiverRegistered = false;
     private boolean refreshOnProviderChange = false;
-    private boolean animateHands = false;
+    private boolean ambientMode = false;
 
     private boolean roundScreen = true;
     private boolean wallpaperLoading = false;
@@ -236,7 +236,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             float bgMatrix[] = new float[9];
             float watchMatrix[] = new float[9];
 
-            LiveWatchFileUtils livew = new LiveWatchFileUtils();
+            LiveWatchFileUtils settings = new LiveWatchFileUtils();
             // Without a background bitmap, bgMatrix stays zero-filled and the saved background
             // size is 0 x 0.
             if (backgroundBitmap != null) {
@@ -256,22 +256,22 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 bitmapMatrix.mapRect(watchRect);
             }
 
-            // true marks these as preview settings. LoadWatchFaceTaskSET saves the same values
-            // with false once the wallpaper is accepted.
-            livew.saveSettings(LiveWatchEditorActivity.this, true,
+            // true marks these as preview settings. SaveWallpaperSettingsTask saves the same
+            // values with false once the wallpaper is accepted.
+            settings.saveSettings(LiveWatchEditorActivity.this, true,
                     bgMatrix, watchMatrix,
                     backgroundRect.right - backgroundRect.left,
                     backgroundRect.bottom - backgroundRect.top,
                     watchRect.right - watchRect.left,
                     watchRect.bottom - watchRect.top,
-                    roundScreen, animateHands, backgroundImageName, useCelsius);
+                    roundScreen, ambientMode, backgroundImageName, useCelsius);
 
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(LiveWatchEditorActivity.this).getWallpaperInfo();
-            ComponentName mName = new ComponentName(LiveWatchEditorActivity.this, LiveWatchWallPaperService.class);
+            ComponentName serviceComponent = new ComponentName(LiveWatchEditorActivity.this, LiveWatchWallPaperService.class);
             if (wallpaperInfo == null || wallpaperInfo.getComponent() == null) {
                 isLiveWallpaperSet = false;
             } else {
-                isLiveWallpaperSet = wallpaperInfo.getComponent().equals(mName);
+                isLiveWallpaperSet = wallpaperInfo.getComponent().equals(serviceComponent);
             }
 
             // Stop the preview loop while another screen is in front. onResume restarts it unless
@@ -295,10 +295,10 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    String p = getPackageName();
-                    String c = LiveWatchWallPaperService.class.getCanonicalName();
-                    FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExePreviewStepSecond_PreviewLiveWallPaper p:" + p + "/c:" + c);
-                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(p, c));
+                    String packageName = getPackageName();
+                    String className = LiveWatchWallPaperService.class.getCanonicalName();
+                    FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExePreviewStepSecond_PreviewLiveWallPaper p:" + packageName + "/c:" + className);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageName, className));
                 } else{
                     intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 }
@@ -339,8 +339,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             // Set before the task starts, so onResume after returning from the wallpaper screen
             // does not restart the preview loop over the files being migrated.
             wallpaperLoading = true;
-            LoadWatchFaceTaskSET LoadWatchFaceTaskSET = new LoadWatchFaceTaskSET();
-            LoadWatchFaceTaskSET.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
+            new SaveWallpaperSettingsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchEditorActivity ExeSetLiveWallpaper Exception");
             FirebaseCrashLog.logException(e);
@@ -411,8 +410,8 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             Custom.updateCustomVisibility(watchPainter.getWatchData(), watchPainter.getAmbientManager());
 
             if (backgroundImageName != null && backgroundImageName.length() > 0) {
-                File d = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
-                File backgroundFile = new File(d.getPath(), backgroundImageName);
+                File previewDir = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
+                File backgroundFile = new File(previewDir.getPath(), backgroundImageName);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // inSampleSize 2 halves each side, so memory drops to a quarter. A 1440 x 2560
@@ -624,8 +623,8 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                     return;
                 }
                 // When the user backs out, the preview loop restarts and the pending preview
-                // filename is cleared. LoadWatchFaceTaskSET reads that filename, so clearing must
-                // happen only on this path.
+                // filename is cleared. SaveWallpaperSettingsTask reads that filename, so clearing
+                // must happen only on this path.
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(0);
                 }
@@ -784,7 +783,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             }
 
             // The preview directory is deleted here. By the time finishWithResult reaches this
-            // point, LoadWatchFaceTaskSET has already migrated these files.
+            // point, SaveWallpaperSettingsTask has already migrated these files.
             File outputDir = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
             if (outputDir != null) {
                 ClockWidgetUtil.deleteFiles(this, outputDir);
@@ -850,10 +849,10 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
             if (m_deviceView != null) {
                 m_deviceView.setVisibility(View.VISIBLE);
             }
-            // The ambient flag follows animateHands. Weather data is pushed into the global state
-            // before each render so the chosen unit shows.
+            // ambientMode sets the painter's ambient flag. Weather data is pushed into the global
+            // state before each render so the chosen unit shows.
             if (watchPainter != null && watchPainter.getWatchData() != null) {
-                watchPainter.setAmbient(animateHands);
+                watchPainter.setAmbient(ambientMode);
                 if (weatherEnabled) {
                     try {
                         if (weatherInfo != null) {
@@ -885,15 +884,14 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
     }
 
     private void startPreviewTask() {
-        LoadWatchFaceTaskPreview LoadWatchFaceTaskPreview = new LoadWatchFaceTaskPreview();
-        LoadWatchFaceTaskPreview.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
+        new UnpackPreviewTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
     }
 
     /**
      * Unpacks the chosen watch-face archive and background into the preview directory, then hands
      * over to loadWatchFace through message 3.
      */
-    private class LoadWatchFaceTaskPreview extends AsyncTask<File, Integer, Boolean> {
+    private class UnpackPreviewTask extends AsyncTask<File, Integer, Boolean> {
         @Override
         protected Boolean doInBackground(File... files) {
             try {
@@ -968,7 +966,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
      * Runs after a live-wallpaper screen returns OK. It stores the final settings, then finishes
      * the editor through message 2.
      */
-    private class LoadWatchFaceTaskSET extends AsyncTask<File, Integer, Boolean> {
+    private class SaveWallpaperSettingsTask extends AsyncTask<File, Integer, Boolean> {
         @Override
         protected Boolean doInBackground(File... files) {
             try {
@@ -1014,7 +1012,7 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                 float bgMatrix[] = new float[9];
                 float watchMatrix[] = new float[9];
 
-                LiveWatchFileUtils livew = new LiveWatchFileUtils();
+                LiveWatchFileUtils settings = new LiveWatchFileUtils();
                 if (backgroundBitmap != null) {
                     Matrix bitmapMatrix = m_deviceView.computeMatrix(backgroundBitmap.getHeight());
                     bitmapMatrix.getValues(bgMatrix);
@@ -1028,13 +1026,13 @@ public class LiveWatchEditorActivity extends AppCompatActivity {
                     watchRect.set(0, 0, getPreview().getDrawable().getIntrinsicWidth(), getPreview().getDrawable().getIntrinsicHeight());
                     bitmapMatrix.mapRect(watchRect);
                 }
-                livew.saveSettings(getApplicationContext(), false,
+                settings.saveSettings(getApplicationContext(), false,
                         bgMatrix, watchMatrix,
                         backgroundRect.right - backgroundRect.left,
                         backgroundRect.bottom - backgroundRect.top,
                         watchRect.right - watchRect.left,
                         watchRect.bottom - watchRect.top,
-                        roundScreen, animateHands, backgroundImageName, useCelsius);
+                        roundScreen, ambientMode, backgroundImageName, useCelsius);
 
                 // The filename stored by applyLiveWallpaper becomes the active watch face.
                 PreferencesManager.getInstance().setWatchfaceSetInfo(getApplicationContext(),

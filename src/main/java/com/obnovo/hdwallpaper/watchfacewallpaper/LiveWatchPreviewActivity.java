@@ -60,7 +60,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
     private Matrix imageMatrix = new Matrix();
     private Matrix previewMatrix = new Matrix();
 
-    private boolean weatherEnabled = false;
+    private boolean ambientMode = false;
     private boolean round = true;
     private boolean receiverRegistered = false;
 
@@ -106,14 +106,12 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 is RESULT_OK. This finishes directly, without the bitmap and binding cleanup that
-     * closeActivity does.
+     * This finishes directly, without the bitmap and binding cleanup that closeActivity does.
      */
     void OnClickactionbartitle(View source) {
-        Activity activity = this;
         Intent resultIntent = new Intent();
-        activity.setResult(-1, resultIntent);
-        activity.finish();
+        setResult(Activity.RESULT_OK, resultIntent);
+        finish();
     }
 
     void OnClicknoticeBtnBack(View source) {
@@ -248,9 +246,8 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
                 butterKnifeUnbinder.unbind();
                 butterKnifeUnbinder = null;
             }
-            Activity activity2 = LiveWatchPreviewActivity.this;
             Intent resultIntent = new Intent();
-            activity2.setResult(Activity.RESULT_CANCELED, resultIntent);
+            setResult(Activity.RESULT_CANCELED, resultIntent);
             finish();
         } catch (Exception e) {
             FirebaseCrashLog.logMessage("LiveWatchPreviewActivity ActivityCloseData Exception");
@@ -361,7 +358,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
         try {
 
             if (painter != null && painter.getWatchData() != null) {
-                painter.setAmbient(weatherEnabled);
+                painter.setAmbient(ambientMode);
                 if (showWeather) {
                     try {
                         if (weatherInfo != null) {
@@ -450,7 +447,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
 
             liveWatchSetInfo.loadSettings(LiveWatchPreviewActivity.this, true);
 
-            weatherEnabled = liveWatchSetInfo.getWeatherEnabled();
+            ambientMode = liveWatchSetInfo.isAmbientMode();
             round = liveWatchSetInfo.getRound();
             String backgroundImageName = liveWatchSetInfo.getBackgroundImageName();
             float[] values = liveWatchSetInfo.getImageMatrix();
@@ -497,7 +494,7 @@ public final class LiveWatchPreviewActivity extends AppCompatActivity {
             // data.
             painter = new ClockWidgetPainter(LiveWatchPreviewActivity.this, data);
             customization = Custom.getCustomizationFull(LiveWatchPreviewActivity.this, painter.getWatchData(), previewLdwFilename);
-            painter.setAmbient(weatherEnabled);
+            painter.setAmbient(ambientMode);
             Custom.updateCustomVisibility(painter.getWatchData(), painter.getAmbientManager());
 
             // The screen shape lives in the global InstantData, so getPreview sets it again before

@@ -60,7 +60,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
     private ClockWidgetPainter painter = null;
 
     private Rect screenRect = new Rect();
-    private boolean showSeconds = false;
+    private boolean ambientMode = false;
     private boolean roundScreen = true;
 
     private boolean batteryReceiverRegistered = false;
@@ -69,7 +69,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
     private boolean pendingFlag = false;
     private boolean receiversPaused = false;
     private boolean locationUpdatesEnabled = false;
-    private boolean liveWatchEnabled = false;
+    private boolean weatherEnabled = false;
 
     private Bitmap backgroundBitmap = null;
     private String backgroundFileName = null;
@@ -183,8 +183,8 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             }
 
             // WeatherApiKey 確認
-            liveWatchEnabled = PreferencesManager.getInstance().isLiveWatchWeather(this);
-            if (liveWatchEnabled == true)
+            weatherEnabled = PreferencesManager.getInstance().isLiveWatchWeather(this);
+            if (weatherEnabled == true)
             {
                 String weatherApiKey = PreferencesManager.getInstance().getWatchfaceWeatherApiKey(this);
                 // With live weather on, a null or empty key finishes at once, before the display
@@ -203,7 +203,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // 構成ファイルからDisplayするWatchfaceを読み込み
             loadWatchFaceAsync();
 
-            if (liveWatchEnabled == true)
+            if (weatherEnabled == true)
             {
                 // Location receiver 登録
                 registerLocationReceiver();
@@ -267,10 +267,10 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
         super.onStart();
 
         try {
-            String clazz = getClass().getSimpleName();
+            String screenName = getClass().getSimpleName();
 
             // Screen View
-            AnalyticsManager.getInstance().sendScreenViewWithSuffix(LiveWatchReviewActivity.this, clazz);
+            AnalyticsManager.getInstance().sendScreenViewWithSuffix(LiveWatchReviewActivity.this, screenName);
         } catch (Exception exception) {
             // 何もしない.
         }
@@ -473,8 +473,8 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
 
             // 背景画像をセット
             if (backgroundFileName != null && backgroundFileName.length() > 0) {
-                File fileDataDir2 = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
-                File coverFile = new File(fileDataDir2.getPath(), backgroundFileName);
+                File previewDir = ClockWidgetUtil.getLivewallpaperPreviewDir(this);
+                File coverFile = new File(previewDir.getPath(), backgroundFileName);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes at half width and height, a quarter of the memory: 1080x1920 becomes
                 // 540x960. A failed decode leaves backgroundBitmap null.
@@ -599,7 +599,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // Nothing is drawn and nothing rescheduled until loadWatchFace() has set the painter.
             if (painter != null && painter.getWatchData() != null) {
                 // Ambient（低消費）モードの設定
-                painter.setAmbient(showSeconds);
+                painter.setAmbient(ambientMode);
 
                 if (m_BGImageView != null) {
                     if (backgroundBitmap != null) {
@@ -644,7 +644,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
     private void releaseAndFinish() {
         try {
             // location receiver 削除
-            if (liveWatchEnabled == true) {
+            if (weatherEnabled == true) {
                 unregisterLocationReceiver();
             }
 
@@ -775,7 +775,7 @@ public final class LiveWatchReviewActivity extends AppCompatActivity {
             // once.
             filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-            if (liveWatchEnabled == true) {
+            if (weatherEnabled == true) {
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             }
 

@@ -122,7 +122,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 
 		private boolean ignoreNetworkEvents = false;
 
-		private boolean scaleFlag = false;
+		private boolean ambientMode = false;
 		private boolean roundScreen = true;
 		private boolean bitmapDirty = false;
 		private boolean firstFrame = true;
@@ -196,7 +196,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 					{
 						ExpressionUtil.clearCache();
 					}
-					else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+					else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
 					{
 						if (ignoreNetworkEvents) return;
 						ConnectivityManager cm = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -213,8 +213,8 @@ public class LiveWatchWallPaperService extends WallpaperService
 								return;
 							}
 
-							NetworkInfo mNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-							if (mNetwork != null && mNetwork.isConnected())
+							NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+							if (mobileNetwork != null && mobileNetwork.isConnected())
 							{
 								// Handle mobile data connected event
 								if (mainHandler != null) mainHandler.post(resetRunnable);
@@ -252,14 +252,14 @@ public class LiveWatchWallPaperService extends WallpaperService
 			try
 			{
 				setTouchEventsEnabled(true);
-				registerReceiver2();
+				registerScreenReceiver();
 				// A preview announces a crop result on the bus. A real wallpaper sets the flag
 				// that forces a reload on the next frame.
 				if (isPreview())
 				{
-					Intent i = new Intent();
-					BusActivityEvent e = new BusActivityEvent(i, Activity.RESULT_OK, BusActivityEvent.REQUEST_CODE_CROP);
-					RxBus.getInstance().post(e);
+					Intent event = new Intent();
+					BusActivityEvent busEvent = new BusActivityEvent(event, Activity.RESULT_OK, BusActivityEvent.REQUEST_CODE_CROP);
+					RxBus.getInstance().post(busEvent);
 				}
 				else
 				{
@@ -288,7 +288,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 					engine.releasePainter();
 					engine = null;
 				}
-				unregisterReceiver2();
+				unregisterScreenReceiver();
 				if (mainHandler != null)
 				{
 					mainHandler.removeCallbacks(frameRunnable);
@@ -388,7 +388,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			}
 		}
 
-		private void registerReceiver2()
+		private void registerScreenReceiver()
 		{
 			// The flag is set only after registration succeeds, so a failed attempt is retried on
 			// the next call.
@@ -397,7 +397,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 			filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 			try
 			{
@@ -411,7 +411,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			}
 		}
 
-		private void unregisterReceiver2()
+		private void unregisterScreenReceiver()
 		{
 			receiverRegistered = false;
 			getApplicationContext().unregisterReceiver(screenReceiver);
@@ -432,7 +432,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 				{
 					synchronized (this)
 					{
-						drawFrame2();
+						drawFrame();
 					}
 				}
 
@@ -468,7 +468,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 						reader.loadSettings(getApplicationContext(), false);
 					}
 
-					scaleFlag = reader.getWeatherEnabled();
+					ambientMode = reader.isAmbientMode();
 					roundScreen = reader.getRound();
 					String bgPath = reader.getBackgroundImageName();
 					float[] clockMatrixF = reader.getImageMatrix();
@@ -521,7 +521,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 					painter = new ClockWidgetPainter(getApplicationContext(), watchData);
 					customization = Custom.getCustomizationFull(getApplicationContext(), painter.getWatchData(), configPath);
 
-					painter.setAmbient(scaleFlag);
+					painter.setAmbient(ambientMode);
 					Custom.updateCustomVisibility(painter.getWatchData(), painter.getAmbientManager());
 					if (roundScreen)
 					{
@@ -612,7 +612,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 			{
 				synchronized (this)
 				{
-					drawFrame2();
+					drawFrame();
 				}
 			}
 		}
@@ -622,7 +622,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 		 * the same lock releasePainter takes, so the painter cannot be released mid-draw. If
 		 * drawing throws, needsMoreTime stays true and no next frame is posted.
 		 */
-		private synchronized void drawFrame2()
+		private synchronized void drawFrame()
 		{
 			SurfaceHolder holder = null;
 			Canvas c = null;
@@ -707,22 +707,22 @@ public class LiveWatchWallPaperService extends WallpaperService
 						dst.bottom = (int) touchRect.bottom;
 						if (roundScreen)
 						{
-							Bitmap frameSrc1 = getCropCircle(dst);
-							if (frameSrc1 != null)
+							Bitmap faceBitmap = getCropCircle(dst);
+							if (faceBitmap != null)
 							{
-								c.drawBitmap(frameSrc1, null, dst, paint);
+								c.drawBitmap(faceBitmap, null, dst, paint);
 								// The circle bitmap is created fresh on each call, so it is
 								// recycled here. The rectangle bitmap comes straight from
 								// painter.renderBitmap and is not recycled here.
-								frameSrc1.recycle();
+								faceBitmap.recycle();
 							}
 						}
 						else
 						{
-							Bitmap frameSrc1 = getRectangleBitmap(dst);
-							if (frameSrc1 != null)
+							Bitmap faceBitmap = getRectangleBitmap(dst);
+							if (faceBitmap != null)
 							{
-								c.drawBitmap(frameSrc1, null, dst, paint);
+								c.drawBitmap(faceBitmap, null, dst, paint);
 							}
 						}
 					}
@@ -776,7 +776,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 
 		public void releasePainter()
 		{
-			// This locks on the engine, the same monitor drawFrame2 uses.
+			// This locks on the engine, the same monitor drawFrame uses.
 			synchronized (this)
 			{
 				if (painter != null && painter.getWatchData() != null)
@@ -791,13 +791,13 @@ public class LiveWatchWallPaperService extends WallpaperService
 		 * Returns {percent, status}. For example, level 45 with scale 50 gives 90. A scale extra
 		 * of 0 throws ArithmeticException, which the receiver's catch logs.
 		 */
-		public int[] parseBattery(Intent p)
+		public int[] parseBattery(Intent batteryIntent)
 		{
 			// Are we charging / charged?
-			int status = p.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-			int scale = p.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+			int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
-			int level = p.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			level = (100 * level / scale);
 
 			return new int[]{level, status};
@@ -833,11 +833,11 @@ public class LiveWatchWallPaperService extends WallpaperService
 
 				Bitmap src = painter.renderBitmap(rect);
 
-				Rect rect2 = new Rect();
-				rect2.left = 0;
-				rect2.top = 0;
-				rect2.right = src.getWidth();
-				rect2.bottom = src.getHeight();
+				Rect bounds = new Rect();
+				bounds.left = 0;
+				bounds.top = 0;
+				bounds.right = src.getWidth();
+				bounds.bottom = src.getHeight();
 				output = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(output);
 				Paint paint = new Paint();
@@ -849,7 +849,7 @@ public class LiveWatchWallPaperService extends WallpaperService
 				// SRC_IN keeps face pixels only where the circle was drawn, so the rest stays
 				// transparent.
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-				canvas.drawBitmap(src, rect2, rect2, paint);
+				canvas.drawBitmap(src, bounds, bounds, paint);
 			}
 			catch (Exception e)
 			{

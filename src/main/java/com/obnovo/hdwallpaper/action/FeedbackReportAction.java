@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
@@ -30,8 +31,8 @@ import java.util.Locale;
  * Builds a feedback e-mail that carries device and app details and, when possible, a screenshot
  * with the tapped view drawn over it.
  */
-public final class Report2Action {
-    public Report2Action() {
+public final class FeedbackReportAction {
+    public FeedbackReportAction() {
     }
 
     private void showResolveDialog(Activity activity, FragmentManager fm, View v, String title) {
@@ -83,18 +84,18 @@ public final class Report2Action {
     private String buildReportContent(Context context, String title) {
         String content = TextUtils.join("/", new Object[] {
             Build.BRAND, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL,
-            getAppInfo(context), PackageUtils.getVersionInfo(context), context.getResources().getConfiguration().locale.toString(), title
+            getLauncherInfo(context), PackageUtils.getVersionInfo(context), context.getResources().getConfiguration().locale.toString(), title
         });
         return context.getString(R.string.report_content) + content;
     }
 
     // Describes the current home launcher package as "package/versionCode/versionName".
-    private String getAppInfo(Context context) {
+    private String getLauncherInfo(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
             // If no home activity resolves, resolveActivity returns null. The resulting exception
             // is caught below and the field becomes "".
-            PackageInfo pI = pm.getPackageInfo(
+            PackageInfo launcherInfo = pm.getPackageInfo(
                 pm.resolveActivity(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
                     PackageManager.MATCH_DEFAULT_ONLY
@@ -102,7 +103,7 @@ public final class Report2Action {
                 0
             );
 
-            return String.format(Locale.US, "%s/%d/%s", pI.packageName, pI.versionCode, pI.versionName);
+            return String.format(Locale.US, "%s/%d/%s", launcherInfo.packageName, launcherInfo.versionCode, launcherInfo.versionName);
         } catch (Exception e) {
             return "";
         }
@@ -121,7 +122,7 @@ public final class Report2Action {
             destination = PathUtils.createFile(activity, "report", ".jpg");
             final View rootView = activity.getWindow().getDecorView();
             Bitmap button = ViewUtils.toBitmap(v, 0x66000000);
-            Bitmap screenShot = ViewUtils.toBitmap(rootView, 0);
+            Bitmap screenShot = ViewUtils.toBitmap(rootView, Color.TRANSPARENT);
             Bitmap merge = Bitmap.createBitmap(screenShot.getWidth(), screenShot.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(merge);
