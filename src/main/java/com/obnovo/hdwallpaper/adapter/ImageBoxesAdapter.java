@@ -62,8 +62,8 @@ public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesA
         // Every image slot carries the box under the item_image_box key, so onClickImage can find
         // the category.
         ButterKnife.apply(holder.imageList, tagSetter, box);
-        List<String> images = box.getTags();
-        // A null tag list hides both rows and all six slots. An empty list still goes through
+        List<String> images = box.getPaths();
+        // A null path list hides both rows and all six slots. An empty list still goes through
         // bindImages.
         if (images == null) {
             holder.line_1.setVisibility(View.GONE);

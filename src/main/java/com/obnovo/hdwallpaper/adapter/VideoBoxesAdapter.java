@@ -86,7 +86,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
         // when hidden.
         ButterKnife.apply(holder.imageList, tagSetter, box);
         // A box with no image list shows neither row and no thumbnail.
-        if (box.getImages() == null) {
+        if (box.getPaths() == null) {
             holder.line_1.setVisibility(View.GONE);
             holder.line_2.setVisibility(View.GONE);
             ButterKnife.apply(holder.imageList, visibilitySetter, false);
@@ -136,7 +136,7 @@ public abstract class VideoBoxesAdapter extends RecyclerView.Adapter<VideoBoxesA
     }
 
     private void bindVideoImages(final Context context, final ViewHolder viewHolder, final VideoBox box) {
-        final List<String> images = box.getImages();
+        final List<String> images = box.getPaths();
         final int size = images.size();
         final List<TextView> timeList = viewHolder.timeList;
         final List<MeasuredImageView> imageList = viewHolder.imageList;

@@ -43,7 +43,7 @@ public class UploadImageBoxFragment extends BaseRecyclerFragmentEx implements Sw
     private ImageBoxAdapter imageAdapter = new ImageBoxAdapter() {
         @Override
         protected String getImageUrl(int position) {
-            return mediaBox.getTags().get(position);
+            return mediaBox.getPaths().get(position);
         }
 
         @Override
@@ -58,7 +58,7 @@ public class UploadImageBoxFragment extends BaseRecyclerFragmentEx implements Sw
         @Override
         protected void onImageSelected(int position) {
             if (!ImageWarehouse.getInstance().isRefreshing())
-                UploadImageBoxesFragment.startUpload(UploadImageBoxFragment.this, mediaBox.getTags().get(position));
+                UploadImageBoxesFragment.startUpload(UploadImageBoxFragment.this, mediaBox.getPaths().get(position));
         }
 
         @Override
@@ -73,7 +73,7 @@ public class UploadImageBoxFragment extends BaseRecyclerFragmentEx implements Sw
 
         @Override
         public int getItemCount() {
-            return mediaBox != null && mediaBox.getTags() != null ? mediaBox.getTags().size() : 0;
+            return mediaBox != null && mediaBox.getPaths() != null ? mediaBox.getPaths().size() : 0;
         }
     };
 

@@ -87,7 +87,7 @@ public class UploadImageBoxesFragment extends BaseRecyclerFragmentEx implements 
         @Override
         protected void onImageSelected(String boxId, int index) {
             if (!ImageWarehouse.getInstance().isRefreshing())
-                startUpload(UploadImageBoxesFragment.this, ImageWarehouse.getInstance().getBox(boxId).getTags().get(index));
+                startUpload(UploadImageBoxesFragment.this, ImageWarehouse.getInstance().getBox(boxId).getPaths().get(index));
         }
 
         @Override

@@ -40,7 +40,7 @@ public class UploadVideoBoxesFragment extends UploadImageBoxesFragment {
         @Override
         protected void onVideoSelected(String boxId, int index) {
             if (!VideoWarehouse.getInstance().isLoading())
-                startUpload(VideoWarehouse.getInstance().getVideoBox(boxId).getTags().get(index));
+                startUpload(VideoWarehouse.getInstance().getVideoBox(boxId).getPaths().get(index));
         }
 
         @Override
@@ -67,7 +67,7 @@ public class UploadVideoBoxesFragment extends UploadImageBoxesFragment {
 
         @Override
         protected String getVideoPath(int position) {
-            return getBox().getTags().get(position);
+            return getBox().getPaths().get(position);
         }
 
         @Override
@@ -82,7 +82,7 @@ public class UploadVideoBoxesFragment extends UploadImageBoxesFragment {
         @Override
         protected void onImageClicked(int position) {
             if (!VideoWarehouse.getInstance().isLoading())
-                startUpload(getBox().getTags().get(position));
+                startUpload(getBox().getPaths().get(position));
         }
 
         @Override
@@ -98,7 +98,7 @@ public class UploadVideoBoxesFragment extends UploadImageBoxesFragment {
         @Override
         public int getItemCount() {
             VideoBox box = getBox();
-            return box != null && box.getTags() != null ? box.getTags().size() : 0;
+            return box != null && box.getPaths() != null ? box.getPaths().size() : 0;
         }
     };
 

@@ -60,9 +60,9 @@ public abstract class GalleryAlbumsAdapter extends RecyclerView.Adapter<GalleryA
 				&& !mediaBox.getEnabled();
 		String title = storageBtnMode ? context.getString(R.string.ogq_storage) : mediaBox.getSortKey();
 		TextViewUtils.setText(holder.titleView, title);
-		// For albums the tag list holds thumbnail URLs, and only the first is loaded. A null list
+		// For albums the path list holds thumbnail URLs, and only the first is loaded. A null list
 		// hides the container.
-		List<String> urls = mediaBox.getTags();
+		List<String> urls = mediaBox.getPaths();
 		if (urls == null) {
 			holder.containerView.setVisibility(View.GONE);
 		} else {

@@ -113,7 +113,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
 
   @Override
   public int getSelectionIndex(MediaBox box, int position) {
-    return selectedPaths.indexOf(box.getTags().get(position));
+    return selectedPaths.indexOf(box.getPaths().get(position));
   }
 
   @Override
@@ -126,7 +126,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
     try {
       // No duplicate or limit check here. Callers check isSelected and isSelectionFull first, and
       // the list would otherwise hold the same path twice.
-      selectedPaths.add(box.getTags().get(position));
+      selectedPaths.add(box.getPaths().get(position));
       return true;
     } catch(Exception e) {
       return false;
@@ -270,14 +270,14 @@ public class GalleryPhotosActivity extends AppCompatActivity
 
   @Override
   public boolean isSelected(MediaBox box, int position) {
-    return selectedPaths.contains(box.getTags().get(position));
+    return selectedPaths.contains(box.getPaths().get(position));
   }
 
   @Override
   public boolean deselectImage(MediaBox box, int position) {
     try {
       // Removes the first equal path only; a missing path still reports true.
-      selectedPaths.remove(box.getTags().get(position));
+      selectedPaths.remove(box.getPaths().get(position));
       return true;
     } catch(Exception e) {
       return false;

@@ -128,7 +128,7 @@ public final class GalleryPhotosFragment extends Fragment {
     if(checked) {
       // Checking an item, add it to selection.
       // First we need to check if the contents and resolution is larger than set.
-      if(!isImageSizeValid(Uri.parse(media.getTags().get(currentItem)))) {
+      if(!isImageSizeValid(Uri.parse(media.getPaths().get(currentItem)))) {
         ToastUtils.makeText(getContext(), Toast.LENGTH_SHORT, R.string.gallery_minimum_contents_size_title, new Object[0]).show();
         checkBox.setChecked(false);
         return;
@@ -250,13 +250,13 @@ public final class GalleryPhotosFragment extends Fragment {
 
     @Override
     public int getCount() {
-      return media.getTags().size();
+      return media.getPaths().size();
     }
 
     @Override
     public Fragment getItem(int position) {
-      // Each tag is a path, and every page gets its own path.
-      return GalleryPhotoPageFragment.newInstance(media.getTags().get(position));
+      // Every page gets its own path.
+      return GalleryPhotoPageFragment.newInstance(media.getPaths().get(position));
     }
 
     @Override

@@ -72,19 +72,19 @@ public class GalleryThumbnailsFragment extends Fragment {
     };
 
     /**
-     * Empty when there is no box, no tag list, or a tag list of size zero.
+     * Empty when there is no box, no path list, or a path list of size zero.
      */
     private boolean isEmpty() {
-        return mediaBox == null ? true : mediaBox.getTags() == null ? true : mediaBox.getTags().size() > 0 ? false : true;
+        return mediaBox == null ? true : mediaBox.getPaths() == null ? true : mediaBox.getPaths().size() > 0 ? false : true;
     }
 
     private GalleryThumbnailAdapter thumbnailAdapter = new GalleryThumbnailAdapter() {
 
         @Override
         protected String getPath(int position) {
-            // A tag is also parsed as a URI in toggleSelection, so tags must be file paths or file
+            // A path is also parsed as a URI in toggleSelection, so paths must be file paths or file
             // URIs.
-            return isEmpty() ? null : mediaBox.getTags().get(position);
+            return isEmpty() ? null : mediaBox.getPaths().get(position);
         }
 
         @Override
@@ -115,7 +115,7 @@ public class GalleryThumbnailsFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return isEmpty() ? 0 : mediaBox.getTags().size();
+            return isEmpty() ? 0 : mediaBox.getPaths().size();
         }
 
         @Override
@@ -244,7 +244,7 @@ public class GalleryThumbnailsFragment extends Fragment {
 
         if (isChecked) {
 
-            String uri = mediaBox.getTags().get(position);
+            String uri = mediaBox.getPaths().get(position);
 
             // The size check runs before the limit check, so an undersized image shows the size
             // message even when the selection is full.

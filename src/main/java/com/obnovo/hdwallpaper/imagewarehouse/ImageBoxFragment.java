@@ -112,20 +112,20 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
             openImageDetail(position);
         }
 
-        // adInterval must be nonzero when ads are available. Example: 25 tags, adInterval 10,
+        // adInterval must be nonzero when ads are available. Example: 25 paths, adInterval 10,
         // interleaving on and adStartPosition 6 give 25/10 = 2 ads plus one start ad, so 28 items.
         @Override
         public int getItemCount() {
             int adsCount = 0;
-            if(mediaBox != null && mediaBox.getTags() != null && mediaBox.getTags().size() > 0){
+            if(mediaBox != null && mediaBox.getPaths() != null && mediaBox.getPaths().size() > 0){
                 if(checkIsAvailableNativeAds()){
-                    adsCount = mediaBox.getTags().size() / adInterval;
+                    adsCount = mediaBox.getPaths().size() / adInterval;
                     if(interleaveAds &&
-                            mediaBox.getTags().size() >= adStartPosition){
+                            mediaBox.getPaths().size() >= adStartPosition){
                         adsCount++;
                     }
                 }
-                return mediaBox.getTags().size() + adsCount;
+                return mediaBox.getPaths().size() + adsCount;
             }
             return 0;
         }
@@ -165,12 +165,12 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
 
         @Override
         protected String getImageUrl(int position) {
-            if(mediaBox == null || mediaBox.getTags() == null || mediaBox.getTags().size() <= 0) {
+            if(mediaBox == null || mediaBox.getPaths() == null || mediaBox.getPaths().size() <= 0) {
                 return null;
             }
-            // Ad slots are removed from the position before indexing tags.
+            // Ad slots are removed from the position before indexing paths.
             position = getDataIndex(position);
-            return mediaBox.getTags().get(position);
+            return mediaBox.getPaths().get(position);
         }
 
         @Override
@@ -306,8 +306,8 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
 
-        // With no tags, every menu item is reported as handled and nothing happens.
-        if (mediaBox != null && mediaBox.getTags() != null && mediaBox.getTags().size() > 0) {
+        // With no paths, every menu item is reported as handled and nothing happens.
+        if (mediaBox != null && mediaBox.getPaths() != null && mediaBox.getPaths().size() > 0) {
             switch (menuItem.getItemId()) {
                 case R.id.action_multi_wallpaper:
                     openMultiWallpaper();
@@ -432,7 +432,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
                     }
                     getToolbar().setTitle(title);
 
-                    if(mediaBox.getTags() != null && mediaBox.getTags().size() > 0) {
+                    if(mediaBox.getPaths() != null && mediaBox.getPaths().size() > 0) {
                         setEmptyVisible(false);
                     } else {
                         setEmptyVisible(true);
@@ -460,7 +460,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
 
         ImageWarehouse.getInstance().startObserving(getContext());
         ImageWarehouse.getInstance().addCallback(storageCallback);
-        if(mediaBox != null && mediaBox.getTags() != null && mediaBox.getTags().size() > 0) {
+        if(mediaBox != null && mediaBox.getPaths() != null && mediaBox.getPaths().size() > 0) {
             setEmptyVisible(false);
         } else {
             setEmptyVisible(true);
@@ -492,7 +492,7 @@ public class ImageBoxFragment extends BaseRecyclerFragmentEx implements SwipeRef
     }
 
     /**
-     * Maps an imageAdapter position to a tags index by subtracting the ad slots before it. Example
+     * Maps an imageAdapter position to a paths index by subtracting the ad slots before it. Example
      * with adStartPosition 6 and adInterval 10: 5 maps to 5, 7 to 6, and 12 to 10. Only meaningful
      * for non-ad positions.
      */

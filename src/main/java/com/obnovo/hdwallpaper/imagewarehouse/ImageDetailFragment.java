@@ -85,11 +85,11 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
     private ImageWarehouse.StorageCallback storageCallback = null;
 
     private void shareImage() {
-        // The index must lie inside the tag list. The tag is treated as a local file path.
-        if (mediaBox != null && mediaBox.getTags() != null && mediaBox.getTags().size() > position) {
+        // The index must lie inside the path list. The path is a local file path.
+        if (mediaBox != null && mediaBox.getPaths() != null && mediaBox.getPaths().size() > position) {
             Intent intent = new Intent(getContext(), UploadActivity.class);
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaBox.getTags().get(position))));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaBox.getPaths().get(position))));
             intent.putExtra("mimeType", "image/*");
             startActivity(intent);
         }
@@ -129,9 +129,9 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
             }
 
             // Paths containing the GIF extension hide multi-wallpaper. The same test runs in
-            // onPageSelected and must stay in sync with this one. An index outside the tag list
+            // onPageSelected and must stay in sync with this one. An index outside the path list
             // throws, and the catch only logs it.
-            if (mediaBox.getTags() != null && mediaBox.getTags().get(position) != null && mediaBox.getTags().get(position).contains(GifLiveWallpaperFileUtils.gifExtension)) {
+            if (mediaBox.getPaths() != null && mediaBox.getPaths().get(position) != null && mediaBox.getPaths().get(position).contains(GifLiveWallpaperFileUtils.gifExtension)) {
                 menu.findItem(R.id.action_multi_wallpaper).setVisible(false);
             } else {
                 menu.findItem(R.id.action_multi_wallpaper).setVisible(true);
@@ -263,7 +263,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                     // This mirrors the check in onCreateOptionsMenu for the newly selected page.
                     // The toolbar menu is changed directly because the options menu is not rebuilt
                     // on a page change.
-                    if (mediaBox.getTags() != null && mediaBox.getTags().get(position) != null && mediaBox.getTags().get(position).contains(GifLiveWallpaperFileUtils.gifExtension)) {
+                    if (mediaBox.getPaths() != null && mediaBox.getPaths().get(position) != null && mediaBox.getPaths().get(position).contains(GifLiveWallpaperFileUtils.gifExtension)) {
                         getToolbar().getMenu().findItem(R.id.action_multi_wallpaper).setVisible(false);
                     } else {
                         getToolbar().getMenu().findItem(R.id.action_multi_wallpaper).setVisible(true);
@@ -297,8 +297,8 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
 
         @Override
         public int getCount() {
-            // With no box or no tags the pager shows zero pages.
-            return mediaBox != null && mediaBox.getTags() != null ? mediaBox.getTags().size() : 0;
+            // With no box or no paths the pager shows zero pages.
+            return mediaBox != null && mediaBox.getPaths() != null ? mediaBox.getPaths().size() : 0;
         }
 
         @Override
@@ -307,11 +307,11 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
             final ImageView imageView = imageLayout.findViewById(R.id.image_detail);
             final ImageView invalidView = imageLayout.findViewById(R.id.image_invalid);
             final ProgressWheel progressWheel = imageLayout.findViewById(R.id.image_progress);
-            String path = mediaBox.getTags().get(position);
+            String path = mediaBox.getPaths().get(position);
             // GIF detection checks whether the path contains the extension anywhere, not only
             // whether it ends with it. GIFs load at their original size.
             if (path != null && !path.isEmpty() && path.contains(GifLiveWallpaperFileUtils.gifExtension)) {
-                GlideRequest<GifDrawable> res = GlideApp.with(getContext()).asGif().load(mediaBox.getTags().get(position));
+                GlideRequest<GifDrawable> res = GlideApp.with(getContext()).asGif().load(mediaBox.getPaths().get(position));
                 res.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 res.diskCacheStrategy(DiskCacheStrategy.DATA);
 
@@ -350,7 +350,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                     }
                 }).transition(GenericTransitionOptions.with(R.anim.abc_fade_in)).into(imageView);
             } else {
-                GlideRequest<Bitmap> res = GlideApp.with(getContext()).asBitmap().load(mediaBox.getTags().get(position));
+                GlideRequest<Bitmap> res = GlideApp.with(getContext()).asBitmap().load(mediaBox.getPaths().get(position));
                 res.addListener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -405,8 +405,8 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
             String sortKey = mediaBox != null ? mediaBox.getSortKey() : null;
             if (TextUtils.isEmpty(sortKey))
                 sortKey = "EMPTY";
-            if (mediaBox != null && mediaBox.getTags() != null && mediaBox.getTags().size() > 0) {
-                if (mediaBox.getTags() != null && mediaBox.getTags().get(position) != null && mediaBox.getTags().get(position).contains(GifLiveWallpaperFileUtils.gifExtension)) {
+            if (mediaBox != null && mediaBox.getPaths() != null && mediaBox.getPaths().size() > 0) {
+                if (mediaBox.getPaths() != null && mediaBox.getPaths().get(position) != null && mediaBox.getPaths().get(position).contains(GifLiveWallpaperFileUtils.gifExtension)) {
                     try {
                         AdCenterCache.getInstance().loadAds(getContext());
                     } catch (Exception e) {
@@ -416,7 +416,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                     final boolean isSet = null != wallpaperInfo && null != wallpaperInfo.getComponent() && wallpaperInfo.getComponent().equals(componentName);
                     // The path is saved before either branch, so the service finds it whichever
                     // screen follows.
-                    PreferencesManager.getInstance().setGifSetAsWallpaperUrl(getContext(), mediaBox.getTags().get(position));
+                    PreferencesManager.getInstance().setGifSetAsWallpaperUrl(getContext(), mediaBox.getPaths().get(position));
                     if (!isSet) {
                         PreferencesManager.getInstance().setGifWallpaperSet(getContext(), true);
                         Intent intent = new Intent();
@@ -433,11 +433,11 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
                         }
                         startActivity(intent);
                     } else {
-                        GifPreviewActivity.startSetAsWallpaper(this, mediaBox.getTags().get(position), false);
+                        GifPreviewActivity.startSetAsWallpaper(this, mediaBox.getPaths().get(position), false);
                     }
                 } else {
                     Intent intent = new Intent(getContext(), AttachActivity.class);
-                    intent.setDataAndType(Uri.fromFile(new File(mediaBox.getTags().get(position))), "image/*");
+                    intent.setDataAndType(Uri.fromFile(new File(mediaBox.getPaths().get(position))), "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.putExtra("ATTACH_TYPE", sortKey.toUpperCase());
                     startActivity(intent);
@@ -519,7 +519,7 @@ public final class ImageDetailFragment extends BaseActionBarFragment implements 
 
                 // The box is fetched again by the same id from the arguments, because a refresh
                 // may replace the object held for that id. The new adapter is built afterwards so
-                // that it reads the new tags.
+                // that it reads the new paths.
                 mediaBox = ImageWarehouse.getInstance().getBox(getArguments().getString("image_box_id"));
                 final ImagePagerAdapter adapter = new ImagePagerAdapter(getLayoutInflater());
                 m_pager.setAdapter(adapter);

@@ -130,8 +130,8 @@ public class ImageWarehouse {
 						dir_id++;
 					}
 				}
-				allImages.addTag(fullName);
-				dir.addTag(fullName);
+				allImages.addPath(fullName);
+				dir.addPath(fullName);
 			}
 		}
 
@@ -264,7 +264,7 @@ public class ImageWarehouse {
 			for (String s : mediaBoxes.keySet()) {
 				MediaBox box = mediaBoxes.get(s);
 				if (box != null) {
-					box.clearTags();
+					box.clearPaths();
 				}
 			}
 			mediaBoxes.clear();

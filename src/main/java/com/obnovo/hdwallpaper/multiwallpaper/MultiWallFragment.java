@@ -112,21 +112,21 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         @Override
         public int getItemCount() {
 
-            if (mediaBox == null || mediaBox.getImages() == null
-                    || mediaBox.getImages().size() <= 0) {
+            if (mediaBox == null || mediaBox.getPaths() == null
+                    || mediaBox.getPaths().size() <= 0) {
                 return 0;
             }
 
-            return mediaBox.getImages().size();
+            return mediaBox.getPaths().size();
         }
 
         @Override
         protected String getImageUrl(int position) {
-            if (mediaBox == null || mediaBox.getImages() == null
-                    || mediaBox.getImages().size() <= 0) {
+            if (mediaBox == null || mediaBox.getPaths() == null
+                    || mediaBox.getPaths().size() <= 0) {
                 return null;
             }
-            return mediaBox.getImages().get(position);
+            return mediaBox.getPaths().get(position);
 
         }
 
@@ -166,11 +166,11 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         MediaBox box = ImageWarehouse.getInstance().getBox(imageBoxId);
         mediaBox = new MediaBox(box);
 
-        if (mediaBox != null && mediaBox.getImages() != null) {
+        if (mediaBox != null && mediaBox.getPaths() != null) {
 
             // Removes every URL that contains the GIF extension, so all later positions refer to
             // the filtered list.
-            Iterator<String> itr = mediaBox.getImages().iterator();
+            Iterator<String> itr = mediaBox.getPaths().iterator();
 
             while (itr.hasNext()) {
 
@@ -188,9 +188,9 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         // firstPosition 3 and 8 images this selects 3 to 7. With 20 images it selects 3 to 12.
         if (savedInstanceState == null) {
 
-            if (mediaBox != null && mediaBox.getImages() != null) {
+            if (mediaBox != null && mediaBox.getPaths() != null) {
 
-                for (int i = firstPosition; i < mediaBox.getImages().size(); i++) {
+                for (int i = firstPosition; i < mediaBox.getPaths().size(); i++) {
 
                     checkedPositions.add(i);
 
@@ -234,7 +234,7 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
 
         super.onDestroy();
         if (mediaBox != null) {
-            mediaBox.clearTags();
+            mediaBox.clearPaths();
         }
 
         checkedPositions.clear();
@@ -544,7 +544,7 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         List<String> selected = new ArrayList<>();
 
         for (int i : checkedPositions) {
-            selected.add(mediaBox.getImages().get(i));
+            selected.add(mediaBox.getPaths().get(i));
         }
 
         return selected;

@@ -50,7 +50,7 @@ public class VideoWarehouse {
 			for (String key : videoBoxes.keySet()) {
 				VideoBox box = videoBoxes.get(key);
 				if (box != null) {
-					box.clearTags();
+					box.clearPaths();
 				}
 			}
 			videoBoxes.clear();
@@ -253,9 +253,9 @@ public class VideoWarehouse {
 			}
 
 			// add new tag to both all video box and the current video box
-			allBox.addTag(path);
+			allBox.addPath(path);
 			allBox.addTimestamp(duration);
-			box.addTag(path);
+			box.addPath(path);
 			box.addTimestamp(duration);
 		}
 

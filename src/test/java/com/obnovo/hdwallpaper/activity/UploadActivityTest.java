@@ -106,7 +106,7 @@ public class UploadActivityTest {
         ImageWarehouse.getInstance().startObserving(app);
         ImageWarehouse.getInstance().refreshInBackground(app);
         TestHost.waitFor(() -> !ImageWarehouse.getInstance().isRefreshing() && ImageWarehouse.getInstance().getBoxCount() > 0);
-        String path = ImageWarehouse.getInstance().getBoxAt(0).getTags().get(0);
+        String path = ImageWarehouse.getInstance().getBoxAt(0).getPaths().get(0);
 
         byte[] held = uploadPicture(UploadActivity.createIntent(app, Uri.fromFile(new File(path)), "image/*", null), "Harbour", "sea");
         Bitmap heldBitmap = BitmapFactory.decodeByteArray(held, 0, held.length);
@@ -156,7 +156,7 @@ public class UploadActivityTest {
         VideoWarehouse.getInstance().start(app);
         VideoWarehouse.getInstance().loadVideos(app);
         TestHost.waitFor(() -> !VideoWarehouse.getInstance().isLoading() && VideoWarehouse.getInstance().getBoxCount() > 0);
-        String path = VideoWarehouse.getInstance().getVideoBoxAt(0).getTags().get(0);
+        String path = VideoWarehouse.getInstance().getVideoBoxAt(0).getPaths().get(0);
         // The device's decoder, as the media framework would report it.
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");

@@ -19,7 +19,7 @@ public class MediaBox implements Parcelable, Comparable<MediaBox> {
     protected String id;
     protected boolean enabled;
     protected String sortKey;
-    protected List<String> tags;
+    protected List<String> paths;
 
     @Override
     public int compareTo(final MediaBox another) {
@@ -30,15 +30,8 @@ public class MediaBox implements Parcelable, Comparable<MediaBox> {
         return sortKey;
     }
 
-    public List<String> getTags() {
-        return tags;
-    }
-
-    /**
-     * The tags of a box are the paths of its images.
-     */
-    public List<String> getImages() {
-        return tags;
+    public List<String> getPaths() {
+        return paths;
     }
 
     /**
@@ -90,21 +83,21 @@ public class MediaBox implements Parcelable, Comparable<MediaBox> {
         dest.writeInt(enabled ? 1 : 0);
         dest.writeString(sortKey);
         // writeValue and readValue keep a null list null.
-        dest.writeValue(tags);
+        dest.writeValue(paths);
     }
 
     public MediaBox() {
     }
 
     /**
-     * Creates the list on the first tag. Duplicate tags are kept.
+     * Creates the list on the first path. Duplicate paths are kept.
      */
-    public void addTag(String tag) {
-        if (tags == null) {
-            tags = new ArrayList<>();
+    public void addPath(String path) {
+        if (paths == null) {
+            paths = new ArrayList<>();
         }
 
-        tags.add(tag);
+        paths.add(path);
     }
 
     public void setSortKey(String sortKey) {
@@ -120,15 +113,15 @@ public class MediaBox implements Parcelable, Comparable<MediaBox> {
      * Empties an existing list in place, so it stays non-null. A box that never had a list still
      * has none.
      */
-    public void clearTags() {
-        if (tags != null) {
-            tags.clear();
+    public void clearPaths() {
+        if (paths != null) {
+            paths.clear();
         }
     }
 
     /**
-     * A null source leaves every field at its default. Tags are copied into a new list, so later
-     * changes to one box's list do not affect the other. An empty source list leaves tags null.
+     * A null source leaves every field at its default. Paths are copied into a new list, so later
+     * changes to one box's list do not affect the other. An empty source list leaves paths null.
      */
     public MediaBox(final MediaBox source) {
         if (source == null) {
@@ -139,9 +132,9 @@ public class MediaBox implements Parcelable, Comparable<MediaBox> {
         enabled = source.getEnabled();
         sortKey = source.getSortKey();
 
-        if (source.getTags() != null && source.getTags().size() > 0) {
-            tags = new ArrayList<>();
-            tags.addAll(source.getTags());
+        if (source.getPaths() != null && source.getPaths().size() > 0) {
+            paths = new ArrayList<>();
+            paths.addAll(source.getPaths());
         }
     }
 
@@ -149,6 +142,6 @@ public class MediaBox implements Parcelable, Comparable<MediaBox> {
         this.id = in.readString();
         this.enabled = in.readInt() == 1;
         this.sortKey = in.readString();
-        this.tags = (List<String>) in.readValue(String.class.getClassLoader());
+        this.paths = (List<String>) in.readValue(String.class.getClassLoader());
     }
 }

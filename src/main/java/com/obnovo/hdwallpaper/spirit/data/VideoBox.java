@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Two instances' parcel fields must stay in the same order in the Parcel constructor and
- * writeToParcel: id, enabled, sortKey, tags, timestamps. Changing one side without the other
+ * writeToParcel: id, enabled, sortKey, paths, timestamps. Changing one side without the other
  * breaks unparcelling.
  */
 public final class VideoBox extends MediaBox {
@@ -43,7 +43,7 @@ public final class VideoBox extends MediaBox {
         // enabled is written as 1 or 0, so only 1 reads back as true.
         this.enabled = (p.readInt() == 1);
         this.sortKey = p.readString();
-        this.tags = (List<String>) p.readValue(String.class.getClassLoader());
+        this.paths = (List<String>) p.readValue(String.class.getClassLoader());
         this.timestamps = (List<Long>) p.readValue(String.class.getClassLoader());
     }
 
@@ -64,9 +64,9 @@ public final class VideoBox extends MediaBox {
     }
 
     @Override
-    public void clearTags() {
+    public void clearPaths() {
         // The timestamp list is emptied but kept, so a non-null list stays non-null.
-        super.clearTags();
+        super.clearPaths();
         if (timestamps != null) {
             timestamps.clear();
         }
@@ -89,7 +89,7 @@ public final class VideoBox extends MediaBox {
         p.writeString(id);
         p.writeInt(enabled ? 1 : 0);
         p.writeString(sortKey);
-        p.writeValue(tags);
+        p.writeValue(paths);
         p.writeValue(timestamps);
     }
 
