@@ -14,13 +14,9 @@ public class CoverConst {
     public static final Integer STATUS_FAILED = 2;
 
     /**
-     * STATUS_DEFAULT, STATUS_IDLE and NETWORK_ERROR are aliases of STATUS_NONE (0), STATUS_SUCCESS
-     * of STATUS_OK (1), and STATUS_ERROR of STATUS_FAILED (2).
+     * STATUS_DEFAULT and NETWORK_ERROR are aliases of STATUS_NONE (0).
      */
     public static final Integer STATUS_DEFAULT = STATUS_NONE;
-    public static final Integer STATUS_SUCCESS = STATUS_OK;
-    public static final Integer STATUS_IDLE = STATUS_DEFAULT;
-    public static final Integer STATUS_ERROR = STATUS_FAILED;
 
     public static final Integer NETWORK_ERROR = STATUS_DEFAULT;
 
