@@ -17,6 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,6 +61,17 @@ public class TextActivity extends AppCompatActivity {
             }
             // Only positions 0 and 1 exist, so this is not reached while getCount is 2.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After the activity is made again, the pager shows the restored pages instead of
+            // asking getItem, so the saves and shares are pointed at the compose page on screen.
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+                composeFragment = (TextComposePageFragment) page;
+            }
+            return page;
         }
 
         @Override
@@ -194,6 +206,7 @@ public class TextActivity extends AppCompatActivity {
                             Uri.fromFile(file) :
                             FileProvider.getUriForFile(TextActivity.this, "com.obnovo.hdwallpaper.fileprovider", file);
                     intent.setDataAndType(uri, "image/jpeg");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // ACTION_ATTACH_DATA with an image type lets the chooser offer apps that
                     // accept the image, such as the wallpaper setter.
                     startActivity(Intent.createChooser(intent, "Set as wallpaper"));
@@ -303,6 +316,11 @@ public class TextActivity extends AppCompatActivity {
             MaterialDialog dialog = builder.show();
             TextView description = dialog.getCustomView().findViewById(R.id.description);
             description.setText(R.string.need_write_storage_permission_ogqtext_description);
+        } else {
+            // onCreate stopped before reading the shared picture, so the screen starts again
+            // with the same intent, now that the permission is there.
+            startActivity(getIntent());
+            finish();
         }
     }
 
