@@ -205,17 +205,14 @@ public class ImageBoxesFragment extends BaseRecyclerFragmentEx
     }
 
     private void updateEmptyView(boolean show) {
-        // Only acts when asked to show; a false argument leaves the view as it is.
-        if (show) {
-            try {
-                View emptyView = mergeAdapter.findViewById(R.id.empty);
-                if (!dataLoaded) {
-                    emptyView.setVisibility(View.GONE);
-                } else {
-                    emptyView.setVisibility((show) ? View.VISIBLE : View.GONE);
-                }
-            } catch (Exception e) {
+        try {
+            View emptyView = mergeAdapter.findViewById(R.id.empty);
+            if (!dataLoaded) {
+                emptyView.setVisibility(View.GONE);
+            } else {
+                emptyView.setVisibility((show) ? View.VISIBLE : View.GONE);
             }
+        } catch (Exception e) {
         }
     }
 

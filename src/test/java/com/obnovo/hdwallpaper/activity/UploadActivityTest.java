@@ -2,6 +2,9 @@ package com.obnovo.hdwallpaper.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -28,6 +31,7 @@ import com.obnovo.hdwallpaper.fragment.SimpleUploadFilterFragment;
 import com.obnovo.hdwallpaper.fragment.SimpleUploadVideoWriteFragment;
 import com.obnovo.hdwallpaper.fragment.SimpleUploadWriteFragment;
 import com.obnovo.hdwallpaper.fragment.UploadCompleteFragment;
+import com.obnovo.hdwallpaper.imagewarehouse.ImageBoxesFragment;
 import com.obnovo.hdwallpaper.imagewarehouse.ImageWarehouse;
 import com.obnovo.hdwallpaper.spirit.auth.UserManager;
 import com.obnovo.hdwallpaper.spirit.data.User;
@@ -177,6 +181,30 @@ public class UploadActivityTest {
         assertArrayEquals(FileUtils.readFileToByteArray(video), held);
         byte[] thumbnail = IOUtils.toByteArray(new URL(post.path("images").path(0).path("url").asText()));
         assertEquals(320, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getWidth());
+    }
+
+    @Test
+    public void storageTabHidesItsEmptyTextOnceARefreshFindsPictures() throws Exception {
+        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE};
+        mediaStore(new MatrixCursor(columns));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://storage"))).setup().visible().get();
+        TestHost.waitFor(() -> !ImageWarehouse.getInstance().isRefreshing());
+        TestHost.idle();
+        ImageBoxesFragment storage = (ImageBoxesFragment) main.getTabStackHelper().getCurrentFragment();
+        assertEquals(View.VISIBLE, storage.getView().findViewById(R.id.empty).getVisibility());
+
+        // A picture is taken, and the user pulls the list down.
+        File picture = new File(app.getFilesDir(), "DCIM/Camera/harbour.jpg");
+        picture.getParentFile().mkdirs();
+        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+        MatrixCursor images = new MatrixCursor(columns);
+        images.addRow(new Object[]{picture.getPath(), picture.getName(), "image/jpeg"});
+        mediaStore(images);
+        storage.onRefresh();
+        TestHost.waitFor(() -> !ImageWarehouse.getInstance().isRefreshing() && ImageWarehouse.getInstance().getBoxCount() > 0);
+        TestHost.idle();
+        assertEquals(View.GONE, storage.getView().findViewById(R.id.empty).getVisibility());
     }
 
     /** The device's media store, holding these rows. */
