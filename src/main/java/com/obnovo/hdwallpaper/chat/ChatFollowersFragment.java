@@ -364,9 +364,13 @@ public class ChatFollowersFragment extends BaseActionBarFragment
         });
 
         // Only loads when the model holds no followers yet, so a recreated view reuses the list
-        // already fetched.
+        // already fetched and only rebuilds the selected-user views.
         if (!followersData.hasData()) {
             initData();
+        } else if (selectedUsers != null) {
+            for (SimpleUser follow : selectedUsers) {
+                addUser(follow, true);
+            }
         }
 
         registerQueryTextChanges();

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnovo.hdwallpaper.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +85,23 @@ public class ChatActivityTest {
         TestHost.waitFor(() -> rows(rooms, ChatRoomFragment.class, R.id.name).size() == 1);
         assertEquals("[mina]", rows(rooms, ChatRoomFragment.class, R.id.name).toString());
         assertEquals("[Hello Joon]", rows(rooms, ChatRoomFragment.class, R.id.description).toString());
+    }
+
+    @Test
+    public void aFollowerPickedForANewChatStaysPickedWhenTheScreenTurns() throws Exception {
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("KEY_MODE", "MODE_CHAT_ROOM_LIST")).setup().visible();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_new_chatroom);
+        TestHost.waitFor(() -> rows(controller.get(), ChatFollowersFragment.class, R.id.title).size() > 0);
+        View followers = controller.get().getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        ((RecyclerView) followers.findViewById(android.R.id.list)).getChildAt(0).performClick();
+
+        controller.recreate();
+        TestHost.waitForRequests();
+        // The picked follower's chip is back, so a tap on it can take the pick back.
+        LinearLayout picked = controller.get().getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.user_layout);
+        assertEquals(1, picked.getChildCount());
+        picked.getChildAt(0).performClick();
+        assertEquals(0, picked.getChildCount());
     }
 }
