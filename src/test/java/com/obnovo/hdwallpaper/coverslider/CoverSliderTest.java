@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.coverslider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,13 @@ public class CoverSliderTest {
         // Each slide shows its stored image once loaded.
         TestHost.waitFor(() -> findShown(slides, R.id.loading_bar) == null);
         assertEquals(6, slides.getAdapter().getCount());
+
+        // Off, then on again at once: the second tap is ignored, so the switch shows the cover off.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, 0, 0);
+        assertFalse(((CoverSetScreen) rows.getAdapter().getItem(0)).isChecked());
+        assertFalse(PreferencesManager.getInstance().isUseCover(app));
     }
 
     @Test

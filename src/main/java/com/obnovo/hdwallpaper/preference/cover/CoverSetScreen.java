@@ -59,9 +59,10 @@ public final class CoverSetScreen extends CheckBoxPreference {
 
         // Side effects run only when the requested value differs from the stored cover setting.
         if (isUseCover != checked) {
-            // When throttled, the checkbox has already changed but none of the side effects below
-            // run.
+            // When throttled, none of the side effects below run, so the checkbox goes back to the
+            // stored setting.
             if (!PreventDoubleTap.isTapAllowed(PreventDoubleTap.TAP_KEY_A)) {
+                super.setChecked(isUseCover);
                 return;
             }
 
