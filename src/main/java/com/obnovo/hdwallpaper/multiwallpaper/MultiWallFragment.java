@@ -1,5 +1,6 @@
 package com.obnovo.hdwallpaper.multiwallpaper;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -565,11 +566,14 @@ public class MultiWallFragment extends BaseRecyclerFragmentEx implements SwipeRe
         // becomes "NATURE" below.
         String eventCategory = (TextUtils.isEmpty(category)) ? "EMPTY" : category;
         final List<String> selected = getSelectedImages();
+        // Taken here, because the tab stack is popped below before the task may run, and a popped
+        // fragment has no context.
+        final Context context = getContext();
 
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... params) {
-                MultiWall.getInstance(getContext()).setWallpapers(selected, radioType);
+                MultiWall.getInstance(context).setWallpapers(selected, radioType);
                 return params[0];
             }
 

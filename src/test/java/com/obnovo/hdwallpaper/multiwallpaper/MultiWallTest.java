@@ -4,6 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnovo.hdwallpaper.R;
+import com.obnovo.hdwallpaper.activity.MainActivity;
+import com.obnovo.hdwallpaper.activity.UploadActivityTest;
+import com.obnovo.hdwallpaper.imagewarehouse.ImageWarehouse;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +30,7 @@ import com.obnovo.hdwallpaper.TestHost;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +67,41 @@ public class MultiWallTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         TestHost.idle();
         assertEquals(Color.RED, wallpaperColor(app));
+    }
+
+    @Test
+    public void picturesPickedInAStorageFolderBecomeTheWallpaper() throws Exception {
+        Application app = TestHost.start();
+        File red = picture(app, "red.png", Color.RED);
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE});
+        images.addRow(new Object[]{red.getPath(), red.getName(), "image/png"});
+        UploadActivityTest.mediaStore(images);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bgh://storage"))).setup().visible().get();
+        TestHost.waitFor(() -> !ImageWarehouse.getInstance().isRefreshing() && ImageWarehouse.getInstance().getBoxCount() > 0);
+        TestHost.idle();
+        RecyclerView folders = main.getTabStackHelper().getCurrentFragment().getView().findViewById(android.R.id.list);
+        folders.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.header).performClick();
+        TestHost.idle();
+        shadowOf(main).clickMenuItem(R.id.action_multi_wallpaper);
+        TestHost.idle();
+
+        // The task waits while another one runs, as when the storage is being read again.
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        shadowOf(main).clickMenuItem(R.id.action_multi_wallpaper);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestHost.idle();
+        while (!waiting.isEmpty()) {
+            waiting.remove(0).run();
+        }
+        TestHost.idle();
+        assertEquals(Color.RED, wallpaperColor(app));
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
     }
 
     private static File picture(Application app, String name, int color) throws Exception {
