@@ -313,9 +313,13 @@ public class UserGallerysFragment extends BaseFragment
         if (FragmentUtils.isInvalid(UserGallerysFragment.this))
             return;
         // This blocks a second first-page or refresh request while one is outstanding. The flag is
-        // reset in both response listeners.
+        // reset in both response listeners. The spinner is stopped, so that a next page still
+        // loading is appended and not taken for the refresh.
         if (isLoading)
+        {
+            m_swipeRefreshLayout.setRefreshing(false);
             return;
+        }
 
         try
         {
