@@ -243,8 +243,12 @@ public class TossFollowersFragment extends BaseActionBarFragment implements
     @Deprecated
     public TossFollowersFragment() {}
 
-    public static Fragment newInstance() {
+    public static Fragment newInstance(Background background, String message) {
         final Fragment fragment = new TossFollowersFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY_MESSAGE, message);
+        arguments.putParcelable(KEY_BACKGROUND, background);
+        fragment.setArguments(arguments);
         BaseModel.attachNewKey(fragment);
         return fragment;
     }
