@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.chat;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,8 +16,8 @@ public class ChatFollowersAdapter$ViewHolder extends RecyclerView.ViewHolder
 	public TextView username;
 	public CheckBox button;
 
-	protected ChatFollowersAdapter$ViewHolder()
+	protected ChatFollowersAdapter$ViewHolder(View itemView)
 	{
-		super(null);
+		super(itemView);
 	}
 }
