@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for category boxes. Each box shows a header, up to six previews from MediaBox.getTags()
+ * Adapter for category boxes. Each box shows a header, up to six previews from MediaBox.getPaths()
  * and a "+N" counter when there are more.
  */
 public abstract class ImageBoxesAdapter extends RecyclerView.Adapter<ImageBoxesAdapter.ViewHolder> {
