@@ -27,6 +27,7 @@ import com.obnovo.hdwallpaper.activity.MainActivity;
 import dd.watchmaster.common.ContextProvider;
 import dd.watchmaster.common.watchface.ClockWidgetPainter;
 import dd.watchmaster.common.watchface.ClockWidgetUtil;
+import dd.watchmaster.common.watchface.watchdata.BaseWatchObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -115,7 +117,8 @@ public class LiveWatchWallPaperServiceTest {
     @Test
     public void aFaceDrawsItsTextInTheCustomColourAndItsDigitsAtTheTop() throws Exception {
         // A face whose data picks red for a white text that allows a custom colour, and a row of
-        // two wide digit pictures, too wide for their box, held at the box's top.
+        // two wide digit pictures, too wide for their box, held at the box's top; then the hour
+        // in a second time zone and in the watch's own.
         Application app = RuntimeEnvironment.getApplication();
         File face = new File(app.getFilesDir(), "face");
         face.mkdirs();
@@ -124,7 +127,10 @@ public class LiveWatchWallPaperServiceTest {
                     + "{\"name\": \"label\", \"type\": \"text\", \"text\": \"MM\", \"color\": \"#FFFFFF\","
                     + " \"custom\": [\"color\"], \"position\": [\"0\", \"0\", \"320\", \"100\"]},"
                     + "{\"name\": \"digits\", \"type\": \"image_text\", \"text\": \"88\", \"gravity\": [\"top\"],"
-                    + " \"resources\": {\"8\": \"eight.png\"}, \"position\": [\"0\", \"120\", \"100\", \"200\"]}]}");
+                    + " \"resources\": {\"8\": \"eight.png\"}, \"position\": [\"0\", \"120\", \"100\", \"200\"]},"
+                    + "{\"name\": \"away\", \"type\": \"text\", \"text\": \"[H1][H2]\", \"option\": [\"dual_time\"], \"timeZone\": \"GMT+05:00\","
+                    + " \"position\": [\"0\", \"220\", \"100\", \"50\"]},"
+                    + "{\"name\": \"home\", \"type\": \"text\", \"text\": \"[H1][H2]\", \"position\": [\"0\", \"270\", \"100\", \"50\"]}]}");
         }
         Bitmap eight = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         eight.eraseColor(Color.BLUE);
@@ -142,6 +148,12 @@ public class LiveWatchWallPaperServiceTest {
         assertTrue(red);
         // The row is shrunk to 100 x 50 and starts at the box's top, not 75 lower.
         assertEquals(Color.BLUE, drawn.getPixel(25, 130));
+        // The second time zone's hour leaves the watch's own zone to the objects after it.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        List<BaseWatchObject> objects = ClockWidgetUtil.loadWatchData(app, face).getObjectList();
+        String home = objects.get(3).drawProcess().text;
+        objects.get(2).drawProcess();
+        assertEquals(home, objects.get(3).drawProcess().text);
     }
 
     /** Whether the hour hand shows 50 face units out from the centre, within 10 degrees of the angle from 12 o'clock. */

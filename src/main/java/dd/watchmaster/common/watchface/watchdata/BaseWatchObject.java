@@ -750,7 +750,8 @@ public abstract class BaseWatchObject {
         }
 
         Calendar calendar = watchData.getCalendar();
-        // The zone is set on the shared calendar and is left as set when this returns.
+        TimeZone currentTimezone = calendar.getTimeZone();
+        // As in draw, the zone is set on the shared calendar and restored once the data is taken.
         if (hasOption(Option.dual_time)) {
             if (!TextUtils.isEmpty(timeZone)) {
                 calendar.setTimeZone(TimeZone.getTimeZone(timeZone));
@@ -762,6 +763,7 @@ public abstract class BaseWatchObject {
         data.alpha = alpha;
         calculatePosition(data);
         drawData(data, alpha);
+        calendar.setTimeZone(currentTimezone);
         return data;
     }
 
