@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The start: the launcher intent, the splash, the home feed or a guest's sign-in guide, also when the activity is made again; and links to a tab and to one's own profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,12 @@ public class MainActivityTest {
         // The server names its own host for pictures, with no routing.
         TestHost.waitFor(() -> ("http://127.0.0.1:" + TestHost.port).equals(PreferencesManager.getInstance().getImageDefaultUrl(app)));
         assertFalse(PreferencesManager.getInstance().isImageRedirection(app));
+        // A start 23 hours after that check keeps its time, so the next check comes a day after it.
+        long checked = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23);
+        PreferencesManager.getInstance().setImageRedirectionLastAt(app, checked);
+        TestHost.freshProcess();
+        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        assertEquals(checked, PreferencesManager.getInstance().getImageRedirectionLastAt(app));
     }
 
     @Test

@@ -53,15 +53,15 @@ public class ImageRedirectionManager {
         long interval = System.currentTimeMillis() - lastCheckTime;
 
         fetching = true;
-        // The check time is stored before the request is sent, so the one-day check counts from
-        // this call whatever the outcome. A check 25 hours ago gives 90,000,000 ms, which is at
-        // least 86,400,000, so a fetch starts.
-        PreferencesManager.getInstance().setImageRedirectionLastAt(activity, System.currentTimeMillis());
 
         //if have no cached data or 1 day passed
         if (interval >= TimeUnit.DAYS.toMillis(1) ||
                 TextUtils.isEmpty(defaultHost) ||
                 TextUtils.isEmpty(preferenceHost)) {
+            // The check time is stored before the request is sent, so the one-day check counts
+            // from the last fetch whatever its outcome. A check 25 hours ago gives 90,000,000 ms,
+            // which is at least 86,400,000, so a fetch starts.
+            PreferencesManager.getInstance().setImageRedirectionLastAt(activity, System.currentTimeMillis());
 
             new AsyncTask<Void, Void, Object>() {
                 @Override
