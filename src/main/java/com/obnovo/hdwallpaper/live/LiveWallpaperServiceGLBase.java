@@ -1,5 +1,6 @@
 package com.obnovo.hdwallpaper.live;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
@@ -49,6 +50,21 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
         });
     }
 
+    /**
+     * A GL view that is never attached to a window, so it is never detached from one either:
+     * onDestroy ends its GL thread and context as detaching would.
+     */
+    private static class GLView extends GLSurfaceView
+    {
+        GLView(final Context context) {
+            super(context);
+        }
+
+        void onDestroy() {
+            onDetachedFromWindow();
+        }
+    }
+
     protected class EngineGLBase extends EngineBase
     {
         /**
@@ -56,7 +72,7 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
          * before the view exists.
          */
         private final Object viewLock;
-        private GLSurfaceView glView;
+        private GLView glView;
         private int renderMode;
         // Calls made before the GL view exists are queued and replayed once it is created
         private List<Runnable> pendingActions;
@@ -113,7 +129,7 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
                 if (this.glView == null) {
                     // getHolder returns the engine's surface holder, so the GL view draws into the
                     // wallpaper surface instead of a view of its own.
-                    this.glView = new GLSurfaceView(LiveWallpaperServiceGLBase.this) {
+                    this.glView = new GLView(LiveWallpaperServiceGLBase.this) {
                         @Override
                         public SurfaceHolder getHolder() {
                             return EngineGLBase.this.getSurfaceHolder();
@@ -139,6 +155,16 @@ public abstract class LiveWallpaperServiceGLBase extends LiveWallpaperServiceBas
             synchronized (this.viewLock) {
                 if (this.glView != null) {
                     this.glView.surfaceDestroyed(surfaceHolder);
+                }
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            synchronized (this.viewLock) {
+                if (this.glView != null) {
+                    this.glView.onDestroy();
                 }
             }
         }
