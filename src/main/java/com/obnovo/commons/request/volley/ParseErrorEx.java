@@ -22,7 +22,8 @@ public class ParseErrorEx extends VolleyError {
      * Keeps the response that failed to parse alongside the cause.
      */
     public ParseErrorEx(Throwable cause, NetworkResponse networkResponse) {
-        super(cause);
+        super(networkResponse);
+        initCause(cause);
         this.networkResponse = networkResponse;
     }
 }
