@@ -1,6 +1,7 @@
 package com.obnovo.hdwallpaper.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obnovo.commons.view.MeasuredImageView;
 
@@ -11,7 +12,7 @@ public class MyAssetsAdapter$ViewHolder extends RecyclerView.ViewHolder {
      */
     MeasuredImageView image;
     
-    protected MyAssetsAdapter$ViewHolder() {
-        super(null);
+    protected MyAssetsAdapter$ViewHolder(View itemView) {
+        super(itemView);
     }
 }
