@@ -928,14 +928,14 @@ public class GalleryEditPageFragment extends Fragment implements OnMapReadyCallb
     }
 
     /**
-     * Geocoder is asked for at most one result. An empty result writes a placeholder. An
+     * Geocoder is asked for at most one result. A null or empty result writes a placeholder. An
      * IOException leaves the address text as it was.
      */
     private synchronized void updateAddress(LatLng location) {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
         try {
             List<Address> addresses =  geocoder.getFromLocation(location.latitude, location.longitude, 1);
-            if( addresses.isEmpty()) {
+            if( addresses == null || addresses.isEmpty()) {
                 m_editAddress.setText("Somewhere on Earth");
             } else {
                 // throughfare:   street Name
