@@ -37,7 +37,7 @@ public final class IntentLauncher {
 
     public static void startLogin(Activity activity) {
         Intent signIntent = new Intent(activity, AuthActivity.class);
-        signIntent.putExtra("SIGN_MODE", 2);
+        signIntent.putExtra("SIGN_MODE", 1);
         activity.startActivity(signIntent);
     }
 
