@@ -104,7 +104,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
       }
     };
 
-    ImageWarehouse.getInstance().startObserving(this);
+    ImageWarehouse.getInstance().startObserving(getApplicationContext());
     ImageWarehouse.getInstance().addCallback(storageCallback);
     // Observing and the callback are set up before the refresh starts, so the finish callback
     // cannot be missed.
@@ -183,6 +183,7 @@ public class GalleryPhotosActivity extends AppCompatActivity
     super.onDestroy();
     // Must run once per bind; the binding throws if unbind is called again.
     binding.unbind();
+    ImageWarehouse.getInstance().removeCallback(storageCallback);
   }
 
   @Override
