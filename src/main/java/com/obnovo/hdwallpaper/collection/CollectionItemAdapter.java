@@ -216,13 +216,13 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
 
     private void bindBackground(final Context context, final Background background,
                                 final CollectionViewHolder holder, final int position) {
-        // Any exception, such as a user without an avatar, stops binding at that point and is not
-        // reported.
+        // Any exception stops binding at that point and is not reported. A user without an avatar
+        // gets none.
         try {
             final User user = background.getUser();
             final String nickname = user.getName();
             final String username = user.getUsername();
-            final String profileUrl = user.getAvatar().getUrl();
+            final String profileUrl = user.getAvatar() == null ? null : user.getAvatar().getUrl();
             boolean isMine = UserManager.getInstance().isUsername(username);
             boolean isFollow = FollowManager.getInstance().isFollowingUser(username);
             holder.follow.setSelected(isFollow);
@@ -484,7 +484,7 @@ public abstract class CollectionItemAdapter extends RecyclerView.Adapter<Collect
             final User user = gallery.getUser();
             final String nickname = user.getName();
             final String username = user.getUsername();
-            final String profileUrl = user.getAvatar().getUrl();
+            final String profileUrl = user.getAvatar() == null ? null : user.getAvatar().getUrl();
             boolean isMine = UserManager.getInstance().isUsername(username);
             boolean isFollow = FollowManager.getInstance().isFollowingUser(username);
             holder.follow.setSelected(isFollow);
