@@ -84,7 +84,7 @@ public abstract class CollectionLikeItemAdapter extends RecyclerView.Adapter<Col
             final User user = background.getUser();
             final String name = user.getName();
             final String username = user.getUsername();
-            final String profileUrl = user.getAvatar().getUrl();
+            final String profileUrl = user.getAvatar() == null ? null : user.getAvatar().getUrl();
 
             final boolean isMe = UserManager.getInstance().isUsername(username);
             final boolean isFollow = FollowManager.getInstance().isFollowingUser(username);
