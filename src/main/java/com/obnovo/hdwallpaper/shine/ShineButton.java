@@ -2,6 +2,8 @@ package com.obnovo.hdwallpaper.shine;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -75,9 +77,13 @@ public class ShineButton extends ImageView {
     }
 
     private void shine() {
-        setScaleX(0.6f);
-        setScaleY(0.6f);
-        animate().scaleX(1).scaleY(1).setInterpolator(new OvershootInterpolator()).setDuration(300).start();
+        // An animator of its own, not animate(): a listener that a caller left on the view's
+        // animator would hear this pop end too, and check the button again.
+        ObjectAnimator pop = ObjectAnimator.ofPropertyValuesHolder(this,
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 0.6f, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.6f, 1f));
+        pop.setInterpolator(new OvershootInterpolator());
+        pop.setDuration(300);
+        pop.start();
 
         if (activity == null || getWidth() == 0) {
             return;
