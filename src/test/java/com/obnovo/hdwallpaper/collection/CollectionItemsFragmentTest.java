@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.obnovo.hdwallpaper.TestHost;
 import com.obnovo.hdwallpaper.activity.MainActivity;
 import com.obnovo.hdwallpaper.fragment.BackgroundPageFragmentTest;
 import com.obnovo.hdwallpaper.spirit.data.Background;
+import com.obnovo.hdwallpaper.spirit.data.Gallery;
+import com.obnovo.hdwallpaper.spirit.manager.GalleryLikesManager;
 import com.obnovo.hdwallpaper.user.UserCollectionsFragment;
 import com.telly.groundy.GroundyService;
 
@@ -166,6 +170,32 @@ public class CollectionItemsFragmentTest {
         RecyclerView left = current().getView().findViewById(android.R.id.list);
         waitFor(() -> left.getChildCount() > 0);
         assertEquals("Forest", ((Background) left.getChildAt(0).getTag()).getTitle());
+    }
+
+    @Test
+    public void aDoubleTapOnAGalleryCardLikesTheGallery() throws Exception {
+        TestHost.signIn("google-oauth2", "mina-google-token");
+        open("bgh://collections/mina/c-favourites/Favourites");
+        final View[] card = new View[1];
+        waitFor(() -> {
+            RecyclerView list = current() instanceof CollectionItemsFragment && current().getView() != null
+                    ? current().getView().findViewById(android.R.id.list) : null;
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getTag() instanceof Gallery) {
+                    card[0] = list.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        });
+        Gallery lines = (Gallery) card[0].getTag();
+        int[] at = new int[2];
+        card[0].findViewById(R.id.click_view).getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (long time : new long[]{now, now + 150}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        }
+        waitFor(() -> GalleryLikesManager.getInstance().isLiked(lines));
     }
 
     @Test
