@@ -242,8 +242,10 @@ public class GalleryRecentFragment extends BaseRecyclerFragmentEx implements Swi
         if (FragmentUtils.isInvalid(this)) {
             return;
         }
-        // While a request is in flight, no second first-page request is sent.
+        // While a request is in flight, no second first-page request is sent. The spinner is
+        // stopped, so that a next page still loading is appended and not taken for the refresh.
         if (loading) {
+            m_swipeRefreshLayout.setRefreshing(false);
             return;
         }
         try {
