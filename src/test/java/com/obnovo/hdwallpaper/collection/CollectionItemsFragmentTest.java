@@ -103,6 +103,25 @@ public class CollectionItemsFragmentTest {
         return null;
     }
 
+    /** The collection page's row of an item of this type, scrolled to. */
+    private View rowOf(Class<?> type) throws Exception {
+        final View[] row = new View[1];
+        waitFor(() -> {
+            RecyclerView list = current() instanceof CollectionItemsFragment && current().getView() != null
+                    ? current().getView().findViewById(android.R.id.list) : null;
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (type.isInstance(list.getChildAt(i).getTag())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            if (list != null && row[0] == null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     /** The wallpaper page's collection button, then the picker's tile of this title. */
     private void addToCollection(String wallpaper, String collection) throws Exception {
         Background background = BackgroundPageFragmentTest.byTitle(wallpaper);
@@ -176,20 +195,10 @@ public class CollectionItemsFragmentTest {
     public void aDoubleTapOnAGalleryCardLikesTheGallery() throws Exception {
         TestHost.signIn("google-oauth2", "mina-google-token");
         open("bgh://collections/mina/c-favourites/Favourites");
-        final View[] card = new View[1];
-        waitFor(() -> {
-            RecyclerView list = current() instanceof CollectionItemsFragment && current().getView() != null
-                    ? current().getView().findViewById(android.R.id.list) : null;
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (list.getChildAt(i).getTag() instanceof Gallery) {
-                    card[0] = list.getChildAt(i);
-                }
-            }
-            return card[0] != null;
-        });
-        Gallery lines = (Gallery) card[0].getTag();
+        View card = rowOf(Gallery.class);
+        Gallery lines = (Gallery) card.getTag();
         int[] at = new int[2];
-        card[0].findViewById(R.id.click_view).getLocationInWindow(at);
+        card.findViewById(R.id.click_view).getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
         for (long time : new long[]{now, now + 150}) {
             activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
@@ -204,21 +213,7 @@ public class CollectionItemsFragmentTest {
         TestHost.signIn("google-oauth2", "mina-google-token");
         open("bgh://collections/mina/c-favourites/Favourites");
         // Forest's row, below the gallery's.
-        final View[] download = new View[1];
-        waitFor(() -> {
-            RecyclerView list = current() instanceof CollectionItemsFragment && current().getView() != null
-                    ? current().getView().findViewById(android.R.id.list) : null;
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (list.getChildAt(i).getTag() instanceof Background) {
-                    download[0] = list.getChildAt(i).findViewById(R.id.action_download);
-                }
-            }
-            if (list != null && download[0] == null) {
-                list.scrollBy(0, list.getHeight() / 2);
-            }
-            return download[0] != null;
-        });
-        download[0].performClick();
+        rowOf(Background.class).findViewById(R.id.action_download).performClick();
 
         // The app asks for storage; the user allows it.
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
