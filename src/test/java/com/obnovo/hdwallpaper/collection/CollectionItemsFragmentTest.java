@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -197,13 +197,9 @@ public class CollectionItemsFragmentTest {
         open("bgh://collections/mina/c-favourites/Favourites");
         View card = rowOf(Gallery.class);
         Gallery lines = (Gallery) card.getTag();
-        int[] at = new int[2];
-        card.findViewById(R.id.click_view).getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (long time : new long[]{now, now + 150}) {
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
-        }
+        TestHost.touch(activity, card.findViewById(R.id.click_view), 10, 10);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        TestHost.touch(activity, card.findViewById(R.id.click_view), 10, 10);
         waitFor(() -> GalleryLikesManager.getInstance().isLiked(lines));
     }
 
