@@ -82,6 +82,9 @@ public class SimpleUploadVideoWriteFragment extends SimpleUploadWriteFragment {
                 UploadGalleryData.getContentHash(thumbnail), UploadGalleryData.getContentHash(video));
         // The video goes along as a file part; the picture is known by its hash.
         params.put("video", video);
+        if (parentId != null) {
+            params.put("wp_id", parentId);
+        }
         RequestFuture<Background> future = RequestFuture.newFuture();
         Requests.requestByPostAuthForced(UrlFactory.uploadVideoUrl(), params, Background.class, future, future);
         return future.get();
